@@ -1,0 +1,16 @@
+package api
+
+import org.json.JSONObject
+
+class ContentJsonCallback6(private val listener: ValueListener) : JsonListener {
+
+    override fun onJson(jsonObject: JSONObject) {
+        // Only the "content" object is forwarded; if absent, getJSONObject throws JSONException.
+        val content = jsonObject.getJSONObject("content")
+        listener.onValue(0, content)
+    }
+
+    override fun finish() {
+        listener.onValue(-1,null)
+    }
+}

@@ -1,0 +1,17 @@
+package api
+
+import org.json.JSONObject
+
+/**
+ * The whole response goes out as code 0; finish reports -1 with null.
+ */
+class ForwardJsonCallback10(private val listener: ValueListener) : JsonListener {
+
+    override fun onJson(jsonObject: JSONObject) {
+        listener.onValue(0, jsonObject)
+    }
+
+    override fun finish() {
+        listener.onValue(-1,null)
+    }
+}

@@ -1,0 +1,17 @@
+package api
+
+import org.json.JSONObject
+
+/**
+ * Forwards the response as is with code 0; finish reports -1 with null.
+ */
+class ForwardJsonCallback14(private val listener: ValueListener) : JsonListener {
+
+    override fun onJson(jsonObject: JSONObject) {
+        listener.onValue(0, jsonObject)
+    }
+
+    override fun finish() {
+        listener.onValue(-1,null)
+    }
+}

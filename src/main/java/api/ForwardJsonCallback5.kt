@@ -1,0 +1,17 @@
+package api
+
+import org.json.JSONObject
+
+/**
+ * Forwards the whole response as code 0; finish reports -1 and null.
+ */
+class ForwardJsonCallback5(private val listener: ValueListener) : JsonListener {
+
+    override fun onJson(jsonObject: JSONObject) {
+        listener.onValue(0, jsonObject)
+    }
+
+    override fun finish() {
+        listener.onValue(-1,null)
+    }
+}

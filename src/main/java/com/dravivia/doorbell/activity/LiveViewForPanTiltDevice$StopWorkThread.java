@@ -1,0 +1,71 @@
+package com.dravivia.doorbell.activity;
+
+import java.net.DatagramSocket;
+
+import media.AudioPacketQueue;
+import app.base.AppPaths;
+import app.base.Logger;
+import app.base.WifiUtils;
+
+//停止工作的线程
+class LiveViewForPanTiltDevice$StopWorkThread extends Thread {
+    final LiveViewForPanTiltDevice this$0;
+    final int state;
+
+    LiveViewForPanTiltDevice$StopWorkThread(LiveViewForPanTiltDevice this$0, int state) {
+        this.this$0 = this$0;
+        this.state = state;
+    }
+
+    /**
+     * Runs off the main thread. Screen updates wait until the end, when they are posted to the
+     * main handler.
+     */
+    @Override
+    public void run() {
+        // 所有标志都为 true 时持续等待
+        while (this$0.videoThreadRunning
+                && this$0.inPtzMode
+                && this$0.flashOn
+                && this$0.isDecoding
+                && this$0.audioStarted
+                && this$0.audioDecoderRunning
+                && this$0.heartbeatRunning
+                && this$0.isAudioMuted
+                && this$0.allowAnswer
+                && this$0.adjustedLayout
+                && this$0.doorbellRinging) {
+        }
+
+        // The loop has an empty body, so the thread re-checks the flags without pausing until any
+        // one of them is false.
+        Logger.d("VVV", "stopWork: flag=1");
+
+        // Saves a snapshot into the cache directory, named by the device serial plus ".livehome",
+        // before audio is released.
+        this$0.saveSnapshot(WifiUtils.getCachePath(this$0) + AppPaths.SEPARATOR + this$0.device.getSn() + ".livehome", false, 0x2);
+        Logger.d("VVV", "stopWork: flag=2");
+
+        // The fields are read into locals and null-checked, because either resource may never have
+        // been created.
+        AudioPacketQueue frameListener = this$0.frameListener;
+        if (frameListener != null) {
+            frameListener.release();
+        }
+
+        Logger.d("VVV", "stopWork: flag=3");
+
+        Logger.d("VVV", "stopWork: flag=4");
+
+        DatagramSocket audioSocket = this$0.audioSocket;
+        if (audioSocket != null) {
+            audioSocket.close();
+        }
+
+        Logger.d("VVV", "stopWork: flag=5");
+
+        // Hands over to the main thread. The runnable reads state from this thread to choose the
+        // follow-up step.
+        this$0.mainHandler.post(new LiveViewForPanTiltDevice$StopWorkThread$PostStopRunnable(this));
+    }
+}

@@ -1,0 +1,361 @@
+package com.dravivia.doorbell.activity
+
+import android.animation.ValueAnimator
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Bundle
+import android.os.Parcelable
+import android.text.TextUtils
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.adapter.ShareEmailListAdapter
+import api.ApiClient
+import api.ValueListener
+import app.base.BaseActivity
+import app.base.PrefsUtil
+import app.base.ScreenUtils
+import app.base.WifiUtils
+import com.bumptech.glide.Glide
+import com.dravivia.aiwit.R
+import com.dravivia.doorbell.DoorbellApplication
+import com.dravivia.doorbell.bean.Device
+import com.dravivia.doorbell.bean.ShareEmail
+import com.dravivia.doorbell.widget.LoadingDialog2
+import com.dravivia.doorbell.widget.SpacingItemDecoration
+import com.dravivia.doorbell.widget.ToastUtil
+import glideoptions.GlideRequestOptions
+import org.json.JSONArray
+import org.json.JSONObject
+
+class ShareDeviceActivity : BaseActivity() {
+
+    lateinit var mDevice: Device
+    lateinit var mShareEmailListAdapter: ShareEmailListAdapter
+    private var layoutManager: LinearLayoutManager? = null
+    lateinit var layoutP: RelativeLayout.LayoutParams
+    val mEmailList = ArrayList<ShareEmail>()
+    /**
+     * Rows the next successful cancelShare removes from mEmailList. The row tap and the delete
+     * button both fill it before calling cancelShare.
+     */
+    val selectedEmails: MutableList<ShareEmail> = ArrayList()
+
+
+    /**
+     * email may be one address or several joined by commas. On success the rows removed are the
+     * ones in selectedEmails, not the addresses in email, so the two must match.
+     */
+    private fun cancelShare(email: String) {
+        ApiClient.getInstance().cancelShare(this, email, mDevice.sn, object : ValueListener {
+            override fun onValue(resultCode: Int, value: Any?) {
+                runOnUiThread {
+                    LoadingDialog2.dismiss()
+                    if (resultCode == 0) {
+                        mEmailList.removeAll(selectedEmails)
+                        mShareEmailListAdapter.notifyDataSetChanged()
+                    }
+                }
+            }
+        })
+    }
+
+    /**
+     * Two result codes apply. The callback's resultCode must be 0, and the body's own resultCode
+     * then picks the outcome: 10006 asks for a fresh login and -1 shows the server's msg text.
+     */
+    private fun requestQrCode(sn: String) {
+        ApiClient.getInstance().getShareQrKey(this, sn, object : ValueListener {
+            override fun onValue(resultCode: Int, value: Any?) {
+                runOnUiThread {
+                    LoadingDialog2.dismiss()
+                    if (resultCode == 0) {
+
+                        val json = value as JSONObject
+
+                        if (json.has("resultCode") && json.getInt("resultCode") == 0 && json.has("content")) {
+                            try {
+                                // A content object without qrKey throws into the empty catch
+                                // below, so no screen opens and no message is shown.
+                                val content = json.getJSONObject("content")
+                                val qrkey = content.getString("qrKey")
+
+                                // The QR screen receives qrkey, app_id and session_id as one JSON
+                                // string in the content extra, plus the device.
+                                val data = JSONObject()
+                                data.put("qrkey", qrkey)
+
+                                data.put("app_id", DoorbellApplication.getAppId())
+                                data.put("session_id", PrefsUtil.getString(this@ShareDeviceActivity, "session_id", ""))
+
+                                val intent = Intent(this@ShareDeviceActivity, ShareDeviceByQRCode::class.java)
+                                intent.putExtra("content", data.toString())
+                                intent.putExtra("DEVICE_EXTRA", mDevice)
+                                startActivity(intent)
+                            } catch (e: Exception) {
+
+                            }
+                        } else if (json.getInt("resultCode") == 10006) {
+                            sendBroadcast(Intent().setAction("TO_RELOGIN_ACTION"))
+                        } else if (json.getInt("resultCode") == -1) {
+                            ToastUtil.showText(this@ShareDeviceActivity, json.getString("msg"), 1)
+                        } else if (json.getInt("resultCode") == 10024) {
+                            ToastUtil.show(this@ShareDeviceActivity, 2131820862, 1)
+                        } else {
+                            ToastUtil.show(this@ShareDeviceActivity, 2131821163, 1)
+                        }
+
+                    } else {
+                        ToastUtil.show(this@ShareDeviceActivity, 2131821163, 1)
+                    }
+                }
+            }
+        })
+    }
+
+    /**
+     * @param isCancel 是否是取消分享 true 取消分享 false 转移设备
+     */
+    private fun showShareConfirmDialog(isCancel: Boolean, email: String) {
+        val builder = AlertDialog.Builder(this)
+        val alertDialog = builder.create()
+
+        alertDialog.setTitle(if (isCancel) resources.getString(2131820782) + ":" + email else resources.getString(2131821270) + ":" + email)
+        // The loading dialog shown here is dismissed by the request callbacks on success and on
+        // failure.
+        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(2131820544)) { dialog, which ->
+
+            LoadingDialog2.showWithMessage(this@ShareDeviceActivity,
+                    2131821015)
+
+            if (isCancel) {
+                cancelShare(email)
+            } else {
+                transferDevice(email)
+            }
+        }
+        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(2131820705)) { dialog, which ->
+
+            alertDialog.dismiss()
+        }
+        alertDialog.show()
+    }
+
+    /**
+     * On success this only broadcasts and shows a toast. The screen stays open and the share list
+     * is left unchanged.
+     */
+    private fun transferDevice(email: String) {
+
+        ApiClient.getInstance().transferDevice(this, mDevice.sn, email, object : ValueListener {
+            override fun onValue(resultCode: Int, value: Any?) {
+                runOnUiThread {
+                    LoadingDialog2.dismiss()
+                    if (resultCode == 0) {
+                        sendBroadcast(Intent(DoorbellApplication.REFRESH_DEVICE_LIST_EXIT_ACTION))
+                        ToastUtil.show(this@ShareDeviceActivity, 2131821269, 1)
+                    } else {
+                        ToastUtil.show(this@ShareDeviceActivity, 2131821163, 1)
+                    }
+                }
+            }
+        })
+    }
+
+    /**
+     * Checked rows send a tap to the cancel-share dialog instead of the transfer dialog.
+     */
+    fun setAllChecked(isChecked: Boolean) {
+        val `iterator` = mEmailList.iterator()
+        while (`iterator`.hasNext()) {
+            `iterator`.next().isCheck = isChecked
+        }
+        mShareEmailListAdapter.notifyDataSetChanged()
+    }
+
+    override fun onCreate(paramBundle: Bundle?) {
+        super.onCreate(paramBundle)
+        window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+        setContentView(2131493000)
+
+        // The screen needs a Device under DEVICE_EXTRA. Without one, the !! throws before any view
+        // is set up.
+        mDevice = intent.getParcelableExtra<Parcelable>("DEVICE_EXTRA")!! as Device
+
+        val options = GlideRequestOptions()
+        options.h(DoorbellApplication.getDefaultDeviceImage(mDevice.oem, false))
+        options.g(DoorbellApplication.getDefaultDeviceImage(mDevice.oem, false))
+
+        Glide
+                .with(this)
+                .load(mDevice.productImg)
+                .apply(options)
+                .into(findViewById<View>(R.id.main_device_img) as ImageView)
+
+
+        (findViewById<View>(R.id.activity_title) as TextView).setText(getString(2131821265))
+        (findViewById<View>(R.id.btn_right) as Button).setVisibility(View.INVISIBLE)
+
+
+        // A row's isCheck picks the action: a checked row confirms a cancel and an unchecked row
+        // confirms a transfer. Only the cancel path sets selectedEmails, to that single row.
+        mShareEmailListAdapter = ShareEmailListAdapter(this, mEmailList) { position ->
+
+            if (mEmailList[position].isCheck) {
+                selectedEmails.clear()
+                selectedEmails.add(mEmailList[position])
+                showShareConfirmDialog(true, mEmailList[position].email)
+            } else {
+                showShareConfirmDialog(false, mEmailList[position].email)
+            }
+        }
+
+        layoutManager = LinearLayoutManager(this)
+        (findViewById<View>(R.id.share_list) as RecyclerView).setLayoutManager(layoutManager)
+
+        (findViewById<View>(R.id.share_list) as RecyclerView).setAdapter(mShareEmailListAdapter)
+        (findViewById<View>(R.id.share_list) as RecyclerView).addItemDecoration(SpacingItemDecoration(ScreenUtils.dip2px(this, 8.0f)))
+
+        val loginEmail = PrefsUtil.getString(this, "login_username", "")
+        if (!TextUtils.isEmpty(loginEmail)) {
+            (findViewById<View>(R.id.share_device_owner_name) as TextView).setText(loginEmail)
+        }
+
+        (findViewById<View>(R.id.btn_delete) as ImageButton).setOnClickListener {
+            // Collects every checked row. Nothing is sent when no row is checked.
+            val allShares = mShareEmailListAdapter.emails
+            selectedEmails.clear()
+
+            if (allShares != null && allShares.size > 0) {
+                for (share in allShares!!) {
+                    if (share.isCheck) {
+                        selectedEmails.add(share)
+                    }
+                }
+            }
+
+            if (selectedEmails.size > 0) {
+
+                val len = selectedEmails.size
+                var emails = ""
+                for (i in 0 until len) {
+                    emails += if (i != selectedEmails.size - 1) selectedEmails[i].email + "," else selectedEmails[i].email
+                }
+
+                LoadingDialog2.showWithMessage(this@ShareDeviceActivity, 2131821015)
+
+                cancelShare(emails)
+            }
+        }
+
+        (findViewById<View>(R.id.share_qrcode_btn) as Button).setOnClickListener {
+            requestQrCode(mDevice.sn)
+        }
+
+        (findViewById<View>(R.id.share_email_btn) as Button).setOnClickListener {
+            val intent = Intent(this@ShareDeviceActivity, ShareDeviceByEmail::class.java)
+            intent.putExtra("DEVICE_EXTRA", mDevice)
+            startActivity(intent)
+        }
+
+        findViewById<View>(R.id.btn_left).setOnClickListener { finish() }
+
+
+
+        layoutP = (findViewById<View>(R.id.top_views)).layoutParams as RelativeLayout.LayoutParams
+        (findViewById<View>(R.id.btn_right) as Button).setOnClickListener {
+            // Grows top_views from 0 to 220 dp in 200 ms by rewriting its height on each frame.
+            // Reassigning layoutParams makes each new height take effect. btn_right is hidden
+            // afterwards, so the panel opens only once.
+            val animator = ValueAnimator.ofInt(0, ScreenUtils.dip2px(this, 220.0f))
+            animator.addUpdateListener { valueAnimator ->
+
+                val value = valueAnimator.animatedValue as Int
+                layoutP.height = value
+                (findViewById<View>(R.id.top_views)).layoutParams = layoutP
+            }
+            animator.addListener(TransferAnimationListener(this))
+            animator.duration = 200
+            animator.start()
+            (findViewById<View>(R.id.btn_right) as Button).setVisibility(View.GONE)
+        }
+
+        (findViewById<View>(R.id.device_manage_transfer_views) as ImageButton).setOnClickListener {
+            val intent = Intent(this@ShareDeviceActivity, TransferDeviceActivity::class.java)
+            intent.putExtra("DEVICE_EXTRA", mDevice)
+            intent.putExtra("EXTRA_SHARE_EMAIL_LIST", mEmailList)
+            startActivity(intent)
+        }
+
+        (findViewById<View>(R.id.transfer) as Button).setOnClickListener {
+            // Checks run in order: empty, then email format, then own account, and each failure
+            // has its own toast.
+            val email = (findViewById<View>(R.id.transfer_et) as EditText).text.toString().trim()
+            if (!TextUtils.isEmpty(email)) {
+                if (WifiUtils.isValidEmail(email)) {
+                    val loginEmail = PrefsUtil.getString(this@ShareDeviceActivity, "login_username", "")
+                    // A transfer to the signed-in account is refused, compared without case. With
+                    // no stored login name the check is skipped.
+                    if (TextUtils.isEmpty(loginEmail) || !email.equals(loginEmail!!, ignoreCase = true)) {
+                        LoadingDialog2.showWithMessage(this@ShareDeviceActivity, 2131821015)
+                        transferDevice(email)
+                    } else {
+                        ToastUtil.show(this@ShareDeviceActivity, 2131821266, 1)
+                    }
+                } else {
+                    ToastUtil.show(this@ShareDeviceActivity, 2131820587, 1)
+                }
+            } else {
+                ToastUtil.show(this@ShareDeviceActivity, 2131820588, 1)
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        // Reloaded on every resume, so shares added from the email or QR screens appear on return.
+        ApiClient.getInstance().getShareList(mDevice.sn, this, object : ValueListener {
+            override fun onValue(resultCode: Int, value: Any?) {
+                runOnUiThread {
+                    LoadingDialog2.dismiss()
+
+                    if (resultCode == 0 && value != null) {
+                        try {
+                            val jArray = value as JSONArray
+                            // An empty array leaves the current rows in place. Only a non-empty
+                            // reply replaces them.
+                            if (jArray.length() > 0) {
+                                mEmailList.clear()
+                                var i = 0
+                                val len = jArray.length()
+                                while (i < len) {
+                                    val json = jArray.getJSONObject(i)
+                                    val share = ShareEmail()
+                                    share.email = json.getString("email")
+                                    share.time = json.getString("day")
+                                    // Every loaded row starts checked, which puts taps on the
+                                    // cancel path.
+                                    share.isCheck = true
+                                    mEmailList.add(share)
+                                    i++
+                                }
+
+                                mShareEmailListAdapter.notifyDataSetChanged()
+                            }
+                        } catch (e: Exception) {
+                        }
+
+                    }
+                }
+            }
+        })
+    }
+}
