@@ -1,0 +1,5 @@
+package com.dravivia.doorbell
+
+import android.app.Application
+
+class DoorbellApplication : Application()
