@@ -1,5 +1,0 @@
-package com.dravivia.doorbell
-
-import android.app.Application
-
-class DoorbellApplication : Application()
