@@ -2,6 +2,9 @@ package com.dravivia.doorbell;
 
 import android.app.Application;
 
+import app.base.WifiUtils;
+import app.config.ServerConfig;
+
 /**
  * The application: it holds the app-wide state that the screens share.
  */
@@ -12,4 +15,34 @@ public class DoorbellApplication extends Application {
 
     /** The language the server last answered in; cleared to ask again. */
     public static String language = "";
+
+    /** Which page UserAgreementActivity shows: 0 the user agreement, 1 the privacy policy. */
+    public static final String EXTRA_AGREEMENT_TYPE = "agreement_type";
+    /** StartActivity's name for the same extra. */
+    public static final String EXTRA_PAGE_TYPE = EXTRA_AGREEMENT_TYPE;
+    /** The address a web screen opens. */
+    public static final String EXTRA_URL = "url";
+
+    /** The version name when the package manager can't give one. */
+    public static final String defaultVersionName = "1.0.0";
+    /** This app's version name and name, as the server and its web pages are told them. */
+    public static String appVersion = defaultVersionName;
+    public static String appName = "";
+    /** Closes the SystemVersion header that the web pages receive. */
+    public static String mSystemVersionSuffix = "";
+
+    /** The support video's file, and whether it is on screen. */
+    public static String supportVideoPath = "";
+    public static boolean supportVideoShowing = false;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // The cloud server's address is a setting: the doorbell.server.address and
+        // doorbell.server.port system properties, else the address ServerConfig holds.
+        ServerConfig.Companion.setAddress(System.getProperty("doorbell.server.address", ServerConfig.Companion.getAddress()));
+        ServerConfig.Companion.setPort(Integer.parseInt(System.getProperty("doorbell.server.port", String.valueOf(ServerConfig.Companion.getPort()))));
+        appVersion = WifiUtils.getVersionName(this);
+        appName = getString(R.string.app_name);
+    }
 }

@@ -12,7 +12,7 @@ import android.webkit.WebViewClient
 import androidx.databinding.DataBindingUtil
 import app.base.BaseActivity
 import com.dravivia.aiwit.R
-import app.databinding.BrowserActivityBinding
+import app.databinding.ActivityBrowserBinding
 
 /**
  * Shows the page named by the "url" extra in a WebView, with a progress bar, an error view with
@@ -20,7 +20,7 @@ import app.databinding.BrowserActivityBinding
  */
 class BrowserActivity : BaseActivity() {
 
-    private lateinit var binding: BrowserActivityBinding
+    private lateinit var binding: ActivityBrowserBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -17,7 +17,7 @@ import com.dravivia.aiwit.R
 import com.dravivia.doorbell.DoorbellApplication
 
 /**
- * Loads the URL passed under DoorbellApplication.URL_KEY, shows that URL as the title, and steps
+ * Loads the URL passed under DoorbellApplication.EXTRA_URL, shows that URL as the title, and steps
  * back through page history before closing.
  */
 class CustomerOnlineActivity : Activity() {
@@ -41,7 +41,7 @@ class CustomerOnlineActivity : Activity() {
         settings.cacheMode = WebSettings.LOAD_DEFAULT
         findViewById<WebView>(R.id.web_view).webViewClient = InlineUrlClient()
         // The !! throws if the extra is missing, so callers must always supply it.
-        val url = intent.getStringExtra(DoorbellApplication.URL_KEY)!!
+        val url = intent.getStringExtra(DoorbellApplication.EXTRA_URL)!!
         findViewById<TextView>(R.id.activity_title).text = url
         findViewById<WebView>(R.id.web_view).loadUrl(url)
         findViewById<ImageButton>(R.id.btn_left).setOnClickListener { view -> onBackClick(view) }

@@ -50,9 +50,9 @@ class CustomerServiceADDetailActivity : Activity() {
         findViewById<WebView>(R.id.web_view).webViewClient = InlineUrlClient()
         // App and device details sent as request headers
         val headerMap = hashMapOf<String, String>()
-        headerMap["AppName"] = DoorbellApplication.APP_NAME
-        headerMap["AppLang"] = WifiUtils.getLanguage()
-        headerMap["AppVersion"] = DoorbellApplication.mCurrentAPKVersionName
+        headerMap["AppName"] = DoorbellApplication.appName
+        headerMap["AppLang"] = WifiUtils.getLanguageCode()
+        headerMap["AppVersion"] = DoorbellApplication.appVersion
         headerMap["OS"] = "2"
         // Brand, model, OS version, SDK version and the app suffix, joined by underscores in that
         // order.

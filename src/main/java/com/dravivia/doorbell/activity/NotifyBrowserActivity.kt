@@ -38,21 +38,21 @@ class NotifyBrowserActivity : BaseActivity() {
         // This is the default page, used when neither flag below is set. If no device extra was
         // passed, Kotlin concatenation writes the text "null" into device_sn and device_name.
         var url: String = "https://www.store.example/h5-flow/?token=" + sessionId + "&lang=" + WifiUtils.getLanguageCode() + "&device_sn=" + device?.sn + "&app_name=" + DoorbellApplication.appName + "&device_name=" + device?.name
-        ActivityStack.getInstance().push(this)
+        ActivityStack.getInstance().addActivity(this)
         // APPDEVICEAUTH is checked first, so it wins when both flags are true. Either branch hides
-        // relativeLayout3 and replaces the default URL.
+        // headRelativeLayout and replaces the default URL.
         if (isAppDeviceAuth) {
-            binding.relativeLayout3.visibility = View.GONE
+            binding.headRelativeLayout.visibility = View.GONE
             // Unlike the default URL, both branches pass the device name through Uri.decode and
             // add the app version.
             url = AppPaths.DEVICE_AUTH_URL + "token=" + sessionId + "&device_sn=" + device?.sn + "&lang=" + WifiUtils.getLanguageCode() + "&version=" + DoorbellApplication.appVersion + "&app_name=" + DoorbellApplication.appName + "&device_name=" + Uri.decode(device?.name);
         } else if (isNotifyWebView) {
-            binding.relativeLayout3.visibility = View.GONE
+            binding.headRelativeLayout.visibility = View.GONE
             // NotifyWebViewUrl is appended as a path after H5_BASE_URL, so the query string starts
             // here with "?".
             url = AppPaths.H5_BASE_URL + notifyWebUrl + "?token=" + sessionId + "&device_sn=" + device?.sn + "&lang=" + WifiUtils.getLanguageCode() + "&version=" + DoorbellApplication.appVersion + "&app_name=" + DoorbellApplication.appName + "&device_name=" + Uri.decode(device?.name);
         }
-        binding.webView5.loadUrl(url)
+        binding.webview.loadUrl(url)
         // The session token and the rest of the query are left out of the log
         Logger.log("nice", "url :${url.substringBefore("token=")}")
     }

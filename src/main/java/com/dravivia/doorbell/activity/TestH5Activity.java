@@ -55,7 +55,7 @@ public class TestH5Activity extends Activity {
         String token = PrefsUtil.getString(this,"session_id","");
         // Values are appended as they are, without URL encoding, so h5TestUrl must already end
         // where a parameter can start.
-        url+="token="+token+"&lang="+ WifiUtils.getLanguage()+"&version=" + DoorbellApplication.appVersion+ "&app_name=" + DoorbellApplication.appName;
+        url+="token="+token+"&lang="+ WifiUtils.getLanguageCode()+"&version=" + DoorbellApplication.appVersion+ "&app_name=" + DoorbellApplication.appName;
         // Logs the base URL, not the one carrying the token.
         Logger.debug("nice","url: "+AppPaths.h5TestUrl);
         webView.loadUrl(url);

@@ -44,17 +44,16 @@ class UserAgreementActivity : Activity() {
         super.onCreate(savedInstanceState)
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         setContentView(R.layout.activity_user_agreement)
-        // A missing extra falls back to 0, the privacy policy; any other value loads the user
-        // agreement.
+        // A missing extra falls back to 0, the user agreement; 1 loads the privacy policy.
         mAgreementType = intent.getIntExtra(DoorbellApplication.EXTRA_AGREEMENT_TYPE, 0)
 
         // These headers are sent with the page request, not appended to the URL.
         val header: MutableMap<String, String> = HashMap()
         header["AppName"] = resources!!.getString(R.string.app_name)
         header["AppLang"] = WifiUtils.getLanguageCode()
-        header["AppVersion"] = DoorbellApplication.mCurrentAPKVersionName
+        header["AppVersion"] = DoorbellApplication.appVersion
         header["OS"] = "2"
-        if (mAgreementType == 0) {
+        if (mAgreementType == 1) {
             activity_title.text = resources?.getText(R.string.privacy_policy)
             web_view.loadUrl(AppPaths.PRIVACY_POLICY_URL, header)
         } else {

@@ -1,0 +1,25 @@
+package app.base;
+
+import app.config.ServerConfig;
+
+/**
+ * Addresses of the app's web pages. They are served by the cloud server that ServerConfig names
+ * (read when this class is first used, after the application has applied its settings).
+ */
+public final class AppPaths {
+    private AppPaths() {
+    }
+
+    private static final String SERVER = "http://" + ServerConfig.Companion.getAddress() + ":"
+            + ServerConfig.Companion.getPort() + "/";
+
+    public static final String PRIVACY_POLICY_URL = SERVER + "privacy_policy.html";
+    public static final String USER_AGREEMENT_URL = SERVER + "user_agreement.html";
+
+    /** H5 pages: a page name is appended, then "?" and the query. */
+    public static final String H5_BASE_URL = SERVER + "h5/";
+    /** The device authorisation page; the query follows directly. */
+    public static final String DEVICE_AUTH_URL = H5_BASE_URL + "device_auth?";
+    /** The H5 test page; the query follows directly. */
+    public static final String h5TestUrl = H5_BASE_URL + "test?";
+}
