@@ -1,6 +1,8 @@
 package app.base;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,5 +56,16 @@ public final class ActivityStack {
             activity.finish();
         }
         activities.clear();
+    }
+
+    /** Forgets the saved session, closes every screen and starts the app again from its launcher screen. */
+    public void logout(Context ctx) {
+        PrefsUtil.putString(ctx, "session_id", "");
+        finishAll();
+        Intent intent = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            ctx.startActivity(intent);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.dravivia.doorbell;
 
 import android.app.Application;
+import android.text.TextUtils;
 
 /**
  * The application: it holds the app-wide state that the screens share.
@@ -12,4 +13,12 @@ public class DoorbellApplication extends Application {
 
     /** The language the server last answered in; cleared to ask again. */
     public static String language = "";
+
+    /** The version name shown when the installed package's own cannot be read. */
+    public static final String defaultVersionName = "1.0";
+
+    /** Every named device model (non-empty oem) can run on external power; an unknown model cannot. */
+    public static boolean supportsCharging(String oem) {
+        return !TextUtils.isEmpty(oem);
+    }
 }

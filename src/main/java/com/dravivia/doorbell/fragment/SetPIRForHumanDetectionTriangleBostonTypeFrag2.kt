@@ -28,7 +28,7 @@ import cloud.sdk.api.request.ResultCallback
 import com.dravivia.aiwit.R
 import com.dravivia.doorbell.DoorbellApplication
 import com.dravivia.doorbell.activity.DeviceSettingActivity
-import com.dravivia.doorbell.model.Device
+import com.dravivia.doorbell.bean.Device
 import com.dravivia.doorbell.net.ReportUtils
 import com.dravivia.doorbell.util.LogUtils
 import com.dravivia.doorbell.util.PreferenceHelper

@@ -11,7 +11,7 @@ import net.cloud.api.request.CloudRequestManager
 import net.cloud.api.request.ResultCallback
 import com.dravivia.aiwit.R
 import com.dravivia.doorbell.DoorbellApplication
-import com.dravivia.doorbell.entity.Device
+import com.dravivia.doorbell.bean.Device
 import com.dravivia.doorbell.report.ReportUtils
 import com.dravivia.doorbell.util.LogUtils
 import com.dravivia.doorbell.util.PreferenceHelper
