@@ -1,6 +1,7 @@
 package com.dravivia.doorbell;
 
 import android.app.Application;
+import android.text.TextUtils;
 
 import app.base.WifiUtils;
 import app.config.ServerConfig;
@@ -23,7 +24,7 @@ public class DoorbellApplication extends Application {
     /** The address a web screen opens. */
     public static final String EXTRA_URL = "url";
 
-    /** The version name when the package manager can't give one. */
+    /** The version name shown when the installed package's own cannot be read. */
     public static final String defaultVersionName = "1.0.0";
     /** This app's version name and name, as the server and its web pages are told them. */
     public static String appVersion = defaultVersionName;
@@ -34,6 +35,11 @@ public class DoorbellApplication extends Application {
     /** The support video's file, and whether it is on screen. */
     public static String supportVideoPath = "";
     public static boolean supportVideoShowing = false;
+
+    /** Every named device model (non-empty oem) can run on external power; an unknown model cannot. */
+    public static boolean supportsCharging(String oem) {
+        return !TextUtils.isEmpty(oem);
+    }
 
     @Override
     public void onCreate() {
