@@ -1,6 +1,10 @@
 package com.dravivia.doorbell;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 
 /**
  * The application: it holds the app-wide state that the screens share.
@@ -12,4 +16,16 @@ public class DoorbellApplication extends Application {
 
     /** The language the server last answered in; cleared to ask again. */
     public static String language = "";
+
+    /** Set once the ads consent flow has succeeded. */
+    public static boolean adsConsentGiven = false;
+
+    /** Opens url in the browser; from a non-activity context it starts a new task. */
+    public static void openUrl(String url, Context context) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 }

@@ -115,9 +115,7 @@ public class ActionDialog {
         closeButton = (ImageButton) content_view.findViewById(R.id.close);
         primaryButton.setOnClickListener(btnView -> ActionDialog.this.onPrimaryClick(btnView));
         closeButton.setOnClickListener(btnView -> ActionDialog.this.onCloseClick(btnView));
-        // This id comes from the Material library's R class; the layout must use it or content
-        // stays null.
-        content = (TextView) content_view.findViewById(com.google.android.material.R.id.content);
+        content = (TextView) content_view.findViewById(R.id.content);
         Window dialogWindow = dialog.getWindow();
         WindowManager.LayoutParams params = dialogWindow.getAttributes();
         params.height = ScreenUtils.dp2px(activity, 437);

@@ -24,7 +24,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         // - Initialize Paint
         dividerPaint = new Paint();
         dividerPaint.setColor(context.getResources().getColor(color));
-        dividerHeight = ScreenUtils.dpToPx(context, lindHeight);
+        dividerHeight = ScreenUtils.dp2px(context, lindHeight);
     }
 
     @Override

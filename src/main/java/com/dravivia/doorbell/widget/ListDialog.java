@@ -79,7 +79,7 @@ public class ListDialog {
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         // Only the width is fixed at 320 dp. The height comes from the layout.
-        lp.width =  ScreenUtils.dpToPx(activity, 320);
+        lp.width =  ScreenUtils.dp2px(activity, 320);
         window.setAttributes(lp);
 
         dialog.setOnKeyListener((dialog, keyCode, event) -> onKeyBack(dialog, keyCode, event));

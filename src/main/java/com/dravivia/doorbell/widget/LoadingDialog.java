@@ -50,8 +50,8 @@ public class LoadingDialog {
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         // The window is a fixed 130 dp square.
-        lp.height =  ScreenUtils.dpToPx(activity, 130);
-        lp.width =  ScreenUtils.dpToPx(activity, 130);
+        lp.height =  ScreenUtils.dp2px(activity, 130);
+        lp.width =  ScreenUtils.dp2px(activity, 130);
         window.setAttributes(lp);
 
         dialog.setCanceledOnTouchOutside(false);

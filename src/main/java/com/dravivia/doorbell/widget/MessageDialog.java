@@ -43,7 +43,7 @@ public class MessageDialog {
      * OK always opens the privacy policy URL and then closes the dialog.
      */
     private static void onOkClick(Activity activity, View v) {
-        DoorbellApplication.openUrl(AppPaths.PRIVACY_POLICY, activity);
+        DoorbellApplication.openUrl(AppPaths.PRIVACY_POLICY_URL, activity);
         dismiss();
     }
 
@@ -64,8 +64,7 @@ public class MessageDialog {
         ok.setOnClickListener(v -> onOkClick(activity, v));
 
         TextView textTitle = root.findViewById(R.id.title);
-        // The message view is found by the Material library's content id, not by an app id.
-        TextView textMessage = root.findViewById(com.google.android.material.R.id.content);
+        TextView textMessage = root.findViewById(R.id.content);
         textTitle.setText(title);
         textMessage.setText(message);
 
@@ -84,8 +83,8 @@ public class MessageDialog {
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         // The window is fixed at 313 × 480 dp, whatever the content size.
-        lp.height = ScreenUtils.dpToPx(activity, 480);
-        lp.width =  ScreenUtils.dpToPx(activity, 313);
+        lp.height = ScreenUtils.dp2px(activity, 480);
+        lp.width =  ScreenUtils.dp2px(activity, 313);
         window.setAttributes(lp);
 
         dialog.setOnKeyListener((dialog, keyCode, event) -> onKeyBack(mode, dialog, keyCode, event));

@@ -150,7 +150,7 @@ public class StatusDialog {
                     // Replaces whatever image an earlier state loaded into the avatar with the
                     // home logo.
                     Glide.with(activity)
-                            .l()
+                            .asGif()
                             .load(R.drawable.home_logo)
                             .into(avatarView);
                     titleText.setTextColor(activity.getResources().getColor(R.color.color_gray_dark));
@@ -283,7 +283,7 @@ public class StatusDialog {
                     secondaryIcon.setVisibility(View.GONE);
                     photoView.setVisibility(View.VISIBLE);
                     Glide.with(activity)
-                            .l()
+                            .asGif()
                             .load(R.drawable.test_connnet)
                             .into(photoView);
 
@@ -308,7 +308,7 @@ public class StatusDialog {
                     iconC.setVisibility(View.VISIBLE);
                     // iconC replaces iconB in this state and receives the loaded image.
                     Glide.with(activity)
-                            .l()
+                            .asGif()
                             .load(R.drawable.test_connnet)
                             .into(iconC);
 
