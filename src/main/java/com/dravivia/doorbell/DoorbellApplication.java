@@ -1,6 +1,10 @@
 package com.dravivia.doorbell;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import app.base.WifiUtils;
@@ -39,6 +43,18 @@ public class DoorbellApplication extends Application {
     /** Every named device model (non-empty oem) can run on external power; an unknown model cannot. */
     public static boolean supportsCharging(String oem) {
         return !TextUtils.isEmpty(oem);
+    }
+
+    /** Set once the ads consent flow has succeeded. */
+    public static boolean adsConsentGiven = false;
+
+    /** Opens url in the browser; from a non-activity context it starts a new task. */
+    public static void openUrl(String url, Context context) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     @Override
