@@ -122,8 +122,8 @@ public abstract class DeviceDetailBinding extends ViewDataBinding {
     @NonNull
     public final ImageView batteryImage;
     /**
-     * Filled from the view whose id is com.google.android.material.R.id.position (bindings[7]),
-     * not from an id in this app's own range.
+     * Filled from the view whose id is R.id.position (bindings[7]), a named id rather than a
+     * fixed number.
      */
     @NonNull
     public final TextView signalText;

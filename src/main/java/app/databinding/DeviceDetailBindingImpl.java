@@ -27,9 +27,8 @@ public class DeviceDetailBindingImpl extends DeviceDetailBinding  {
         sViewsWithIds.put(2131298408, 4);
         sViewsWithIds.put(2131298405, 5);
         sViewsWithIds.put(2131296881, 6);
-        // Uses the Material library's R constant instead of a literal id. The TextView found under
-        // it becomes signalText.
-        sViewsWithIds.put(com.google.android.material.R.id.position, 7);
+        // The TextView found under the app's id "position" becomes signalText.
+        sViewsWithIds.put(com.dravivia.aiwit.R.id.position, 7);
         sViewsWithIds.put(2131296478, 8);
         sViewsWithIds.put(2131297295, 9);
         sViewsWithIds.put(2131297297, 10);

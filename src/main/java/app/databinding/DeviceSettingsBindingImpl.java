@@ -49,9 +49,9 @@ public class DeviceSettingsBindingImpl extends DeviceSettingsBinding {
     viewIdMap.put(2131297340, 7);
     viewIdMap.put(2131298555, 8);
     viewIdMap.put(2131298551, 9);
-    // Slots 10 and 24 are keyed by ids from library R classes. The views at those slots must carry
-    // exactly those ids, or the slots are not filled.
-    viewIdMap.put(com.google.android.material.R.id.container, 10);
+    // Slots 10 and 24 are keyed by the app's named ids container and title. The views at those
+    // slots must carry exactly those ids, or the slots are not filled.
+    viewIdMap.put(com.dravivia.aiwit.R.id.container, 10);
     viewIdMap.put(2131298450, 11);
     viewIdMap.put(2131297727, 12);
     viewIdMap.put(2131298447, 13);
@@ -65,7 +65,7 @@ public class DeviceSettingsBindingImpl extends DeviceSettingsBinding {
     viewIdMap.put(2131297839, 21);
     viewIdMap.put(2131297225, 22);
     viewIdMap.put(2131297341, 23);
-    viewIdMap.put(butterknife.R.id.title, 24);
+    viewIdMap.put(com.dravivia.aiwit.R.id.title, 24);
     viewIdMap.put(2131297350, 25);
     viewIdMap.put(2131296673, 26);
     viewIdMap.put(2131298574, 27);
