@@ -5,7 +5,8 @@ import android.content.Intent
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
+import android.widget.VideoView
+import org.robolectric.RuntimeEnvironment
 import app.base.AppPaths
 import app.base.PrefsUtil
 import com.dravivia.aiwit.R
@@ -13,10 +14,12 @@ import com.dravivia.doorbell.activity.BrowserActivity
 import com.dravivia.doorbell.activity.CustomerOnlineActivity
 import com.dravivia.doorbell.activity.CustomerServiceADDetailActivity
 import com.dravivia.doorbell.activity.NotifyBrowserActivity
+import com.dravivia.doorbell.activity.SupportVideoActivity
 import com.dravivia.doorbell.activity.TestH5Activity
 import com.dravivia.doorbell.activity.UserAgreementActivity
 import com.dravivia.doorbell.bean.Device
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 class WebPagesTest {
 
     private fun <T : Activity> open(type: Class<T>, fill: Intent.() -> Unit = {}): T {
-        val intent = Intent(ApplicationProvider.getApplicationContext(), type).apply(fill)
+        val intent = Intent(RuntimeEnvironment.getApplication(), type).apply(fill)
         return Robolectric.buildActivity(type, intent).setup().get()
     }
 
@@ -56,15 +59,26 @@ class WebPagesTest {
     }
 
     @Test
-    fun browserOpensItsUrlExtraAndShowsTheErrorViewOnFailure() {
+    fun browserOpensItsUrlExtra() {
         val browser = open(BrowserActivity::class.java) { putExtra("url", "http://127.0.0.1/help") }
-        assertEquals("http://127.0.0.1/help", browser.page(R.id.web_view).lastLoadedUrl)
-        assertEquals("", open(BrowserActivity::class.java).page(R.id.web_view).lastLoadedUrl)
+        assertEquals("http://127.0.0.1/help", browser.page(R.id.webView).lastLoadedUrl)
+        assertEquals("", open(BrowserActivity::class.java).page(R.id.webView).lastLoadedUrl)
+    }
+
+    @Test
+    fun supportVideoPlaysItsFileAndClearsItsFlagWhenClosed() {
+        DoorbellApplication.supportVideoPath = "/sdcard/support.mp4"
+        DoorbellApplication.supportVideoShowing = true
+        val controller = Robolectric.buildActivity(SupportVideoActivity::class.java).setup()
+        val video = shadowOf(controller.get().findViewById<VideoView>(R.id.video_view))
+        assertEquals("/sdcard/support.mp4", video.videoPath)
+        controller.destroy()
+        assertFalse(DoorbellApplication.supportVideoShowing)
     }
 
     @Test
     fun h5TestPageCarriesTheSessionTokenAndLanguage() {
-        PrefsUtil.putString(ApplicationProvider.getApplicationContext(), "session_id", "s-42")
+        PrefsUtil.putString(RuntimeEnvironment.getApplication(), "session_id", "s-42")
         val url = open(TestH5Activity::class.java).page(R.id.test_web).lastLoadedUrl
         assertEquals(AppPaths.h5TestUrl + "token=s-42&lang=en&version=1.0.0&app_name=Doorbell", url)
     }
@@ -84,17 +98,17 @@ class WebPagesTest {
 
     @Test
     fun notifyBrowserOpensTheDeviceAuthPageOrTheStorePage() {
-        PrefsUtil.putString(ApplicationProvider.getApplicationContext(), "session_id", "s-7")
+        PrefsUtil.putString(RuntimeEnvironment.getApplication(), "session_id", "s-7")
         val device = Device().apply { sn = "SN1"; name = "Door" }
         val auth = open(NotifyBrowserActivity::class.java) {
             putExtra("DEVICE_EXTRA", device); putExtra("APPDEVICEAUTH", true)
         }
         assertEquals(AppPaths.DEVICE_AUTH_URL + "token=s-7&device_sn=SN1&lang=en&version=1.0.0&app_name=Doorbell&device_name=Door",
-            auth.page(R.id.notify_web_view).lastLoadedUrl)
-        assertEquals(View.GONE, auth.findViewById<View>(R.id.notify_head).visibility)
+            auth.page(R.id.webView).lastLoadedUrl)
+        assertEquals(View.GONE, auth.findViewById<View>(R.id.headRelativeLayout).visibility)
 
         val store = open(NotifyBrowserActivity::class.java) { putExtra("DEVICE_EXTRA", device) }
-        assertTrue(store.page(R.id.notify_web_view).lastLoadedUrl.startsWith("https://www.store.example/h5-flow/?token=s-7"))
-        assertEquals(View.VISIBLE, store.findViewById<View>(R.id.notify_head).visibility)
+        assertTrue(store.page(R.id.webView).lastLoadedUrl.startsWith("https://www.store.example/h5-flow/?token=s-7"))
+        assertEquals(View.VISIBLE, store.findViewById<View>(R.id.headRelativeLayout).visibility)
     }
 }

@@ -29,7 +29,7 @@ class CustomerServiceADDetailActivity : Activity() {
         setContentView(2131492911)
 
         // Kotlin's toString on a null extra gives the text "null" instead of throwing.
-        jumpUrl = intent.getStringExtra("jump_url").toString()
+        jumpUrl = (intent.getStringExtra("jump_url") as String?).toString()
         findViewById<TextView>(R.id.activity_title).setSingleLine(true)
         findViewById<TextView>(R.id.activity_title).text = jumpUrl
 
