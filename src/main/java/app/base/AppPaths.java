@@ -22,4 +22,11 @@ public final class AppPaths {
     public static final String DEVICE_AUTH_URL = H5_BASE_URL + "device_auth?";
     /** The H5 test page; the query follows directly. */
     public static final String h5TestUrl = H5_BASE_URL + "test?";
+
+    /** The support chat's OSS bucket and endpoint, and the STS credentials last fetched for it (fetchOssCredentials). */
+    public static final String ossBucket = "usw-aiwit-chat";
+    public static final String ossEndpoint = "https://oss-us-west-1.aliyuncs.com";
+    public static String ossAccessKeyId = "";
+    public static String ossAccessKeySecret = "";
+    public static String ossSecurityToken = "";
 }

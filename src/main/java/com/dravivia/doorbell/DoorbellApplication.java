@@ -1,8 +1,16 @@
 package com.dravivia.doorbell;
 
 import android.app.Application;
+import android.content.Context;
 import android.text.TextUtils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.UUID;
+
+import api.ApiClient;
+import app.base.PrefsUtil;
 import app.base.WifiUtils;
 import app.config.ServerConfig;
 
@@ -36,6 +44,23 @@ public class DoorbellApplication extends Application {
     public static String supportVideoPath = "";
     public static boolean supportVideoShowing = false;
 
+    /** This install's id, made once and kept in the prefs; the server keys the support chat before login on it. */
+    public static String appId = "";
+
+    /**
+     * The app config the server last gave (the splash reads its "ad" settings), or an empty object before its first
+     * answer. Each call also asks the server again, for the next read.
+     */
+    public static JSONObject getAppConfig(Context context) {
+        Context app = context.getApplicationContext();
+        ApiClient.instance.getAppConfig(app, (code, config) -> PrefsUtil.putString(app, "app_config", config.toString()));
+        try {
+            return new JSONObject(PrefsUtil.getString(app, "app_config", "{}"));
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
+    }
+
     /** Every named device model (non-empty oem) can run on external power; an unknown model cannot. */
     public static boolean supportsCharging(String oem) {
         return !TextUtils.isEmpty(oem);
@@ -50,5 +75,10 @@ public class DoorbellApplication extends Application {
         ServerConfig.Companion.setPort(Integer.parseInt(System.getProperty("doorbell.server.port", String.valueOf(ServerConfig.Companion.getPort()))));
         appVersion = WifiUtils.getVersionName(this);
         appName = getString(R.string.app_name);
+        appId = PrefsUtil.getString(this, "app_id", "");
+        if (appId.isEmpty()) {
+            appId = UUID.randomUUID().toString();
+            PrefsUtil.putString(this, "app_id", appId);
+        }
     }
 }

@@ -1,0 +1,615 @@
+// Stands in for the cloud server the app talks to (accounts, sessions, mail, support chat before login, app
+// config, upgrade info, OSS tokens and the object store, web pages), which can't be had. Plain JVM, loopback
+// only, state in memory; every answer comes from that state.
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.UUID;
+import java.util.regex.Pattern;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The stand-in cloud server. HTTP on 127.0.0.1:
+ * <ul>
+ * <li>POST /api/&lt;name&gt; with a JSON body of the call's arguments (plus app_id, and session_id once logged in),
+ * answered {"resultCode", "msg", "content"} (content {} when there is nothing to give);</li>
+ * <li>GET /activate?email=..&amp;code=.. (the link in the activation mail);</li>
+ * <li>PUT and GET /oss/&lt;bucket&gt;/&lt;key&gt;: the object store, for holders of a token from fetchOssCredentials;</li>
+ * <li>GET /privacy_policy.html, /user_agreement.html and /h5/&lt;page&gt;: the web pages.</li>
+ * </ul>
+ * Plus a socket listener (see {@link SocketListener}) whose ip and port getServerAddress gives.
+ * <p>
+ * Reply codes: 0 done; 10000 bad request; 10001 no valid session; 10002 account exists; 10004 refused (account
+ * banned, or a mail code asked for again within 60 s); 10005 wrong account or password; 10006 no account with that
+ * email; 10007 wrong or expired mail code; 10010 not a valid email address; 10016 account not activated;
+ * 10033 account already activated.
+ */
+public class CloudServer {
+    static final String MAIL_FROM = "no-reply@doorbell.example";
+    private static final Pattern EMAIL = Pattern.compile("^[\\w.+'-]+@\\w+([-.]\\w+)*\\.\\w+$");
+    private static final long CODE_INTERVAL_MS = 60_000, CODE_LIFETIME_MS = 10 * 60_000, STS_LIFETIME_MS = 60 * 60_000;
+
+    private HttpServer http;
+    private SocketListener listener;
+    private final SecureRandom random = new SecureRandom();
+    private int nextId = 1;
+
+    private final Map<String, Account> accounts = new HashMap<>();
+    private final Map<String, Account> sessions = new HashMap<>();
+    private final List<Mail> mails = new ArrayList<>();
+    private final List<ChatMessage> chat = new ArrayList<>();
+    private final Map<String, Sts> stsTokens = new HashMap<>();
+    private final Map<String, byte[]> objects = new HashMap<>();
+    /** socket registrations waiting for their account's activation */
+    private final List<Waiting> waiting = new ArrayList<>();
+    private final JSONObject appConfig = new JSONObject();
+    private JSONObject newestVersion;
+
+    public CloudServer() {
+        try {
+            appConfig.put("ad", new JSONObject().put("display", 0).put("unit", "").put("home_back", 0)
+                    .put("display_interval", 0).put("hot_interval", 0).put("android_loading_time", 5)
+                    .put("hot_loading_interval", 1));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        setNewestVersion("1.0.0", "First release.", false, false);
+    }
+
+    /** Starts serving on 127.0.0.1:httpPort (0 takes a free port) and opens the socket listener. */
+    public CloudServer start(int httpPort) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 0);
+        http.createContext("/", this::handle);
+        http.start();
+        listener = new SocketListener(this);
+        return this;
+    }
+
+    /** Stops both listeners; the state goes with this object. */
+    public void stop() {
+        if (http != null) http.stop(0);
+        if (listener != null) listener.close();
+        http = null;
+        listener = null;
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public int socketPort() {
+        return listener.port();
+    }
+
+    // ---- for tests and the console ----
+
+    /** The last mail sent to this address, or null. */
+    public synchronized Mail latestMail(String to) {
+        for (int i = mails.size() - 1; i >= 0; i--) {
+            if (mails.get(i).to.equalsIgnoreCase(to)) return mails.get(i);
+        }
+        return null;
+    }
+
+    /** The app version checkUpdate gives: name like "1.2.3", the notes, whether to prompt, whether forced. */
+    public synchronized void setNewestVersion(String name, String content, boolean toast, boolean force) {
+        String day = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+        try {
+            newestVersion = new JSONObject().put("version", name + "@" + day).put("content", content)
+                    .put("is_toast", toast ? 1 : 0).put("is_force", force ? 1 : 0);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The app config getAppConfig gives (its "ad" object: display 0 = no ads); change it in place. */
+    public JSONObject appConfig() {
+        return appConfig;
+    }
+
+    public synchronized void setBanned(String email, boolean banned) {
+        accounts.get(email.toLowerCase(Locale.US)).banned = banned;
+    }
+
+    /** The bytes stored under bucket/key, or null. */
+    public synchronized byte[] object(String bucket, String key) {
+        return objects.get(bucket + "/" + key);
+    }
+
+    /** Runs the server: [http port, default 8282]. Mails go to the console. */
+    public static void main(String[] args) throws IOException {
+        CloudServer server = new CloudServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8282);
+        System.out.println("Stand-in cloud server: http://127.0.0.1:" + server.port() + "/ (socket listener on port "
+                + server.socketPort() + ")");
+    }
+
+    // ---- HTTP ----
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        try {
+            if (path.startsWith("/api/") && "POST".equals(ex.getRequestMethod())) {
+                JSONObject reply;
+                try {
+                    JSONObject args = new JSONObject(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
+                    synchronized (this) {
+                        reply = call(path.substring(5), args);
+                    }
+                } catch (JSONException e) {
+                    reply = reply(10000, "bad request: " + e.getMessage(), new JSONObject());
+                }
+                send(ex, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/oss/")) {
+                objectStore(ex, path.substring(5));
+            } else if (path.equals("/activate")) {
+                Map<String, String> query = query(ex.getRequestURI().getRawQuery());
+                String result;
+                synchronized (this) {
+                    result = activate(query.getOrDefault("email", ""), query.getOrDefault("code", ""));
+                }
+                page(ex, result == null ? 200 : 400, "Account activation",
+                        result == null ? "Your account " + esc(query.get("email")) + " is active. You can log in now." : result);
+            } else if (path.equals("/privacy_policy.html")) {
+                page(ex, 200, "Privacy Policy", "This stand-in server keeps your account and messages in memory only.");
+            } else if (path.equals("/user_agreement.html")) {
+                page(ex, 200, "User Agreement", "By using the app you agree to use it as intended.");
+            } else if (path.startsWith("/h5/") && path.length() > 4) {
+                Account user;
+                synchronized (this) {
+                    user = sessions.get(query(ex.getRequestURI().getRawQuery()).get("token"));
+                }
+                page(ex, 200, esc(path.substring(4)), user == null ? "Not signed in." : "Signed in as " + esc(user.email) + ".");
+            } else {
+                page(ex, 404, "Not found", esc(path) + " is not here.");
+            }
+        } finally {
+            ex.close();
+        }
+    }
+
+    private JSONObject call(String name, JSONObject a) throws JSONException {
+        Account user = sessions.get(a.optString("session_id"));
+        String appId = a.optString("app_id");
+        switch (name) {
+            case "login":
+                return login(a.getString("email"), a.getString("password"));
+            case "register":
+                return register(a.getString("email"), a.getString("password"));
+            case "queryEmails":
+                return queryEmails(a.getString("email"));
+            case "getServerAddress":
+                return ok(new JSONObject().put("ip", "127.0.0.1").put("port", listener.port()));
+            case "getUnreadCount":
+                return ok(new JSONObject().put("count", unread(appId)));
+            case "sendEmailCode":
+                return sendEmailCode(a.getString("email"));
+            case "resetPassword":
+                return resetPassword(a.getString("email"), a.getString("password"), a.getString("code"));
+            case "changePassword":
+                return changePassword(a.getString("email"), a.getString("old_password"), a.getString("new_password"));
+            case "checkUpdate":
+                return ok(new JSONObject(newestVersion.toString()));
+            case "logout":
+                if (user == null) return reply(10001, "not logged in", new JSONObject());
+                sessions.remove(a.getString("session_id"));
+                return ok(new JSONObject());
+            case "updateDeviceOrder":
+                if (user == null) return reply(10001, "not logged in", new JSONObject());
+                JSONArray orders = a.getJSONArray("orders");
+                for (int i = 0; i < orders.length(); i++) {
+                    JSONObject o = orders.getJSONObject(i);
+                    user.deviceOrder.put(o.getString("deviceId"), o.getInt("order"));
+                }
+                return ok(new JSONObject());
+            case "getAppConfig":
+                return ok(new JSONObject(appConfig.toString()));
+            case "loadHistory":
+                return loadHistory(appId, a.optLong("last_id"));
+            case "postMessage":
+                return postMessage(appId, a.getString("txt"));
+            case "markRead":
+                return markRead(appId, a.getJSONArray("msg_id"));
+            case "fetchOssCredentials":
+                return fetchOssCredentials(a.getString("bucket"));
+            default:
+                return reply(10000, "unknown call " + name, new JSONObject());
+        }
+    }
+
+    // ---- accounts ----
+
+    private JSONObject login(String email, String password) throws JSONException {
+        Account account = accounts.get(email.toLowerCase(Locale.US));
+        if (account == null || !account.password.equals(password)) return reply(10005, "wrong account or password", new JSONObject());
+        if (account.banned) return reply(10004, "account banned", new JSONObject());
+        if (!account.active) return reply(10016, "account not activated", new JSONObject());
+        String session = UUID.randomUUID().toString();
+        sessions.put(session, account);
+        return ok(new JSONObject().put("session_id", session).put("username", account.email).put("uid", account.id)
+                .put("master", 1).put("chat_role", 0));
+    }
+
+    private JSONObject register(String email, String password) throws JSONException {
+        if (!EMAIL.matcher(email).matches()) return reply(10010, "not a valid email address", new JSONObject());
+        if (accounts.containsKey(email.toLowerCase(Locale.US))) return reply(10002, "account exists", new JSONObject());
+        Account account = new Account(nextId++, email, password, code(), token());
+        accounts.put(email.toLowerCase(Locale.US), account);
+        mailActivation(account);
+        return ok(new JSONObject());
+    }
+
+    /** Sends the activation mail again; content.emails names the address it comes from. */
+    private JSONObject queryEmails(String email) throws JSONException {
+        Account account = accounts.get(email.toLowerCase(Locale.US));
+        if (account == null) return reply(10006, "no account with this email", new JSONObject());
+        if (account.active) return reply(10033, "account already activated", new JSONObject());
+        return ok(new JSONObject().put("emails", new JSONArray().put(mailActivation(account).from)));
+    }
+
+    private Mail mailActivation(Account account) {
+        String link = "http://127.0.0.1:" + port() + "/activate?email=" + URLEncoder.encode(account.email, StandardCharsets.UTF_8)
+                + "&code=" + account.activationCode;
+        return mail(account.email, "Activate your account", "Your activation code is " + account.activationCode
+                + ".\nOpen this link to activate your account:\n" + link, account.activationCode);
+    }
+
+    /** Null when the account is now active, else what is wrong. Answers the socket registrations waiting for it. */
+    private String activate(String email, String code) {
+        Account account = accounts.get(email.toLowerCase(Locale.US));
+        if (account == null || !account.activationCode.equals(code)) return "This activation link is not valid.";
+        account.active = true;
+        for (Iterator<Waiting> it = waiting.iterator(); it.hasNext(); ) {
+            Waiting w = it.next();
+            if (w.account == account) {
+                it.remove();
+                w.peer.send(registered(w.seq, account));
+            }
+        }
+        return null;
+    }
+
+    private JSONObject sendEmailCode(String email) throws JSONException {
+        if (!EMAIL.matcher(email).matches()) return reply(10010, "not a valid email address", new JSONObject());
+        Account account = accounts.get(email.toLowerCase(Locale.US));
+        if (account == null) return reply(10006, "no account with this email", new JSONObject());
+        long now = System.currentTimeMillis();
+        if (account.resetCode != null && now - account.resetCodeTime < CODE_INTERVAL_MS) {
+            return reply(10004, "a code was sent less than a minute ago", new JSONObject());
+        }
+        account.resetCode = code();
+        account.resetCodeTime = now;
+        mail(account.email, "Your password reset code", "Your code to reset the password is " + account.resetCode
+                + ". It is valid for 10 minutes.", account.resetCode);
+        return ok(new JSONObject());
+    }
+
+    private JSONObject resetPassword(String email, String password, String code) throws JSONException {
+        if (!EMAIL.matcher(email).matches()) return reply(10010, "not a valid email address", new JSONObject());
+        Account account = accounts.get(email.toLowerCase(Locale.US));
+        if (account == null) return reply(10006, "no account with this email", new JSONObject());
+        if (account.resetCode == null || !account.resetCode.equals(code)
+                || System.currentTimeMillis() - account.resetCodeTime > CODE_LIFETIME_MS) {
+            return reply(10007, "wrong or expired mail code", new JSONObject());
+        }
+        account.password = password;
+        account.resetCode = null;
+        return ok(new JSONObject());
+    }
+
+    private JSONObject changePassword(String email, String oldPassword, String newPassword) throws JSONException {
+        Account account = accounts.get(email.toLowerCase(Locale.US));
+        if (account == null || !account.password.equals(oldPassword)) return reply(10005, "wrong account or password", new JSONObject());
+        account.password = newPassword;
+        return ok(new JSONObject());
+    }
+
+    private Mail mail(String to, String subject, String text, String code) {
+        Mail mail = new Mail(MAIL_FROM, to, subject, text, code);
+        mails.add(mail);
+        System.out.println("---- mail ----\n" + mail + "\n--------------");
+        return mail;
+    }
+
+    // ---- support chat before login (by app_id) ----
+
+    private JSONObject loadHistory(String appId, long lastId) throws JSONException {
+        if (appId.isEmpty()) return reply(10000, "app_id missing", new JSONObject());
+        JSONArray list = new JSONArray();
+        for (ChatMessage m : chat) {
+            if (m.appId.equals(appId) && m.id > lastId) {
+                list.put(new JSONObject().put("msg_id", m.id).put("app_id", m.appId).put("ctime", ctime(m.time))
+                        .put("role", m.role).put("is_read", m.read ? 1 : 0).put("content", new JSONObject().put("txt", m.text)));
+            }
+        }
+        return reply(0, "ok", list);
+    }
+
+    /** Stores the message, and the staff's answer to it (unread until markRead). */
+    private JSONObject postMessage(String appId, String text) throws JSONException {
+        if (appId.isEmpty() || text.trim().isEmpty()) return reply(10000, "app_id or txt missing", new JSONObject());
+        ChatMessage sent = new ChatMessage(nextId++, appId, 0, text, true);
+        chat.add(sent);
+        String answer = text.startsWith("img[") ? "Thank you, we got your picture. Support staff will look at it."
+                : "Thank you, we got your message \"" + text + "\". Support staff will answer here.";
+        chat.add(new ChatMessage(nextId++, appId, 1, answer, false));
+        return ok(new JSONObject().put("ctime", ctime(sent.time)).put("role", 0)
+                .put("content", new JSONObject().put("txt", text).put("msg_id", sent.id)));
+    }
+
+    private JSONObject markRead(String appId, JSONArray ids) throws JSONException {
+        int count = 0;
+        for (int i = 0; i < ids.length(); i++) {
+            for (ChatMessage m : chat) {
+                if (m.id == ids.getLong(i) && m.appId.equals(appId) && m.role == 1 && !m.read) {
+                    m.read = true;
+                    count++;
+                }
+            }
+        }
+        return ok(new JSONObject().put("count", count));
+    }
+
+    private int unread(String appId) {
+        int count = 0;
+        for (ChatMessage m : chat) {
+            if (m.appId.equals(appId) && m.role == 1 && !m.read) count++;
+        }
+        return count;
+    }
+
+    private static String ctime(long time) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ssZ", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(time));
+    }
+
+    // ---- OSS: STS-like tokens and the object store ----
+
+    private JSONObject fetchOssCredentials(String bucket) throws JSONException {
+        Sts sts = new Sts("STS." + token().substring(0, 16), token(), token() + token(), bucket,
+                System.currentTimeMillis() + STS_LIFETIME_MS);
+        stsTokens.put(sts.securityToken, sts);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return ok(new JSONObject().put("AccessKeyId", sts.accessKeyId).put("AccessKeySecret", sts.accessKeySecret)
+                .put("SecurityToken", sts.securityToken).put("Expiration", format.format(new Date(sts.expires))));
+    }
+
+    /**
+     * PUT or GET of bucket/key. The request carries x-oss-security-token (an unexpired token issued for that bucket)
+     * and Authorization "OSS &lt;AccessKeyId&gt;:&lt;base64 HMAC-SHA1 of "METHOD\n/bucket/key" with the AccessKeySecret&gt;".
+     */
+    private void objectStore(HttpExchange ex, String bucketAndKey) throws IOException {
+        String method = ex.getRequestMethod();
+        String denied;
+        synchronized (this) {
+            denied = checkToken(ex, method, bucketAndKey);
+        }
+        if (denied != null) {
+            send(ex, 403, "text/plain", ("AccessDenied: " + denied).getBytes(StandardCharsets.UTF_8));
+        } else if ("PUT".equals(method)) {
+            byte[] body = readAll(ex.getRequestBody());
+            synchronized (this) {
+                objects.put(bucketAndKey, body);
+            }
+            send(ex, 200, "text/plain", new byte[0]);
+        } else if ("GET".equals(method)) {
+            byte[] body;
+            synchronized (this) {
+                body = objects.get(bucketAndKey);
+            }
+            if (body == null) send(ex, 404, "text/plain", "NoSuchKey".getBytes(StandardCharsets.UTF_8));
+            else send(ex, 200, "application/octet-stream", body);
+        } else {
+            send(ex, 405, "text/plain", new byte[0]);
+        }
+    }
+
+    private String checkToken(HttpExchange ex, String method, String bucketAndKey) {
+        Sts sts = stsTokens.get(ex.getRequestHeaders().getFirst("x-oss-security-token"));
+        if (sts == null || sts.expires < System.currentTimeMillis()) return "no valid security token";
+        if (!bucketAndKey.startsWith(sts.bucket + "/")) return "token not for this bucket";
+        String expected = "OSS " + sts.accessKeyId + ":" + sign(sts.accessKeySecret, method + "\n/" + bucketAndKey);
+        byte[] given = String.valueOf(ex.getRequestHeaders().getFirst("Authorization")).getBytes(StandardCharsets.UTF_8);
+        if (!MessageDigest.isEqual(expected.getBytes(StandardCharsets.UTF_8), given)) return "signature does not match";
+        return null;
+    }
+
+    static String sign(String secret, String text) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA1");
+            mac.init(new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+            return Base64.getEncoder().encodeToString(mac.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---- socket listener requests ----
+
+    /** The answer to one request line, or null when it comes later (register of an account not yet active). */
+    synchronized JSONObject onSocketRequest(SocketListener.Peer peer, JSONObject request) {
+        int seq = request.optInt("seq");
+        String cmd = request.optString("cmd");
+        try {
+            if ("register".equals(cmd)) {
+                Account account = accounts.get(request.optString("email").toLowerCase(Locale.US));
+                if (account == null) return new JSONObject().put("cmd", cmd).put("seq", seq).put("resultCode", 10006);
+                if (account.active) return registered(seq, account);
+                waiting.add(new Waiting(peer, seq, account));
+                return null;
+            }
+            return new JSONObject().put("cmd", cmd).put("seq", seq).put("resultCode", 10000).put("msg", "unknown cmd");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    synchronized void onSocketClosed(SocketListener.Peer peer) {
+        waiting.removeIf(w -> w.peer == peer);
+    }
+
+    private static JSONObject registered(int seq, Account account) {
+        try {
+            return new JSONObject().put("cmd", "register").put("seq", seq).put("resultCode", 0)
+                    .put("video_cert", account.videoCert).put("account", account.email);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---- helpers ----
+
+    private static JSONObject ok(JSONObject content) {
+        return reply(0, "ok", content);
+    }
+
+    private static JSONObject reply(int code, String msg, Object content) {
+        try {
+            return new JSONObject().put("resultCode", code).put("msg", msg).put("content", content);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private String code() {
+        return String.format(Locale.US, "%06d", random.nextInt(1_000_000));
+    }
+
+    private String token() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    private static Map<String, String> query(String raw) {
+        Map<String, String> map = new HashMap<>();
+        if (raw == null) return map;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                map.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return map;
+    }
+
+    private static String esc(String text) {
+        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    private static void page(HttpExchange ex, int status, String title, String text) throws IOException {
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1><p>" + text + "</p></body></html>";
+        send(ex, status, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        try (InputStream input = in) {
+            return input.readAllBytes();
+        }
+    }
+
+    // ---- state ----
+
+    private static final class Account {
+        final int id;
+        final String email;
+        final String activationCode;
+        final String videoCert;
+        String password;
+        boolean active, banned;
+        String resetCode;
+        long resetCodeTime;
+        /** deviceId -> position, from updateDeviceOrder */
+        final Map<String, Integer> deviceOrder = new HashMap<>();
+
+        Account(int id, String email, String password, String activationCode, String videoCert) {
+            this.id = id;
+            this.email = email;
+            this.password = password;
+            this.activationCode = activationCode;
+            this.videoCert = videoCert;
+        }
+    }
+
+    private static final class ChatMessage {
+        final long id;
+        final String appId;
+        /** 0 the app's user, 1 support staff */
+        final int role;
+        final String text;
+        final long time = System.currentTimeMillis();
+        boolean read;
+
+        ChatMessage(long id, String appId, int role, String text, boolean read) {
+            this.id = id;
+            this.appId = appId;
+            this.role = role;
+            this.text = text;
+            this.read = read;
+        }
+    }
+
+    private static final class Sts {
+        final String accessKeyId, accessKeySecret, securityToken, bucket;
+        final long expires;
+
+        Sts(String accessKeyId, String accessKeySecret, String securityToken, String bucket, long expires) {
+            this.accessKeyId = accessKeyId;
+            this.accessKeySecret = accessKeySecret;
+            this.securityToken = securityToken;
+            this.bucket = bucket;
+            this.expires = expires;
+        }
+    }
+
+    private static final class Waiting {
+        final SocketListener.Peer peer;
+        final int seq;
+        final Account account;
+
+        Waiting(SocketListener.Peer peer, int seq, Account account) {
+            this.peer = peer;
+            this.seq = seq;
+            this.account = account;
+        }
+    }
+}
