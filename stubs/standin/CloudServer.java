@@ -1,6 +1,6 @@
 // Stands in for the cloud server the app talks to (accounts, sessions, mail, support chat before login, app
-// config, upgrade info, OSS tokens and the object store, web pages), which can't be had. Plain JVM, loopback
-// only, state in memory; every answer comes from that state.
+// config, upgrade info, OSS tokens and the object store, web pages, devices and their sharing), which can't be
+// had. Plain JVM, loopback only, state in memory; every answer comes from that state.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -18,15 +18,22 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
 import javax.crypto.Mac;
@@ -45,16 +52,25 @@ import org.json.JSONObject;
  * <li>PUT and GET /oss/&lt;bucket&gt;/&lt;key&gt;: the object store, for holders of a token from fetchOssCredentials;</li>
  * <li>GET /privacy_policy.html, /user_agreement.html and /h5/&lt;page&gt;: the web pages.</li>
  * </ul>
- * Plus a socket listener (see {@link SocketListener}) whose ip and port getServerAddress gives.
+ * Plus a socket listener (see {@link SocketListener}) whose ip and port getServerAddress gives. On it, the app's
+ * device commands {"cmd", "seq", "session_id", "sn", ...} go to the simulated doorbell (see {@link Doorbell}) and
+ * are answered {"cmd", "seq", "resultCode", "result": the doorbell's answer}; a silent doorbell's never are. Lines
+ * without seq are pushed to the connections of the accounts a doorbell is bound to: {"cmd": "devices", "list"}
+ * (the account's device list, on a change of status, battery or mode), {"cmd": "mode", "udid", "mode"} and
+ * {"cmd": "upgrade_progress", "udid", "err_no", "state", "progress"}.
  * <p>
  * Reply codes: 0 done; 10000 bad request; 10001 no valid session; 10002 account exists; 10004 refused (account
  * banned, or a mail code asked for again within 60 s); 10005 wrong account or password; 10006 no account with that
- * email; 10007 wrong or expired mail code; 10010 not a valid email address; 10016 account not activated;
- * 10033 account already activated.
+ * email (device calls and commands: no valid session, log in again); 10007 wrong or expired mail code; 10010 not a
+ * valid email address; 10016 account not activated; 10024 no account with that email (sharing), the device could
+ * not be reached (device commands); 10031 sharing with oneself; 10033 account already activated; 10034 only the
+ * device's owner may do this.
  */
 public class CloudServer {
     static final String MAIL_FROM = "no-reply@doorbell.example";
     private static final Pattern EMAIL = Pattern.compile("^[\\w.+'-]+@\\w+([-.]\\w+)*\\.\\w+$");
+    private static final Set<String> DEVICE_COMMANDS = new HashSet<>(Arrays.asList("connect", "disconnect", "battery",
+            "set_property", "save_property", "format_sd", "list_files", "upgrade", "upgrade_status"));
     private static final long CODE_INTERVAL_MS = 60_000, CODE_LIFETIME_MS = 10 * 60_000, STS_LIFETIME_MS = 60 * 60_000;
 
     private HttpServer http;
@@ -72,6 +88,10 @@ public class CloudServer {
     private final List<Waiting> waiting = new ArrayList<>();
     private final JSONObject appConfig = new JSONObject();
     private JSONObject newestVersion;
+    /** The simulated doorbells by serial number. */
+    private final Map<String, Doorbell> doorbells = new LinkedHashMap<>();
+    /** Runs the doorbells' timed steps (upgrade progress). */
+    private ScheduledExecutorService scheduler;
 
     public CloudServer() {
         try {
@@ -90,6 +110,11 @@ public class CloudServer {
         http.createContext("/", this::handle);
         http.start();
         listener = new SocketListener(this);
+        scheduler = Executors.newSingleThreadScheduledExecutor(r -> {
+            Thread thread = new Thread(r, "doorbells");
+            thread.setDaemon(true);
+            return thread;
+        });
         return this;
     }
 
@@ -97,8 +122,10 @@ public class CloudServer {
     public void stop() {
         if (http != null) http.stop(0);
         if (listener != null) listener.close();
+        if (scheduler != null) scheduler.shutdownNow();
         http = null;
         listener = null;
+        scheduler = null;
     }
 
     public int port() {
@@ -144,9 +171,34 @@ public class CloudServer {
         return objects.get(bucket + "/" + key);
     }
 
-    /** Runs the server: [http port, default 8282]. Mails go to the console. */
+    /**
+     * Binds a new simulated doorbell to the account of that email (which may be registered later), as the
+     * add-device flow would. The doorbell is online, ready (mode 3), with an SD card.
+     */
+    public synchronized Doorbell addDevice(String email, String sn, String name) {
+        Doorbell doorbell = new Doorbell(this, nextId++, sn, email.toLowerCase(Locale.US), name);
+        doorbells.put(sn, doorbell);
+        return doorbell;
+    }
+
+    /** The simulated doorbell with this serial number, or null. */
+    public synchronized Doorbell device(String sn) {
+        return doorbells.get(sn);
+    }
+
+    /**
+     * Runs the server: [http port, default 8282] [--device=email,sn[,name]]... (each binds a simulated doorbell to
+     * that account). Mails go to the console.
+     */
     public static void main(String[] args) throws IOException {
-        CloudServer server = new CloudServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8282);
+        int port = 8282;
+        List<String[]> devices = new ArrayList<>();
+        for (String arg : args) {
+            if (arg.startsWith("--device=")) devices.add(arg.substring(9).split(",", 3));
+            else port = Integer.parseInt(arg);
+        }
+        CloudServer server = new CloudServer().start(port);
+        for (String[] d : devices) server.addDevice(d[0], d[1], d.length > 2 ? d[2] : d[1]);
         System.out.println("Stand-in cloud server: http://127.0.0.1:" + server.port() + "/ (socket listener on port "
                 + server.socketPort() + ")");
     }
@@ -239,6 +291,17 @@ public class CloudServer {
                 return markRead(appId, a.getJSONArray("msg_id"));
             case "fetchOssCredentials":
                 return fetchOssCredentials(a.getString("bucket"));
+            case "getDevicesAndCheckSession":
+            case "updateDeviceName":
+            case "updateDeviceTimezone":
+            case "updateRingVolume":
+            case "getStorageUpgradeVersion":
+            case "shareDeviceByEmail":
+            case "fetchQrCode":
+            case "queryUpgradeInfo":
+            case "reportUpgradeState":
+                if (user == null) return reply(10006, "not logged in", new JSONObject());
+                return deviceCall(name, user, a);
             default:
                 return reply(10000, "unknown call " + name, new JSONObject());
         }
@@ -453,9 +516,140 @@ public class CloudServer {
         }
     }
 
+    // ---- devices (the HTTP calls) ----
+
+    private JSONObject deviceCall(String name, Account user, JSONObject a) throws JSONException {
+        String email = user.email.toLowerCase(Locale.US);
+        if ("getDevicesAndCheckSession".equals(name)) return ok(new JSONObject().put("list", devicesOf(email)));
+        Doorbell d = null;
+        if (a.has("sn")) {
+            d = doorbells.get(a.getString("sn"));
+        } else {
+            for (Doorbell each : doorbells.values()) if (each.id == a.optInt("id", -1)) d = each;
+        }
+        if (d == null || !d.boundTo(email)) return reply(10000, "no such device", new JSONObject());
+        switch (name) {
+            case "getStorageUpgradeVersion":
+                if (d.upgradeCloud != 1) return ok(new JSONObject());
+                return ok(new JSONObject().put("mcu_ver", Doorbell.STORAGE_MCU_VER)
+                        .put("firmware_ver", Doorbell.STORAGE_FIRMWARE_VER).put("download_url", firmwareUrl(Doorbell.STORAGE_FIRMWARE_VER)));
+            case "queryUpgradeInfo":
+                JSONObject info = new JSONObject().put("state", d.pendingUpgrade != null ? 1 : d.reportedUpgradeState);
+                if (d.pendingUpgrade != null) {
+                    for (String key : new String[]{"mcu_ver", "firmware_ver", "download_url"}) info.put(key, d.pendingUpgrade.get(key));
+                }
+                return ok(info);
+            case "reportUpgradeState":
+                d.reportedUpgradeState = a.getInt("state");
+                if (d.reportedUpgradeState == 0) d.pendingUpgrade = null;
+                return ok(new JSONObject());
+        }
+        if (!d.owner.equals(email)) return reply(10034, "only the owner may do this", new JSONObject());
+        switch (name) {
+            case "updateDeviceName":
+                if (a.getString("name").trim().isEmpty()) return reply(10000, "name missing", new JSONObject());
+                d.name = a.getString("name");
+                return ok(new JSONObject());
+            case "updateDeviceTimezone":
+                d.timezone = a.getString("timezone");
+                return ok(new JSONObject());
+            case "updateRingVolume":
+                try {
+                    d.properties.put("ring_volume", Integer.parseInt(a.getString("volume")));
+                } catch (NumberFormatException e) {
+                    return reply(10000, "not a volume", new JSONObject());
+                }
+                return ok(new JSONObject());
+            case "shareDeviceByEmail":
+                String to = a.getString("email").trim().toLowerCase(Locale.US);
+                if (to.equals(email)) return reply(10031, "this is your own account", new JSONObject());
+                if (!accounts.containsKey(to)) return reply(10024, "no account with this email", new JSONObject());
+                d.sharedWith.add(to);
+                return ok(new JSONObject());
+            default: // fetchQrCode
+                d.qrKey = token();
+                return ok(new JSONObject().put("qrKey", d.qrKey));
+        }
+    }
+
+    private JSONArray devicesOf(String email) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (Doorbell d : doorbells.values()) if (d.boundTo(email)) list.put(d.toJson(email));
+        return list;
+    }
+
+    String firmwareUrl(String version) {
+        return "http://127.0.0.1:" + port() + "/firmware/" + version + ".bin";
+    }
+
+    /** Sends line to the app connections of the accounts the doorbell is bound to. */
+    void push(Doorbell d, JSONObject line) {
+        if (listener == null) return;
+        for (SocketListener.Peer peer : listener.peers()) {
+            if (peer.account != null && d.boundTo(peer.account)) peer.send(line);
+        }
+    }
+
+    /** Pushes each account the doorbell is bound to its device list (the doorbell's status, battery, mode changed). */
+    void report(Doorbell d) {
+        if (listener == null) return;
+        try {
+            for (SocketListener.Peer peer : listener.peers()) {
+                if (peer.account != null && d.boundTo(peer.account)) {
+                    peer.send(new JSONObject().put("cmd", "devices").put("list", devicesOf(peer.account)));
+                }
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A doorbell's step that runs later, under the server's lock. */
+    interface Step {
+        void run() throws JSONException;
+    }
+
+    void schedule(Step step, long delay, TimeUnit unit) {
+        if (scheduler == null) return;
+        scheduler.schedule(() -> {
+            synchronized (this) {
+                try {
+                    step.run();
+                } catch (JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }, delay, unit);
+    }
+
+    /**
+     * A device command from the app. Returns the server's refusal; else the doorbell's answer goes to the peer here
+     * (so it comes before what the doorbell pushes next), or never from a silent doorbell, and null is returned. The
+     * connection belongs to the session's account from then on, and gets what its doorbells push.
+     */
+    private JSONObject deviceCommand(SocketListener.Peer peer, String cmd, int seq, JSONObject request) throws JSONException {
+        JSONObject reply = new JSONObject().put("cmd", cmd).put("seq", seq);
+        Account user = sessions.get(request.optString("session_id"));
+        if (user == null) return reply.put("resultCode", 10006).put("msg", "not logged in");
+        peer.account = user.email.toLowerCase(Locale.US);
+        Doorbell d = doorbells.get(request.optString("sn"));
+        if (d == null || !d.boundTo(peer.account)) return reply.put("resultCode", 10000).put("msg", "no such device");
+        if ("upgrade".equals(cmd)) {
+            d.pendingUpgrade = new JSONObject().put("mcu_ver", request.optString("mcu_ver"))
+                    .put("firmware_ver", request.optString("firmware_ver")).put("download_url", request.optString("url"));
+        }
+        if (d.silent) return null;
+        if (d.status == 0) return reply.put("resultCode", 10024).put("msg", "the device is offline");
+        peer.send(reply.put("resultCode", 0).put("result", d.answer(cmd, request, peer.account)));
+        return null;
+    }
+
     // ---- socket listener requests ----
 
-    /** The answer to one request line, or null when it comes later (register of an account not yet active). */
+    /**
+     * The answer to one request line, or null when it comes later (register of an account not yet active) or went
+     * already (a device command).
+     */
     synchronized JSONObject onSocketRequest(SocketListener.Peer peer, JSONObject request) {
         int seq = request.optInt("seq");
         String cmd = request.optString("cmd");
@@ -467,6 +661,7 @@ public class CloudServer {
                 waiting.add(new Waiting(peer, seq, account));
                 return null;
             }
+            if (DEVICE_COMMANDS.contains(cmd)) return deviceCommand(peer, cmd, seq, request);
             return new JSONObject().put("cmd", cmd).put("seq", seq).put("resultCode", 10000).put("msg", "unknown cmd");
         } catch (JSONException e) {
             throw new IllegalStateException(e);

@@ -36,6 +36,11 @@ final class SocketListener {
         return serverSocket.getLocalPort();
     }
 
+    /** The app connections now open. */
+    List<Peer> peers() {
+        return peers;
+    }
+
     void close() {
         try {
             serverSocket.close();
@@ -66,6 +71,8 @@ final class SocketListener {
     final class Peer {
         private final Socket socket;
         private final Writer out;
+        /** The account (email, lower case) whose session the app's device commands carry; null before one. */
+        volatile String account;
 
         Peer(Socket socket) throws IOException {
             this.socket = socket;

@@ -6,6 +6,7 @@ import android.os.Looper
 import app.base.PrefsUtil
 import app.config.ServerConfig
 import com.dravivia.doorbell.DoorbellApplication
+import com.dravivia.doorbell.bean.Device
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType.Companion.toMediaType
@@ -93,6 +94,41 @@ class ApiClient private constructor() {
         call(context, "fetchOssCredentials",
             JSONObject().put("bucket", bucket).put("endpoint", endpoint).put("oss_from_id", ossFromId),
             ForwardingCallbackX0(listener))
+
+    /** The account's devices, owned and shared: content.list of device objects (Device.fromJson reads one). */
+    fun getDevicesAndCheckSession(context: Context, listener: ValueListener) =
+        call(context, "getDevicesAndCheckSession", JSONObject(), ForwardJsonCallback9(listener))
+
+    /** Renames the device with this id (the owner's call). */
+    fun updateDeviceName(context: Context, name: String, id: Int, listener: ValueListener) =
+        call(context, "updateDeviceName", JSONObject().put("name", name).put("id", id), ForwardJsonCallback10(listener))
+
+    fun updateDeviceTimezone(context: Context, sn: String, timezone: String, listener: ValueListener) =
+        call(context, "updateDeviceTimezone", JSONObject().put("sn", sn).put("timezone", timezone), ForwardJsonCallback11(listener))
+
+    /** Records the ring volume the device took; nobody hears the answer. */
+    fun updateRingVolume(context: Context, sn: String, volume: String) =
+        call(context, "updateRingVolume", JSONObject().put("sn", sn).put("volume", volume), IgnoreResultCallback())
+
+    /** The firmware that moves the device from SD-card to cloud storage: content {mcu_ver, firmware_ver, download_url}. */
+    fun getStorageUpgradeVersion(context: Context, sn: String, listener: ValueListener) =
+        call(context, "getStorageUpgradeVersion", JSONObject().put("sn", sn), ForwardJsonCallback12(listener))
+
+    /** Shares the device with the account of that email: 10024 no such account, 10031 the user's own. */
+    fun shareDeviceByEmail(context: Context, sn: String, email: String, listener: ValueListener) =
+        call(context, "shareDeviceByEmail", JSONObject().put("sn", sn).put("email", email), ForwardJsonCallback13(listener))
+
+    /** A key that shares the device with whoever scans it: content.qrKey. */
+    fun fetchQrCode(context: Context, sn: String, listener: ValueListener) =
+        call(context, "fetchQrCode", JSONObject().put("sn", sn), ForwardJsonCallback14(listener))
+
+    /** The device's upgrade as the server knows it: content {state, plus firmware_ver and mcu_ver while one is under way}. */
+    fun queryUpgradeInfo(context: Context, sn: String, listener: ValueListener) =
+        call(context, "queryUpgradeInfo", JSONObject().put("sn", sn), ForwardJsonCallback15(listener))
+
+    /** Tells the server the device's upgrade state (1 upgrading, 0 none). */
+    fun reportUpgradeState(context: Context, device: Device, state: Int, listener: ValueListener) =
+        call(context, "reportUpgradeState", JSONObject().put("sn", device.sn).put("state", state), ForwardJsonCallback16(listener))
 
     private fun call(context: Context, name: String, args: JSONObject, callback: JsonListener) {
         args.put("app_id", DoorbellApplication.appId)

@@ -10,12 +10,16 @@ import android.text.TextUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import api.ApiClient;
 import app.base.PrefsUtil;
 import app.base.WifiUtils;
 import app.config.ServerConfig;
+import com.dravivia.doorbell.bean.Device;
+import command.DeviceCommander;
 
 /**
  * The application: it holds the app-wide state that the screens share.
@@ -24,6 +28,55 @@ public class DoorbellApplication extends Application {
 
     /** Sent after a reply that changes what the screens show. */
     public static final String BROADCAST_ACTION = "com.dravivia.doorbell.BROADCAST_ACTION";
+
+    /** The account's devices as the server last listed them; the device layer keeps their status, battery and mode. */
+    public static final List<Device> deviceList = new ArrayList<>();
+
+    // Broadcasts of the device layer (DeviceCommander) and the device screens. A device's answer comes as
+    // extra "result", its JSON {udid, cmd, err_no, ...}, unless said otherwise.
+    /** The device list changed (status, battery, mode): extra "devices", an ArrayList of Device. */
+    public static final String ACTION_DEVICE_LIST_CHANGED = "ACTION_DEVICE_LIST_CHANGED";
+    public static final String DEVICE_LIST_ACTION = ACTION_DEVICE_LIST_CHANGED;
+    public static final String ACTION_DEVICES_STATUS_CHANGED = ACTION_DEVICE_LIST_CHANGED;
+    public static final String ACTION_DEVICE_LIST_UPDATED = ACTION_DEVICE_LIST_CHANGED;
+    /** A device changed its working mode: extras "udid", "mode". */
+    public static final String ACTION_DEVICE_MODE_CHANGED = "ACTION_DEVICE_MODE_CHANGED";
+    public static final String DEVICE_MODE_ACTION = ACTION_DEVICE_MODE_CHANGED;
+    /** The answer to a ring volume change. */
+    public static final String ACTION_SET_RING_VOLUME_RESULT = "ACTION_SET_RING_VOLUME_RESULT";
+    public static final String volumeResultAction = ACTION_SET_RING_VOLUME_RESULT;
+    public static final String ACTION_VOLUME_RESULT = ACTION_SET_RING_VOLUME_RESULT;
+    /** The answer to a fill-light mode change. */
+    public static final String ledModeResultAction = "ACTION_LED_MODE_RESULT";
+    /** The answer to a Wi-Fi change. */
+    public static final String ACTION_NETWORK_RESULT = "ACTION_NETWORK_RESULT";
+    /** The answer to any other property change (the motion alert mode, ...). */
+    public static final String ACTION_SETTING_RESULT = "ACTION_SETTING_RESULT";
+    public static final String ACTION_SET_PROPERTY = ACTION_SETTING_RESULT;
+    /** Extras "udid", "battery_level". */
+    public static final String ACTION_DEVICE_BATTERY_LEVEL = "ACTION_DEVICE_BATTERY_LEVEL";
+    /** The answer to an SD card format: result also holds info {tf_volume, tf_free_space}. */
+    public static final String ACTION_FORMAT_SD_RESULT = "ACTION_FORMAT_SD_RESULT";
+    /** The answer to an SD card file list. */
+    public static final String ACTION_LIST_FILES_RESULT = "ACTION_LIST_FILES_RESULT";
+    /** The device took the upgrade command: extra "udid". */
+    public static final String ACTION_UPGRADE_STARTED = "ACTION_UPGRADE_STARTED";
+    /** The device's upgrade state: extras "udid", "err_no", "state", "progress" (ints but udid). */
+    public static final String ACTION_UPGRADE_PROGRESS = "ACTION_UPGRADE_PROGRESS";
+    public static final String ACTION_DEVICE_UPGRADE_STATE = ACTION_UPGRADE_PROGRESS;
+    /** The upgrade screen saw the upgrade through: extra "udid". */
+    public static final String ACTION_UPGRADE_COMPLETED = "ACTION_UPGRADE_COMPLETED";
+    public static final String ACTION_DEVICE_UPGRADE_SUCCESS = ACTION_UPGRADE_COMPLETED;
+    /** Extra "name". */
+    public static final String ACTION_DEVICE_RENAMED = "ACTION_DEVICE_RENAMED";
+    /** Extras "timezone", "sn". */
+    public static final String ACTION_DEVICE_TIMEZONE_CHANGED = "ACTION_DEVICE_TIMEZONE_CHANGED";
+    public static final String timezoneChangedAction = ACTION_DEVICE_TIMEZONE_CHANGED;
+    /** Extra "ringVolume". */
+    public static final String ringVolumeChangedAction = "ACTION_RING_VOLUME_CHANGED";
+    /** Extra "sn". */
+    public static final String ACTION_DEVICE_PROPERTIES_UPDATED = "ACTION_DEVICE_PROPERTIES_UPDATED";
+    public static final String ACTION_DEVICE_INFO_CHANGED = "ACTION_DEVICE_INFO_CHANGED";
 
     /** The language the server last answered in; cleared to ask again. */
     public static String language = "";
@@ -90,6 +143,7 @@ public class DoorbellApplication extends Application {
         // doorbell.server.port system properties, else the address ServerConfig holds.
         ServerConfig.Companion.setAddress(System.getProperty("doorbell.server.address", ServerConfig.Companion.getAddress()));
         ServerConfig.Companion.setPort(Integer.parseInt(System.getProperty("doorbell.server.port", String.valueOf(ServerConfig.Companion.getPort()))));
+        DeviceCommander.init(this);
         appVersion = WifiUtils.getVersionName(this);
         appName = getString(R.string.app_name);
         appId = PrefsUtil.getString(this, "app_id", "");

@@ -387,15 +387,15 @@ public class DeviceSettingActivity extends BaseActivity {
         // The dialog is assigned before the lookup. If the lookup fails it stays unshown, so the
         // guard above does not block a later attempt.
         dialog = new AlertDialog.Builder(this).create();
-        if (DoorbellApplication.devices != null && DoorbellApplication.devices.size() > 0) {
+        if (DoorbellApplication.deviceList != null && DoorbellApplication.deviceList.size() > 0) {
             // A probe Device holding only the serial, so a match depends on Device equality. If
             // there is no match or the global list is empty, no dialog appears and the screen
             // stays open.
             Device deviceMatch = new Device();
             deviceMatch.setSn(sn);
-            int index = DoorbellApplication.devices.indexOf(deviceMatch);
+            int index = DoorbellApplication.deviceList.indexOf(deviceMatch);
             if (index >= 0) {
-                String deviceName = DoorbellApplication.devices.get(index).getName();
+                String deviceName = DoorbellApplication.deviceList.get(index).getName();
                 dialog.setTitle(getResources().getString(R.string.device_has_been_deleted_tip) + deviceName);
                 dialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.alert_dialog_positive_button), new DialogInterface.OnClickListener() {
 

@@ -443,10 +443,10 @@ class DeviceSettingInfoActivity : BaseActivity() {
 
                 if (hasRingVolume) {
                     try {
-                        DeviceCommander.clearPending(sn)
+                        DeviceCommander.closeConnection(sn)
                         DeviceCache.saveRingVolume(this, sn, ringVolume)
                         ApiClient.getInstance().saveSetting(this, sn, "" + ringVolume)
-                        DoorbellApplication.DEVICE_LIST.get(DoorbellApplication.DEVICE_LIST.indexOf(d))
+                        DoorbellApplication.deviceList.get(DoorbellApplication.deviceList.indexOf(d))
                             .ringVolume = ringVolume
                         MainDeviceListFrag.devices.get(MainDeviceListFrag.devices.indexOf(d))
                             .ringVolume = ringVolume

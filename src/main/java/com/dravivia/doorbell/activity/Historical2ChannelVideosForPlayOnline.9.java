@@ -626,7 +626,7 @@ public class Historical2ChannelVideosForPlayOnline extends BaseActivity  impleme
 
                 AlertDialog alert = new AlertDialog.Builder(Historical2ChannelVideosForPlayOnline.this).create();
                 String productName = "";
-                List<Device> deviceList = DoorbellApplication.allDevices;
+                List<Device> deviceList = DoorbellApplication.deviceList;
                 if (deviceList != null && deviceList.size() > 0) {
                     // A probe Device with only its sn set is used to find the deleted device's
                     // name; if it is not found, the title carries no name.
@@ -634,7 +634,7 @@ public class Historical2ChannelVideosForPlayOnline extends BaseActivity  impleme
                     d.setSn(deletedDeviceSn);
                     int index = deviceList.indexOf(d);
                     if (index >= 0) {
-                        productName = DoorbellApplication.allDevices.get(index).getName();
+                        productName = DoorbellApplication.deviceList.get(index).getName();
                     }
                 }
                 alert.setTitle(getResources().getString(R.string.device_has_been_deleted) + productName);

@@ -35,7 +35,7 @@ import com.dravivia.doorbell.d.DeviceInfo;
 import com.dravivia.doorbell.d.FileType;
 import com.dravivia.doorbell.d.HistoricalMsg;
 import com.dravivia.doorbell.d.HistoryFile;
-import com.dravivia.doorbell.e.CloudApi;
+import command.DeviceCommander;
 import com.dravivia.doorbell.g.BaseActivity;
 import com.dravivia.doorbell.g.FileUtils;
 import com.dravivia.doorbell.g.HttpHelper;
@@ -139,7 +139,7 @@ public class HistoricalVideosSupportSDCard extends BaseActivity implements Histo
                 // Re-posts itself, so a heartbeat goes out every 8 s until onDestroy clears the
                 // queue.
                 case 17:
-                    CloudApi.sendHeartbeat(Prefs.getString(HistoricalVideosSupportSDCard.this, "login_username", ""),
+                    DeviceCommander.requestConnection(Prefs.getString(HistoricalVideosSupportSDCard.this, "login_username", ""),
                             devices.get(0).getSn());
                     messageHandler.sendEmptyMessageDelayed(17, 8000L);
                     break;
@@ -265,7 +265,7 @@ public class HistoricalVideosSupportSDCard extends BaseActivity implements Histo
             for (int i = 0; i < selectedItems.size(); i++) {
                 array.put(selectedItems.get(i).getName());
             }
-            CloudApi.deleteFiles(devices.get(0).getSn(), array);
+            DeviceCommander.deleteFiles(devices.get(0).getSn(), array);
         } else {
             Toast.makeText(HistoricalVideosSupportSDCard.this, R.string.message_delete_tips, Toast.LENGTH_SHORT).show();
         }
@@ -397,7 +397,7 @@ public class HistoricalVideosSupportSDCard extends BaseActivity implements Histo
                         if (!TextUtils.isEmpty(endpoint) && !TextUtils.isEmpty(bucket)) {
                             // The current time is passed in the same yyyyMMddHHmmss form as file
                             // names.
-                            CloudApi.requestOssToken(udid, fileName, endpoint, bucket, fileNameFormat.format(new Date()));
+                            DeviceCommander.requestOssToken(udid, fileName, endpoint, bucket, fileNameFormat.format(new Date()));
                             // The token result is acted on only while this flag is set, so a token
                             // broadcast that this page did not ask for opens no player.
                             ossConfigPending = true;
@@ -425,7 +425,7 @@ public class HistoricalVideosSupportSDCard extends BaseActivity implements Histo
         }
         eventDates.clear();
         mCalendar.clearMarks();
-        CloudApi.listFiles(devices.get(0).getSn(),
+        DeviceCommander.listFiles(devices.get(0).getSn(),
                 0,
                 10,
                 0, sdate);
@@ -503,7 +503,7 @@ public class HistoricalVideosSupportSDCard extends BaseActivity implements Histo
             fileList.clear();
             displayedFiles.clear();
             LoadingDialog2.show(HistoricalVideosSupportSDCard.this, 0);
-            CloudApi.listFiles(devices.get(0).getSn(),
+            DeviceCommander.listFiles(devices.get(0).getSn(),
                     0,
                     10,
                     0, selectedDate);
@@ -566,12 +566,12 @@ public class HistoricalVideosSupportSDCard extends BaseActivity implements Histo
 
             if (!hasSendListFiles) {
                 Logger.i(">>>>>>>>>>>>>:", "hasSendListFiles="+hasSendListFiles);
-                CloudApi.listFiles(devices.get(0).getSn(),
+                DeviceCommander.listFiles(devices.get(0).getSn(),
                         0,
                         10,
                         0, selectedDate);
 
-                CloudApi.sendHeartbeat(Prefs.getString(HistoricalVideosSupportSDCard.this,
+                DeviceCommander.requestConnection(Prefs.getString(HistoricalVideosSupportSDCard.this,
                         "login_username", ""),
                         devices.get(0).getSn());
 
@@ -695,7 +695,7 @@ public class HistoricalVideosSupportSDCard extends BaseActivity implements Histo
     protected void onDestroy() {
         super.onDestroy();
         // The list session is closed on the device unless the page left through the busy path.
-        if (!exiting) CloudApi.exitFileList(devices.get(0).getSn());
+        if (!exiting) DeviceCommander.closeConnection(devices.get(0).getSn());
         // onCreate can finish before the receiver is registered, so unregistering may throw and is
         // ignored.
         try {

@@ -36,7 +36,7 @@ import com.dravivia.doorbell.DoorbellApplication;
 import com.dravivia.doorbell.model.DeviceInfo;
 import com.dravivia.doorbell.model.HistoricalMsg;
 import com.dravivia.doorbell.model.FileType;
-import com.dravivia.doorbell.api.CloudApi;
+import command.DeviceCommander;
 import com.dravivia.doorbell.common.BaseActivity;
 import com.dravivia.doorbell.common.MediaUtils;
 import com.dravivia.doorbell.common.DensityUtils;
@@ -579,7 +579,7 @@ public class HistoricalVideosSupportSDCardPlayback extends BaseActivity implemen
     @Override
     protected void onPause() {
         super.onPause();
-        CloudApi.disconnect(historyMessage.getDeviceId());
+        DeviceCommander.closeConnection(historyMessage.getDeviceId());
         finish();
     }
 

@@ -1075,7 +1075,7 @@ public class HistoryVideoForTwoCameraPreviewActivity extends BaseActivity implem
         if (recvIntent.hasExtra(DoorbellApplication.DEVICES_EXTRA)) {
             devices = recvIntent.getParcelableArrayListExtra(DoorbellApplication.DEVICES_EXTRA);
         } else {
-            devices = DoorbellApplication.cachedDevices;
+            devices = DoorbellApplication.deviceList;
         }
         // The device value is in seconds. For example, 5 becomes 5000 ms.
         playbackFreeMs = (devices.get(0)).getPlaybackFree() * 1000;

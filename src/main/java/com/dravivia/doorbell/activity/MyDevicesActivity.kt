@@ -24,7 +24,7 @@ import com.dravivia.doorbell.widget.DividerItemDecoration
 import com.dravivia.doorbell.widget.NpaGridLayoutManager
 
 /**
- * Lists DoorbellApplication.devices and sends a tapped device either to a forced-upgrade prompt or
+ * Lists DoorbellApplication.deviceList and sends a tapped device either to a forced-upgrade prompt or
  * to one of two settings screens.
  */
 class MyDevicesActivity : BaseActivity(), DeviceListAdapter.OnDeviceClickListener {
@@ -51,8 +51,8 @@ class MyDevicesActivity : BaseActivity(), DeviceListAdapter.OnDeviceClickListene
         itemDecoration = DividerItemDecoration(this, R.color.recyclerview_divideritemdecoration,1)
         // The adapter is attached only when the shared list is non-null and has at least one
         // entry. Otherwise the RecyclerView has no adapter and deviceAdapter stays null.
-        if (DoorbellApplication.devices != null && DoorbellApplication.devices!!.size > 0) {
-            deviceAdapter = DeviceListAdapter(DoorbellApplication.devices!!, this)
+        if (DoorbellApplication.deviceList != null && DoorbellApplication.deviceList!!.size > 0) {
+            deviceAdapter = DeviceListAdapter(DoorbellApplication.deviceList!!, this)
             findViewById<RecyclerView>(R.id.recycle_view).adapter = deviceAdapter
             findViewById<RecyclerView>(R.id.recycle_view).setHasFixedSize(true)
         }

@@ -198,14 +198,14 @@ public class SettingDeviceTimeZone extends BaseActivity {
                         savedTimezone = selectedTimezone;
                         runOnUiThread(() -> showSavedToast());
 
-                        if (DoorbellApplication.devices != null
-                                && DoorbellApplication.devices.size() > 0) {
-                            for (int i = 0; i < DoorbellApplication.devices.size(); i++) {
+                        if (DoorbellApplication.deviceList != null
+                                && DoorbellApplication.deviceList.size() > 0) {
+                            for (int i = 0; i < DoorbellApplication.deviceList.size(); i++) {
                                 // Only the first shared Device equal to this one is updated. The
                                 // broadcast carries the new timezone and the sn, so other screens
                                 // can follow the change.
-                                if (DoorbellApplication.devices.get(i).equals(device)) {
-                                    DoorbellApplication.devices.get(i).setTimezone(savedTimezone);
+                                if (DoorbellApplication.deviceList.get(i).equals(device)) {
+                                    DoorbellApplication.deviceList.get(i).setTimezone(savedTimezone);
                                     Intent intent = new Intent(DoorbellApplication.timezoneChangedAction);
                                     intent.putExtra("timezone", savedTimezone);
                                     intent.putExtra("sn", device.getSn());

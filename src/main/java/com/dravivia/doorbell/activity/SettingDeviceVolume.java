@@ -149,14 +149,14 @@ public class SettingDeviceVolume extends BaseActivity {
             if (DoorbellApplication.isCloudSettingOem(device.getOem())) {
                 LoadingDialog2.showWithMessage(this, 0);
                 ringVolume = selectedVolume;
-                DeviceCommander.onSettingSaved(device.getSn());
+                DeviceCommander.closeConnection(device.getSn());
                 DeviceCache.saveRingVolume(this, device.getSn(), ringVolume);
                 ApiClient.ApiClientHolder.getInstance().updateRingVolume(this, device.getSn(), selectedVolume + "");
                 Intent intent = new Intent(DoorbellApplication.ringVolumeChangedAction);
                 intent.putExtra("ringVolume", ringVolume);
                 sendBroadcast(intent);
-                List<Device> deviceList = DoorbellApplication.devices;
-                // Assumes this device is present in DoorbellApplication.devices under
+                List<Device> deviceList = DoorbellApplication.deviceList;
+                // Assumes this device is present in DoorbellApplication.deviceList under
                 // Device.equals. If it is not, indexOf returns -1 and get throws.
                 deviceList.get(deviceList.indexOf(device)).setRingVolume(ringVolume);
                 handler.postDelayed(new Runnable() {
@@ -197,7 +197,7 @@ public class SettingDeviceVolume extends BaseActivity {
                         // must be kept in step.
                         if (ErrNo == 0) {
                             ringVolume = selectedVolume;
-                            DeviceCommander.onSettingSaved(device.getSn());
+                            DeviceCommander.closeConnection(device.getSn());
                             DeviceCache.saveRingVolume(SettingDeviceVolume.this, device.getSn(), ringVolume);
                             ApiClient.ApiClientHolder.getInstance().updateRingVolume(SettingDeviceVolume.this, device.getSn(), selectedVolume + "");
                             Intent intent2 = new Intent(DoorbellApplication.ringVolumeChangedAction);
@@ -210,7 +210,7 @@ public class SettingDeviceVolume extends BaseActivity {
                                     ToastUtil.showToast(SettingDeviceVolume.this, R.string.str_device_volume_set_success, Toast.LENGTH_LONG);
                                 }
                             }, 2000);
-                            List<Device> deviceList = DoorbellApplication.devices;
+                            List<Device> deviceList = DoorbellApplication.deviceList;
                             deviceList.get(deviceList.indexOf(device)).setRingVolume(ringVolume);
                         } else {
                             LoadingDialog2.dismiss();

@@ -24,7 +24,7 @@ import butterknife.OnClick;
 
 import com.dravivia.doorbell.DoorbellApplication;
 import com.dravivia.doorbell.R;
-import com.dravivia.doorbell.bean.DeviceInfo;
+import com.dravivia.doorbell.bean.Device;
 import com.dravivia.doorbell.widget.LoadingDialog2;
 import com.dravivia.doorbell.widget.ToastUtil;
 
@@ -162,7 +162,7 @@ public class SettingFillLight extends BaseActivity {
             }
         });
 
-        DeviceInfo d = DeviceCache.getDeviceInfo(this, uuid);
+        Device d = DeviceCache.getDeviceInfo(this, uuid);
         if (d != null) {
             ledMode = d.getLedMode();
             pendingLedMode = ledMode;

@@ -164,7 +164,7 @@ class SettingMotionDetectionForHumanDetection : BaseActivity() {
         // arrives later through SetPropertyBroadcastReceiver, which also dismisses the dialog.
         if (originalMode != mode) {
             LoadingDialog2.showWithMessage(activity, 2131821015)
-            DeviceCommander.setDeviceSetting(activity.mDevice.sn, "PIR", activity.mode)
+            DeviceCommander.setProperty(activity.mDevice.sn, "PIR", activity.mode)
         }
     }
 
@@ -310,7 +310,7 @@ class SettingMotionDetectionForHumanDetection : BaseActivity() {
                     // loads the confirmed mode.
                     PrefsUtil.putInt(getActivity(), "DEVICE_PIR_" + mDevice.sn, mode)
                     PrefsUtil.putInt(getActivity(), "DEVICE_PIR_DURATION_" + mDevice.sn, duration)
-                    DeviceCommander.updateDeviceSetting(mDevice.sn, "PIR", mode)
+                    DeviceCommander.updateProperty(mDevice.sn, "PIR", mode)
                     ToastUtil.show(getActivity(), 2131820858, 1)
                 } else {
                     ToastUtil.show(getActivity(), 2131820857, 1)

@@ -421,7 +421,7 @@ class SettingMotionDetectionForHumanDetectionTriangleType : BaseActivity() {
         // Mostrar un dialogo de carga mientras se aplican los cambios
         LoadingDialog2.showWithMessage(this, R.string.setting_saving_settings)
         // Configurar el nuevo valor en el dispositivo
-        DeviceCommander.sendSetting(
+        DeviceCommander.setProperty(
             device!!.sn,
             "PIR",
             pendingValue
@@ -528,7 +528,7 @@ class SettingMotionDetectionForHumanDetectionTriangleType : BaseActivity() {
                         savedDuration
                     )
                     // Registrar el nuevo valor
-                    DeviceCommander.saveSetting(
+                    DeviceCommander.updateProperty(
                         this@SettingMotionDetectionForHumanDetectionTriangleType.device!!.sn,
                         "PIR",
                         pendingValue

@@ -19,7 +19,7 @@ import butterknife.OnClick;
 
 import com.dravivia.doorbell.DoorbellApplication;
 import com.dravivia.doorbell.R;
-import com.dravivia.doorbell.bean.DeviceInfo;
+import com.dravivia.doorbell.bean.Device;
 import com.dravivia.doorbell.widget.LoadingDialog2;
 import com.dravivia.doorbell.widget.ToastUtil;
 
@@ -100,7 +100,7 @@ public class SettingVolume extends BaseActivity  {
         // at 5, nothing is sent and a "no need to save" toast shows.
         if (savedVolume != newVolume) {
             LoadingDialog2.showWithMessage(SettingVolume.this, R.string.loading);
-            DeviceCommander.setIntProperty(uuid, "ring_volume", newVolume);
+            DeviceCommander.setProperty(uuid, "ring_volume", newVolume);
         } else {
             ToastUtil.showText(SettingVolume.this, "无需保存", Toast.LENGTH_LONG);
         }
@@ -109,7 +109,7 @@ public class SettingVolume extends BaseActivity  {
     private void initViews() {
         title.setText("音量设置");
         mBtnRight.setText("保存");
-        DeviceInfo info = DeviceCache.getDeviceInfo(this, uuid);
+        Device info = DeviceCache.getDeviceInfo(this, uuid);
         if (info != null) {
             savedVolume = info.getRingVolume();
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.dravivia.doorbell.p2p.P2PSession;
 import com.dravivia.doorbell.widget.LoadingDialog;
 
-import device.DeviceCommander;
+import command.DeviceCommander;
 
 class StateChangeRunnable implements Runnable {
     final  StopWorkThread stopWorkThread;

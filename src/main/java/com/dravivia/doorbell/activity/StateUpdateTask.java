@@ -5,7 +5,7 @@ import android.view.View;
 import com.dravivia.doorbell.p2p.P2PSession;
 import com.dravivia.doorbell.widget.LoadingDialog;
 
-import device.DeviceCommander;
+import command.DeviceCommander;
 
 /**
  * Posted to the owner's UI handler after StopWorkThread finishes, so it touches views on the UI

@@ -52,7 +52,7 @@ import com.dravivia.doorbell.activity.UpgradeSDCardToCloudStorage;
 import com.dravivia.doorbell.bean.Device;
 import com.dravivia.doorbell.bean.DeviceAdvertisement;
 import com.dravivia.doorbell.bean.ExpandItemClick;
-import com.dravivia.doorbell.communication.AddCMDUtils;
+import command.DeviceCommander;
 import com.dravivia.doorbell.pay.PurchaseOnlineActivity;
 import com.dravivia.doorbell.sth.CommentUtils;
 import com.dravivia.doorbell.sth.DensityUtils;
@@ -432,9 +432,9 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // The position is also written to the matching entry in the app-wide
                         // device list, found by indexOf. That way it survives when this Device
                         // instance is replaced.
-                        int findIndex = DoorbellApplication.mDevices.indexOf(device);
+                        int findIndex = DoorbellApplication.deviceList.indexOf(device);
                         if(findIndex > -1){
-                            DoorbellApplication.mDevices.get(findIndex).setAdvertisementPosition(i);
+                            DoorbellApplication.deviceList.get(findIndex).setAdvertisementPosition(i);
                         }
                     }
 
@@ -573,7 +573,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // The device command goes out first, then the local broadcast, then the
                         // two server requests. The broadcast carries led_status 1/0 and the serial
                         // number.
-                        AddCMDUtils.setPropertyLedSaveMode(device.getSn(), "ir_led",  enable? 1 : 0);
+                        DeviceCommander.setProperty(device.getSn(), "ir_led",  enable? 1 : 0);
 
                         if(!enable){
                             device.setRun(false);

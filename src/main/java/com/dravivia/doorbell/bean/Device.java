@@ -3,11 +3,13 @@ package com.dravivia.doorbell.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import org.json.JSONObject;
+
 import java.util.Objects;
 
 /**
- * One device as the server's device list gives it. Screens pass it to each other as a Parcelable;
- * two devices are equal when their serial numbers are.
+ * One device as the server's device list gives it (also what DeviceCache keeps of a device). Screens pass it to
+ * each other as a Parcelable; two devices are equal when their serial numbers are.
  */
 public class Device implements Parcelable {
     private String sn;
@@ -27,8 +29,91 @@ public class Device implements Parcelable {
     /** 1 while a cloud-storage subscription is active. */
     private int subscriptionStatus;
     private String subscriptionID;
+    /** False for a device shared with this account by its owner. */
+    private boolean owner;
+    /** 0 offline, 2 online (1 asleep, -1 and 3 connecting). */
+    private int status;
+    /** The device's working mode: 3 ready, 6 upgrading. */
+    private int mode;
+    /** The firmware upgrade's state as the device last reported it (3 downloading ... 16 done), 0 none. */
+    private int state;
+    private String timezone;
+    private int ringVolume;
+    /** Fill light: 0 off, 1 auto, 25 to 100 brightness. */
+    private int ledMode;
+    /** The motion alert (PIR) mode; 0x80 adds human detection. */
+    private int motionValue;
+    private int pirDuration;
+    /** Whether the network can be changed: 0 never, 1 only while online. */
+    private int changeNet;
+    /** 1 when the device stores its events in the cloud. */
+    private int cloudService;
+    /** 1 when the device can be upgraded from SD-card to cloud storage. */
+    private int upgradeCloud;
+    private boolean hasRingButton;
+    private boolean sdCardSupport;
+    /** SD card size and free space. */
+    private int tfVolume;
+    private int tfFreeSpace;
+    /** The installed versions (mcuVer and firmwareVer name the newer ones offered). */
+    private String currentMCUVer;
+    private String currentFirmwareVer;
+    private String mac;
+    /** The Wi-Fi network the device uses, and its signal. */
+    private String ssid;
+    private int rssi;
+    /** Pictures of the model: product, icon, upgrade screen. */
+    private String productImg;
+    private String iconImg;
+    private String otaImg;
 
     public Device() {
+    }
+
+    /** One entry of the server's device list (content.list of getDevicesAndCheckSession), or of a status report. */
+    public static Device fromJson(JSONObject json) {
+        Device d = new Device();
+        d.sn = json.optString("device_sn");
+        d.name = json.optString("device_name");
+        d.id = json.optInt("id");
+        d.oem = json.optString("oem");
+        d.owner = json.optInt("is_owner") == 1;
+        d.status = json.optInt("status");
+        d.mode = json.optInt("mode");
+        d.state = json.optInt("state");
+        d.batteryLevel = json.optInt("battery_level");
+        d.ringVolume = json.optInt("ring_volume");
+        d.ledMode = json.optInt("led_mode");
+        d.motionValue = json.optInt("pir");
+        d.pirDuration = json.optInt("pir_duration");
+        d.motionType = json.optInt("motion_type");
+        d.timezone = json.optString("timezone");
+        d.mcuVer = json.optString("mcu_ver");
+        d.firmwareVer = json.optString("firmware_ver");
+        d.downloadURL = json.optString("download_url");
+        d.isForce = json.optInt("is_force");
+        d.currentMCUVer = json.optString("current_mcu_ver");
+        d.currentFirmwareVer = json.optString("current_firmware_ver");
+        d.mac = json.optString("mac");
+        d.ssid = json.optString("ssid");
+        d.rssi = json.optInt("rssi");
+        d.sdCardSupport = json.optInt("sd_card_support") == 1;
+        d.tfVolume = json.optInt("tf_volume");
+        d.tfFreeSpace = json.optInt("tf_free_space");
+        d.hasRingButton = json.optInt("has_ring_button") == 1;
+        d.changeNet = json.optInt("change_net");
+        d.cloudService = json.optInt("cloud_service");
+        d.upgradeCloud = json.optInt("upgrade_cloud");
+        d.bsTrackModeEnabled = json.optInt("bs_track_mode_enabled") == 1;
+        d.productImg = json.optString("product_img");
+        d.iconImg = json.optString("icon_img");
+        d.otaImg = json.optString("ota_img");
+        JSONObject subscription = json.optJSONObject("cloud_storage_subscription");
+        if (subscription != null) {
+            d.subscriptionStatus = subscription.optInt("subscription");
+            d.subscriptionID = subscription.optString("subscription_id");
+        }
+        return d;
     }
 
     protected Device(Parcel in) {
@@ -45,6 +130,30 @@ public class Device implements Parcelable {
         bsTrackModeEnabled = in.readInt() != 0;
         subscriptionStatus = in.readInt();
         subscriptionID = in.readString();
+        owner = in.readInt() != 0;
+        status = in.readInt();
+        mode = in.readInt();
+        state = in.readInt();
+        timezone = in.readString();
+        ringVolume = in.readInt();
+        ledMode = in.readInt();
+        motionValue = in.readInt();
+        pirDuration = in.readInt();
+        changeNet = in.readInt();
+        cloudService = in.readInt();
+        upgradeCloud = in.readInt();
+        hasRingButton = in.readInt() != 0;
+        sdCardSupport = in.readInt() != 0;
+        tfVolume = in.readInt();
+        tfFreeSpace = in.readInt();
+        currentMCUVer = in.readString();
+        currentFirmwareVer = in.readString();
+        mac = in.readString();
+        ssid = in.readString();
+        rssi = in.readInt();
+        productImg = in.readString();
+        iconImg = in.readString();
+        otaImg = in.readString();
     }
 
     @Override
@@ -62,6 +171,30 @@ public class Device implements Parcelable {
         dest.writeInt(bsTrackModeEnabled ? 1 : 0);
         dest.writeInt(subscriptionStatus);
         dest.writeString(subscriptionID);
+        dest.writeInt(owner ? 1 : 0);
+        dest.writeInt(status);
+        dest.writeInt(mode);
+        dest.writeInt(state);
+        dest.writeString(timezone);
+        dest.writeInt(ringVolume);
+        dest.writeInt(ledMode);
+        dest.writeInt(motionValue);
+        dest.writeInt(pirDuration);
+        dest.writeInt(changeNet);
+        dest.writeInt(cloudService);
+        dest.writeInt(upgradeCloud);
+        dest.writeInt(hasRingButton ? 1 : 0);
+        dest.writeInt(sdCardSupport ? 1 : 0);
+        dest.writeInt(tfVolume);
+        dest.writeInt(tfFreeSpace);
+        dest.writeString(currentMCUVer);
+        dest.writeString(currentFirmwareVer);
+        dest.writeString(mac);
+        dest.writeString(ssid);
+        dest.writeInt(rssi);
+        dest.writeString(productImg);
+        dest.writeString(iconImg);
+        dest.writeString(otaImg);
     }
 
     @Override
@@ -151,5 +284,117 @@ public class Device implements Parcelable {
 
     public String getSubscriptionID() {
         return subscriptionID;
+    }
+
+    public boolean isOwner() {
+        return owner;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public String getTimezone() {
+        return timezone;
+    }
+
+    public void setTimezone(String timezone) {
+        this.timezone = timezone;
+    }
+
+    public int getRingVolume() {
+        return ringVolume;
+    }
+
+    public void setRingVolume(int ringVolume) {
+        this.ringVolume = ringVolume;
+    }
+
+    public int getLedMode() {
+        return ledMode;
+    }
+
+    public int getMotionValue() {
+        return motionValue;
+    }
+
+    public void setPirDuration(int pirDuration) {
+        this.pirDuration = pirDuration;
+    }
+
+    public int getChangeNet() {
+        return changeNet;
+    }
+
+    public int getCloudService() {
+        return cloudService;
+    }
+
+    public int getUpgradeCloud() {
+        return upgradeCloud;
+    }
+
+    public boolean isHasRingButton() {
+        return hasRingButton;
+    }
+
+    public boolean isSDCardSupport() {
+        return sdCardSupport;
+    }
+
+    public int getTFVolume() {
+        return tfVolume;
+    }
+
+    public int getTFFreeSpace() {
+        return tfFreeSpace;
+    }
+
+    public String getCurrentMCUVer() {
+        return currentMCUVer;
+    }
+
+    public String getCurrentFirmwareVer() {
+        return currentFirmwareVer;
+    }
+
+    public String getMac() {
+        return mac;
+    }
+
+    public String getSsid() {
+        return ssid;
+    }
+
+    public int getRssi() {
+        return rssi;
+    }
+
+    public String getProductImg() {
+        return productImg;
+    }
+
+    public String getIconImg() {
+        return iconImg;
+    }
+
+    public String getOtaImg() {
+        return otaImg;
     }
 }

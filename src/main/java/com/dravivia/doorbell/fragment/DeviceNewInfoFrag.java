@@ -53,7 +53,6 @@ import com.dravivia.doorbell.activity.RenameDevice;
 import com.dravivia.doorbell.activity.SettingDeviceTimeZone;
 import com.dravivia.doorbell.activity.UpgradeSDCardToCloudStorage;
 import com.dravivia.doorbell.bean.Device;
-import com.dravivia.doorbell.bean.DeviceInfo;
 import com.dravivia.doorbell.widget.ToastUtil;
 import com.dravivia.doorbell.widget.LoadingDialog2;
 import com.dravivia.doorbell.widget.ExitConfirmDialog;
@@ -65,7 +64,7 @@ import app.model.CloudStorageAdapter;
 import api.ApiClient;
 import api.ValueListener;
 
-import commander.DeviceCommander;
+import command.DeviceCommander;
 
 import imageloader.ImageOptions;
 
@@ -379,7 +378,7 @@ public class DeviceNewInfoFrag extends Fragment {
         // Properties are requested on every resume. The cached battery level wins unless it is the
         // unknown value, in which case the device bean's level is used.
         requestProperties(device);
-        DeviceInfo deviceInfo = DeviceCache.getDeviceInfo(getActivity(), device.getSn());
+        Device deviceInfo = DeviceCache.getDeviceInfo(getActivity(), device.getSn());
         if (deviceInfo != null) {
             mWiFiNameValue.setText(deviceInfo.getSsid());
             mWiFiStatusValue.setText(WifiUtils.getSignalDescription(deviceInfo.getRssi(),
@@ -791,7 +790,7 @@ public class DeviceNewInfoFrag extends Fragment {
     }
 
     private void requestDeviceStatus() {
-        ApiClient.ApiClientHolder.getInstance().queryUpgradeState(getActivity(), device.getSn(),
+        ApiClient.ApiClientHolder.getInstance().queryUpgradeInfo(getActivity(), device.getSn(),
                 (code, data) -> onDeviceStatusResult(code, data));
     }
 
@@ -1107,7 +1106,7 @@ public class DeviceNewInfoFrag extends Fragment {
 
     /*更新SD卡、版本、MAC、声音等信息*/
     private void refreshDeviceInfo() {
-        DeviceInfo deviceInfo = DeviceCache.getDeviceInfo(getActivity(), this.deviceSn);
+        Device deviceInfo = DeviceCache.getDeviceInfo(getActivity(), this.deviceSn);
 
         if (deviceInfo != null) {
             // 更新SDCard
@@ -1287,7 +1286,7 @@ public class DeviceNewInfoFrag extends Fragment {
                                     //重置状态(防止用户进入旧版点击升级后 设备实际版本没变化的情况)
                                     upgradeInProgress = false;
                                     mUpgradeBtn.setVisibility(View.GONE);
-                                    ApiClient.ApiClientHolder.getInstance().updateUpgradeState(getActivity(), DeviceNewInfoFrag.this.device, 0,
+                                    ApiClient.ApiClientHolder.getInstance().reportUpgradeState(getActivity(), DeviceNewInfoFrag.this.device, 0,
                                             (code, data) -> onDeviceStateUpdated(code, data));
                                 }
                             }
@@ -1432,7 +1431,7 @@ public class DeviceNewInfoFrag extends Fragment {
                                         ringVolume = pendingRingVolume;
                                         DeviceCommander.closeConnection(device.getSn());
                                         DeviceCache.saveRingVolume(getActivity(), device.getSn(), ringVolume);
-                                        ApiClient.ApiClientHolder.getInstance().uploadRingVolume(getActivity(), device.getSn(), "" + pendingRingVolume);
+                                        ApiClient.ApiClientHolder.getInstance().updateRingVolume(getActivity(), device.getSn(), "" + pendingRingVolume);
                                         device.setRingVolume(ringVolume);
                                         mRingVolumeValue.setText(device.getRingVolume() + "%");
                                         ringVolume = device.getRingVolume();
@@ -1473,7 +1472,7 @@ public class DeviceNewInfoFrag extends Fragment {
         public void run() {
             // Fallback when no battery broadcast arrived within 5 s. It uses the cached level, or
             // the device bean's level when nothing is cached.
-            DeviceInfo deviceInfo = DeviceCache.getDeviceInfo(getActivity(), deviceSn);
+            Device deviceInfo = DeviceCache.getDeviceInfo(getActivity(), deviceSn);
             // 没有缓存信息时使用设备自带的电量
             updateBatteryUi(deviceInfo != null ? deviceInfo.getBatteryLevel() : device.getBatteryLevel());
         }

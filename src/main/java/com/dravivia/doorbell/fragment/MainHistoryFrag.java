@@ -50,7 +50,7 @@ public class MainHistoryFrag extends Fragment implements DeviceListAdapter.OnDev
             // set a GridLayoutManager with vertical orientation and one column
             mRecyclerView.setLayoutManager(layoutManager);
             itemDecoration = new DividerItemDecoration(getContext(), R.drawable.dividers, 1);
-            adapter = new DeviceListAdapter(DoorbellApplication.devices, this);
+            adapter = new DeviceListAdapter(DoorbellApplication.deviceList, this);
             // set the adapter
             mRecyclerView.setAdapter(adapter);
             mRecyclerView.setHasFixedSize(true);

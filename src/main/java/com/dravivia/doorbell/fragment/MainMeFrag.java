@@ -50,7 +50,7 @@ import com.google.zxing.integration.android.IntentResult;
 
 import api.ApiClient;
 
-import device.DeviceCommander;
+import command.DeviceCommander;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -492,7 +492,7 @@ public class MainMeFrag extends Fragment {
                 // The flag is set and the device listener is dropped before the delay, so no
                 // device events are handled while the loading dialog is shown.
                 DoorbellApplication.loggedOut = true;
-                DeviceCommander.setListener(null);
+                DeviceCommander.setCurrentDevice(null);
 
                 dialog.dismiss();
                 LoadingDialog2.showWithMessage(getActivity(), R.string.in_process);

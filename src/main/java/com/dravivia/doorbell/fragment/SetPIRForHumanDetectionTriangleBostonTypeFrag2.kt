@@ -29,7 +29,7 @@ import com.dravivia.aiwit.R
 import com.dravivia.doorbell.DoorbellApplication
 import com.dravivia.doorbell.activity.DeviceSettingActivity
 import com.dravivia.doorbell.bean.Device
-import com.dravivia.doorbell.net.ReportUtils
+import command.DeviceCommander
 import com.dravivia.doorbell.util.LogUtils
 import com.dravivia.doorbell.util.PreferenceHelper
 import com.dravivia.doorbell.util.ScreenUtils
@@ -87,7 +87,7 @@ class SetPIRForHumanDetectionTriangleBostonTypeFrag2 : Fragment() {
 
             if (pirStored != pirValueToSet || savedSensitivity != sensitivity) {
                 LoadingDialog.show(requireActivity(), R.string.loading)
-                ReportUtils.setProperty(
+                DeviceCommander.setProperty(
                     mDevice.sn,
                     "PIR",
                     pirValueToSet,
@@ -102,7 +102,7 @@ class SetPIRForHumanDetectionTriangleBostonTypeFrag2 : Fragment() {
                 // Any reply with a non-empty result clears every pending mainHandler callback,
                 // which drops this resend.
                 mainHandler.postDelayed({
-                    ReportUtils.setProperty(
+                    DeviceCommander.setProperty(
                         mDevice.sn,
                         "PIR",
                         pirValueToSet,
@@ -463,7 +463,7 @@ class SetPIRForHumanDetectionTriangleBostonTypeFrag2 : Fragment() {
                         } else if (json["cmd"] == "save-property") {
                             // The device asks for a save, so the values as they are now are sent.
                             // These may differ from what was last set.
-                            ReportUtils.saveProperty(
+                            DeviceCommander.updateProperty(
                                 mDevice.sn,
                                 "PIR",
                                 pirValueToSet,

@@ -571,9 +571,9 @@ class SetPIRForHumanDetectionTriangleTypeFragBak : Fragment() {
         // after 5 seconds unless the result broadcast first clears delayHandler.
         if (pirValue != currentMode) {
             LoadingDialog2.showWithMessage(requireActivity(), R.string.loading_text)
-            DeviceCommander.sendProperty(mDevice.sn, "PIR", currentMode)
+            DeviceCommander.setProperty(mDevice.sn, "PIR", currentMode)
             delayHandler.postDelayed({
-                DeviceCommander.sendProperty(mDevice.sn, "PIR", currentMode)
+                DeviceCommander.setProperty(mDevice.sn, "PIR", currentMode)
             }, 5000)
         }
     }

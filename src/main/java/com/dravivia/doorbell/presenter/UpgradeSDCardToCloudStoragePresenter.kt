@@ -12,7 +12,7 @@ import net.cloud.api.request.ResultCallback
 import com.dravivia.aiwit.R
 import com.dravivia.doorbell.DoorbellApplication
 import com.dravivia.doorbell.bean.Device
-import com.dravivia.doorbell.report.ReportUtils
+import command.DeviceCommander
 import com.dravivia.doorbell.util.LogUtils
 import com.dravivia.doorbell.util.PreferenceHelper
 import com.dravivia.doorbell.widget.LoadingDialog
@@ -95,7 +95,7 @@ class UpgradeSDCardToCloudStoragePresenter(context: Activity, device: Device) {
                                 }
                                 // The report is sent before the info is saved, so a failed save
                                 // still leaves the report sent.
-                                ReportUtils.sendFirmwareUpgrade(
+                                DeviceCommander.sendUpgrade(
                                     mDevice.sn,
                                     "firmware",
                                     "1.0.0",

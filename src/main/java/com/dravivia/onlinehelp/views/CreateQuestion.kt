@@ -42,8 +42,8 @@ class CreateQuestion : BaseActivity() {
 
         // Defaults to the first device. With no devices, mDevice stays uninitialized and submit
         // stops at the device check.
-        if (DoorbellApplication.mDevices != null && DoorbellApplication.mDevices.size > 0) {
-            mDevice = DoorbellApplication.mDevices[0]
+        if (DoorbellApplication.deviceList != null && DoorbellApplication.deviceList.size > 0) {
+            mDevice = DoorbellApplication.deviceList[0]
             (findViewCached(R.id.device_select) as TextView).setText(mDevice.getName())
         }
 
@@ -120,12 +120,12 @@ class CreateQuestion : BaseActivity() {
     }
 
     private fun onDeviceSelectClicked(view: View) {
-        if (DoorbellApplication.mDevices != null && DoorbellApplication.mDevices.size > 0) {
+        if (DoorbellApplication.deviceList != null && DoorbellApplication.deviceList.size > 0) {
             // Names keep the order of mDevices, so a dialog position maps straight back to a
             // device.
-            val devices = arrayOfNulls<String>(DoorbellApplication.mDevices.size)
+            val devices = arrayOfNulls<String>(DoorbellApplication.deviceList.size)
             for (i in 0..devices.size - 1) {
-                devices[i] = DoorbellApplication.mDevices[i].getName()
+                devices[i] = DoorbellApplication.deviceList[i].getName()
             }
             ChoiceDialogHelper.instance().showSingleChoice(this, "选择设备", devices, deviceIndex, DeviceSelectCallback(this))
         }
@@ -168,7 +168,7 @@ class CreateQuestion : BaseActivity() {
             ChoiceDialogHelper.instance().dismiss()
             // Indexes mDevices by dialog position, so the list must not change while the dialog is
             // open.
-            val device = DoorbellApplication.mDevices[position]
+            val device = DoorbellApplication.deviceList[position]
             question.mDevice = device
             question.setDeviceIndex(position)
             println(">>>###:" + device.getName())

@@ -396,9 +396,9 @@ class PurchasePresenter {
     fun findUnPurchaseSubs(){
         mSkuForUseList.clear()
         var tip = ""
-        if(DoorbellApplication.mDevices !=null && DoorbellApplication.mDevices.size > 0){
-            for( i in 0 until  DoorbellApplication.mDevices.size){
-                val subscriptionID = DoorbellApplication.mDevices[i].subscriptionID
+        if(DoorbellApplication.deviceList !=null && DoorbellApplication.deviceList.size > 0){
+            for( i in 0 until  DoorbellApplication.deviceList.size){
+                val subscriptionID = DoorbellApplication.deviceList[i].subscriptionID
                 if(!TextUtils.isEmpty(subscriptionID)){
                    val mSkuDetail = EKENSkuDetail()
                     mSkuDetail.osPayId = subscriptionID

@@ -17,7 +17,7 @@ import com.dravivia.doorbell.R
 import com.dravivia.doorbell.bean.Device
 import com.dravivia.doorbell.widget.LoadingDialog2
 import com.dravivia.doorbell.widget.ToastUtil
-import device.DeviceCommander
+import command.DeviceCommander
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -130,7 +130,7 @@ class UpgradeSDCardToCloudStoragePresenter(context: Activity, device: Device) {
                                 // The command is sent only when all three values and the stored
                                 // session_id are non-empty; otherwise nothing is sent.
                                 if (!TextUtils.isEmpty(mcuVer) && !TextUtils.isEmpty(firmwareVer) && !TextUtils.isEmpty(downloadUrl) && !TextUtils.isEmpty(identityPool)) {
-                                    DeviceCommander.sendUpgradeCommand(
+                                    DeviceCommander.sendUpgrade(
                                         mDevice.sn,
                                         "firmware",
                                         "1.0.0",

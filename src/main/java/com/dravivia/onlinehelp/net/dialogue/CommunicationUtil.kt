@@ -13,13 +13,17 @@ import kotlin.concurrent.thread
 /**
  * The app's one socket connection to the cloud server's listener (the ip and port getServerAddress gives). Each way
  * one JSON object per line: a request {"cmd", "seq", ...} is answered by a line with the same cmd and seq and a
- * resultCode.
+ * resultCode; lines without a waiting seq are the server's own news, for the pushListener.
  */
 class CommunicationUtil private constructor() {
     private var socket: Socket? = null
     private var writer: BufferedWriter? = null
     private val waiting = ConcurrentHashMap<Int, (JSONObject) -> Unit>()
     private val seq = AtomicInteger()
+
+    /** Gets the lines that answer no request (what the server pushes: device events), on the connection's thread. */
+    @Volatile
+    var pushListener: ((JSONObject) -> Unit)? = null
 
     /** The connection is the app's, whatever the context. */
     fun forContext(context: Context): CommunicationUtil = this
@@ -39,7 +43,8 @@ class CommunicationUtil private constructor() {
             try {
                 while (true) {
                     val reply = JSONObject(reader.readLine() ?: break)
-                    waiting.remove(reply.optInt("seq"))?.invoke(reply)
+                    val onReply = waiting.remove(reply.optInt("seq"))
+                    if (onReply != null) onReply(reply) else pushListener?.invoke(reply)
                 }
             } catch (e: Exception) {
                 Logger.debug(TAG, "connection ended: ${e.message}")

@@ -1,0 +1,305 @@
+// Stands in for one doorbell (the device itself, which can't be had): a plain simulated device bound to an account
+// and held in the stand-in server's memory. It has no camera; it keeps the properties set on it, answers the
+// commands the app's device layer sends through the server, and reports its status, battery and mode.
+package standin;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * One simulated doorbell. Its state changes under the server's lock. Commands (the "cmd" of a socket line) and
+ * their answers {udid, cmd, err_no, ...}:
+ * <ul>
+ * <li>connect, disconnect: {status};</li>
+ * <li>battery: {battery_level};</li>
+ * <li>set_property, save_property {properties}: keeps each (wifi [ssid, password] sets ssid); {properties};</li>
+ * <li>format_sd: empties the card; {info {tf_volume, tf_free_space}} (tf_volume 0: no card);</li>
+ * <li>list_files {page, page_size, date}: date "yyyy-MM" gives the days with recordings (type 2, files [{name}]),
+ * "yyyy-MM-dd" a page of that day's recordings (type 1, files [{name, size, du}]); type 0: no card;</li>
+ * <li>upgrade {url, mcu_ver, firmware_ver}: then pushes its progress over time (state 3 with progress 0..100,
+ * 8 installing, 12 rebooting (offline), 16 done), its mode (6 while upgrading, back to 3) and its status;</li>
+ * <li>upgrade_status: {state, progress}.</li>
+ * </ul>
+ */
+public class Doorbell {
+    /** The firmware that moves a doorbell from SD-card to cloud storage. */
+    static final String STORAGE_MCU_VER = "2.0.0", STORAGE_FIRMWARE_VER = "2.0.0-cloud";
+
+    final CloudServer server;
+    final String sn;
+    final int id;
+    /** The owner's email, lower case, and the accounts it is shared with. */
+    final String owner;
+    final Set<String> sharedWith = new LinkedHashSet<>();
+    String name;
+    String timezone = "";
+    /** Properties as the app set them: ring_volume, led_mode, PIR, ssid, ... */
+    final JSONObject properties = new JSONObject();
+    /** 0 offline, 2 online. */
+    int status = 2;
+    /** 3 ready, 6 upgrading. */
+    int mode = 3;
+    int battery = 80;
+    String mcuVer = "1.0.0", firmwareVer = "1.0.0";
+    /** A newer firmware the server offers for it (empty: none). */
+    String offeredMcuVer = "", offeredFirmwareVer = "", offeredUrl = "";
+    /** 1 once it stores its events in the cloud; 1 while it can be upgraded to that. */
+    int cloudService = 0, upgradeCloud = 1;
+    /** The SD card's size in MB. */
+    final int tfVolume = 29_700;
+    final List<JSONObject> sdFiles = new ArrayList<>();
+    /** The device's own upgrade state (0 none ... 16 done) and download progress. */
+    int upgradeState, upgradeProgress;
+    /** The upgrade the server passed on and that has not finished: {mcu_ver, firmware_ver, download_url}. */
+    JSONObject pendingUpgrade;
+    /** The upgrade state the app last reported (reportUpgradeState). */
+    int reportedUpgradeState;
+    /** The last key issued to share it by QR code. */
+    String qrKey;
+    boolean silent;
+    long upgradeStepMillis = 300;
+
+    Doorbell(CloudServer server, int id, String sn, String owner, String name) {
+        this.server = server;
+        this.id = id;
+        this.sn = sn;
+        this.owner = owner;
+        this.name = name;
+        try {
+            properties.put("ring_volume", 5).put("led_mode", 0).put("PIR", 2).put("ssid", "Home");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---- for tests and the console ----
+
+    public String name() {
+        synchronized (server) {
+            return name;
+        }
+    }
+
+    public String timezone() {
+        synchronized (server) {
+            return timezone;
+        }
+    }
+
+    /** A property as the app last set it (ring_volume, led_mode, PIR, ssid, ...), or null. */
+    public Object property(String key) {
+        synchronized (server) {
+            return properties.opt(key);
+        }
+    }
+
+    /** The emails of the accounts it is shared with. */
+    public List<String> sharedWith() {
+        synchronized (server) {
+            return new ArrayList<>(sharedWith);
+        }
+    }
+
+    /** The last key issued to share it by QR code, or null. */
+    public String qrKey() {
+        synchronized (server) {
+            return qrKey;
+        }
+    }
+
+    /** 0 offline, 2 online; reported to the app. */
+    public void setStatus(int status) {
+        synchronized (server) {
+            this.status = status;
+            server.report(this);
+        }
+    }
+
+    /** 0 to 100; reported to the app. */
+    public void setBattery(int level) {
+        synchronized (server) {
+            battery = level;
+            server.report(this);
+        }
+    }
+
+    /** A silent doorbell gets the commands but never answers. */
+    public void setSilent(boolean silent) {
+        synchronized (server) {
+            this.silent = silent;
+        }
+    }
+
+    /** The time between two upgrade steps (8 steps). */
+    public void setUpgradeStepMillis(long millis) {
+        synchronized (server) {
+            upgradeStepMillis = millis;
+        }
+    }
+
+    /** The server offers this newer firmware for it (in the device list). */
+    public void offerFirmware(String mcuVer, String firmwareVer) {
+        synchronized (server) {
+            offeredMcuVer = mcuVer;
+            offeredFirmwareVer = firmwareVer;
+            offeredUrl = server.firmwareUrl(firmwareVer);
+        }
+    }
+
+    /** A recording on its SD card, named yyyyMMdd_HHmmss_x_eventFlag_letter.mp4 (letter p motion, k button, w phone). */
+    public void addSdFile(String name, long size, int durationSeconds) {
+        synchronized (server) {
+            try {
+                sdFiles.add(new JSONObject().put("name", name).put("size", size).put("du", durationSeconds));
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    // ---- for the server ----
+
+    boolean boundTo(String email) {
+        return owner.equals(email) || sharedWith.contains(email);
+    }
+
+    /** As the device list gives it to the account of that email. */
+    JSONObject toJson(String email) throws JSONException {
+        return new JSONObject().put("device_sn", sn).put("device_name", name).put("id", id).put("oem", "")
+                .put("is_owner", owner.equals(email) ? 1 : 0).put("status", status).put("mode", mode)
+                .put("state", upgradeState).put("battery_level", battery)
+                .put("ring_volume", properties.optInt("ring_volume")).put("led_mode", properties.optInt("led_mode"))
+                .put("pir", properties.optInt("PIR")).put("timezone", timezone)
+                .put("mcu_ver", offeredMcuVer).put("firmware_ver", offeredFirmwareVer).put("download_url", offeredUrl)
+                .put("is_force", 0).put("current_mcu_ver", mcuVer).put("current_firmware_ver", firmwareVer)
+                .put("mac", String.format(Locale.US, "02:00:00:00:%02x:%02x", id >> 8 & 0xff, id & 0xff))
+                .put("ssid", properties.optString("ssid")).put("rssi", -55).put("sd_card_support", 1)
+                .put("tf_volume", tfVolume).put("tf_free_space", tfFreeSpace())
+                .put("has_ring_button", 1).put("change_net", 1).put("cloud_service", cloudService)
+                .put("upgrade_cloud", upgradeCloud)
+                .put("cloud_storage_subscription", new JSONObject().put("subscription", 0).put("subscription_id", ""));
+    }
+
+    /** The answer to one command, or null when it is not one of the device's. */
+    JSONObject answer(String cmd, JSONObject request, String account) throws JSONException {
+        JSONObject result = new JSONObject().put("udid", sn).put("cmd", cmd).put("err_no", 0);
+        switch (cmd) {
+            case "connect":
+            case "disconnect":
+                return result.put("status", status);
+            case "battery":
+                return result.put("battery_level", battery);
+            case "set_property":
+            case "save_property":
+                JSONObject set = request.getJSONObject("properties");
+                for (Iterator<String> keys = set.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    if ("wifi".equals(key)) {
+                        JSONArray pair = set.getJSONArray(key);
+                        properties.put("ssid", pair.getString(0)).put("wifi_password", pair.getString(1));
+                    } else {
+                        properties.put(key, set.get(key));
+                    }
+                }
+                return result.put("properties", set);
+            case "format_sd":
+                sdFiles.clear();
+                return result.put("info", new JSONObject().put("tf_volume", tfVolume).put("tf_free_space", tfFreeSpace()));
+            case "list_files":
+                return listFiles(result.put("appid", account), request);
+            case "upgrade":
+                if (upgradeState == 0 || upgradeState >= 16) {
+                    upgradeState = 3;
+                    upgradeProgress = 0;
+                    mode = 6;
+                    server.schedule(() -> step(0), 0, TimeUnit.MILLISECONDS);
+                }
+                return result;
+            case "upgrade_status":
+                return result.put("state", upgradeState).put("progress", upgradeProgress);
+            default:
+                return null;
+        }
+    }
+
+    /** In MB, as tfVolume. */
+    private int tfFreeSpace() throws JSONException {
+        long used = 0;
+        for (JSONObject f : sdFiles) used += f.getLong("size");
+        return tfVolume - (int) (used / 1_000_000);
+    }
+
+    private JSONObject listFiles(JSONObject result, JSONObject request) throws JSONException {
+        String date = request.optString("date").replace("-", "");
+        result.put("state", upgradeState).put("mode", mode);
+        JSONArray files = new JSONArray();
+        if (date.length() == 6) {
+            Set<Integer> days = new TreeSet<>();
+            for (JSONObject f : sdFiles) {
+                if (f.getString("name").startsWith(date)) days.add(Integer.parseInt(f.getString("name").substring(6, 8)));
+            }
+            for (int day : days) files.put(new JSONObject().put("name", String.valueOf(day)));
+            return result.put("type", 2).put("page", 0).put("files", files);
+        }
+        int page = request.optInt("page"), size = Math.max(1, request.optInt("page_size", 10)), index = 0;
+        for (JSONObject f : sdFiles) {
+            if (f.getString("name").startsWith(date) && index++ / size == page) files.put(f);
+        }
+        return result.put("type", 1).put("page", page).put("files", files);
+    }
+
+    /** One upgrade step, then the next after upgradeStepMillis; called under the server's lock. */
+    private void step(int n) throws JSONException {
+        if (n == 0) {
+            progress();
+            server.push(this, new JSONObject().put("cmd", "mode").put("udid", sn).put("mode", mode));
+            server.report(this);
+        } else if (n <= 4) {
+            upgradeProgress = 25 * n;
+            progress();
+        } else if (n == 5) {
+            upgradeState = 8;
+            progress();
+        } else if (n == 6) {
+            upgradeState = 12;
+            progress();
+            status = 0;
+            server.report(this);
+        } else {
+            upgradeState = 16;
+            if (pendingUpgrade != null) {
+                mcuVer = pendingUpgrade.optString("mcu_ver", mcuVer);
+                firmwareVer = pendingUpgrade.optString("firmware_ver", firmwareVer);
+                if (STORAGE_FIRMWARE_VER.equals(firmwareVer)) {
+                    upgradeCloud = 0;
+                    cloudService = 1;
+                }
+                if (firmwareVer.equals(offeredFirmwareVer)) offeredMcuVer = offeredFirmwareVer = offeredUrl = "";
+            }
+            pendingUpgrade = null;
+            reportedUpgradeState = 0;
+            status = 2;
+            mode = 3;
+            progress();
+            server.push(this, new JSONObject().put("cmd", "mode").put("udid", sn).put("mode", mode));
+            server.report(this);
+            return;
+        }
+        server.schedule(() -> step(n + 1), upgradeStepMillis, TimeUnit.MILLISECONDS);
+    }
+
+    private void progress() throws JSONException {
+        server.push(this, new JSONObject().put("cmd", "upgrade_progress").put("udid", sn).put("err_no", 0)
+                .put("state", upgradeState).put("progress", upgradeProgress));
+    }
+}
