@@ -170,7 +170,7 @@ class ChatMessageAdapter(private var messageList: ArrayList<BeforeLoginMessage>,
         val windowSize: IntArray = ScreenUtils.getScreenSize(context)
         // This is recomputed for every new holder. It is the first entry of getScreenSize minus
         // 30dp in pixels; if that entry is 1080 and 30dp is 90px, the result is 990.
-        itemWidth = windowSize.get(0) - ScreenUtils.dpToPx(context, 30f)
+        itemWidth = windowSize.get(0) - ScreenUtils.dp2px(context, 30f)
         return MessageViewHolder(view)
     }
 

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -49,6 +51,30 @@ public class DoorbellApplication extends Application {
 
     /** This install's id, made once and kept in the prefs; the server keys the support chat before login on it. */
     public static String appId = "";
+
+    /** The account being logged in (its email), and its MASTER role from the login reply. */
+    public static String loginAccount = "";
+    public static int masterRole = 0;
+    /** Cleared once a login succeeded: the app has left its first run. */
+    public static boolean firstRun = true;
+    /** Set when the device list must be fetched again; a fresh login clears it. */
+    public static boolean needsSync = false;
+    /** The status bar's height in pixels, for screens drawn under it (AppInitializer sets it). */
+    public static int statusBarHeight = 0;
+
+    /** Whether the system is in night mode. */
+    public static boolean isDarkMode() {
+        return (Resources.getSystem().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
+    }
+
+    /** This build is the plain app, not a brand's variant: it shows the default logos. */
+    public static boolean isBrandVariant() {
+        return false;
+    }
+
+    public static boolean useDefaultLogo() {
+        return !isBrandVariant();
+    }
 
     /**
      * The app config the server last gave (the splash reads its "ad" settings), or an empty object before its first

@@ -105,8 +105,8 @@ class CustomerServiceForSignInLogin : AppCompatActivity() {
 
     /**
      * Fills the OSS credentials in AppPaths using a fixed identity: deviceSn "online" and
-     * ossFromId 9. When hasCachedOssConfig returns true, it fetches fresh credentials and caches
-     * them. Otherwise it reads the cached JSON from prefs.
+     * ossFromId 9. Without unexpired cached credentials (hasCachedOssConfig), it fetches fresh
+     * credentials and caches them. Otherwise it reads the cached JSON from prefs.
      */
     private fun refreshOssCredentials() {
         val historicalMsg = HistoricalMsg()
@@ -115,7 +115,7 @@ class CustomerServiceForSignInLogin : AppCompatActivity() {
         historicalMsg.endpoint = app.base.AppPaths.ossEndpoint
         historicalMsg.deviceSn = "online"
 
-        if (ToastUtil.hasCachedOssConfig(historicalMsg, this)) {
+        if (!ToastUtil.hasCachedOssConfig(historicalMsg, this)) {
             api.ApiClient.instance.fetchOssCredentials(
                 this,
                 historicalMsg.bucket,
@@ -160,7 +160,7 @@ class CustomerServiceForSignInLogin : AppCompatActivity() {
                                     // The cache key is deviceSn + endpoint + ossFromId, so it
                                     // reads "online" + endpoint + "9". The else branch reads the
                                     // same key, so both must be built the same way.
-                                    PrefsUtil.save(
+                                    PrefsUtil.putString(
                                         this@CustomerServiceForSignInLogin,
                                         historicalMsg.deviceSn + historicalMsg.endpoint + historicalMsg.ossFromId,
                                         joCache.toString()
@@ -780,7 +780,7 @@ class CustomerServiceForSignInLogin : AppCompatActivity() {
                         val random = Random()
                         val r = random.nextInt(10000)
 
-                        val deviceName = app.base.WifiUtils.md5(DoorbellApplication.clientId)
+                        val deviceName = app.base.WifiUtils.md5(DoorbellApplication.appId)
                         val time = System.currentTimeMillis()
 
                         // The object name is the day folder, then the md5 of clientId, then an
@@ -828,7 +828,7 @@ class CustomerServiceForSignInLogin : AppCompatActivity() {
 
                         val random = Random()
                         val r = random.nextInt(10000)
-                        val deviceName = app.base.WifiUtils.md5(DoorbellApplication.clientId)
+                        val deviceName = app.base.WifiUtils.md5(DoorbellApplication.appId)
                         val time = System.currentTimeMillis()
 
                         val realname = "${dateFormat.format(Date())}/${deviceName}_${time + r}$extension"
@@ -845,6 +845,17 @@ class CustomerServiceForSignInLogin : AppCompatActivity() {
                     }
                 }
             }
+        }
+    }
+
+    /**
+     * The gallery opens once its permission is granted, so the tap that asked for it is not lost.
+     */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if ((requestCode == MY_SELECT_PHOTO || requestCode == MY_SELECT_MEDIA_PHOTO) && grantResults.isNotEmpty()
+            && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
+            openGalleryPicker()
         }
     }
 

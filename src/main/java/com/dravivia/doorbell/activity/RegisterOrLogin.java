@@ -81,71 +81,71 @@ public class RegisterOrLogin extends BaseActivity {
     RelativeLayout RlLogin;
     @BindView(R.id.rl_register)
     ScrollView RlRegister;
-    @BindView(R.id.et_username)
+    @BindView(R.id.email_login_edit_text)
     EditText mEmailForLogin;
-    @BindView(R.id.et_password)
+    @BindView(R.id.pwd_login_edit_text)
     EditText mPasswordForLogin;
-    @BindView(R.id.iv_login_psw_sw)
+    @BindView(R.id.imgbPwdSW)
     ImageButton mPswSW;
-    @BindView(R.id.et_email)
+    @BindView(R.id.email_register_edit_text)
     EditText mEmail;
-    @BindView(R.id.et_password_c)
+    @BindView(R.id.pwdc_register_edit_text)
     EditText mPasswordC;
-    @BindView(R.id.et_password_again)
+    @BindView(R.id.pwd_register_edit_text)
     EditText mPassword;
-    @BindView(R.id.mTVTitle)
+    @BindView(R.id.v_title_tv)
     TextView mTVTitle;
-    @BindView(R.id.iv_bg_image)
+    @BindView(R.id.imgBigPic)
     ImageView mBigBG;
-    @BindView(R.id.cb_register_user_agreement)
+    @BindView(R.id.ckUserAgreement)
     CheckBox mUserAgreementCB;
-    @BindView(R.id.cb_login_user_agreement)
+    @BindView(R.id.ckLoginUserAgreement)
     CheckBox mUserLoginAgreementCB;
-    @BindView(R.id.tv_register_user_agreement)
+    @BindView(R.id.tvUserAgreement)
     TextView mUserAgreementTV;
-    @BindView(R.id.tv_login_user_agreement)
+    @BindView(R.id.tvLoginUserAgreement)
     TextView mUserLoginAgreementTV;
-    @BindView(R.id.register_user_agreement_views_rl)
+    @BindView(R.id.uaLayout)
     RelativeLayout mUserAgreementViews;
-    @BindView(R.id.btn_forget_psw)
+    @BindView(R.id.btnGoFindPsw)
     TextView btnGoFindPsw;
-    @BindView(R.id.rl_login_username)
+    @BindView(R.id.llInputUserName)
     RelativeLayout mLoginUserNameRL;
-    @BindView(R.id.tv_login_username)
+    @BindView(R.id.eid_login_edit_text_name)
     TextView mLoginUserNameHintTV;
-    @BindView(R.id.rl_login_password)
+    @BindView(R.id.llInputPassword)
     RelativeLayout mLoginPasswordRL;
-    @BindView(R.id.tv_login_password)
+    @BindView(R.id.pwd_login_edit_text_name)
     TextView mLoginPasswordHintTV;
-    @BindView(R.id.rl_login_remember_me)
+    @BindView(R.id.ckRememberMe)
     CheckBox mRememberMeCK;
-    @BindView(R.id.rl_register_password)
+    @BindView(R.id.rlRegisterPassword)
     RelativeLayout mRegisterPasswordRL;
-    @BindView(R.id.tv_register_password)
+    @BindView(R.id.pwd_register_edit_text_name)
     TextView mRegisterPasswordHintTV;
-    @BindView(R.id.rl_register_id_confirm)
+    @BindView(R.id.llRegisterUserNameC)
     RelativeLayout mRegisterIDConfirmRL;
-    @BindView(R.id.tv_register_id_confirm)
+    @BindView(R.id.eidc_register_edit_text_name)
     TextView mRegisterIDConfirmHintTV;
-    @BindView(R.id.rl_register_id)
+    @BindView(R.id.llRegisterUserName)
     RelativeLayout mRegisterIDRL;
-    @BindView(R.id.tv_register_id)
+    @BindView(R.id.eid_register_edit_text_name)
     TextView mRegisterIDHintTV;
-    @BindView(R.id.tv_switch_login)
+    @BindView(R.id.swift_login)
     TextView mSwitchLogin;
-    @BindView(R.id.tv_switch_register)
+    @BindView(R.id.swift_register)
     TextView mSwitchRegister;
-    @BindView(R.id.iv_login_logo)
+    @BindView(R.id.title_right_img)
     ImageView mImgTitle;
-    @BindView(R.id.googleLoginBtn)
+    @BindView(R.id.tvGoogleLogin)
     ImageButton googleLogin;
-    @BindView(R.id.facebookLoginBtn)
+    @BindView(R.id.tvFacebookLogin)
     ImageButton facebookLogin;
-    @BindView(R.id.supportIcon)
+    @BindView(R.id.imb_support)
     ImageView supportIcon;
-    @BindView(R.id.support_views)
+    @BindView(R.id.support)
     LinearLayout mSupportViews;
-    @BindView(R.id.tv_login_help_center)
+    @BindView(R.id.goHelpCenter)
     AutoFitTextView mGoHelpCenter;
 
     APPUpdateUtil appUpdateUtil;
@@ -367,24 +367,24 @@ public class RegisterOrLogin extends BaseActivity {
         loadSupportIcon();
     }
 
-    @OnClick(R.id.support_views)
+    @OnClick(R.id.support)
     void goHelpCenter() {
         Intent intent = new Intent(this, CustomerServiceForSignInLogin.class);
         startActivity(intent);
     }
 
-    @OnClick(R.id.btn_forget_psw)
+    @OnClick(R.id.btnGoFindPsw)
     void goFindPsw() {
         Intent intent = new Intent(this, LostPassword.class);
         startActivity(intent);
     }
 
-    @OnClick(R.id.tv_login_user_agreement)
+    @OnClick(R.id.tvLoginUserAgreement)
     void goLookUserLoginAgreement() {
         showUserAgreement();
     }
 
-    @OnClick(R.id.tv_register_user_agreement)
+    @OnClick(R.id.tvUserAgreement)
     void goLookUserAgreement() {
         showUserAgreement();
     }
@@ -415,7 +415,7 @@ public class RegisterOrLogin extends BaseActivity {
         initCommunication();
     }
 
-    @OnClick(R.id.iv_login_psw_sw)
+    @OnClick(R.id.imgbPwdSW)
     void setPswLookable() {
         if (mPasswordForLogin.getInputType() != InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
             mPasswordForLogin.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
@@ -430,7 +430,7 @@ public class RegisterOrLogin extends BaseActivity {
         }
     }
 
-    @OnClick(R.id.iv_login_clear_username)
+    @OnClick(R.id.imgbClear)
     void deleteUserNameInput() {
         mEmailForLogin.setText("");
     }
@@ -439,7 +439,7 @@ public class RegisterOrLogin extends BaseActivity {
         if (null == drawable || null == spannableInfo) {
             return;
         }
-        drawable.setBounds(ScreenUtils.dpToPx(context, 0), 0, ScreenUtils.dpToPx(context, 32), ScreenUtils.dpToPx(context, 24));
+        drawable.setBounds(ScreenUtils.dp2px(context, 0), 0, ScreenUtils.dp2px(context, 32), ScreenUtils.dp2px(context, 24));
         CenteredImageSpan span = new CenteredImageSpan(drawable);
         spannableInfo.setSpan(span, spannableInfo.length() - 1 - length, spannableInfo.length() - length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         textView.setText("");
@@ -504,18 +504,18 @@ public class RegisterOrLogin extends BaseActivity {
         checkAgreementThenRegister();
     }
 
-    @OnClick(R.id.tv_switch_login)
+    @OnClick(R.id.swift_login)
     void switchLogin() {
         goLogin();
     }
 
-    @OnClick(R.id.tv_switch_register)
+    @OnClick(R.id.swift_register)
     void switchRegister() {
         showRegisterView();
     }
 
 
-    @BindView(R.id.mMessageRedDot)
+    @BindView(R.id.tvMessageCount)
     TextView mMessageRedDot;
 
     @Override
@@ -573,7 +573,7 @@ public class RegisterOrLogin extends BaseActivity {
 
     private void loginRequest(final String email, final String pwd) {
         DoorbellApplication.loginAccount = email;
-        ServerConfig.instance.setExtraData(WifiUtils.getLocalPart(DoorbellApplication.loginAccount));
+        ServerConfig.Companion.setExtraData(WifiUtils.getLocalPart(DoorbellApplication.loginAccount));
 
         ApiClient.holder.get().login(this, email.toLowerCase(Locale.US), pwd, new ValueListener() {
             @Override
@@ -705,13 +705,13 @@ public class RegisterOrLogin extends BaseActivity {
     }
 
     private void loadSupportIcon() {
-        Glide.with(this).l().u0(R.mipmap.support_icon).i()
-                .s0(supportIcon);
+        Glide.with(this).asGif().load(R.mipmap.support_icon).fitCenter()
+                .into(supportIcon);
     }
 
     private void checkForUpdate() {
         appUpdateUtil = new APPUpdateUtil();
-        appUpdateUtil.startUpdate(this, (versionInt, updateContent) -> showAppUpdateDialog(versionInt, updateContent));
+        appUpdateUtil.startWork(this, (versionInt, updateContent) -> showAppUpdateDialog(versionInt, updateContent));
     }
 
     private void showAppUpdateDialog(String versionInt, String updateContent) {

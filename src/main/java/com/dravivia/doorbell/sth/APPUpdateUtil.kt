@@ -44,7 +44,7 @@ class APPUpdateUtil {
         // catch branch below then compares against it.
         var currentVersionInt = 310
         try {
-            var currentVersion =  DoorbellApplication.mCurrentAPKVersionName;
+            var currentVersion =  DoorbellApplication.appVersion;
             // Dots are stripped and the digits read as one integer, e.g. "3.1.2" becomes 312.
             currentVersionInt = currentVersion.replace(".", "").toInt()
             ApiClient.getInstance().checkUpdate(context,object :
@@ -67,7 +67,7 @@ class APPUpdateUtil {
                                 // callback.
                                 val isToast = jsonObject.getInt("is_toast")
                                 val isForce = jsonObject.getInt("is_force");
-                                Logger.d(tag,"versionNew=${versionNew} currentVersionInt=${currentVersionInt}" + " content:" + content)
+                                Logger.debug(tag,"versionNew=${versionNew} currentVersionInt=${currentVersionInt}" + " content:" + content)
                                 // The server version must be strictly greater, e.g. 313 > 312, and
                                 // is_toast must be 1 before the user is told.
                                 if (versionNew > currentVersionInt) {
@@ -82,7 +82,7 @@ class APPUpdateUtil {
                 }
             })
         }catch (e: Exception){
-            Logger.d(tag,"从谷歌取版本信息异常，继续从接口取，e.message=${e.message}")
+            Logger.debug(tag,"从谷歌取版本信息异常，继续从接口取，e.message=${e.message}")
             // Same request and handling as above, but compared against the default 310 because the
             // installed version could not be read.
             ApiClient.getInstance().checkUpdate(context,object :
@@ -100,7 +100,7 @@ class APPUpdateUtil {
                                 val content = jsonObject.getString("content")
                                 val isToast = jsonObject.getInt("is_toast")
                                 val isForce = jsonObject.getInt("is_force");
-                                Logger.d(tag,"versionNew=${versionNew} currentVersionInt=${currentVersionInt}" + " content:" + content)
+                                Logger.debug(tag,"versionNew=${versionNew} currentVersionInt=${currentVersionInt}" + " content:" + content)
                                 if (versionNew > currentVersionInt) {
                                     if(isToast == 1)
                                         object1.onUpdate(arrayStr[0],content)

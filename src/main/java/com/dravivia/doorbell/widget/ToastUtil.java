@@ -1,11 +1,25 @@
 package com.dravivia.doorbell.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
+
+import com.dravivia.doorbell.bean.HistoricalMsg;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import app.base.PrefsUtil;
 
 /**
  * Toasts and small device and price helpers. duration is Toast.LENGTH_SHORT (0) or
@@ -58,5 +72,38 @@ public class ToastUtil {
 
     public static int getSdkVersion() {
         return Build.VERSION.SDK_INT;
+    }
+
+    /**
+     * Whether OSS credentials for the message's source are cached (prefs key deviceSn + endpoint + ossFromId, JSON
+     * with Expiration in milliseconds) and not yet expired.
+     */
+    public static boolean hasCachedOssConfig(HistoricalMsg msg, Context context) {
+        String cached = PrefsUtil.getString(context, msg.getDeviceSn() + msg.getEndpoint() + msg.getOssFromId(), "");
+        try {
+            return new JSONObject(cached).optLong("Expiration") > System.currentTimeMillis();
+        } catch (JSONException e) {
+            return false;
+        }
+    }
+
+    /** A UTC time written in the pattern, as milliseconds; 0 when it does not parse. */
+    public static long parseToMillis(String time, String pattern) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        try {
+            return format.parse(time).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
+    }
+
+    /** Hides the soft keyboard from the activity's focused view. */
+    public static void hideKeyboard(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
     }
 }

@@ -1,0 +1,62 @@
+package com.dravivia.doorbell
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.config.ServerConfig
+import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
+import standin.CloudServer
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+
+/** The stand-in server for a test, and the main looper run until the app's replies have arrived. */
+object StandIn {
+    /** Starts a server on a free port and points the app at it. */
+    fun start(): CloudServer = CloudServer().start(0).also {
+        ServerConfig.address = "127.0.0.1"
+        ServerConfig.port = it.port()
+    }
+
+    /** Runs the main looper (its clock 100 ms a step) until check holds; fails after 5 s. */
+    fun until(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (check()) return
+            Thread.sleep(20)
+        }
+        fail("timed out")
+    }
+
+    /** An active account, made as a user would: registered, then the link in its activation mail opened. */
+    fun account(server: CloudServer, email: String, password: String) {
+        post(server, "register", """{"email":"$email","password":"$password"}""")
+        openLink(server.latestMail(email).text)
+    }
+
+    /** Opens the first http link in a mail's text, as a mail reader would. */
+    fun openLink(text: String) {
+        val link = Regex("http://\\S+").find(text)!!.value
+        (URL(link).openConnection() as HttpURLConnection).apply { check(responseCode == 200) }.disconnect()
+    }
+
+    private fun post(server: CloudServer, call: String, body: String) {
+        val connection = URL("http://127.0.0.1:${server.port()}/api/$call").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use { it.write(body.toByteArray()) }
+        check(connection.responseCode == 200)
+        connection.disconnect()
+    }
+
+    /** The texts of the shown text views under view. */
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
