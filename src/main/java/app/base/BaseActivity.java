@@ -14,6 +14,12 @@ public class BaseActivity extends AppCompatActivity {
         ActivityStack.getInstance().addActivity(this);
     }
 
+    /** Saves the app-open ad settings for coming back from the background: the home-back mode and the ad unit. */
+    protected void saveAdConfig(int homeBackMode, String adUnitId) {
+        PrefsUtil.putInt(this, "home_back", homeBackMode);
+        PrefsUtil.putString(this, "ad_unit", adUnitId);
+    }
+
     @Override
     protected void onDestroy() {
         ActivityStack.getInstance().removeActivity(this);

@@ -12,6 +12,8 @@ import org.json.JSONObject;
 
 import java.util.UUID;
 
+import com.google.android.gms.ads.appopen.AppOpenAd;
+
 import api.ApiClient;
 import app.base.PrefsUtil;
 import app.base.WifiUtils;
@@ -70,6 +72,14 @@ public class DoorbellApplication extends Application {
     public static boolean supportsCharging(String oem) {
         return !TextUtils.isEmpty(oem);
     }
+
+    /** The action and time of the push that opened the app (the splash reads them from its extras). */
+    public static String pushAction = "";
+    public static long pushActionTime = 0;
+
+    /** An app-open ad loaded earlier, shown at once by the splash; and when an ad was last shown, in seconds. */
+    public static AppOpenAd cachedAppOpenAd = null;
+    public static long lastAdShowTime = 0;
 
     /** Set once the ads consent flow has succeeded. */
     public static boolean adsConsentGiven = false;

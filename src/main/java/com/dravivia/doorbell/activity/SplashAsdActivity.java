@@ -25,7 +25,7 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.ump.FormError;
 
-import app.databinding.SplashActivityBinding;
+import app.databinding.ActivitySplashBinding;
 
 import java.util.Date;
 import java.util.Locale;
@@ -43,7 +43,7 @@ import app.base.PrefsUtil;
  * StartActivity when there is no session, otherwise Devices.
  */
 public class SplashAsdActivity extends BaseActivity {
-    private SplashActivityBinding binding;
+    private ActivitySplashBinding binding;
     private AdsConsentManager consentManager;
     /**
      * An intent with this action is treated as already processed and skipped.
@@ -431,7 +431,7 @@ public class SplashAsdActivity extends BaseActivity {
             window.setNavigationBarColor(Color.TRANSPARENT);
 
         }
-        binding = SplashActivityBinding.inflate(getLayoutInflater());
+        binding = ActivitySplashBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         // Skip navigates at once, whatever the ad state.
         binding.skipButton.setOnClickListener(view -> goToNextScreen());

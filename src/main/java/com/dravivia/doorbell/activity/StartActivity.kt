@@ -69,7 +69,7 @@ class StartActivity : AppCompatActivity() {
             }
         }
 
-        version.text = DoorbellApplication.versionName
+        version.text = DoorbellApplication.appVersion
 
         // finish if ActivateAccount is already on the stack
         if (ActivityStack.getInstance().countOf(ActivateAccount::class.java) > 0) {
@@ -112,8 +112,8 @@ class StartActivity : AppCompatActivity() {
         val messageDialog = MessageDialog(this, getString(R.string.privacy_title), getString(R.string.agreement_and_policy))
         messageDialog.setMessage(getString(R.string.agreement_and_policy_content))
         messageDialog.setPositiveButton(getString(R.string.enter_app)) { onPrivacyAgreed(messageDialog, type, it) }
-        messageDialog.setUserAgreementListener { onOpenUserAgreement(it) }
-        messageDialog.setPrivacyPolicyListener { onOpenPrivacyPolicy(it) }
+        messageDialog.setAgreementClickListener { onOpenUserAgreement(it) }
+        messageDialog.setPrivacyClickListener { onOpenPrivacyPolicy(it) }
         messageDialog.show()
     }
 
