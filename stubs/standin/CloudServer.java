@@ -80,6 +80,8 @@ public class CloudServer {
 
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, Account> sessions = new HashMap<>();
+    /** email -> the reason given, of the accounts deleted by their users */
+    private final Map<String, String> deletedAccounts = new HashMap<>();
     private final List<Mail> mails = new ArrayList<>();
     private final List<ChatMessage> chat = new ArrayList<>();
     private final Map<String, Sts> stsTokens = new HashMap<>();
@@ -273,6 +275,9 @@ public class CloudServer {
                 if (user == null) return reply(10001, "not logged in", new JSONObject());
                 sessions.remove(a.getString("session_id"));
                 return ok(new JSONObject());
+            case "deleteAccount":
+                if (user == null) return reply(10006, "not logged in", new JSONObject());
+                return deleteAccount(user, a.optString("reason"));
             case "updateDeviceOrder":
                 if (user == null) return reply(10001, "not logged in", new JSONObject());
                 JSONArray orders = a.getJSONArray("orders");
@@ -318,6 +323,30 @@ public class CloudServer {
         sessions.put(session, account);
         return ok(new JSONObject().put("session_id", session).put("username", account.email).put("uid", account.id)
                 .put("master", 1).put("chat_role", 0));
+    }
+
+    /**
+     * Deletes the account at its user's request (the reason is kept with the deleted accounts): its sessions end,
+     * the doorbells it owned are unbound and its shares dropped.
+     */
+    private JSONObject deleteAccount(Account account, String reason) throws JSONException {
+        String email = account.email.toLowerCase(Locale.US);
+        accounts.remove(email);
+        sessions.values().removeIf(a -> a == account);
+        doorbells.values().removeIf(d -> d.owner.equals(email));
+        for (Doorbell d : doorbells.values()) d.sharedWith.remove(email);
+        deletedAccounts.put(email, reason);
+        return ok(new JSONObject());
+    }
+
+    /** Whether an account of that email exists (deleted ones don't). */
+    public synchronized boolean hasAccount(String email) {
+        return accounts.containsKey(email.toLowerCase(Locale.US));
+    }
+
+    /** The reason given when the account of that email was deleted, or null. */
+    public synchronized String deletionReason(String email) {
+        return deletedAccounts.get(email.toLowerCase(Locale.US));
     }
 
     private JSONObject register(String email, String password) throws JSONException {

@@ -130,6 +130,11 @@ class ApiClient private constructor() {
     fun reportUpgradeState(context: Context, device: Device, state: Int, listener: ValueListener) =
         call(context, "reportUpgradeState", JSONObject().put("sn", device.sn).put("state", state), ForwardJsonCallback16(listener))
 
+    // Account deletion (UserAccountLogoutActivity).
+    /** Deletes the logged-in account, giving the user's reason; its session ends with it. */
+    fun deleteAccount(context: Context, reason: String, listener: ValueListener) =
+        call(context, "deleteAccount", JSONObject().put("reason", reason), ForwardJsonCallback26(listener))
+
     private fun call(context: Context, name: String, args: JSONObject, callback: JsonListener) {
         args.put("app_id", DoorbellApplication.appId)
         val session = PrefsUtil.getString(context, "session_id", "")

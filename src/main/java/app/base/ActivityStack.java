@@ -51,6 +51,16 @@ public final class ActivityStack {
         }
     }
 
+    /** Finishes every open screen but keep. */
+    public void finishAllExcept(Activity keep) {
+        for (Activity activity : new ArrayList<>(activities)) {
+            if (activity != keep) {
+                activities.remove(activity);
+                activity.finish();
+            }
+        }
+    }
+
     public void finishAll() {
         for (Activity activity : new ArrayList<>(activities)) {
             activity.finish();

@@ -1,5 +1,9 @@
 package app.base;
 
+import android.os.Environment;
+
+import java.io.File;
+
 import app.config.ServerConfig;
 
 /**
@@ -22,6 +26,10 @@ public final class AppPaths {
     public static final String DEVICE_AUTH_URL = H5_BASE_URL + "device_auth?";
     /** The H5 test page; the query follows directly. */
     public static final String h5TestUrl = H5_BASE_URL + "test?";
+
+    /** Where pictures the user saves (a device's share QR code) go. */
+    public static final String photoDir = new File(Environment.getExternalStoragePublicDirectory(
+            Environment.DIRECTORY_PICTURES), "Doorbell").getPath();
 
     /** The support chat's OSS bucket and endpoint, and the STS credentials last fetched for it (fetchOssCredentials). */
     public static final String ossBucket = "usw-aiwit-chat";

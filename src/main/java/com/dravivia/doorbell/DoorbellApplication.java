@@ -136,6 +136,32 @@ public class DoorbellApplication extends Application {
         context.startActivity(intent);
     }
 
+    // The device setting screens.
+    /** True while the firmware upgrade screen is open. */
+    public static boolean otaUpgrading = false;
+    /** The SD-card to cloud storage upgrade last sent: JSON {deviceSN, downloadUrl, mcuVer, firmwareVer}. */
+    public static String upgradeInfoJson = "";
+    /** Set when the user confirmed logging out. */
+    public static boolean isLoggingOut = false;
+
+    /**
+     * Whether the model (oem) keeps its settings on the server rather than on the device, so that a change is saved
+     * there without waiting for the device. No model this app knows does.
+     */
+    public static boolean isCloudSettingOem(String oem) {
+        return false;
+    }
+
+    /** Whether the model (oem) is drawn as the second doorbell kind (bell2). No model this app knows is. */
+    public static boolean isSpecialOem(String oem) {
+        return false;
+    }
+
+    /** The picture shown for a model (oem) until its own loads, or when it can't; large for the upgrade screen. */
+    public static int getDevicePlaceholder(String oem, boolean large) {
+        return isSpecialOem(oem) ? R.drawable.bell2 : R.drawable.doorbell_device;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

@@ -28,6 +28,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.dravivia.doorbell.DoorbellApplication;
 import com.dravivia.doorbell.R;
 import com.dravivia.doorbell.bean.Device;
@@ -37,7 +38,6 @@ import api.ApiClient;
 import app.base.BaseActivity;
 import app.base.PrefsUtil;
 import command.DeviceCommander;
-import image.ImageOptions;
 
 import java.util.ArrayList;
 
@@ -184,9 +184,9 @@ public class OTAUpgrade extends BaseActivity {
                     boolean upgradeAtOnce = intent.getBooleanExtra(UPGRADE_STATE, false);
                     startUpgrade(upgradeAtOnce);
 
-                    BaseRequestOptions<ImageOptions> placeholder = new ImageOptions();
-                    placeholder.h(DoorbellApplication.getDevicePlaceholder(device.getOem(), true));
-                    placeholder.g(DoorbellApplication.getDevicePlaceholder(device.getOem(), true));
+                    BaseRequestOptions<RequestOptions> placeholder = new RequestOptions();
+                    placeholder.placeholder(DoorbellApplication.getDevicePlaceholder(device.getOem(), true));
+                    placeholder.error(DoorbellApplication.getDevicePlaceholder(device.getOem(), true));
                     Glide.with(this).load(device.getOtaImg()).apply(placeholder).into(mDeviceBig);
 
                     String info = device.getName() + "(" + firmwareVersion + ")";
@@ -227,7 +227,7 @@ public class OTAUpgrade extends BaseActivity {
 
                 showDownloadStart();
 
-                ToastUtil.show(this, "device is upgrading ...", 1);
+                ToastUtil.showToastText(this, "device is upgrading ...", 1);
             } else {
                 DeviceCommander.sendUpgrade(device.getSn(), "firmware", "1.0.0",
                         downloadUrl, sessionId, mcuVersion, firmwareVersion);

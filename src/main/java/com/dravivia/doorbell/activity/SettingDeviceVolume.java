@@ -127,7 +127,8 @@ public class SettingDeviceVolume extends BaseActivity {
         ButterKnife.bind(this);
 
         device = getIntent().getParcelableExtra("DEVICE_EXTRA");
-        ringVolume = device.getRingVolume();
+        // The slider starts at the saved volume, so Save without a move sends nothing.
+        ringVolume = selectedVolume = device.getRingVolume();
         mVolumeValue.setText(ringVolume + "");
         setupViews();
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or

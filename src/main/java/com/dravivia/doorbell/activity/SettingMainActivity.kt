@@ -12,20 +12,20 @@ import api.ValueListener
 import app.base.ActivityStack
 import app.base.BaseActivity
 import app.base.PrefsUtil
-import databinding.SettingMainBinding
+import app.databinding.ActivitySettingMainBinding
 import com.dravivia.aiwit.R
 import com.dravivia.doorbell.DoorbellApplication
 import com.dravivia.doorbell.widget.LoadingDialog2
 import command.DeviceCommander
 
 class SettingMainActivity : BaseActivity() {
-    private var binding: SettingMainBinding? = null
+    private var binding: ActivitySettingMainBinding? = null
     private var activity: Activity? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        binding = DataBindingUtil.setContentView(this, R.layout.setting_main)
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_setting_main)
         this.setContentView(binding?.root)
 
         // Kept so LogoutCallback can hand this screen to finishAllExcept through getActivity().

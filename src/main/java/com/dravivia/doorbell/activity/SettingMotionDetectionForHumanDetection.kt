@@ -42,7 +42,7 @@ class SettingMotionDetectionForHumanDetection : BaseActivity() {
 
     private var receiver = SetPropertyBroadcastReceiver()
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -141,10 +141,10 @@ class SettingMotionDetectionForHumanDetection : BaseActivity() {
         if ((activity.findCachedView(R.id.notification_text_check) as ImageButton).id == view.id) {
             mode = 0x01
         } else if ((activity.findCachedView(R.id.notification_img_check) as ImageButton).id == view.id) {
-            if (mode == 0x02 && mode == 0x82) return
+            if (mode == 0x02 || mode == 0x82) return
             mode = 0x02
         } else if ((activity.findCachedView(R.id.notification_video_check) as ImageButton).id == view.id) {
-            if (mode == 0x03 && mode == 0x83) return
+            if (mode == 0x03 || mode == 0x83) return
             mode = 0x03
         } else if ((activity.findCachedView(R.id.notification_img_human_check) as ImageButton).id == view.id) {
             // The 0x80 bit adds human detection, so this toggles between 0x82 and 0x02. From any
@@ -154,7 +154,7 @@ class SettingMotionDetectionForHumanDetection : BaseActivity() {
             // Same toggle for video: 0x83 goes back to 0x03, and any other mode becomes 0x83.
             mode = if (mode == 0x83) 0x03 else 0x83
         }
-        ActivityHelper.delay(activity, 15)
+        ActivityHelper.vibrate(activity, 15)
         updateModeIcons(mode)
     }
 

@@ -309,7 +309,7 @@ class SettingMotionDetectionForHumanDetectionTriangleType : BaseActivity() {
         btnHumanCheck.setImageResource(R.drawable.alarm_with_human_detection_unchecked)
 
         // Se selecciono el area A
-        if (TriangleView.AREA_A == area) {
+        if (TriangleView.AREA_CIRCLE_A == area) {
             // Only action 1 changes the selection. Other actions leave the value and mode alone.
             if (action == 1) {
                 if (pendingValue != 1) {
@@ -319,18 +319,18 @@ class SettingMotionDetectionForHumanDetectionTriangleType : BaseActivity() {
             }
         }
         // Se selecciono el area B
-        else if (TriangleView.AREA_B == area) {
+        else if (TriangleView.AREA_CIRCLE_B == area) {
             if (action == 1) {
-                if (pendingValue != 2 || pendingValue != 130) {
+                if (pendingValue != 2 && pendingValue != 130) {
                     pendingValue = 2
                 }
                 setMode(2)
             }
         }
         // Se selecciono el area C
-        else if (TriangleView.AREA_C == area) {
+        else if (TriangleView.AREA_CIRCLE_C == area) {
             if (action == 1) {
-                if (pendingValue != 3 || pendingValue != 131) {
+                if (pendingValue != 3 && pendingValue != 131) {
                     pendingValue = 3
                 }
                 setMode(3)
@@ -339,6 +339,8 @@ class SettingMotionDetectionForHumanDetectionTriangleType : BaseActivity() {
 
         // Valor seleccionado
         previousValue = pendingValue
+        // The area kept its human check (130, 131): show it again
+        updateHumanCheckIcon(pendingValue)
     }
 
     /**

@@ -105,7 +105,7 @@ public class SettingNetwork extends BaseActivity {
         // still sent.
         if (!TextUtils.isEmpty(wifiName.trim())) {
             LoadingDialog2.showWithMessage(SettingNetwork.this, R.string.loading);
-            DeviceCommander.setStringPairProperty("", "wifi", wifiName.trim(), wifiPSW);
+            DeviceCommander.setStringPairProperty(uuid, "wifi", wifiName.trim(), wifiPSW);
         }
     }
 
@@ -151,10 +151,10 @@ public class SettingNetwork extends BaseActivity {
 
                 if (errNo == 0) {
                     DeviceCache.updateWifiName(SettingNetwork.this, uuid, wifiName);
-                    ToastUtil.showText(SettingNetwork.this, "设置成功", Toast.LENGTH_LONG);
+                    ToastUtil.showToastText(SettingNetwork.this, "设置成功", Toast.LENGTH_LONG);
                     finish();
                 } else {
-                    ToastUtil.showText(SettingNetwork.this, "设置失败", Toast.LENGTH_LONG);
+                    ToastUtil.showToastText(SettingNetwork.this, "设置失败", Toast.LENGTH_LONG);
                 }
             }
         }

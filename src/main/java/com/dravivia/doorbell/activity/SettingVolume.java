@@ -102,7 +102,7 @@ public class SettingVolume extends BaseActivity  {
             LoadingDialog2.showWithMessage(SettingVolume.this, R.string.loading);
             DeviceCommander.setProperty(uuid, "ring_volume", newVolume);
         } else {
-            ToastUtil.showText(SettingVolume.this, "无需保存", Toast.LENGTH_LONG);
+            ToastUtil.showToastText(SettingVolume.this, "无需保存", Toast.LENGTH_LONG);
         }
     }
 
@@ -165,9 +165,9 @@ public class SettingVolume extends BaseActivity  {
 
                 if (errNo == 0) {
                     DeviceCache.updateVolume(SettingVolume.this, uuid, -1, newVolume);
-                    ToastUtil.showText(SettingVolume.this, "设置成功", Toast.LENGTH_LONG);
+                    ToastUtil.showToastText(SettingVolume.this, "设置成功", Toast.LENGTH_LONG);
                 } else {
-                    ToastUtil.showText(SettingVolume.this, "设置失败", Toast.LENGTH_LONG);
+                    ToastUtil.showToastText(SettingVolume.this, "设置失败", Toast.LENGTH_LONG);
                 }
             }
         }

@@ -74,10 +74,10 @@ public class ShareDeviceByEmail extends BaseActivity {
         String email = mEDEmail.getText().toString().trim();
         // Empty and malformed addresses show the same prompt.
         if (TextUtils.isEmpty(email)) {
-            ToastUtil.showRes(ShareDeviceByEmail.this, R.string.input_eamil, Toast.LENGTH_LONG);
+            ToastUtil.show(ShareDeviceByEmail.this, R.string.input_eamil, Toast.LENGTH_LONG);
         } else {
             if (!WifiUtils.isValidEmail(email)) {
-                ToastUtil.showRes(ShareDeviceByEmail.this, R.string.input_eamil, Toast.LENGTH_LONG);
+                ToastUtil.show(ShareDeviceByEmail.this, R.string.input_eamil, Toast.LENGTH_LONG);
             } else {
                 String loginMail = PrefsUtil.getString(this, "login_username", "");
 
@@ -85,7 +85,7 @@ public class ShareDeviceByEmail extends BaseActivity {
                 // skipped when no login name is stored; result code 10031 then shows the same
                 // message.
                 if (!TextUtils.isEmpty(loginMail) && email.equals(loginMail)) {
-                    ToastUtil.showRes(ShareDeviceByEmail.this, R.string.cannot_share_self, Toast.LENGTH_LONG);
+                    ToastUtil.show(ShareDeviceByEmail.this, R.string.cannot_share_self, Toast.LENGTH_LONG);
                 } else {
                     LoadingDialog2.showWithMessage(ShareDeviceByEmail.this, R.string.loading);
                     sendShareRequest(email);
@@ -138,11 +138,11 @@ public class ShareDeviceByEmail extends BaseActivity {
                         msgId = R.string.token_invalid;
                     }
                 }
-                ToastUtil.showRes(ShareDeviceByEmail.this, msgId, Toast.LENGTH_LONG);
+                ToastUtil.show(ShareDeviceByEmail.this, msgId, Toast.LENGTH_LONG);
             } catch (JSONException e) {
             }
         } else {
-            ToastUtil.showRes(ShareDeviceByEmail.this, msgId, Toast.LENGTH_LONG);
+            ToastUtil.show(ShareDeviceByEmail.this, msgId, Toast.LENGTH_LONG);
         }
     }
 }

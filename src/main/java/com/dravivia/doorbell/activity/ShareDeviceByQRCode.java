@@ -29,6 +29,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.dravivia.doorbell.DoorbellApplication;
 import com.dravivia.doorbell.R;
 import com.dravivia.doorbell.bean.Device;
@@ -41,7 +42,6 @@ import app.base.AppPaths;
 import app.base.BaseActivity;
 import app.base.CacheFileUtils;
 import app.base.QrCodeGenerator;
-import imageloader.RequestOptions;
 
 /**
  * Screen that shows a device-sharing QR code built from the "content" extra, and closes through a
@@ -85,7 +85,7 @@ public class ShareDeviceByQRCode extends BaseActivity {
         btnRight.setText(R.string.share_by_qrcode);
         Intent intent = getIntent();
         // The tips string takes the app name as its single format argument.
-        mTips.setText(String.format(getResources().getString(R.string.share_by_qrcode_tips), getResources().getString(com.google.ads.mediation.pangle.R.string.app_name)));
+        mTips.setText(String.format(getResources().getString(R.string.share_by_qrcode_tips), getResources().getString(R.string.app_name)));
         if (intent.hasExtra("DEVICE_EXTRA")) {
             device = intent.getParcelableExtra("DEVICE_EXTRA");
         }
@@ -102,8 +102,8 @@ public class ShareDeviceByQRCode extends BaseActivity {
         BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
         // This call and the next both get the same drawable: bell2 for a special OEM, otherwise
         // doorbell_device. The next line inverts the test and swaps the branches.
-        requestOptions.h((DoorbellApplication.isSpecialOem(device.getOem()) ? R.drawable.bell2 : R.drawable.doorbell_device));
-        requestOptions.g((!DoorbellApplication.isSpecialOem(device.getOem()) ? R.drawable.doorbell_device : R.drawable.bell2));
+        requestOptions.placeholder((DoorbellApplication.isSpecialOem(device.getOem()) ? R.drawable.bell2 : R.drawable.doorbell_device));
+        requestOptions.error((!DoorbellApplication.isSpecialOem(device.getOem()) ? R.drawable.doorbell_device : R.drawable.bell2));
         Glide.with(this).load(device.getIconImg()).apply(requestOptions).into(mDeviceType);
         // Registered once here and unregistered in onDestroy, so each registration must keep that
         // single matching unregister.

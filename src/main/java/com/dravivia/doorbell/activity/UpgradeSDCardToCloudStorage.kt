@@ -48,7 +48,7 @@ class UpgradeSDCardToCloudStorage : BaseActivity() {
                 val sn = device.sn
                 presenter.requestUpgradeInfo(sn)
             } else
-                ToastUtil.showTextToast(this, getString(R.string.please_agree_the_following_terms),Toast.LENGTH_LONG)
+                ToastUtil.showToastText(this, getString(R.string.please_agree_the_following_terms),Toast.LENGTH_LONG)
 
         } else
             ToastUtil.showToast(this, R.string.permission_denied_not_device_owner, Toast.LENGTH_LONG)

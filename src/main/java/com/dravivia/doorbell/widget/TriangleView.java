@@ -62,6 +62,12 @@ public class TriangleView extends View {
         touchListener = listener;
     }
 
+    /** Detection switched off: the lines are drawn grey. */
+    public void setClosed(boolean closed) {
+        linePaint.setColor(closed ? Color.LTGRAY : Color.BLUE);
+        invalidate();
+    }
+
     public void setSelectedMode(int mode) {
         selectedMode = mode;
         invalidate();

@@ -45,7 +45,7 @@ class UpgradeSDCardToCloudStoragePresenter(context: Activity, device: Device) {
                         if (mDevice == d) {
                             mDevice.status = d.status
                             mDevice.mode = d.mode
-                            Logger.d(">>>>>", "mDevice.status=${mDevice.status}--mDevice.mode=${mDevice.mode}")
+                            Logger.debug(">>>>>", "mDevice.status=${mDevice.status}--mDevice.mode=${mDevice.mode}")
                         }
                         index++
                     }
