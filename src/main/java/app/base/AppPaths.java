@@ -30,6 +30,9 @@ public final class AppPaths {
     /** Where the app keeps its images, and where the camera saves the photos taken for the support chat. */
     public static final String imageDir = new File(Environment.getExternalStorageDirectory(), "Doorbell/images").getPath();
     public static final String cameraDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Doorbell").getPath();
+    /** Where pictures the user saves (a device's share QR code) go. */
+    public static final String photoDir = new File(Environment.getExternalStoragePublicDirectory(
+            Environment.DIRECTORY_PICTURES), "Doorbell").getPath();
 
     /** The support chat's OSS bucket and endpoint, and the STS credentials last fetched for it (fetchOssCredentials). */
     public static final String ossBucket = "usw-aiwit-chat";

@@ -2,6 +2,7 @@ package app.base;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -13,7 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-/** Files the app reads and shares: paths behind uris, and uris other apps may write to. */
+/** Files the app reads, writes and shares: paths behind uris, uris other apps may write to, saved pictures. */
 public final class CacheFileUtils {
     private CacheFileUtils() {
     }
@@ -45,5 +46,12 @@ public final class CacheFileUtils {
     /** A content uri for the file, through the app's FileProvider, that the camera may write to. */
     public static Uri getUriForFile(Context ctx, File file) {
         return FileProvider.getUriForFile(ctx, ctx.getPackageName() + ".fileprovider", file);
+    }
+
+    /** Writes bitmap to path as a JPEG. */
+    public static void saveBitmap(Context ctx, Bitmap bitmap, String path) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
     }
 }
