@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.config.ServerConfig
+import org.json.JSONObject
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 import standin.CloudServer
@@ -20,9 +21,9 @@ object StandIn {
         ServerConfig.port = it.port()
     }
 
-    /** Runs the main looper (its clock 100 ms a step) until check holds; fails after 5 s. */
-    fun until(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+    /** Runs the main looper (its clock 100 ms a step) until check holds; fails after seconds. */
+    fun until(seconds: Int = 5, check: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000L
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             if (check()) return
@@ -43,13 +44,13 @@ object StandIn {
         (URL(link).openConnection() as HttpURLConnection).apply { check(responseCode == 200) }.disconnect()
     }
 
-    private fun post(server: CloudServer, call: String, body: String) {
+    /** A call to the server's API, as the app makes it; the reply. */
+    fun post(server: CloudServer, call: String, body: String): JSONObject {
         val connection = URL("http://127.0.0.1:${server.port()}/api/$call").openConnection() as HttpURLConnection
         connection.requestMethod = "POST"
         connection.doOutput = true
         connection.outputStream.use { it.write(body.toByteArray()) }
-        check(connection.responseCode == 200)
-        connection.disconnect()
+        return JSONObject(connection.inputStream.bufferedReader().readText()).also { connection.disconnect() }
     }
 
     /** The texts of the shown text views under view. */

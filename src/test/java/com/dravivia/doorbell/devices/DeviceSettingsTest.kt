@@ -15,7 +15,7 @@ import com.dravivia.doorbell.activity.SettingFillLight
 import com.dravivia.doorbell.activity.SettingMotionDetectionForHumanDetection
 import com.dravivia.doorbell.activity.SettingNetwork
 import com.dravivia.doorbell.devices.DeviceFixture.Companion.SN
-import com.dravivia.doorbell.devices.DeviceFixture.Companion.until
+import com.dravivia.doorbell.StandIn.until
 import com.dravivia.doorbell.widget.LoadingDialog2
 import org.junit.After
 import org.junit.Assert.assertEquals

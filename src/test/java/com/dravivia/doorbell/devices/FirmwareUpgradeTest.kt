@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.dravivia.aiwit.R
 import com.dravivia.doorbell.activity.OTAUpgrade
 import com.dravivia.doorbell.devices.DeviceFixture.Companion.SN
-import com.dravivia.doorbell.devices.DeviceFixture.Companion.until
+import com.dravivia.doorbell.StandIn.until
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

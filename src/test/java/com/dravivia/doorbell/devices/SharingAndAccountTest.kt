@@ -3,6 +3,7 @@ package com.dravivia.doorbell.devices
 import android.app.AlertDialog
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
+import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
@@ -12,12 +13,13 @@ import api.ValueListener
 import app.base.PrefsUtil
 import com.dravivia.aiwit.R
 import com.dravivia.doorbell.DoorbellApplication
+import com.dravivia.doorbell.activity.SettingMainActivity
 import com.dravivia.doorbell.activity.ShareDeviceByEmail
 import com.dravivia.doorbell.activity.ShareDeviceByQRCode
 import com.dravivia.doorbell.activity.UserAccountLogoutActivity
 import com.dravivia.doorbell.devices.DeviceFixture.Companion.OWNER
 import com.dravivia.doorbell.devices.DeviceFixture.Companion.SN
-import com.dravivia.doorbell.devices.DeviceFixture.Companion.until
+import com.dravivia.doorbell.StandIn.until
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
@@ -35,7 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Sharing a device by email and by QR code, and deleting the account. */
+/** Sharing a device by email and by QR code, deleting the account, and logging out. */
 @RunWith(RobolectricTestRunner::class)
 class SharingAndAccountTest {
     private val f = DeviceFixture()
@@ -95,5 +97,13 @@ class SharingAndAccountTest {
         assertFalse(f.server.hasAccount(OWNER))
         assertEquals("Moving away", f.server.deletionReason(OWNER))
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun logOutClearsTheSession() {
+        val screen = f.open(SettingMainActivity::class.java) {}
+        screen.findViewById<View>(R.id.logout).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        until { PrefsUtil.getString(screen, "session_id", "") == "" }
     }
 }
