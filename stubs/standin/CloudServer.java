@@ -20,6 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -307,6 +308,17 @@ public class CloudServer {
             case "reportUpgradeState":
                 if (user == null) return reply(10006, "not logged in", new JSONObject());
                 return deviceCall(name, user, a);
+            case "getAllDevicesFromServer":
+                return reply(0, "ok", catalogue());
+            case "addDeviceFromScanQRCode":
+            case "updateDeviceLED":
+            case "setDeviceLEDTime":
+            case "setDoNotDisturb":
+            case "setCustomDoNotDisturb":
+            case "getMuteState":
+            case "queryPackageInfo":
+                if (user == null) return reply(10006, "not logged in", new JSONObject());
+                return mainScreenCall(name, user, a);
             default:
                 return reply(10000, "unknown call " + name, new JSONObject());
         }
@@ -603,7 +615,14 @@ public class CloudServer {
 
     private JSONArray devicesOf(String email) throws JSONException {
         JSONArray list = new JSONArray();
-        for (Doorbell d : doorbells.values()) if (d.boundTo(email)) list.put(d.toJson(email));
+        List<Doorbell> bound = new ArrayList<>();
+        for (Doorbell d : doorbells.values()) if (d.boundTo(email)) bound.add(d);
+        // in the order the account saved (updateDeviceOrder); devices it did not place keep theirs, after those
+        Account account = accounts.get(email);
+        if (account != null) {
+            bound.sort(Comparator.comparingInt(d -> account.deviceOrder.getOrDefault(String.valueOf(d.id), Integer.MAX_VALUE)));
+        }
+        for (Doorbell d : bound) list.put(d.toJson(email));
         return list;
     }
 
@@ -673,6 +692,106 @@ public class CloudServer {
         return null;
     }
 
+    // ---- the main screen: device catalogue, LED, do-not-disturb, package codes, adding a doorbell ----
+
+    /** Doorbells switched on but not set up yet (in setup mode, their own hotspot): sn -> name, oldest first. */
+    private final Map<String, String> unboundDoorbells = new LinkedHashMap<>();
+    /** Packages of the shop's package codes, by package number: {product_name, packno, have_bind_qty, send_qty, shop_name, state}. */
+    private final Map<String, JSONObject> packages = new HashMap<>();
+
+    /**
+     * A new doorbell, switched on in setup mode. The next setup_wifi command from the app (which stands for the phone
+     * on the doorbell's own hotspot) gives it a Wi-Fi network, and it binds itself to that app's account.
+     */
+    public synchronized void newDoorbell(String sn, String name) {
+        unboundDoorbells.put(sn, name);
+    }
+
+    /** A package that the package code with this number (packno) names. */
+    public synchronized void addPackage(String packno, String productName, String shopName, int sendQty) {
+        try {
+            packages.put(packno, new JSONObject().put("product_name", productName).put("packno", packno)
+                    .put("have_bind_qty", 0).put("send_qty", sendQty).put("shop_name", shopName).put("state", 1));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The seconds of do-not-disturb left for the account of that email (0: not muted). */
+    public synchronized long muteSeconds(String email) {
+        return Math.max(0, (accounts.get(email.toLowerCase(Locale.US)).muteUntil - System.currentTimeMillis()) / 1000);
+    }
+
+    /** The models one can add, in groups: [{name, selected_img, default_img, child_note [{name, menu_img, ...}]}]. */
+    private static JSONArray catalogue() throws JSONException {
+        String[][] groups = {{"Doorbell", "Video Doorbell", "Mini Doorbell"}, {"Camera", "Battery Camera", "Pan-Tilt Camera"}};
+        JSONArray list = new JSONArray();
+        for (String[] group : groups) {
+            JSONArray models = new JSONArray();
+            for (int i = 1; i < group.length; i++) {
+                models.put(new JSONObject().put("name", group[i]).put("menu_img", "").put("static_img", "").put("gif_img", "")
+                        .put("bluetooth", 0).put("is_reset", 1).put("is_redled_display", 1));
+            }
+            list.put(new JSONObject().put("name", group[0]).put("selected_img", "").put("default_img", "").put("child_note", models));
+        }
+        return list;
+    }
+
+    private JSONObject mainScreenCall(String name, Account user, JSONObject a) throws JSONException {
+        String email = user.email.toLowerCase(Locale.US);
+        switch (name) {
+            case "setDoNotDisturb":
+            case "setCustomDoNotDisturb":
+                int minutes = a.getInt("minutes");
+                user.muteUntil = minutes > 0 ? System.currentTimeMillis() + minutes * 60_000L : 0;
+                return ok(new JSONObject());
+            case "getMuteState":
+                return ok(new JSONObject().put("mute_time_diff", muteSeconds(email)));
+            case "queryPackageInfo":
+                // the code is Base64 of "packno_type_signature"
+                String[] parts;
+                try {
+                    parts = new String(Base64.getMimeDecoder().decode(a.getString("data")), StandardCharsets.UTF_8).split("_");
+                } catch (IllegalArgumentException e) {
+                    return reply(10000, "not a package code", new JSONArray());
+                }
+                JSONObject pack = packages.get(parts[0]);
+                return reply(0, "ok", pack == null ? new JSONArray() : new JSONArray().put(pack));
+            case "addDeviceFromScanQRCode":
+                for (Doorbell d : doorbells.values()) {
+                    if (!a.getString("qrkey").equals(d.qrKey)) continue;
+                    if (d.owner.equals(email)) return reply(10031, "this is your own device", new JSONObject());
+                    d.sharedWith.add(email);
+                    report(d);
+                    return ok(new JSONObject());
+                }
+                return reply(10000, "no device shared with this code", new JSONObject());
+        }
+        Doorbell d = doorbells.get(a.getString("sn"));
+        if (d == null || !d.boundTo(email)) return reply(10000, "no such device", new JSONObject());
+        if ("updateDeviceLED".equals(name)) d.ledState = a.getInt("led");
+        else d.ledOpenTime = a.getInt("seconds"); // setDeviceLEDTime
+        return ok(new JSONObject());
+    }
+
+    /**
+     * The app gives the doorbell in setup mode (the oldest switched on) its Wi-Fi: it joins the network and binds
+     * itself to the account of the session. Answered like a device command; then the account gets its device list.
+     */
+    private JSONObject setupWifi(SocketListener.Peer peer, int seq, JSONObject request) throws JSONException {
+        JSONObject reply = new JSONObject().put("cmd", "setup_wifi").put("seq", seq);
+        Account user = sessions.get(request.optString("session_id"));
+        if (user == null) return reply.put("resultCode", 10006).put("msg", "not logged in");
+        peer.account = user.email.toLowerCase(Locale.US);
+        if (unboundDoorbells.isEmpty()) return reply.put("resultCode", 10024).put("msg", "no doorbell in setup mode");
+        String sn = unboundDoorbells.keySet().iterator().next();
+        Doorbell d = addDevice(peer.account, sn, unboundDoorbells.remove(sn));
+        d.properties.put("ssid", request.getString("ssid")).put("wifi_password", request.getString("password"));
+        peer.send(reply.put("resultCode", 0).put("result", new JSONObject().put("udid", sn).put("cmd", "setup_wifi").put("err_no", 0)));
+        report(d);
+        return null;
+    }
+
     // ---- socket listener requests ----
 
     /**
@@ -691,6 +810,7 @@ public class CloudServer {
                 return null;
             }
             if (DEVICE_COMMANDS.contains(cmd)) return deviceCommand(peer, cmd, seq, request);
+            if ("setup_wifi".equals(cmd)) return setupWifi(peer, seq, request);
             return new JSONObject().put("cmd", cmd).put("seq", seq).put("resultCode", 10000).put("msg", "unknown cmd");
         } catch (JSONException e) {
             throw new IllegalStateException(e);
@@ -784,6 +904,8 @@ public class CloudServer {
         long resetCodeTime;
         /** deviceId -> position, from updateDeviceOrder */
         final Map<String, Integer> deviceOrder = new HashMap<>();
+        /** Until when (ms) the account's doorbells don't notify it (do-not-disturb); 0 not muted. */
+        long muteUntil;
 
         Account(int id, String email, String password, String activationCode, String videoCert) {
             this.id = id;

@@ -68,6 +68,8 @@ public class Doorbell {
     String qrKey;
     boolean silent;
     long upgradeStepMillis = 300;
+    /** The light as the app last recorded it on the server (updateDeviceLED): 1 on; and for how long, in seconds. */
+    int ledState, ledOpenTime;
 
     Doorbell(CloudServer server, int id, String sn, String owner, String name) {
         this.server = server;
@@ -187,7 +189,9 @@ public class Doorbell {
                 .put("tf_volume", tfVolume).put("tf_free_space", tfFreeSpace())
                 .put("has_ring_button", 1).put("change_net", 1).put("cloud_service", cloudService)
                 .put("upgrade_cloud", upgradeCloud)
-                .put("cloud_storage_subscription", new JSONObject().put("subscription", 0).put("subscription_id", ""));
+                .put("cloud_storage_subscription", new JSONObject().put("subscription", 0).put("subscription_id", ""))
+                .put("enable_led_light", 1).put("led_state", ledState).put("led_open_time", ledOpenTime)
+                .put("enable_set_led_time", 1);
     }
 
     /** The answer to one command, or null when it is not one of the device's. */

@@ -135,6 +135,39 @@ class ApiClient private constructor() {
     fun deleteAccount(context: Context, reason: String, listener: ValueListener) =
         call(context, "deleteAccount", JSONObject().put("reason", reason), ForwardJsonCallback26(listener))
 
+    // The main screen (device list, me tab, adding a device): the listener gets the whole reply.
+    /** The models one can add, in groups: the content array of {name, selected_img, default_img, child_note [...]}. */
+    fun getAllDevicesFromServer(context: Context, listener: ValueListener) =
+        call(context, "getAllDevicesFromServer", JSONObject(), ForwardJsonCallback18(listener))
+
+    /** Adds the device shared by the QR code with this key to the account: 10031 the user owns it. */
+    fun addDeviceFromScanQRCode(context: Context, qrKey: String, listener: ValueListener) =
+        call(context, "addDeviceFromScanQRCode", JSONObject().put("qrkey", qrKey), ForwardJsonCallback19(listener))
+
+    /** Records the device's light switched on (1) or off (0). */
+    fun updateDeviceLED(context: Context, sn: String, led: Int, listener: ValueListener) =
+        call(context, "updateDeviceLED", JSONObject().put("sn", sn).put("led", led), ForwardingCallbackY1(listener))
+
+    /** Records for how long, in seconds, the device's light stays on (0: off). */
+    fun setDeviceLEDTime(context: Context, sn: String, seconds: Int, listener: ValueListener) =
+        call(context, "setDeviceLEDTime", JSONObject().put("sn", sn).put("seconds", seconds), ForwardingCallbackY2(listener))
+
+    /** The account's doorbells stay silent for this many minutes (0 ends it). */
+    fun setDoNotDisturb(context: Context, minutes: Int, listener: ValueListener) =
+        call(context, "setDoNotDisturb", JSONObject().put("minutes", minutes), ForwardingCallbackZ0(listener))
+
+    /** As setDoNotDisturb, for a time the user picked. */
+    fun setCustomDoNotDisturb(context: Context, minutes: Int, listener: ValueListener) =
+        call(context, "setCustomDoNotDisturb", JSONObject().put("minutes", minutes), ForwardingCallbackZ1(listener))
+
+    /** content.mute_time_diff: the seconds of do-not-disturb left, 0 when not muted. */
+    fun getMuteState(context: Context, listener: ValueListener) =
+        call(context, "getMuteState", JSONObject(), ForwardingCallbackZ2(listener))
+
+    /** The package a scanned package code names: the content array of {product_name, packno, send_qty, ...}. */
+    fun queryPackageInfo(context: Context, data: String, listener: ValueListener) =
+        call(context, "queryPackageInfo", JSONObject().put("data", data), ForwardJsonCallback17(listener))
+
     private fun call(context: Context, name: String, args: JSONObject, callback: JsonListener) {
         args.put("app_id", DoorbellApplication.appId)
         val session = PrefsUtil.getString(context, "session_id", "")

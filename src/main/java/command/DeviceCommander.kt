@@ -135,6 +135,17 @@ object DeviceCommander {
             broadcastResult(DoorbellApplication.ACTION_LIST_FILES_RESULT, sn, "list_files", it)
         }
 
+    /**
+     * Adding a doorbell: gives the Wi-Fi name and password to the new doorbell in setup mode, which joins that
+     * network and binds itself to this account (the device list then comes as ACTION_DEVICE_LIST_CHANGED).
+     * ACTION_DEVICE_ADDED with its answer {udid, err_no}; err_no -1 when no doorbell answered.
+     */
+    @JvmStatic
+    fun setupWifi(ssid: String, password: String) =
+        send("", "setup_wifi", JSONObject().put("ssid", ssid).put("password", password)) {
+            broadcastResult(DoorbellApplication.ACTION_DEVICE_ADDED, "", "setup_wifi", it)
+        }
+
     private fun resultAction(key: String) = when (key) {
         "ring_volume" -> DoorbellApplication.ACTION_SET_RING_VOLUME_RESULT
         "led_mode" -> DoorbellApplication.ledModeResultAction

@@ -198,6 +198,121 @@ public class DoorbellApplication extends Application {
         return isSpecialOem(oem) ? R.drawable.bell2 : R.drawable.doorbell_device;
     }
 
+    // The main screen (device list, history and me tabs) and adding a device.
+    /** The device-list extra of the history and sort screens (an ArrayList of Device). */
+    public static final String EXTRA_DEVICE_LIST = "devices";
+    public static final String ACTION_INTENT_DEVICES = EXTRA_DEVICE_LIST;
+    /** Asks the device list to fetch the account's devices again (after a sort, or a device added by QR code). */
+    public static final String REFRESH_DEVICE_LIST_ACTION = "TO_UPDATE_DEVICES_LIST";
+    /** A new doorbell took its Wi-Fi and bound itself to the account: extra "result" {udid, err_no}. */
+    public static final String ACTION_DEVICE_ADDED = "ACTION_DEVICE_ADDED";
+    /** A card's light was switched: extras "led_status" (1 on), "sn". */
+    public static final String ACTION_UPDATE_DEVICE_LED_STATUS = "ACTION_UPDATE_DEVICE_LED_STATUS";
+    /** The add-device screens' extras: where the flow began, and the kind of device (0 doorbell, 1 camera). */
+    public static final String AP_MODE_FROM_TYPE = "AP_MODE_FROM_TYPE";
+    public static final String ADD_DEVICE_TYPE = "ADD_DEVICE_TYPE";
+    /** A battery level the device has not reported. */
+    public static final int NO_BATTERY_DATA_DEFAULT = -1;
+    /** The login's master role of the app's testers, who see the firmware update button on the cards. */
+    public static final int ROLE_TESTER = 2;
+    /** 1 while the support chat is offered: the cards show their support button. */
+    public static int mChatServiceEnable = 1;
+    /** Set while the app is in the background: the cards' advert pagers stop turning. */
+    public static boolean appHasBackground = false;
+    /** Whether the account's do-not-disturb is on, as the server last said. */
+    public static boolean isMuted = false;
+    /** The address the me tab offers for feedback by mail; empty: not offered. */
+    public static String supportEmail = "";
+    /** Debug builds keep the caches when asked to clear them; this is not one. */
+    public static boolean isDebug = false;
+    /** True while the me tab uploads the app's log. */
+    public static boolean uploadingLog = false;
+
+    public static void beginLogUpload() {
+        uploadingLog = true;
+    }
+
+    public static void endLogUpload() {
+        uploadingLog = false;
+    }
+
+    /** The device of the account with this serial number, or null. */
+    public static Device getDeviceBySN(String sn) {
+        for (Device device : deviceList) {
+            if (device.getSn().equals(sn)) return device;
+        }
+        return null;
+    }
+
+    /** The EKEN Z20 doorbell (oem "Z20"), woken by its button only, and its Z20S sibling; both keep their events on the JS series' history screen. */
+    public static boolean isEKENZ20Device(String oem) {
+        return "Z20".equalsIgnoreCase(oem);
+    }
+
+    public static boolean isEKENZ20SDevice(String oem) {
+        return "Z20S".equalsIgnoreCase(oem);
+    }
+
+    /** Every model has the switchable light; the device list says whether it is enabled on each device. */
+    public static boolean isLEDDevices(String oem) {
+        return true;
+    }
+
+    /** No model needs the battery warning when its light is switched on. */
+    public static boolean isShowLedMessage(String oem) {
+        return false;
+    }
+
+    /** Every model runs with this app version. */
+    public static boolean isDeviceNeedNewAPK(Device device, Context context) {
+        return false;
+    }
+
+    /** The models here are doorbells, not monitoring cameras. */
+    public static boolean isMonitoringDevice(String oem) {
+        return false;
+    }
+
+    /** No model is a two-channel (double video) one. */
+    public static boolean isShowDoubleVideo(String oem) {
+        return false;
+    }
+
+    /** The models that hide all or part of their battery reading: none here, every card shows its level. */
+    public static boolean isBSDDevice(String oem) {
+        return false;
+    }
+
+    public static boolean isNoShowBatteryDevice(String oem) {
+        return false;
+    }
+
+    public static boolean isOfflineNotBatteryDevice(String oem) {
+        return false;
+    }
+
+    public static boolean isNoAllBatteryDevice(String oem) {
+        return false;
+    }
+
+    public static boolean isNoShowBatteryNumDevice(String oem) {
+        return false;
+    }
+
+    public static boolean isNoShowBatteryNumOnLiveView(String oem) {
+        return false;
+    }
+
+    /** Whether a busy battery device can still be woken: its level (the low byte) is above 10%. */
+    public static boolean isDeviceAvailable(Device device) {
+        return (device.getBatteryLevel() & 0xff) > 10;
+    }
+
+    /** The placeholder of a catalogue group's models until their own picture loads. */
+    public static int getGroupIcon(String groupName) {
+        return R.drawable.doorbell_device;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
