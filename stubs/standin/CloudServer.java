@@ -72,6 +72,8 @@ public class CloudServer {
     private final List<Waiting> waiting = new ArrayList<>();
     private final JSONObject appConfig = new JSONObject();
     private JSONObject newestVersion;
+    /** Questions, device chats and promotions (the support chat after login). */
+    private final SupportDesk supportDesk = new SupportDesk();
 
     public CloudServer() {
         try {
@@ -133,6 +135,11 @@ public class CloudServer {
     /** The app config getAppConfig gives (its "ad" object: display 0 = no ads); change it in place. */
     public JSONObject appConfig() {
         return appConfig;
+    }
+
+    /** The support desk: staff answers, promotions and redeem codes for tests and the console. */
+    public SupportDesk supportDesk() {
+        return supportDesk;
     }
 
     public synchronized void setBanned(String email, boolean banned) {
@@ -240,7 +247,8 @@ public class CloudServer {
             case "fetchOssCredentials":
                 return fetchOssCredentials(a.getString("bucket"));
             default:
-                return reply(10000, "unknown call " + name, new JSONObject());
+                JSONObject support = supportDesk.call(name, a, user == null ? null : user.email);
+                return support != null ? support : reply(10000, "unknown call " + name, new JSONObject());
         }
     }
 

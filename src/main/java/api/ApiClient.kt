@@ -6,6 +6,11 @@ import android.os.Looper
 import app.base.PrefsUtil
 import app.config.ServerConfig
 import com.dravivia.doorbell.DoorbellApplication
+import com.dravivia.onlinehelp.net.PublishMessageCallBack
+import com.dravivia.onlinehelp.net.QueryChatForQuestionCallBack
+import com.dravivia.onlinehelp.net.QuestionIdsCallBack
+import com.dravivia.onlinehelp.net.ReadMessageCallBack
+import com.dravivia.onlinehelp.net.RequestCallBack
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType.Companion.toMediaType
@@ -93,6 +98,62 @@ class ApiClient private constructor() {
         call(context, "fetchOssCredentials",
             JSONObject().put("bucket", bucket).put("endpoint", endpoint).put("oss_from_id", ossFromId),
             ForwardingCallbackX0(listener))
+
+    // ---- support chat and questions (onlinehelp): a question per device chat or posted question, and its talks.
+    // The callers of the older names (onlinehelp.net.RequestManager, CloudRequestManager) hand a RequestCallBack,
+    // and the reply goes through the onlinehelp.net adapter of that call. ----
+
+    /** Posts a question {session_id, title, content, device_sn, os, type, app_version}: content.question_id. */
+    fun createQuestion(context: Context, params: Map<String, String>, listener: ValueListener) =
+        call(context, "createQuestion", JSONObject(params), ContentJsonCallback5(listener))
+
+    /**
+     * The chat of the device params.device_sn: the account's question for it, made on first use (same params as
+     * createQuestion): content {question_id, dev_name, dev_firmware, oem}.
+     */
+    fun postCreateQuestion(context: Context, params: Map<String, String>, listener: ValueListener) =
+        call(context, "postCreateQuestion", JSONObject(params), ContentJsonCallback6(listener))
+
+    /**
+     * The account's questions (support staff: everyone's), newest first, from row startId (counted from 1; 0 is the
+     * first too), pageSize of them, of type (-1 any) with keyword in title or content ("nil" any): the content array.
+     */
+    fun getQuestions(context: Context, startId: Int, pageSize: Int, type: Int, keyword: String, callback: RequestCallBack) =
+        call(context, "getQuestions",
+            JSONObject().put("start_id", startId).put("page_size", pageSize).put("type", type).put("keyword", keyword),
+            QuestionIdsCallBack(callback))
+
+    /** The question's talks after latestId, oldest first: the content array of {id, question_id, from, role, ctime, service|develop|advertise {content {txt}}}. */
+    fun getTalks(context: Context, questionId: Int, latestId: Int, callback: RequestCallBack) =
+        call(context, "getTalks", JSONObject().put("question_id", questionId).put("latest_id", latestId),
+            QueryChatForQuestionCallBack(callback))
+
+    /** Adds a talk to the question on channel msgType (0 service, 1 develop, 2 promotions): content is the talk. */
+    fun sendTalk(context: Context, questionId: Int, msgType: Int, text: String, callback: RequestCallBack) =
+        call(context, "sendTalk", JSONObject().put("question_id", questionId).put("msg_type", msgType).put("txt", text),
+            PublishMessageCallBack(callback))
+
+    /** Marks the question's talks with these ids read. */
+    fun markTalksRead(context: Context, questionId: Int, ids: List<Int>, callback: RequestCallBack) =
+        call(context, "markTalksRead", JSONObject().put("question_id", questionId).put("ids", JSONArray(ids)),
+            ReadMessageCallBack(callback))
+
+    /** Removes the question's talks with these ids from the user's chat. */
+    fun deleteTalks(context: Context, questionId: Int, ids: List<Int>, callback: RequestCallBack) =
+        call(context, "deleteTalks", JSONObject().put("question_id", questionId).put("ids", JSONArray(ids)),
+            ForwardJsonCallback20(callback))
+
+    /** Promotion messages for the account: status 0 takes them, 1 stops them. */
+    fun updatePromotion(context: Context, status: Int, listener: ValueListener) =
+        call(context, "updatePromotion", JSONObject().put("status", status), NullResultCallback1(listener))
+
+    /** Redeems a 12-character code for the device: the whole reply (resultCode 0 done, 10203 unknown code, 10079 used). */
+    fun redeemCode(context: Context, code: String, sn: String, listener: ValueListener) =
+        call(context, "redeemCode", JSONObject().put("code", code).put("sn", sn), ForwardJsonCallback21(listener))
+
+    /** What a redeem code is: the whole reply, content {product_name, title, export_status (2 redeemed), img1, img2}. */
+    fun getConfigsByRedeem(context: Context, code: String, callback: RequestCallBack) =
+        call(context, "getConfigsByRedeem", JSONObject().put("code", code), ForwardJsonCallback22(callback))
 
     private fun call(context: Context, name: String, args: JSONObject, callback: JsonListener) {
         args.put("app_id", DoorbellApplication.appId)

@@ -29,4 +29,7 @@ public final class AppPaths {
     public static String ossAccessKeyId = "";
     public static String ossAccessKeySecret = "";
     public static String ossSecurityToken = "";
+
+    /** Where the support chat's camera photos are written before they are sent. */
+    public static final String photoDir = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Doorbell/photos").getPath();
 }

@@ -8,6 +8,12 @@ import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.dravivia.doorbell.DoorbellApplication;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Random;
 
 /**
  * Uploads a local file to the app's OSS bucket (AppPaths.ossBucket at AppPaths.ossEndpoint) with the STS credentials
@@ -42,10 +48,23 @@ public class CacheUploadTask {
         }
         try {
             client.putObject(request);
+            DoorbellApplication.isUploadFinished = true;
             return true;
         } catch (ClientException | ServiceException e) {
             Logger.error("CacheUploadTask", "upload of " + objectKey + " failed: " + e.getMessage());
             return false;
         }
+    }
+
+    /**
+     * Uploads the file at localPath under a name of its own, "yyyyMMdd/<md5 of the account>_<millis + random><.ext>",
+     * and returns the object's address (empty when the store did not take it).
+     */
+    public String upload(String localPath) {
+        String name = new java.io.File(localPath).getName();
+        String suffix = name.contains(".") ? name.substring(name.lastIndexOf('.')).toLowerCase(Locale.US) : "";
+        String objectKey = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + "/"
+                + WifiUtils.md5(DoorbellApplication.loginAccount) + "_" + (System.currentTimeMillis() + new Random().nextInt(10000)) + suffix;
+        return upload(localPath, objectKey) ? "https://" + AppPaths.ossBucket + "." + AppPaths.ossEndpoint.replace("https://", "") + "/" + objectKey : "";
     }
 }

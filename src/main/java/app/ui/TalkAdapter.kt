@@ -20,10 +20,10 @@ import com.dravivia.doorbell.activity.PreviewImage
 import com.dravivia.doorbell.widget.ToastUtil
 import com.dravivia.doorbell.widget.dialog.ItemPopupMenu
 import com.dravivia.onlinehelp.bean.Talk
-import com.google.android.material.R
+import com.bumptech.glide.request.RequestOptions
+import com.dravivia.aiwit.R
 
 import app.base.Logger
-import app.session.UserSession
 import l3.RichText
 
 import java.util.ArrayList
@@ -39,7 +39,7 @@ class TalkAdapter(
 ) : RecyclerView.Adapter<TalkAdapter.ViewHolder>() {
 
     lateinit var context: Context
-    lateinit var requestOptions: q1.c_2
+    lateinit var requestOptions: RequestOptions
 
     private var longClickEnabled: Boolean = false
     var selectMode: Boolean = false
@@ -78,10 +78,10 @@ class TalkAdapter(
         context = parent.context
         // All rows use one layout, and the `viewType` argument is not used.
         val view = LayoutInflater.from(context).inflate(2131493169, parent, false)
-        requestOptions = q1.c_2().apply {
-            S(2131624947)
-            h(2131624947)
-            g(2131624947)
+        requestOptions = RequestOptions().apply {
+            placeholder(2131624947)
+            fallback(2131624947)
+            error(2131624947)
         }
         return ViewHolder(view)
     }
@@ -108,10 +108,10 @@ class TalkAdapter(
         val paramDate = holder.dateText.layoutParams as RelativeLayout.LayoutParams
 
         // A message is drawn as the user's own (right side) when `from` equals either
-        // `UserSession.account` or `DoorbellApplication.userName`. Anything else goes on the left.
-        // The mode switch and the popup menu compare only against `userName`.
-        if (talk.from != UserSession.account &&
-            talk.from != DoorbellApplication.userName) {
+        // `DoorbellApplication.loginAccount` or `DoorbellApplication.mUserName`. Anything else goes on the left.
+        // The mode switch and the popup menu compare only against `mUserName`.
+        if (talk.from != DoorbellApplication.loginAccount &&
+            talk.from != DoorbellApplication.mUserName) {
             // Other person: left
             param.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
             // Holders are recycled and these params are changed in place. Every rule added for one
@@ -203,7 +203,7 @@ class TalkAdapter(
             holder.talkText.visibility = View.GONE
             holder.talkImage.setOnClickListener { onImageClick(picUri, it) }
 
-            if (talk.from != DoorbellApplication.userName) {
+            if (talk.from != DoorbellApplication.mUserName) {
                 if (isTimeProduct) holder.notifySwitchLayout.visibility = View.VISIBLE
                 else holder.notifySwitchLayout.visibility = View.GONE
             } else {
@@ -213,7 +213,7 @@ class TalkAdapter(
             holder.talkImage.visibility = View.GONE
 
             // Switch mode button
-            if (DoorbellApplication.talkMode == 0) {
+            if (DoorbellApplication.mPromotionState == 0) {
                 holder.notifySwitchLayout.setBackgroundResource(2131231319)
                 holder.notifySwitchText.setText(2131820883)
                 holder.notifySwitchImage.setBackgroundResource(2131624786)
@@ -237,7 +237,7 @@ class TalkAdapter(
                 // Rich message (cloud storage card, push notification, or plain text)
                 holder.talkText.visibility = View.GONE
 
-                if (talk.from != DoorbellApplication.userName) {
+                if (talk.from != DoorbellApplication.mUserName) {
                     holder.notifySwitchLayout.visibility = View.VISIBLE
                 }
 
@@ -333,7 +333,7 @@ class TalkAdapter(
 
     private fun onModeToggle(v: View) {
         // 0 maps to 1, and every other mode maps to 0.
-        val newMode = if (DoorbellApplication.talkMode == 0) {
+        val newMode = if (DoorbellApplication.mPromotionState == 0) {
             1
         } else {
             0
@@ -366,7 +366,7 @@ class TalkAdapter(
 
         val talk = talks[position]
         val content = talk.content
-        val isMe = talk.from == DoorbellApplication.userName
+        val isMe = talk.from == DoorbellApplication.mUserName
         var anchorView: View = holder.talkText  // default anchor
 
         // Menu entries: 2131820909 exchange, 2131820769 copy, 2131820782 delete, 2131821621 select
@@ -386,7 +386,7 @@ class TalkAdapter(
             itemList.add(context.getString(2131821621))
         }
 
-        // `!isMe` is decided by `userName` alone, unlike the side check in `onBindViewHolder`.
+        // `!isMe` is decided by `mUserName` alone, unlike the side check in `onBindViewHolder`.
         menu.show(anchorView, position,
             0f, 0f,
             itemList,
@@ -455,5 +455,10 @@ class TalkAdapter(
 
         val currentIndex: Int
             get() = index
+
+        /** The viewType of a question's service list, and of its develop list (bubbles coloured by role). */
+        fun forService() = TYPE_1
+
+        fun forDevelop() = TYPE_2
     }
 }

@@ -10,12 +10,17 @@ import android.text.TextUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import api.ApiClient;
 import app.base.PrefsUtil;
 import app.base.WifiUtils;
 import app.config.ServerConfig;
+import com.dravivia.doorbell.bean.Device;
 
 /**
  * The application: it holds the app-wide state that the screens share.
@@ -81,6 +86,45 @@ public class DoorbellApplication extends Application {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    // ---- support chat and questions (onlinehelp) ----
+
+    /** The logged-in user's name, as the chat's talks name their writer; and the account (its email). */
+    public static String mUserName = "";
+    /** Also kept by the login screens; one field. */
+    public static String loginAccount = "";
+
+    /** The account's devices (the device layer keeps this list; one field). */
+    public static final List<Device> deviceList = new ArrayList<>();
+
+    /** The user's chat role (login's chat_role): a customer, or support staff and developers who answer. */
+    public static int userRole = 0;
+    public static final int ROLE_CUSTOMER = 0;
+    public static final int ROLE_DEVELOPER = 2;
+
+    /** MODE_SIMPLE hides the input bar on a question's service page. */
+    public static int appMode = 0;
+    public static final int MODE_SIMPLE = 1;
+
+    /** 0 while the user takes promotion messages, 1 once stopped; changes are broadcast with extra "promotion". */
+    public static int mPromotionState = 0;
+    public static final String ACTION_PROMOTION_CHANGED = "ACTION_PROMOTION_CHANGED";
+
+    /** Set while a support chat screen is in front. */
+    public static boolean isDialogueActivityOnTopNow = false;
+    /** Set once a chat image has reached the object store (CacheUploadTask). */
+    public static volatile boolean isUploadFinished = false;
+
+    /** What the server said of each redeem code shown in the chat, by the upper-case code. */
+    public static final Map<String, JSONObject> redeemConfigs = new ConcurrentHashMap<>();
+
+    /** The firmware version reported for a cloud upgrade; cleared once the server took the report. */
+    public static String mUpgradeCloudVersionData = "";
+
+    /** The picture of a device model (a placeholder for every model here), in its dark-mode variant or not. */
+    public static int getDefaultDeviceImage(String oem, boolean dark) {
+        return R.mipmap.device_default;
     }
 
     @Override

@@ -152,4 +152,12 @@ public class Device implements Parcelable {
     public String getSubscriptionID() {
         return subscriptionID;
     }
+
+    // ---- support chat: the device's picture in the chat header ----
+
+    private String sortImg;
+
+    public String getSortImg() {
+        return sortImg;
+    }
 }

@@ -59,4 +59,20 @@ public class ToastUtil {
     public static int getSdkVersion() {
         return Build.VERSION.SDK_INT;
     }
+
+    // ---- support chat ----
+
+    /**
+     * A redeem card's config, JSON {export_status (2 once redeemed), img1, img2, product_name}; null when it is not
+     * JSON.
+     */
+    public static com.dravivia.onlinehelp.bean.RedeemConfig parseRedeemConfig(String config) {
+        try {
+            org.json.JSONObject json = new org.json.JSONObject(config);
+            return new com.dravivia.onlinehelp.bean.RedeemConfig(json.optInt("export_status") == 2,
+                    json.optString("img1", null), json.optString("img2", null), json.optString("product_name"));
+        } catch (org.json.JSONException | NullPointerException e) {
+            return null;
+        }
+    }
 }

@@ -22,19 +22,18 @@ import com.dravivia.aiwit.R
 import com.dravivia.doorbell.DoorbellApplication
 import com.dravivia.doorbell.activity.CustomerServiceADDetailActivity
 import com.dravivia.doorbell.activity.PreviewImage
-import com.dravivia.doorbell.sth.DensityUtils
-import com.dravivia.doorbell.sth.LogUtil
-import com.dravivia.doorbell.sth.PreferencesUtils
-import com.dravivia.doorbell.widget.dialog.TalkPopupView
-import com.dravivia.onlinehelp.Config
+import com.dravivia.doorbell.widget.dialog.ItemPopupMenu
 import com.dravivia.onlinehelp.bean.CloudStorage
 import com.dravivia.onlinehelp.bean.Message
-import com.dravivia.onlinehelp.net.RequestManager
 import com.dravivia.onlinehelp.widget.TalkCloudStorageCard
 import com.dravivia.onlinehelp.widget.TalkSurvey
 import com.dravivia.timeticker.MyClockRedView
 import com.dravivia.timeticker.MyClockView
 import org.json.JSONObject
+import api.ApiClient
+import app.base.Logger
+import app.base.PrefsUtil
+import app.base.ScreenUtils
 import java.util.Locale
 
 /**
@@ -172,7 +171,7 @@ class MessageAdapter(
 
         // Screen width minus 30 dp of margin. Example: 1080 px at density 3 gives 1080 - 90 = 990
         // px. It is computed here, so it is set before any bind reads it.
-        itemContentWidth = DensityUtils.getScreenSize(context)[0] - DensityUtils.dip2px(context, 30.0f)
+        itemContentWidth = ScreenUtils.getScreenSize(context)[0] - ScreenUtils.dp2px(context, 30.0f)
 
         // 初始化DownCountTimer
         startDownCountTimer()
@@ -189,13 +188,13 @@ class MessageAdapter(
 
         if (expiryList.isNotEmpty()) {
             for (timer in expiryList) {
-                timer.pauseDownCountTimer()
+                timer.reset()
             }
         }
 
         if (expiryNewList.isNotEmpty()) {
             for (timer in expiryNewList) {
-                timer.pauseDownCountTimer()
+                timer.reset()
             }
         }
     }
@@ -258,7 +257,7 @@ class MessageAdapter(
         // go on the left and the user's own go on the right. Each branch adds one alignment and
         // removes the opposite one, because recycled holders keep the rules from their previous
         // bind.
-        if (talks[position].fromName != DoorbellApplication.mUserName && talks[position].fromName != Config.mCurrentLoginUserName) {                                              // 坐标的消息设置
+        if (talks[position].fromName != DoorbellApplication.mUserName && talks[position].fromName != DoorbellApplication.loginAccount) {                                              // 坐标的消息设置
             txtILp.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
             txtILp.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT)
             holder.txt.layoutParams = txtILp
@@ -355,11 +354,11 @@ class MessageAdapter(
                     // gives the clock's start value for right now. Example: expiryTime 600000
                     // after 30 ticks gives count -30 and a start value of 600000 - 30000 = 570000.
                     holder.advertisementExpiryTime.downCountTime = talks[position].expiryTime + count * 1000
-                    holder.advertisementExpiryTime.startDownCountTimer()
+                    holder.advertisementExpiryTime.start()
                 }
             } else {
                 holder.advertisementDelayLayout.visibility = View.GONE
-                holder.expiryTime.pauseDownCountTimer()
+                holder.expiryTime.reset()
                 holder.delayLayout.visibility = View.GONE
                 holder.advertisementDelayLayout.visibility = View.GONE
             }
@@ -367,7 +366,7 @@ class MessageAdapter(
             // Agreement is stored per message under "CUSTOMER_AGREEN_INFO_MID_" + msgID, with
             // false as the default. The buttons appear only when showButton is 1 and that key is
             // not yet true.
-            val isAgrees = PreferencesUtils.getValue(
+            val isAgrees = PrefsUtil.getBoolean(
                 context,
                 "CUSTOMER_AGREEN_INFO_MID_" + talks[position].msgID,
                 false
@@ -415,21 +414,21 @@ class MessageAdapter(
                 if (!expiryList.contains(holder.advertisementExpiryTime)) {
                     expiryList.add(holder.advertisementExpiryTime)
                     holder.advertisementExpiryTime.downCountTime = talks[position].expiryTime + count * 1000
-                    holder.advertisementExpiryTime.startDownCountTimer()
+                    holder.advertisementExpiryTime.start()
                 } else {
-                    holder.advertisementExpiryTime.pauseDownCountTimer()
+                    holder.advertisementExpiryTime.reset()
                     holder.advertisementDelayLayout.visibility = View.GONE
                 }
             } else {
                 holder.advertisementDelayLayout.visibility = View.GONE
-                holder.expiryTime.pauseDownCountTimer()
+                holder.expiryTime.reset()
                 holder.delayLayout.visibility = View.GONE
                 holder.advertisementDelayLayout.visibility = View.GONE
             }
             holder.image.setOnClickListener {
                 val uri = Uri.parse(primaryUrl)
                 val intent = Intent(Intent.ACTION_VIEW)
-                LogUtil.v("URI:::::::::", uri.toString())
+                Logger.verbose("URI:::::::::", uri.toString())
                 intent.setDataAndType(uri, "video/mp4")
                 context.startActivity(intent)
             }
@@ -438,7 +437,7 @@ class MessageAdapter(
             holder.redeemCodeLayout.visibility = View.GONE                                            // 广告布局
             holder.redeemBt.visibility = View.GONE
             holder.redeemedLayout.visibility = View.GONE
-        } else if (talks[position].cloudStorageCard != null && talks[position].cloudStorageCard.cardId.isNotEmpty() && talks[position].fromName != DoorbellApplication.mUserName && talks[position].fromName != Config.mCurrentLoginUserName) {
+        } else if (talks[position].cloudStorageCard != null && talks[position].cloudStorageCard.cardId.isNotEmpty() && talks[position].fromName != DoorbellApplication.mUserName && talks[position].fromName != DoorbellApplication.loginAccount) {
             holder.txt.visibility = View.GONE                                                        // 隐藏文本
             holder.pushNotifyLayout.visibility = View.GONE
             holder.notifySwitchLayout.visibility = View.GONE
@@ -506,9 +505,9 @@ class MessageAdapter(
                                 expiryList.add(holder.expiryTime)
                             }
                             holder.expiryTime.downCountTime = talks[position].expiryTime + count * 1000
-                            holder.expiryTime.startDownCountTimer()
+                            holder.expiryTime.start()
                         } else {
-                            holder.expiryTime.pauseDownCountTimer()
+                            holder.expiryTime.reset()
                             holder.delayLayout.visibility = View.GONE
                             holder.advertisementDelayLayout.visibility = View.GONE
                         }
@@ -516,12 +515,12 @@ class MessageAdapter(
                         holder.delayLayout.visibility = View.GONE
                         holder.redeemBt.visibility = View.GONE
                         holder.redeemedLayout.visibility = View.VISIBLE
-                        holder.expiryTime.pauseDownCountTimer()
+                        holder.expiryTime.reset()
                         holder.advertisementDelayLayout.visibility = View.GONE
                     }
                 }
             }
-        } else if (talks[position].cloudStorage != null && talks[position].cloudStorage.serviceDay > 0 && talks[position].fromName != DoorbellApplication.mUserName && talks[position].fromName != Config.mCurrentLoginUserName) {   // 云存储购买界面
+        } else if (talks[position].cloudStorage != null && talks[position].cloudStorage.serviceDay > 0 && talks[position].fromName != DoorbellApplication.mUserName && talks[position].fromName != DoorbellApplication.loginAccount) {   // 云存储购买界面
             holder.imageLayout.visibility = View.GONE
             holder.redeemBt.visibility = View.GONE
             holder.redeemedLayout.visibility = View.GONE
@@ -605,12 +604,12 @@ class MessageAdapter(
                     expiryNewList.add(holder.expirySaleTime)
                 }
                 holder.expirySaleTime.downCountTime = talks[position].expiryTime + count * 1000
-                holder.expirySaleTime.startDownCountTimer()
+                holder.expirySaleTime.start()
             } else {
                 // 停计数器
-                holder.expirySaleTime.pauseDownCountTimer()
+                holder.expirySaleTime.reset()
             }
-        } else if (talks[position].cloudStorage != null && talks[position].cloudStorage.serviceDay > 0 && talks[position].fromName != DoorbellApplication.mUserName && talks[position].fromName != Config.mCurrentLoginUserName) {              // 云存储购买界面
+        } else if (talks[position].cloudStorage != null && talks[position].cloudStorage.serviceDay > 0 && talks[position].fromName != DoorbellApplication.mUserName && talks[position].fromName != DoorbellApplication.loginAccount) {              // 云存储购买界面
             Glide.with(context)
                 .asGif()
                 .load(R.mipmap.delay_clock)
@@ -650,10 +649,10 @@ class MessageAdapter(
                 }
 
                 holder.expiryTime.downCountTime = talks[position].expiryTime + count * 1000
-                holder.expiryTime.startDownCountTimer()
+                holder.expiryTime.start()
             } else {
                 // 停计数器
-                holder.expiryTime.pauseDownCountTimer()
+                holder.expiryTime.reset()
                 holder.delayLayout.visibility = View.GONE
                 holder.advertisementDelayLayout.visibility = View.GONE
             }
@@ -677,9 +676,9 @@ class MessageAdapter(
                     expiryList.add(holder.expiryTime)
                 }
                 holder.expiryTime.downCountTime = talks[position].expiryTime + count * 1000
-                holder.expiryTime.startDownCountTimer()
+                holder.expiryTime.start()
             } else {
-                holder.expiryTime.pauseDownCountTimer()
+                holder.expiryTime.reset()
                 holder.delayLayout.visibility = View.GONE
                 holder.advertisementDelayLayout.visibility = View.GONE
             }
@@ -698,10 +697,10 @@ class MessageAdapter(
 
             val richText = talks[position].talkRichText
             holder.pushNotifyTitle.text = richText.richTextTitle
-            holder.pushNotifyContent.text = richText.richTextBrief
+            holder.pushNotifyContent.text = richText.richTextContent
             holder.pushNotifyLink.text = richText.richTextJumpUrl
             Glide.with(context)
-                .load(richText.richTextImg1)
+                .load(richText.richTextImage)
                 .into(holder.pushNotifyImage)
             holder.pushNotifyLayout.setOnClickListener {
                 val intent = Intent(context, CustomerServiceADDetailActivity::class.java)
@@ -710,7 +709,7 @@ class MessageAdapter(
             }
 
             // mPromotionValue 0 draws the switch as off; any other value draws it as on.
-            if (DoorbellApplication.mPromotionValue == 0) {
+            if (DoorbellApplication.mPromotionState == 0) {
                 holder.notifySwitchLayout.setBackgroundResource(R.drawable.round_talk_redeem_close_bg)
                 holder.notifySwitchTxt.setText(R.string.drawer_promotion_tips_no)
                 holder.notifySwitchImg.setBackgroundResource(R.mipmap.redeem_close)
@@ -728,7 +727,7 @@ class MessageAdapter(
             holder.notifySwitchLayout.setOnClickListener {
                 var newPromotionValue: Int
 
-                newPromotionValue = if (DoorbellApplication.mPromotionValue == 0) {
+                newPromotionValue = if (DoorbellApplication.mPromotionState == 0) {
                     1
                 } else {
                     0
@@ -846,7 +845,7 @@ class MessageAdapter(
                 // The same survey object goes to onSurveyClick when the message came from the
                 // other party and to onOwnerSurveyClick when it came from the current user.
                 // notifyDataSetChanged then redraws the stars.
-                if (talks[position].fromName != DoorbellApplication.mUserName && talks[position].fromName != Config.mCurrentLoginUserName) {
+                if (talks[position].fromName != DoorbellApplication.mUserName && talks[position].fromName != DoorbellApplication.loginAccount) {
                     onItemClick.onSurveyClick(talks[position].talkSurvey)
                 } else {
                     onItemClick.onOwnerSurveyClick(talks[position].talkSurvey)
@@ -859,7 +858,7 @@ class MessageAdapter(
                     return@setOnClickListener
                 }
                 talks[position].talkSurvey.star = 2
-                if (talks[position].fromName != DoorbellApplication.mUserName && talks[position].fromName != Config.mCurrentLoginUserName) {
+                if (talks[position].fromName != DoorbellApplication.mUserName && talks[position].fromName != DoorbellApplication.loginAccount) {
                     onItemClick.onSurveyClick(talks[position].talkSurvey)
                 } else {
                     onItemClick.onOwnerSurveyClick(talks[position].talkSurvey)
@@ -873,7 +872,7 @@ class MessageAdapter(
                 }
 
                 talks[position].talkSurvey.star = 3
-                if (talks[position].fromName != DoorbellApplication.mUserName && talks[position].fromName != Config.mCurrentLoginUserName) {
+                if (talks[position].fromName != DoorbellApplication.mUserName && talks[position].fromName != DoorbellApplication.loginAccount) {
                     onItemClick.onSurveyClick(talks[position].talkSurvey)
                 } else {
                     onItemClick.onOwnerSurveyClick(talks[position].talkSurvey)
@@ -886,7 +885,7 @@ class MessageAdapter(
                     return@setOnClickListener
                 }
                 talks[position].talkSurvey.star = 4
-                if (talks[position].fromName != DoorbellApplication.mUserName && talks[position].fromName != Config.mCurrentLoginUserName) {
+                if (talks[position].fromName != DoorbellApplication.mUserName && talks[position].fromName != DoorbellApplication.loginAccount) {
                     onItemClick.onSurveyClick(talks[position].talkSurvey)
                 } else {
                     onItemClick.onOwnerSurveyClick(talks[position].talkSurvey)
@@ -899,7 +898,7 @@ class MessageAdapter(
                     return@setOnClickListener
                 }
                 talks[position].talkSurvey.star = 5
-                if (talks[position].fromName != DoorbellApplication.mUserName && talks[position].fromName != Config.mCurrentLoginUserName) {
+                if (talks[position].fromName != DoorbellApplication.mUserName && talks[position].fromName != DoorbellApplication.loginAccount) {
                     onItemClick.onSurveyClick(talks[position].talkSurvey)
                 } else {
                     onItemClick.onOwnerSurveyClick(talks[position].talkSurvey)
@@ -915,7 +914,7 @@ class MessageAdapter(
                 // The first layout records solved = 1 and the second records solved = 0. The when
                 // above draws 0 and 1 as opposite highlights and any other value as neither.
                 talks[position].talkSurvey.solved = 1
-                if (talks[position].fromName != DoorbellApplication.mUserName && talks[position].fromName != Config.mCurrentLoginUserName) {
+                if (talks[position].fromName != DoorbellApplication.mUserName && talks[position].fromName != DoorbellApplication.loginAccount) {
                     onItemClick.onSurveyClick(talks[position].talkSurvey)
                 } else {
                     onItemClick.onOwnerSurveyClick(talks[position].talkSurvey)
@@ -929,7 +928,7 @@ class MessageAdapter(
                 }
                 talks[position].talkSurvey.solved = 0
 
-                if (talks[position].fromName != DoorbellApplication.mUserName && talks[position].fromName != Config.mCurrentLoginUserName) {
+                if (talks[position].fromName != DoorbellApplication.mUserName && talks[position].fromName != DoorbellApplication.loginAccount) {
                     onItemClick.onSurveyClick(talks[position].talkSurvey)
                 } else {
                     onItemClick.onOwnerSurveyClick(talks[position].talkSurvey)
@@ -1035,7 +1034,7 @@ class MessageAdapter(
             if (upperCaseS.startsWith("CODESN:")) {
                 return
             }
-            val talkPopupView = TalkPopupView(context)
+            val popupMenu = ItemPopupMenu(context)
             val popupItemList: MutableList<String> = ArrayList()
             var rootView: View
             if (content.startsWith("img[")) {
@@ -1049,8 +1048,8 @@ class MessageAdapter(
             }
 
             // The boolean passed is true when the message came from the other party.
-            talkPopupView.showPopupListWindow(rootView, position, 0f, 0f, popupItemList, (talks[position].fromName != DoorbellApplication.mUserName && talks[position].fromName != Config.mCurrentLoginUserName), object : TalkPopupView.PopupListListener {
-                override fun showPopupList(
+            popupMenu.show(rootView, position, 0f, 0f, popupItemList, (talks[position].fromName != DoorbellApplication.mUserName && talks[position].fromName != DoorbellApplication.loginAccount), object : ItemPopupMenu.ItemPopupMenuListener {
+                override fun onItemLongClick(
                     adapterView: View,
                     contextView: View,
                     contextPosition: Int
@@ -1058,7 +1057,7 @@ class MessageAdapter(
                     return true
                 }
 
-                override fun onPopupListClick(
+                override fun onItemClick(
                     contextView: View,
                     contextPosition: Int,
                     index: Int,
@@ -1095,7 +1094,7 @@ class MessageAdapter(
             return
         }
         // context must not be null here; a null context throws before any request is made.
-        RequestManager.instance.getConfigsByRedeem(context!!, code, ConfigsByRedeemCallback(code, context, this, postion))
+        ApiClient.instance.getConfigsByRedeem(context!!, code, ConfigsByRedeemCallback(code, context, this, postion))
     }
 
     fun getCloudCardByJson(

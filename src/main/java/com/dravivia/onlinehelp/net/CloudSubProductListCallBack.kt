@@ -1,7 +1,7 @@
 package com.dravivia.onlinehelp.net
 
-import com.dravivia.doorbell.sth.LogUtil
-import com.dravivia.doorbell.widget.ProgressDialog
+import app.base.Logger
+import com.dravivia.doorbell.widget.LoadingDialog
 import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
@@ -18,10 +18,10 @@ class CloudSubProductListCallBack(private val requestCallBack: RequestCallBack) 
 
     override fun onResponse(call: Call, response: Response) {
         // The dialog is closed first, before any parsing, whatever the outcome.
-        ProgressDialog.closeProgressDialog()
+        LoadingDialog.dismiss()
         val responseBody = response.body!!.string()
         val jsonObject = JSONObject(responseBody)
-        LogUtil.d("getCloudProductList", jsonObject.toString())
+        Logger.debug("getCloudProductList", jsonObject.toString())
         // Success needs resultCode 0 and a "content" array; every other case reports -1 with null.
         if (jsonObject.has("resultCode")) {
             val resultCode = jsonObject.getInt("resultCode")

@@ -12,13 +12,13 @@ import android.widget.Toast
 import api.ApiClient
 import api.ValueListener
 import app.base.BaseActivity
-import base.PrefsUtils
-import dialog.ChoiceDialogHelper
+import app.base.PrefsUtil
 import app.ui.ChoiceAdapter
 import com.dravivia.aiwit.R
 import com.dravivia.doorbell.DoorbellApplication
 import com.dravivia.doorbell.bean.Device
 import com.dravivia.doorbell.widget.ToastUtil
+import com.dravivia.onlinehelp.widget.DialogForSelect
 
 /**
  * Form for posting a support question. Submitting needs a title, a category, content of at least
@@ -42,8 +42,8 @@ class CreateQuestion : BaseActivity() {
 
         // Defaults to the first device. With no devices, mDevice stays uninitialized and submit
         // stops at the device check.
-        if (DoorbellApplication.mDevices != null && DoorbellApplication.mDevices.size > 0) {
-            mDevice = DoorbellApplication.mDevices[0]
+        if (DoorbellApplication.deviceList != null && DoorbellApplication.deviceList.size > 0) {
+            mDevice = DoorbellApplication.deviceList[0]
             (findViewCached(R.id.device_select) as TextView).setText(mDevice.getName())
         }
 
@@ -66,34 +66,34 @@ class CreateQuestion : BaseActivity() {
         val title = (findViewCached(R.id.title_input) as EditText).text.toString()
         val content = (findViewCached(R.id.content_input) as EditText).text.toString()
         if (TextUtils.isEmpty(title)) {
-            ToastUtil.showMessage(this, "请出入标题", Toast.LENGTH_LONG)
+            ToastUtil.showToastText(this, "请出入标题", Toast.LENGTH_LONG)
             return
         }
         if (categoryIndex < 0) {
-            ToastUtil.showMessage(this, "请选择问题类型", Toast.LENGTH_LONG)
+            ToastUtil.showToastText(this, "请选择问题类型", Toast.LENGTH_LONG)
             return
         }
         // The length check also rejects empty content, so any content under 10 characters is
         // refused.
         if (TextUtils.isEmpty(content) || content.length < 10) {
-            ToastUtil.showMessage(this, "请描述你的问题", Toast.LENGTH_LONG)
+            ToastUtil.showToastText(this, "请描述你的问题", Toast.LENGTH_LONG)
             return
         }
         // mDevice is lateinit and is set only by the default in onCreate or by
         // DeviceSelectCallback.
         if (!::mDevice.isInitialized) {
-            ToastUtil.showMessage(this, "请选择设备", Toast.LENGTH_LONG)
+            ToastUtil.showToastText(this, "请选择设备", Toast.LENGTH_LONG)
             return
         }
         val params = buildRequestParams(title, content)
-        ApiClient.instance().createQuestion(this, params, FinishOnSuccessCallback(this))
+        ApiClient.instance.createQuestion(this, params, FinishOnSuccessCallback(this))
     }
 
     /**
      * "type" is the category index, for example 2 for "feedback". "os" is always "2".
      */
     private fun buildRequestParams(title: String, content: String): HashMap<String, String> {
-        val session = PrefsUtils.getString(this, "session_id", "")
+        val session = PrefsUtil.getString(this, "session_id", "")
         val params = HashMap<String, String>()
         params.put("session_id", session)
         params.put("title", title)
@@ -101,7 +101,7 @@ class CreateQuestion : BaseActivity() {
         params.put("device_sn", mDevice.getSn())
         params.put("os", "2")
         params.put("type", categoryIndex.toString())
-        params.put("app_version", DoorbellApplication.mCurrentAPKVersionName)
+        params.put("app_version", DoorbellApplication.appVersion)
         return params
     }
 
@@ -120,21 +120,21 @@ class CreateQuestion : BaseActivity() {
     }
 
     private fun onDeviceSelectClicked(view: View) {
-        if (DoorbellApplication.mDevices != null && DoorbellApplication.mDevices.size > 0) {
+        if (DoorbellApplication.deviceList != null && DoorbellApplication.deviceList.size > 0) {
             // Names keep the order of mDevices, so a dialog position maps straight back to a
             // device.
-            val devices = arrayOfNulls<String>(DoorbellApplication.mDevices.size)
+            val devices = arrayOfNulls<String>(DoorbellApplication.deviceList.size)
             for (i in 0..devices.size - 1) {
-                devices[i] = DoorbellApplication.mDevices[i].getName()
+                devices[i] = DoorbellApplication.deviceList[i].getName()
             }
-            ChoiceDialogHelper.instance().showSingleChoice(this, "选择设备", devices, deviceIndex, DeviceSelectCallback(this))
+            DialogForSelect.instance.showSelectDialog(this, "选择设备", devices.requireNoNulls(), deviceIndex, DeviceSelectCallback(this))
         }
     }
 
     private fun onCategorySelectClicked(view: View) {
         // This order fixes the numeric "type" sent on submit.
         val categories = arrayOf("bugs", "issue", "feedback")
-        ChoiceDialogHelper.instance().showSingleChoice(this, "选择类型", categories, categoryIndex, CategorySelectCallback(this, categories))
+        DialogForSelect.instance.showSelectDialog(this, "选择类型", categories, categoryIndex, CategorySelectCallback(this, categories))
 
     }
 
@@ -165,10 +165,10 @@ class CreateQuestion : BaseActivity() {
 
     class DeviceSelectCallback constructor(val question: CreateQuestion) : ChoiceAdapter.OnItemClickListener {
         override fun onItemClick(position: Int) {
-            ChoiceDialogHelper.instance().dismiss()
+            DialogForSelect.instance.closeSelectDialog()
             // Indexes mDevices by dialog position, so the list must not change while the dialog is
             // open.
-            val device = DoorbellApplication.mDevices[position]
+            val device = DoorbellApplication.deviceList[position]
             question.mDevice = device
             question.setDeviceIndex(position)
             println(">>>###:" + device.getName())
@@ -179,7 +179,7 @@ class CreateQuestion : BaseActivity() {
 
     class CategorySelectCallback constructor(val question: CreateQuestion, val categories: Array<String>) : ChoiceAdapter.OnItemClickListener {
         override fun onItemClick(position: Int) {
-            ChoiceDialogHelper.instance().dismiss()
+            DialogForSelect.instance.closeSelectDialog()
             question.setCategoryIndex(position)
             (question.findViewCached(R.id.category_select) as TextView).setText(categories[position])
         }

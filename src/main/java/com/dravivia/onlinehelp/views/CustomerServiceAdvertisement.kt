@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.dravivia.aiwit.R
 import com.dravivia.doorbell.DoorbellApplication
 import com.dravivia.doorbell.bean.Device
-import com.dravivia.doorbell.sth.BaseActivity
-import com.dravivia.doorbell.widget.ProgressDialog
+import app.base.BaseActivity
+import com.dravivia.doorbell.widget.LoadingDialog
 import com.dravivia.onlinehelp.adapter.MessageAdapter
 import com.dravivia.onlinehelp.bean.Message
 import com.dravivia.onlinehelp.presenter.CustomerServiceCenterPresenter
@@ -40,7 +40,7 @@ class CustomerServiceAdvertisement : BaseActivity() {
         hasUnreadTalk = intent.getBooleanExtra("has_new_unread_talk", false)
         // Application-wide flag telling other code that this dialogue screen is in front.
         DoorbellApplication.isDialogueActivityOnTopNow = true
-        ProgressDialog.showProgressDialog(this, R.string.loading)
+        LoadingDialog.show(this, R.string.loading)
     }
 
 }

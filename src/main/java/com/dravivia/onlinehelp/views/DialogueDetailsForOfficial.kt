@@ -20,20 +20,20 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import common.base.adapter.chat.TalkAdapter
+import app.ui.TalkAdapter
 
 import com.dravivia.doorbell.DoorbellApplication
 import com.dravivia.doorbell.R
-import com.dravivia.doorbell.common.BaseActivity
-import com.dravivia.doorbell.common.FileUtils
-import com.dravivia.doorbell.common.ImageEncoder
-import com.dravivia.doorbell.common.LogUtils
-import com.dravivia.doorbell.common.PathConfig
-import com.dravivia.doorbell.widget.ColorDividerDecoration
+import app.base.AppPaths
+import app.base.BaseActivity
+import app.base.CacheFileUtils
+import app.base.CacheUploadTask
+import app.base.Logger
+import com.dravivia.doorbell.widget.DividerItemDecoration
 import com.dravivia.onlinehelp.bean.Question
 import com.dravivia.onlinehelp.bean.Talk
 import com.dravivia.onlinehelp.presenter.DialoguePresenter
-import com.dravivia.onlinehelp.widget.SoftKeyBoardListener
+import com.dravivia.onlinehelp.widget.EPSoftKeyBoardListener
 
 import java.io.File
 
@@ -62,7 +62,7 @@ class DialogueDetailsForOfficial : BaseActivity() {
      */
     var lastContent: String = ""
 
-    private lateinit var softKeyBoardListener: SoftKeyBoardListener
+    private lateinit var softKeyBoardListener: EPSoftKeyBoardListener
 
     /**
      * These lists are the adapters' backing data. Change them only on the UI thread, and call
@@ -71,7 +71,7 @@ class DialogueDetailsForOfficial : BaseActivity() {
     var serviceTalks: ArrayList<Talk> = arrayListOf()
     var developTalks: ArrayList<Talk> = arrayListOf()
 
-    private val presenterListener = object : DialoguePresenter.PresenterListener {
+    private val presenterListener = object : DialoguePresenter.Listener {
         override fun onHistoryLoaded(talks: List<Talk>?) {
         }
 
@@ -180,17 +180,17 @@ class DialogueDetailsForOfficial : BaseActivity() {
 
     @SuppressLint("SetTextI18n")
     private fun initViews() {
-        softKeyBoardListener = SoftKeyBoardListener(this)
-        softKeyBoardListener.setCallback(object : SoftKeyBoardListener.Callback {
-            override fun onHide(h: Int) {
-                LogUtils.d(">>>kb", "hide=$h")
+        softKeyBoardListener = EPSoftKeyBoardListener(this)
+        softKeyBoardListener.addOnSoftKeyBoardChangeListener(object : EPSoftKeyBoardListener.OnSoftKeyBoardChangeListener {
+            override fun keyBoardHide(h: Int) {
+                Logger.debug(">>>kb", "hide=$h")
             }
 
             // Keeps the newest message visible above the keyboard in the list for the current mode
             // (0 is service, anything else is develop). The size checks avoid scrolling to
             // position -1.
-            override fun onShow(h: Int) {
-                LogUtils.d(">>>kb", "show=$h")
+            override fun keyBoardShow(h: Int) {
+                Logger.debug(">>>kb", "show=$h")
 
                 if(dialoguePresenter.mode == 0){
                     if(serviceTalks.size > 0){
@@ -206,7 +206,7 @@ class DialogueDetailsForOfficial : BaseActivity() {
 
         findViewById<ImageButton>(R.id.btn_right).visibility = View.INVISIBLE
 
-        findViewById<ImageView>(R.id.device_img).setImageResource(DoorbellApplication.getDeviceIcon(question.oem, false))
+        findViewById<ImageView>(R.id.device_img).setImageResource(DoorbellApplication.getDefaultDeviceImage(question.oem, false))
         findViewById<TextView>(R.id.device_version).text = "${question.devName}(${question.devFirmware})"
         findViewById<TextView>(R.id.app_version).text = question.appVersion
         findViewById<TextView>(R.id.device_sn).text = question.deviceSN
@@ -263,7 +263,7 @@ class DialogueDetailsForOfficial : BaseActivity() {
         findViewById<RecyclerView>(R.id.recycle_view_service).setHasFixedSize(true)
         findViewById<RecyclerView>(R.id.recycle_view_service).layoutManager = serviceLayoutManager
         findViewById<RecyclerView>(R.id.recycle_view_service).addItemDecoration(
-            ColorDividerDecoration(
+            DividerItemDecoration(
                 this, com.dravivia.aiwit.R.color.trans_color, 15
             )
         )
@@ -278,7 +278,7 @@ class DialogueDetailsForOfficial : BaseActivity() {
         findViewById<RecyclerView>(R.id.recycle_view_develop).setHasFixedSize(true)
         findViewById<RecyclerView>(R.id.recycle_view_develop).layoutManager = developLayoutManager
         findViewById<RecyclerView>(R.id.recycle_view_develop).addItemDecoration(
-            ColorDividerDecoration(
+            DividerItemDecoration(
                 this, com.dravivia.aiwit.R.color.trans_color, 15
             )
         )
@@ -295,7 +295,7 @@ class DialogueDetailsForOfficial : BaseActivity() {
 
             // Only logs; it indexes serviceTalks from 0 for the number of cached items.
             for(i in 0 until cachedService!!.size) {
-                LogUtils.log(">>=", "id=" + serviceTalks[i].chatID + "_" + serviceTalks[i].content + "_" + serviceTalks[i].ctime)
+                Logger.log(">>=", "id=" + serviceTalks[i].chatID + "_" + serviceTalks[i].content + "_" + serviceTalks[i].ctime)
             }
         }
 
@@ -396,7 +396,7 @@ class DialogueDetailsForOfficial : BaseActivity() {
     private fun openCamera() {
         val cameraIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
 
-        val photoPath = PathConfig.photoDir
+        val photoPath = AppPaths.photoDir
         val dir = File(photoPath)
         if (!dir.exists()) {
             dir.mkdirs()
@@ -406,7 +406,7 @@ class DialogueDetailsForOfficial : BaseActivity() {
         val fileName = "${System.currentTimeMillis()}.jpeg"
         val file = File(dir, fileName)
         tempPhotoPath = file.absolutePath
-        photoUri = FileUtils.getUriForFile(this, file)
+        photoUri = CacheFileUtils.getUriForFile(this, file)
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri)
         // Request code 1 selects the camera branch in onActivityResult.
         startActivityForResult(cameraIntent, 1)
@@ -422,7 +422,7 @@ class DialogueDetailsForOfficial : BaseActivity() {
         var pictureUri: Uri? = null
 
         if (requestCode == 1) {
-            LogUtils.log(">><<<", tempPhotoPath)
+            Logger.log(">><<<", tempPhotoPath)
 
             // The media scanner broadcast makes the new photo visible to other apps.
             val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
@@ -433,15 +433,15 @@ class DialogueDetailsForOfficial : BaseActivity() {
 
             if (!TextUtils.isEmpty(tempPhotoPath)) {
                 // Encoding runs off the UI thread. The thread then polls every 20 ms until
-                // DoorbellApplication.isImageReady is set and sends "img[path]" once. If the
+                // DoorbellApplication.isUploadFinished is set and sends "img[path]" once. If the
                 // activity is destroyed first, it exits without sending.
                 thread {
-                    val path = ImageEncoder(this, uri).encode(tempPhotoPath)
+                    val path = CacheUploadTask(this, uri).upload(tempPhotoPath)
                     val imgStr = "img[$path]"
 
                     while (!destroyed) {
                         Thread.sleep(20)
-                        if (DoorbellApplication.isImageReady) {
+                        if (DoorbellApplication.isUploadFinished) {
                             dialoguePresenter.sendText(imgStr)
                             break
                         }
@@ -452,25 +452,25 @@ class DialogueDetailsForOfficial : BaseActivity() {
             // A missing data intent or uri returns without sending anything.
             pictureUri = data?.data
 
-            LogUtils.log(">><<<", pictureUri.toString())
+            Logger.log(">><<<", pictureUri.toString())
 
             if (pictureUri == null) {
                 return
             }
 
             // Resolves the uri to a file path. An empty path sends nothing.
-            val imagePath: String = FileUtils.getFilePathByUri(this, pictureUri!!)
+            val imagePath: String = CacheFileUtils.getFilePathByUri(this, pictureUri!!)
 
             if (!TextUtils.isEmpty(imagePath)) {
-                LogUtils.log(">><<<", imagePath)
+                Logger.log(">><<<", imagePath)
                 // Uses the same encode-then-poll flow as the camera branch.
                 thread {
-                    val path = ImageEncoder(this, pictureUri!!).encode(imagePath)
+                    val path = CacheUploadTask(this, pictureUri!!).upload(imagePath)
                     val imgStr = "img[$path]"
 
                     while (!destroyed) {
                         Thread.sleep(20)
-                        if (DoorbellApplication.isImageReady) {
+                        if (DoorbellApplication.isUploadFinished) {
                             dialoguePresenter.sendText(imgStr)
                             break
                         }
@@ -561,7 +561,7 @@ class DialogueDetailsForOfficial : BaseActivity() {
                     }
                 }else{
                     if(firstCompletelyVisibleItemPosition == 0 && dialoguePresenter.mode != 0 && developScrollingUp && developHasMore){
-                        var more = dialoguePresenter.loadMoreTalks(0, developTalks[0].chatID)
+                        var more = dialoguePresenter.loadMoreTalks(1, developTalks[0].chatID)
                         if(more != null && more != null && !more.isEmpty()){
                             developTalks.addAll(0, more!!)
                             developAdapter.notifyDataSetChanged()

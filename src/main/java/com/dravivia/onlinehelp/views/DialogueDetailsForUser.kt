@@ -34,12 +34,13 @@ import com.bumptech.glide.Glide
 import com.dravivia.aiwit.R
 import com.dravivia.doorbell.DoorbellApplication
 import com.dravivia.doorbell.bean.Device
-import com.dravivia.doorbell.widget.LineItemDecoration
+import com.dravivia.doorbell.widget.DividerItemDecoration
 import com.dravivia.doorbell.widget.LoadingDialog2
 import com.dravivia.doorbell.widget.ToastUtil
 import com.dravivia.onlinehelp.bean.Question
 import com.dravivia.onlinehelp.bean.Talk
 import com.dravivia.onlinehelp.presenter.DialoguePresenter
+import com.dravivia.onlinehelp.widget.EPSoftKeyBoardListener
 
 import app.base.AppPaths
 import app.base.BaseActivity
@@ -51,8 +52,7 @@ import app.base.WifiUtils
 import app.ui.TalkAdapter
 import api.ApiClient
 import api.ValueListener
-import imaging.ImageLoadOptions
-import keyboard.KeyboardObserver
+import com.bumptech.glide.request.RequestOptions
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -72,7 +72,7 @@ class DialogueDetailsForUser: BaseActivity() {
     lateinit var mDevice: Device
     private lateinit var talkInfoAdapter: TalkAdapter
 
-    lateinit var mEPSoftKeyBoardListener: KeyboardObserver
+    lateinit var mEPSoftKeyBoardListener: EPSoftKeyBoardListener
     lateinit var mEndlessRecyclerOnScrollListener: EndlessRecyclerOnScrollListener
     var isScrolledUp: Boolean = false
     var isCanLoadMore: Boolean = true
@@ -113,13 +113,13 @@ class DialogueDetailsForUser: BaseActivity() {
     }
 
     private fun initViews() {
-        mEPSoftKeyBoardListener = KeyboardObserver(this).apply {
-            setKeyboardListener(object : KeyboardObserver.KeyboardListener {
-                override fun onHide(keyboardHeight: Int) {
+        mEPSoftKeyBoardListener = EPSoftKeyBoardListener(this).apply {
+            addOnSoftKeyBoardChangeListener(object : EPSoftKeyBoardListener.OnSoftKeyBoardChangeListener {
+                override fun keyBoardHide(keyboardHeight: Int) {
                     Logger.debug(">>>kb", "hide=" + keyboardHeight)
                 }
 
-                override fun onShow(keyboardHeight: Int) {
+                override fun keyBoardShow(keyboardHeight: Int) {
                     Logger.debug(">>>kb", "show=" + keyboardHeight)
                     // Keeps the newest talk in view when the keyboard opens over the list.
                     if (mTalks != null && mTalks.size > 0) {
@@ -132,9 +132,9 @@ class DialogueDetailsForUser: BaseActivity() {
         findViewById<TextView>(R.id.activity_title).text = resources.getString(R.string.support)
         findViewById<TextView>(R.id.btn_right).visibility = View.INVISIBLE
 
-        val options = ImageLoadOptions()
-        options.h(DoorbellApplication.getDeviceDefaultImage(question.oem, false))
-        options.g(DoorbellApplication.getDeviceDefaultImage(question.oem, false))
+        val options = RequestOptions()
+        options.fallback(DoorbellApplication.getDefaultDeviceImage(question.oem, false))
+        options.error(DoorbellApplication.getDefaultDeviceImage(question.oem, false))
         Glide.with(this).load(mDevice.sortImg).apply(options)
             .into(findViewById<ImageView>(R.id.device_img))
         findViewById<TextView>(R.id.device_version).text =
@@ -151,16 +151,16 @@ class DialogueDetailsForUser: BaseActivity() {
 
         findViewById<TextView>(R.id.btn_right).setOnClickListener {
             // Leaves select mode: every selection is cleared and the message input comes back.
-            talkInfoAdapter.isSelectMode = false
+            talkInfoAdapter.selectMode = false
             findViewById<RelativeLayout>(R.id.select_more_views).visibility = View.GONE
             findViewById<TextView>(R.id.btn_right).visibility = View.GONE
             findViewById<RelativeLayout>(R.id.send_msg_views).visibility = View.VISIBLE
 
-            for (talk in talkInfoAdapter.talks) {
+            for (talk in talkInfoAdapter.getTalks()) {
                 talk.isSelected = false
             }
             // mTalks is pointed at the adapter's list so that both refer to the same talks.
-            mTalks = talkInfoAdapter.talks
+            mTalks = talkInfoAdapter.getTalks()
             talkInfoAdapter.notifyDataSetChanged()
         }
 
@@ -201,7 +201,7 @@ class DialogueDetailsForUser: BaseActivity() {
 
             override fun onUrlClick(url: String) {
             }
-        }, TalkAdapter.defaultRequestOptions())
+        }, TalkAdapter.forService())
         talkInfoAdapter.setLongClickEnabled(true)
 
         mEndlessRecyclerOnScrollListener = EndlessRecyclerOnScrollListener()
@@ -210,7 +210,7 @@ class DialogueDetailsForUser: BaseActivity() {
         findViewById<RecyclerView>(R.id.recycle_view).setHasFixedSize(true)
         findViewById<RecyclerView>(R.id.recycle_view).layoutManager = mLinearLayoutManager
         findViewById<RecyclerView>(R.id.recycle_view).addItemDecoration(
-            LineItemDecoration(
+            DividerItemDecoration(
                 this,
                 R.color.color_divider,
                 15
@@ -295,7 +295,7 @@ class DialogueDetailsForUser: BaseActivity() {
 
         findViewById<Switch>(R.id.promotion_sw).setOnCheckedChangeListener { buttonView, isChecked ->
 
-            buttonView.isPressed
+            if (!buttonView.isPressed) return@setOnCheckedChangeListener
             // The switch is inverted against the status value: checked sends 0, which means
             // receive, and unchecked sends 1, which means stop receiving.
             val updateStatus = if (isChecked) 0 else 1
@@ -315,8 +315,8 @@ class DialogueDetailsForUser: BaseActivity() {
             // "promotion" extra. The list refresh and the dismissal of the loading dialog are then
             // delayed by 1000 ms on the UI thread.
             if (which == 0) {
-                DoorbellApplication.promotionStatus = promotion
-                val broadcast = Intent(DoorbellApplication.PROMOTION_ACTION)
+                DoorbellApplication.mPromotionState = promotion
+                val broadcast = Intent(DoorbellApplication.ACTION_PROMOTION_CHANGED)
                 broadcast.putExtra("promotion", promotion)
                 activity.sendBroadcast(broadcast)
                 activity.runOnUiThread {
@@ -339,10 +339,10 @@ class DialogueDetailsForUser: BaseActivity() {
 
     fun updatePromotionView() {
         // The switch shows as checked only when the stored status is 0.
-        findViewById<Switch>(R.id.promotion_sw).isChecked = DoorbellApplication.promotionStatus == 0
+        findViewById<Switch>(R.id.promotion_sw).isChecked = DoorbellApplication.mPromotionState == 0
         //如果包含用户接收就不需要显示广告信息开关
         var isHasUserPromotion = false
-        for (talk in talkInfoAdapter.talks) {
+        for (talk in talkInfoAdapter.getTalks()) {
             if (talk.reserveA != 0) {
                 isHasUserPromotion = true
                 break;
@@ -352,7 +352,7 @@ class DialogueDetailsForUser: BaseActivity() {
         // are already accepted (status 0). It is shown only in the remaining case.
         if (isHasUserPromotion) {
             findViewById<LinearLayout>(R.id.promotion_layout).visibility = View.GONE
-        } else if (DoorbellApplication.promotionStatus == 0) {
+        } else if (DoorbellApplication.mPromotionState == 0) {
             findViewById<LinearLayout>(R.id.promotion_layout).visibility = View.GONE
         } else {
             findViewById<LinearLayout>(R.id.promotion_layout).visibility = View.VISIBLE
@@ -387,24 +387,24 @@ class DialogueDetailsForUser: BaseActivity() {
                         runOnUiThread {
                             mDialoguePresenter =
                                 DialoguePresenter(question, this@DialogueDetailsForUser, presenterListener)
-                            mDialoguePresenter.setPage(0)
-                            mDialoguePresenter.load()
+                            mDialoguePresenter.setMode(0)
+                            mDialoguePresenter.start()
                             LoadingDialog2.dismiss()
                             findViewById<TextView>(R.id.device_version).text =
                                 question.devName + "(" + question.devFirmware + ")"
                             findViewById<TextView>(R.id.device_sn).text = question.deviceSN
                             // Locally stored talks for page 0 are appended right after load() and
                             // before finishLoad().
-                            val data = mDialoguePresenter.loadTalks(0)
+                            val data = mDialoguePresenter.getTalks(0)
                             if (data != null && data.isNotEmpty()) {
-                                val list = ToastUtil.copyList(data)
+                                val list = ArrayList(data)
                                 isWelcomeEnabled = false
                                 mTalks.addAll(list)
                                 talkInfoAdapter.notifyDataSetChanged()
                                 findViewById<RecyclerView>(R.id.recycle_view).scrollToPosition(mTalks.size - 1)
                             }
 
-                            mDialoguePresenter.finishLoad()
+                            mDialoguePresenter.loadHistory()
                         }
                     }
                 }
@@ -423,7 +423,7 @@ class DialogueDetailsForUser: BaseActivity() {
     var mTalks: ArrayList<Talk> = ArrayList()
     val question: Question = Question()
     val presenterListener = object : DialoguePresenter.Listener {
-        override fun onNewTalk(talk: Talk) {
+        override fun onTalkAdded(talk: Talk) {
             runOnUiThread {
                 // Only talks with msgType 0 are shown.
                 if (talk.msgType == 0) {
@@ -435,14 +435,14 @@ class DialogueDetailsForUser: BaseActivity() {
             }
         }
 
-        override fun onNewTalkRead(talk: Talk) {
+        override fun onTalkReceived(talk: Talk) {
             runOnUiThread {
 
                 if (talk.msgType == 0) {
                     mTalks.add(talk)
                     talkInfoAdapter.notifyDataSetChanged()
                     // The talk is marked read and saved both on its own and as a one-item list.
-                    talk.setIsRead(true)
+                    talk.isRead = true
                     mDialoguePresenter.saveTalk(talk)
                     val talkList = ArrayList<Talk>()
                     talkList.add(talk)
@@ -456,7 +456,7 @@ class DialogueDetailsForUser: BaseActivity() {
         override fun onTalksLoaded(data: List<Talk>?) {
             runOnUiThread {
                 if (data != null && data.isNotEmpty()) {
-                    val list = ToastUtil.copyList(data)
+                    val list = ArrayList(data)
                     isWelcomeEnabled = false
                     for (i in list.indices) {
                         // Talks already present, by equality, are skipped, so reloading a page
@@ -479,7 +479,7 @@ class DialogueDetailsForUser: BaseActivity() {
             }
         }
 
-        override fun onTalkDeleted(data: Talk?) {
+        override fun onTalkRemoved(data: Talk?) {
             runOnUiThread {
                 // A null talk means the delete failed.
                 if (data != null) {
@@ -502,12 +502,12 @@ class DialogueDetailsForUser: BaseActivity() {
                     // Rebuilds the list from the unselected talks, then hands the same list to the
                     // adapter so that mTalks and the adapter stay in step.
                     val tempList = ArrayList<Talk>()
-                    for (tk in talkInfoAdapter.talks) {
+                    for (tk in talkInfoAdapter.getTalks()) {
                         if (!tk.isSelected) {
                             tempList.add(tk)
                         }
                     }
-                    talkInfoAdapter.isSelectMode = false
+                    talkInfoAdapter.selectMode = false
                     findViewById<RelativeLayout>(R.id.select_more_views).visibility = View.GONE
                     findViewById<TextView>(R.id.btn_right).visibility = View.GONE
                     findViewById<RelativeLayout>(R.id.send_msg_views).visibility = View.VISIBLE
@@ -526,7 +526,7 @@ class DialogueDetailsForUser: BaseActivity() {
     fun showDeleteDialog() {
         // Deletion needs at least one selected talk. Otherwise only a hint toast is shown.
         var isChecked = false
-        for (talk in talkInfoAdapter.talks) {
+        for (talk in talkInfoAdapter.getTalks()) {
             if (talk.isSelected) {
                 isChecked = true
                 break;
@@ -544,7 +544,7 @@ class DialogueDetailsForUser: BaseActivity() {
                 alertDialog.dismiss()
                 // The whole adapter list is passed. When the call succeeds, onTalksDeleted keeps
                 // locally only the talks that are not selected.
-                mDialoguePresenter.deleteTalks(talkInfoAdapter.talks)
+                mDialoguePresenter.deleteTalks(talkInfoAdapter.getTalks())
             }
 
             alertDialog.setButton(
@@ -574,7 +574,7 @@ class DialogueDetailsForUser: BaseActivity() {
                     // The chat id of the oldest talk shown is the paging cursor, so mTalks must
                     // stay ordered from oldest to newest.
                     val chatId = mTalks[0].chatID
-                    val talkData = mDialoguePresenter.loadMore(0, chatId)
+                    val talkData = mDialoguePresenter.loadMoreTalks(0, chatId)
                     if (talkData == null || talkData.isEmpty()) {
                         // Once a page comes back empty, history loading stays off for the rest of
                         // this activity's life.
@@ -621,7 +621,7 @@ class DialogueDetailsForUser: BaseActivity() {
 
         hasNewUnreadTalk = intent.getBooleanExtra("has_new_unread_talk", false)
         // This flag stays true from here until onDestroy.
-        DoorbellApplication.isDialogueOpen = true
+        DoorbellApplication.isDialogueActivityOnTopNow = true
 
         LoadingDialog2.showWithMessage(this, R.string.loading_data)
         // The presenter is created only in the success callback of createQuestion. Until then
@@ -633,10 +633,10 @@ class DialogueDetailsForUser: BaseActivity() {
 
     protected override fun onDestroy() {
         super.onDestroy()
-        DoorbellApplication.isDialogueOpen = false
+        DoorbellApplication.isDialogueActivityOnTopNow = false
         isActivityDestroyed = true
         if (::mDialoguePresenter.isInitialized) {
-            mDialoguePresenter.destroy()
+            mDialoguePresenter.release()
         }
         handler.removeCallbacksAndMessages(null)
     }
@@ -735,7 +735,7 @@ class DialogueDetailsForUser: BaseActivity() {
                         val typeIndex = file.name.indexOf(".")
                         val suffix = file.name.substring(typeIndex).lowercase(Locale.US)
                         val rnd = Random()
-                        val uuid = WifiUtils.md5(DoorbellApplication.accountId)
+                        val uuid = WifiUtils.md5(DoorbellApplication.loginAccount)
                         // The upload key has the form "yyyyMMdd/<md5 of accountId>_<millis +
                         // random 0..9999><suffix>", so two images picked in the same millisecond
                         // still get different keys unless the random parts match. The suffix
@@ -773,7 +773,7 @@ class DialogueDetailsForUser: BaseActivity() {
                         val typeIndex = file.name.indexOf(".")
                         val suffix = file.name.substring(typeIndex).lowercase(Locale.US)
                         val rnd = Random()
-                        val uuid = WifiUtils.md5(DoorbellApplication.accountId)
+                        val uuid = WifiUtils.md5(DoorbellApplication.loginAccount)
                         // The key is built the same way as for camera photos: the date folder, the
                         // hashed account id, then the millis plus a random offset, then the
                         // lower-cased suffix.
@@ -808,7 +808,7 @@ class DialogueDetailsForUser: BaseActivity() {
             val lastVisItem =
                 manager.findLastVisibleItemPosition()
             val firstItemPosition = manager.findFirstVisibleItemPosition()
-            if (lastVisItem > -1 && firstItemPosition > -1) {
+            if (lastVisItem > -1 && firstItemPosition > -1 && ::mDialoguePresenter.isInitialized) {
                 val chatIds = mutableListOf<Int>()
                 // Every talk between the first and last visible positions is marked read,
                 // including partly visible ones.
@@ -844,8 +844,8 @@ class DialogueDetailsForUser: BaseActivity() {
             2 -> {
                 // Select mode swaps the input bar for the delete bar and shows the right title
                 // button. Leaving it reverses all three.
-                talkInfoAdapter.isSelectMode = !talkInfoAdapter.isSelectMode
-                if (talkInfoAdapter.isSelectMode) {
+                talkInfoAdapter.selectMode = !talkInfoAdapter.selectMode
+                if (talkInfoAdapter.selectMode) {
                     findViewById<RelativeLayout>(R.id.send_msg_views).visibility = View.GONE
                     findViewById<RelativeLayout>(R.id.select_more_views).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.btn_right).visibility = View.VISIBLE

@@ -21,10 +21,10 @@ class ImageUploadAction(
         val name = f.name
         // Keeps the dot and lowercases the extension, so "a.JPG" becomes ".jpg". The name must
         // contain a dot.
-        val suffix = name.substring(name.lastIndexOf(".")).toLowerCase(Locale.US)
+        val suffix = name.substring(name.lastIndexOf(".")).lowercase(Locale.US)
 
         val random = Random()
-        val subFolder = WifiUtils.md5(DoorbellApplication.mAccount)
+        val subFolder = WifiUtils.md5(DoorbellApplication.loginAccount)
         val prefix = center.dateFormat.format(Date())
 
         // Example: millis 1000 plus random 42 gives "<md5>_1042.jpg". The random 0–9999 offset
@@ -32,6 +32,7 @@ class ImageUploadAction(
         val fileName = subFolder + "_" + (System.currentTimeMillis() + random.nextInt(10000)) + suffix
         val objectKey = prefix + "/" + fileName
         val task = CacheUploadTask(center, uri)
+        task.setProgressListener(center.uploadListener)
         task.upload(filePath, objectKey)
 
         // Built from the same objectKey given to upload, so the message points at the uploaded

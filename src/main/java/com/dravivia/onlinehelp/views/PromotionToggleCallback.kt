@@ -57,6 +57,6 @@ class PromotionToggleCallback(
 
     private fun showSendFailed(center: CustomerServiceCenter) {
         LoadingDialog2.dismiss()
-        ToastUtil.showMessageRes(center, R.string.aiwit_service_center_send_failed, 0)
+        ToastUtil.showToastRes(center, R.string.aiwit_service_center_send_failed, 0)
     }
 }

@@ -18,20 +18,20 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import helpdesk.client.core.DateHelper
 import helpdesk.client.core.adapter.QuestionsAdapter
-import helpdesk.client.core.network.CloudRequestManager
-import helpdesk.client.core.network.ResultCallback
+import api.ApiClient
+import app.base.BaseActivity
+import app.base.Logger
+import app.config.ServerConfig
 import com.dravivia.aiwit.R
 import com.dravivia.doorbell.DoorbellApplication
 import com.dravivia.doorbell.R as DoorbellR
-import com.dravivia.doorbell.common.BaseActivity
-import com.dravivia.doorbell.common.LogUtils
-import com.dravivia.doorbell.widget.ColorDividerDecoration
+import com.dravivia.doorbell.widget.DividerItemDecoration
 import com.dravivia.doorbell.widget.LoadingDialog
 import com.dravivia.onlinehelp.bean.Question
 import com.dravivia.onlinehelp.bean.Talk
 import com.dravivia.onlinehelp.dao.DbController
+import com.dravivia.onlinehelp.net.RequestCallBack
 import java.util.Date
 import java.util.TimeZone
 import org.json.JSONArray
@@ -87,8 +87,8 @@ class QuestionsList : BaseActivity() {
                         //Request the lower part of the psge
                         if (mHasMore && !mIsLoading) {
                             mIsLoading = true
-                            LogUtils.d(tag, "加载到数据,mStartID=${mStartID}")
-                            LoadingDialog.show(this@QuestionsList, R.string.loading, true)
+                            Logger.debug(tag, "加载到数据,mStartID=${mStartID}")
+                            LoadingDialog.show(this@QuestionsList, R.string.loading)
                             fetchQuestions()
                         }
                     }
@@ -107,7 +107,7 @@ class QuestionsList : BaseActivity() {
      * 获取网络数据
      */
     private fun fetchQuestions() {
-        CloudRequestManager.instance.getQuestions(this, mStartID, mPageSize, mFilterType, mKeyWord, object : ResultCallback {
+        ApiClient.instance.getQuestions(this, mStartID, mPageSize, mFilterType, mKeyWord, object : RequestCallBack {
             override fun onResult(code: Int, data: Any?) {
                 mIsLoading = false
                 handler.postDelayed({
@@ -153,7 +153,7 @@ class QuestionsList : BaseActivity() {
                     if (mRequestType == 2) {
                         if (questionsForAdd.size < mPageSize) mHasMore = false
                     }
-                    LogUtils.d(tag, "加载到数据=mStartID=${mStartID}__mQuestionsForAdd.size=${questionsForAdd.size}")
+                    Logger.debug(tag, "加载到数据=mStartID=${mStartID}__mQuestionsForAdd.size=${questionsForAdd.size}")
 
                     runOnUiThread {
                         questionsAdapter.notifyDataSetChanged()
@@ -194,7 +194,7 @@ class QuestionsList : BaseActivity() {
         val latestTalk = mDbController.getTheLatestTalkInfo(questionID)
         var latestTalkId = 0
         if (latestTalk != null) latestTalkId = latestTalk.chatID
-        CloudRequestManager.instance.getTalks(this, questionID, latestTalkId, object : ResultCallback {
+        ApiClient.instance.getTalks(this, questionID, latestTalkId, object : RequestCallBack {
             override fun onResult(code: Int, data: Any?) {
                 if (data != null) {
                     val talks = data as JSONArray
@@ -202,15 +202,15 @@ class QuestionsList : BaseActivity() {
                     for (i in 0 until size) {
                         val talkObject = talks.getJSONObject(i)
                         val talk = Talk()
-                        talk.user = DoorbellApplication.currentUser
+                        talk.user = DoorbellApplication.mUserName
                         talk.from = talkObject.getString("from")
                         talk.questionId = talkObject.getInt("question_id")
                         val ctime = talkObject.getString("ctime")
-                        var serverTimeToInt = DateHelper.localFormat().format(Date())
+                        var serverTimeToInt = ServerConfig.dateFormat.format(Date())
                         try {
-                            DateHelper.utcFormat().timeZone = TimeZone.getTimeZone("UTC")
-                            val formatDate = DateHelper.utcFormat().parse(ctime)
-                            serverTimeToInt = DateHelper.localFormat().format(formatDate)
+                            ServerConfig.zonedDateFormat.timeZone = TimeZone.getTimeZone("UTC")
+                            val formatDate = ServerConfig.zonedDateFormat.parse(ctime)
+                            serverTimeToInt = ServerConfig.dateFormat.format(formatDate)
                         } catch (e: Exception) {
                         }
                         talk.ctime = serverTimeToInt
@@ -352,7 +352,7 @@ class QuestionsList : BaseActivity() {
         findViewById<RecyclerView>(DoorbellR.id.recycle_view).apply {
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(this@QuestionsList)
-            addItemDecoration(ColorDividerDecoration(this@QuestionsList, R.color.light_gray, 8), 0)
+            addItemDecoration(DividerItemDecoration(this@QuestionsList, R.color.light_gray, 8), 0)
             adapter = questionsAdapter
             mEndlessRecyclerOnScrollListener = EndlessRecyclerOnScrollListener()
             addOnScrollListener(mEndlessRecyclerOnScrollListener)

@@ -1,6 +1,6 @@
 package com.dravivia.onlinehelp.views
 
-import common.base.adapter.chat.TalkAdapter
+import app.ui.TalkAdapter
 
 import com.dravivia.onlinehelp.bean.Talk
 
@@ -8,17 +8,17 @@ import com.dravivia.onlinehelp.bean.Talk
  * Click and selection events from the service list are ignored; every method is empty.
  */
 class ServiceTalkCallback internal constructor() :
-    TalkAdapter.Callback {
+    TalkAdapter.OnTalkClickListener {
     override fun onUrlClick(url: String) {
 
     }
 
-    override fun onTalkClick(talk: Talk, position: Int) {
+    override fun onMenuAction(talk: Talk, position: Int) {
     }
 
-    override fun onContentClick(position: Int, content: String) {
+    override fun onTalkSelected(position: Int, content: String) {
     }
 
-    override fun onPositionSelected(position: Int) {
+    override fun onToggle(position: Int) {
     }
 }

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.dravivia.aiwit.R
-import com.dravivia.doorbell.widget.SimpleDividerDecoration
-import com.dravivia.onlinehelp.adapter.DeviceSelectAdapter
+import app.ui.ChoiceAdapter
+import com.dravivia.doorbell.widget.DividerItemDecoration
 
 class DialogForSelect {
 
@@ -27,7 +27,7 @@ class DialogForSelect {
      */
     fun showSelectDialog(
         context: Activity, titleStr: String, values: Array<String>,
-        selectPos: Int, onItemClick: DeviceSelectAdapter.OnItemClick
+        selectPos: Int, onItemClick: ChoiceAdapter.OnItemClickListener
     ) {
 
         // Any previous dialog is dismissed first, so one object never holds two open dialogs.
@@ -40,11 +40,11 @@ class DialogForSelect {
         val title = rootView.findViewById<View>(R.id.dialog_title) as TextView
         val mRecyclerView = rootView.findViewById<View>(R.id.list_select) as RecyclerView
 
-        val selectAdapter = DeviceSelectAdapter(values, selectPos, onItemClick)
+        val selectAdapter = ChoiceAdapter(values, selectPos, onItemClick)
         mRecyclerView.setHasFixedSize(true)
         val mLayoutManager = LinearLayoutManager(context)
         mRecyclerView.layoutManager = mLayoutManager
-        mRecyclerView.addItemDecoration(SimpleDividerDecoration(context, R.color.gray_divider, 1))
+        mRecyclerView.addItemDecoration(DividerItemDecoration(context, R.color.gray_divider, 1))
         mRecyclerView.adapter = selectAdapter
         title.text = titleStr
         // Enabling outside-touch cancel also makes the dialog cancelable again, so the
