@@ -94,6 +94,8 @@ public class CloudServer {
     private final Map<String, Doorbell> doorbells = new LinkedHashMap<>();
     /** Runs the doorbells' timed steps (upgrade progress). */
     private ScheduledExecutorService scheduler;
+    /** Questions, device chats and promotions (the support chat after login). */
+    private final SupportDesk supportDesk = new SupportDesk();
 
     public CloudServer() {
         try {
@@ -162,6 +164,11 @@ public class CloudServer {
     /** The app config getAppConfig gives (its "ad" object: display 0 = no ads); change it in place. */
     public JSONObject appConfig() {
         return appConfig;
+    }
+
+    /** The support desk: staff answers, promotions and redeem codes for tests and the console. */
+    public SupportDesk supportDesk() {
+        return supportDesk;
     }
 
     public synchronized void setBanned(String email, boolean banned) {
@@ -308,7 +315,8 @@ public class CloudServer {
                 if (user == null) return reply(10006, "not logged in", new JSONObject());
                 return deviceCall(name, user, a);
             default:
-                return reply(10000, "unknown call " + name, new JSONObject());
+                JSONObject support = supportDesk.call(name, a, user == null ? null : user.email);
+                return support != null ? support : reply(10000, "unknown call " + name, new JSONObject());
         }
     }
 

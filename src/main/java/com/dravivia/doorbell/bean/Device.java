@@ -397,4 +397,12 @@ public class Device implements Parcelable {
     public String getOtaImg() {
         return otaImg;
     }
+
+    // ---- support chat: the device's picture in the chat header ----
+
+    private String sortImg;
+
+    public String getSortImg() {
+        return sortImg;
+    }
 }
