@@ -30,7 +30,7 @@ public final class AppPaths {
     /** Where the app keeps its images, and where the camera saves the photos taken for the support chat. */
     public static final String imageDir = new File(Environment.getExternalStorageDirectory(), "Doorbell/images").getPath();
     public static final String cameraDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Doorbell").getPath();
-    /** Where pictures the user saves (a device's share QR code) go. */
+    /** Where pictures the user saves (a device's share QR code) and the support chat's camera photos go. */
     public static final String photoDir = new File(Environment.getExternalStoragePublicDirectory(
             Environment.DIRECTORY_PICTURES), "Doorbell").getPath();
 
@@ -41,6 +41,4 @@ public final class AppPaths {
     public static String ossAccessKeySecret = "";
     public static String ossSecurityToken = "";
 
-    /** Where the support chat's camera photos are written before they are sent. */
-    public static final String photoDir = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Doorbell/photos").getPath();
 }
