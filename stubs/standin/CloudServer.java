@@ -45,6 +45,7 @@ import org.json.JSONObject;
  * <li>PUT and GET /oss/&lt;bucket&gt;/&lt;key&gt;: the object store, for holders of a token from fetchOssCredentials;</li>
  * <li>GET /privacy_policy.html, /user_agreement.html and /h5/&lt;page&gt;: the web pages.</li>
  * </ul>
+ * The cloud-storage calls (plans, a device's service, purchase reports) are {@link Billing}'s.
  * Plus a socket listener (see {@link SocketListener}) whose ip and port getServerAddress gives.
  * <p>
  * Reply codes: 0 done; 10000 bad request; 10001 no valid session; 10002 account exists; 10004 refused (account
@@ -72,6 +73,8 @@ public class CloudServer {
     private final List<Waiting> waiting = new ArrayList<>();
     private final JSONObject appConfig = new JSONObject();
     private JSONObject newestVersion;
+    /** The cloud-storage calls: plans, each device's service, purchase reports. */
+    private final Billing billing = new Billing();
 
     public CloudServer() {
         try {
@@ -142,6 +145,11 @@ public class CloudServer {
     /** The bytes stored under bucket/key, or null. */
     public synchronized byte[] object(String bucket, String key) {
         return objects.get(bucket + "/" + key);
+    }
+
+    /** The cloud-storage side: the plan catalogue, the plans devices hold, the purchase reports received. */
+    public Billing billing() {
+        return billing;
     }
 
     /** Runs the server: [http port, default 8282]. Mails go to the console. */
@@ -240,6 +248,8 @@ public class CloudServer {
             case "fetchOssCredentials":
                 return fetchOssCredentials(a.getString("bucket"));
             default:
+                JSONObject cloudStorage = billing.call(name, user != null, a);
+                if (cloudStorage != null) return cloudStorage;
                 return reply(10000, "unknown call " + name, new JSONObject());
         }
     }

@@ -6,6 +6,7 @@ import android.os.Looper
 import app.base.PrefsUtil
 import app.config.ServerConfig
 import com.dravivia.doorbell.DoorbellApplication
+import com.dravivia.onlinehelp.bean.CloudStorage
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType.Companion.toMediaType
@@ -93,6 +94,64 @@ class ApiClient private constructor() {
         call(context, "fetchOssCredentials",
             JSONObject().put("bucket", bucket).put("endpoint", endpoint).put("oss_from_id", ossFromId),
             ForwardingCallbackX0(listener))
+
+    // ---- cloud storage: plans, a device's service, purchase reports (CloudServer's Billing answers) ----
+
+    /** The plans for the device: the whole reply, {curr_service, content [plan]}. */
+    fun getEKENCloudServicetList(context: Context, sn: String, listener: ValueListener) =
+        call(context, "getEKENCloudServicetList", JSONObject().put("sn", sn), ForwardJsonCallback20(listener))
+
+    /** The plans that match the support chat's offer (its service and history days): the content array. */
+    fun getEKENCloudServicetListWithCond(context: Context, sn: String, cloudStorage: CloudStorage, listener: ValueListener) =
+        call(context, "getEKENCloudServicetListWithCond",
+            JSONObject().put("sn", sn).put("service_days", cloudStorage.serviceDay).put("cycle_days", cloudStorage.cycleDays),
+            ContentArrayCallback1(listener))
+
+    /** The plans offered on the history screens: the whole reply, {curr_service, content {cloud_storage, popup_config}}. */
+    fun getEKENCloudServiceListFromHistory(context: Context, sn: String, listener: ValueListener) =
+        call(context, "getEKENCloudServiceListFromHistory", JSONObject().put("sn", sn), ForwardJsonCallback21(listener))
+
+    /** The plans around the offer shown with the device: the whole reply, {curr_service, content [plan]}. */
+    fun getCloudSubSale(context: Context, sn: String, cloudProductId: String, cycleDays: Int, event: Int, listener: ValueListener) =
+        call(context, "getCloudSubSale",
+            JSONObject().put("sn", sn).put("cloud_product_id", cloudProductId).put("cycle_days", cycleDays).put("event", event),
+            ForwardJsonCallback22(listener))
+
+    /** The in-app (consumable) plans: content {curr_service, purchase [plan]}. */
+    fun getCloudProductList(context: Context, sn: String, listener: ValueListener) =
+        call(context, "getCloudProductList", JSONObject().put("sn", sn), ContentJsonCallback6(listener))
+
+    /** The subscriptions in the older list shape: the content array. */
+    fun getCloudSubProductList(context: Context, sn: String, listener: ValueListener) =
+        call(context, "getCloudSubProductList", JSONObject().put("sn", sn), ContentArrayCallback2(listener))
+
+    /** The device's current service and its queue: the content object. */
+    fun queryServiceInfo(context: Context, sn: String, listener: ValueListener) =
+        call(context, "queryServiceInfo", JSONObject().put("sn", sn), ContentJsonCallback7(listener))
+
+    /** Reports a consumable purchase Google Play made: the whole reply; resultCode 0 once the server confirmed it. */
+    fun reportPayResultTo(context: Context, sn: String, orderId: String, purchaseToken: String, packageName: String,
+                          sku: String, listener: ValueListener) =
+        call(context, "reportPayResultTo", order(sn, orderId, purchaseToken, packageName, sku), ForwardJsonCallback23(listener))
+
+    /** Reports a subscription Google Play made (source: the screen it was bought from): the whole reply, as above. */
+    fun reportPaySubResultTo(context: Context, sn: String, orderId: String, purchaseToken: String, packageName: String,
+                             sku: String, source: Int, listener: ValueListener) =
+        call(context, "reportPaySubResultTo", order(sn, orderId, purchaseToken, packageName, sku).put("source", source),
+            ForwardJsonCallback24(listener))
+
+    /** Reports again a subscription found in Google Play's history: the whole reply. */
+    fun reportPaySubResultToLog(context: Context, sn: String, purchaseToken: String, sku: String, listener: ValueListener) =
+        call(context, "reportPaySubResultToLog",
+            JSONObject().put("sn", sn).put("purchase_token", purchaseToken).put("sku", sku), ForwardJsonCallback25(listener))
+
+    /** The device's confirmed orders of this subscription: the whole reply, {content [order]}. */
+    fun checkPaySubResult(context: Context, sn: String, sku: String, listener: ValueListener) =
+        call(context, "checkPaySubResult", JSONObject().put("sn", sn).put("sku", sku), ForwardJsonCallback26(listener))
+
+    private fun order(sn: String, orderId: String, purchaseToken: String, packageName: String, sku: String) =
+        JSONObject().put("sn", sn).put("order_id", orderId).put("purchase_token", purchaseToken)
+            .put("package_name", packageName).put("sku", sku)
 
     private fun call(context: Context, name: String, args: JSONObject, callback: JsonListener) {
         args.put("app_id", DoorbellApplication.appId)

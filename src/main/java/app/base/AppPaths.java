@@ -22,6 +22,11 @@ public final class AppPaths {
     public static final String DEVICE_AUTH_URL = H5_BASE_URL + "device_auth?";
     /** The H5 test page; the query follows directly. */
     public static final String h5TestUrl = H5_BASE_URL + "test?";
+    /** The cloud-storage plan page (PurchaseServiceH5Activity); the query follows directly. */
+    public static final String H5_NEW_URL_THREE = H5_BASE_URL + "cloud_plans?";
+    /** What the plan screen shows while the plan page loads: for one device, and for the family plan. */
+    public static final String H5_URL = H5_BASE_URL + "cloud_plans_loading";
+    public static final String H5_FAMILY_URL = H5_BASE_URL + "cloud_family_plans_loading";
 
     /** The support chat's OSS bucket and endpoint, and the STS credentials last fetched for it (fetchOssCredentials). */
     public static final String ossBucket = "usw-aiwit-chat";

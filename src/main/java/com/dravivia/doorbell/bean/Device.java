@@ -27,6 +27,8 @@ public class Device implements Parcelable {
     /** 1 while a cloud-storage subscription is active. */
     private int subscriptionStatus;
     private String subscriptionID;
+    /** The cloud-storage offer shown with this device in the list, or null. */
+    private ExpandItemClick expandItemClick;
 
     public Device() {
     }
@@ -45,6 +47,11 @@ public class Device implements Parcelable {
         bsTrackModeEnabled = in.readInt() != 0;
         subscriptionStatus = in.readInt();
         subscriptionID = in.readString();
+        if (in.readInt() == 1) {
+            int event = in.readInt();
+            ExpandItemClick.Data data = in.readInt() == 1 ? new ExpandItemClick.Data(in.readString(), in.readInt()) : null;
+            expandItemClick = new ExpandItemClick(event, data);
+        }
     }
 
     @Override
@@ -62,6 +69,16 @@ public class Device implements Parcelable {
         dest.writeInt(bsTrackModeEnabled ? 1 : 0);
         dest.writeInt(subscriptionStatus);
         dest.writeString(subscriptionID);
+        dest.writeInt(expandItemClick == null ? 0 : 1);
+        if (expandItemClick != null) {
+            dest.writeInt(expandItemClick.getEvent());
+            ExpandItemClick.Data data = expandItemClick.getData();
+            dest.writeInt(data == null ? 0 : 1);
+            if (data != null) {
+                dest.writeString(data.getCloudProductId());
+                dest.writeInt(data.getCycleDays());
+            }
+        }
     }
 
     @Override
@@ -151,5 +168,23 @@ public class Device implements Parcelable {
 
     public String getSubscriptionID() {
         return subscriptionID;
+    }
+
+    // ---- cloud storage: the purchase screens mark a bought device and read its offer ----
+
+    public void setSubscriptionStatus(int subscriptionStatus) {
+        this.subscriptionStatus = subscriptionStatus;
+    }
+
+    public void setSubscriptionID(String subscriptionID) {
+        this.subscriptionID = subscriptionID;
+    }
+
+    public ExpandItemClick getExpandItemClick() {
+        return expandItemClick;
+    }
+
+    public void setExpandItemClick(ExpandItemClick expandItemClick) {
+        this.expandItemClick = expandItemClick;
     }
 }
