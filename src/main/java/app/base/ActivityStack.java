@@ -51,6 +51,16 @@ public final class ActivityStack {
         }
     }
 
+    /** Finishes every open screen but those of this type. */
+    public void finishAllExcept(Class<? extends Activity> type) {
+        for (Activity activity : new ArrayList<>(activities)) {
+            if (!type.isInstance(activity)) {
+                activities.remove(activity);
+                activity.finish();
+            }
+        }
+    }
+
     public void finishAll() {
         for (Activity activity : new ArrayList<>(activities)) {
             activity.finish();

@@ -25,7 +25,8 @@ import com.dravivia.doorbell.widget.ToastUtil
 import app.base.ActivityStack
 import app.base.Logger
 import app.base.PrefsUtil
-import app.billing.BillingManager
+import app.base.WifiUtils
+import billing.BillingManager
 import org.json.JSONObject
 import java.util.Objects
 
@@ -48,7 +49,7 @@ class PurchaseServiceFragment : Fragment() {
     }
 
     private fun setupBilling() {
-        this.billingManager!!.initialize(activity!!, object : BillingManager.BillingListener {
+        this.billingManager!!.startGetCloudServiceInfoFromServer(activity!!, object : BillingManager.BillingListener {
             override fun onStateChanged(i: Int, i2: Int) {}
 
             override fun onCurrentSkuDetail(str: String, i: Int, i2: Int, i3: Int, i4: Int) {
@@ -79,7 +80,7 @@ class PurchaseServiceFragment : Fragment() {
                 try {
                     skuList.addAll(list as MutableList<SkuItem>)
                     for (i in skuList.indices) {
-                        Logger.log("subsid", "subsid=" + skuList[i].getSubscriptionId())
+                        Logger.log("subsid", "subsid=" + skuList[i].getOsPayId())
                     }
                     activity?.let { activity ->
                         activity.runOnUiThread {
@@ -95,8 +96,11 @@ class PurchaseServiceFragment : Fragment() {
                }
             }
 
+            // The server's plans show at once; Google Play's details replace them in onSkuListLoaded.
             public override fun onSkuDetailsFromServer(mSkuDetailsFromServer: List<SkuItem>, z: Boolean) {
-                TODO("Not yet implemented")
+                skuList.clear()
+                skuList.addAll(mSkuDetailsFromServer)
+                activity?.runOnUiThread { skuAdapter.updateItems(skuList) }
             } }, EmptyPurchaseCallback())
 
     }
@@ -120,8 +124,11 @@ class PurchaseServiceFragment : Fragment() {
                         } else {
                             val jsonObject = JSONObject()
                             jsonObject.put("deviceSN", device.getSn())
-                            jsonObject.put("sku", skuDetails!!.b())
+                            jsonObject.put("sku", skuDetails!!.sku)
                             PrefsUtil.putString(activity, "LAST_START_PURCHASE_INFO_NEW_" + device.getSn(), jsonObject.toString())
+                            val price = skuDetails!!.price
+                            billingManager!!.launchSkuPurchase(activity!!, skuDetails!!, 0,
+                                WifiUtils.normalizeNumber(price), WifiUtils.removeNumbers(price))
                         }
 
                     } else {
@@ -155,7 +162,7 @@ class PurchaseServiceFragment : Fragment() {
         device = activity!!.intent.getParcelableExtra<Parcelable>("DEVICE_EXTRA")!! as Device
         this.billingManager = null
         this.billingManager = BillingManager()
-        this.billingManager!!.bindDevice( this.device)
+        this.billingManager!!.setDevice( this.device)
 
         smoothScroller = SnapScroller(activity!!);
 

@@ -9,7 +9,8 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.pay.inapp.SkuToBeUsed
+import app.pay.inapp.SkuToBeUsedItem
+import com.dravivia.aiwit.R
 
 class SkuDetailsAdapter
     (list: List<SkuItem>, private val mSkuDetailsAdapterCallBack: SkuClickListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -53,21 +54,21 @@ class SkuDetailsAdapter
             if (skuDetails == null) {
                 holder.priceText.text = skuItem.price
             } else {
-                holder.priceText.text = skuDetails.a()
+                holder.priceText.text = skuDetails.price
             }
 
-            holder.detailText.text = String.format(context.resources.getString(R.string.sku_detail_service_txt), skuItem.days)
+            holder.detailText.text = String.format(context.resources.getString(R.string.sku_detail_service_txt), skuItem.serviceDays)
             // A 365-day item gets the year style, and with a count of 14 the super-year history
             // style. A 180-day item gets the half-year style. Any other day count, such as 30,
             // falls back to the month style.
-            if (skuItem.days == 365) {
+            if (skuItem.serviceDays == 365) {
                 holder.serviceImage.background = context.resources.getDrawable(R.drawable.oval_service_year_background, null)
-                if (skuItem.count == 14) {
+                if (skuItem.cycleDays == 14) {
                     holder.historyImage.background = context.resources.getDrawable(R.drawable.oval_history_superyear_background, null)
                 } else {
                     holder.historyImage.background = context.resources.getDrawable(R.drawable.oval_history_year_background, null)
                 }
-            } else if (skuItem.days == 180) {
+            } else if (skuItem.serviceDays == 180) {
                 holder.serviceImage.background = context.resources.getDrawable(R.drawable.oval_service_halfyear_background, null)
                 holder.historyImage.background = context.resources.getDrawable(R.drawable.oval_history_halfyear_background, null)
             } else {
@@ -97,7 +98,7 @@ class SkuDetailsAdapter
             val skuItem = items[position] as SkuItem
             val skuDetails = skuItem.skuDetails
 
-            holder.countText.text = skuItem.count.toString()
+            holder.countText.text = skuItem.cycleDays.toString()
 
             // Color, visibility and text size are reset on every bind so a recycled row starts
             // from the same look.
@@ -108,14 +109,14 @@ class SkuDetailsAdapter
             if (skuDetails == null) {
                 holder.priceText.text = skuItem.price
             } else {
-                holder.priceText.text = skuDetails.a()
+                holder.priceText.text = skuDetails.price
             }
 
             holder.descriptionText.text = String.format(context.resources.getString(R.string.sku_detail_txt)
-                    , skuItem.count.toString()
-                    , skuItem.days.toString())
+                    , skuItem.cycleDays.toString()
+                    , skuItem.serviceDays.toString())
 
-            holder.daysText.text = skuItem.days.toString() + " " + context.resources.getString(R.string.days)
+            holder.daysText.text = skuItem.serviceDays.toString() + " " + context.resources.getString(R.string.days)
 
             holder.purchaseLayout.setOnClickListener { onSkuRowClick(this, skuItem, it) }
 
@@ -128,7 +129,7 @@ class SkuDetailsAdapter
             }
 
             // Only a badge value of exactly 1 shows the badge. Any other value hides it.
-            if (skuItem.badge == 1) {
+            if (skuItem.hot == 1) {
                 holder.badgeLayout.visibility = View.VISIBLE
             } else {
                 holder.badgeLayout.visibility = View.GONE
@@ -137,7 +138,7 @@ class SkuDetailsAdapter
         } else {    // this is SkuToBeUsedViewHolder
 
             val holderTobeUsed = holder as SkuToBeUsedViewHolder
-            val skuToBeUsedItem = items[position] as SkuToBeUsed
+            val skuToBeUsedItem = items[position] as SkuToBeUsedItem
 
             holderTobeUsed.timeText.visibility = View.VISIBLE
             holderTobeUsed.priceText.text = (context.getString(R.string.purchase_page_usage))
@@ -162,14 +163,14 @@ class SkuDetailsAdapter
         skuDetailsAdapter.mSkuDetailsAdapterCallBack.showDialog(
                 context.resources.getString(R.string.pur_service_days)
                 , String.format(context.resources.getString(R.string.service_days_introduce),
-                        skuItem.days, skuItem.days, skuItem.count)
+                        skuItem.serviceDays, skuItem.serviceDays, skuItem.cycleDays)
         )
     }
 
     private fun showHistoryDialog(skuDetailsAdapter: SkuDetailsAdapter, skuItem: SkuItem, v: View) {
         skuDetailsAdapter.mSkuDetailsAdapterCallBack.showDialog(
                 context.resources.getString(R.string.history_record)
-                , String.format(context.resources.getString(R.string.history_cycledays), skuItem.count)
+                , String.format(context.resources.getString(R.string.history_cycledays), skuItem.cycleDays)
         )
     }
 
@@ -208,7 +209,7 @@ class SkuDetailsAdapter
         val rootLayout = itemView.findViewById<LinearLayout>(R.id.root_view)!!
     }
 
-    inner class PurchaseViewHolder protected constructor() : RecyclerView.ViewHolder(null) {
+    inner class PurchaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         lateinit var countText: TextView
         lateinit var descriptionText: TextView
         lateinit var daysText: TextView

@@ -42,11 +42,11 @@ class SkuAdapter(private val items: List<SkuItem>, private val callback: SkuClic
             holder.priceView.setTextColor(context.resources.getColor(R.color.textDefaultColor))
             holder.timeView.visibility = View.VISIBLE
             holder.priceView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25f)
-            // Without skuDetails the preset fallbackPrice string is shown.
+            // Without skuDetails the server's price string is shown.
             if (price == null) {
-                holder.priceView.text = item.fallbackPrice
+                holder.priceView.text = item.price
             } else {
-                holder.priceView.text = price.a()
+                holder.priceView.text = price.price
             }
             holder.detailView.text = item.description
             holder.timeView.text = "${item.quantity}"

@@ -15,4 +15,7 @@ class SkuDetailItem : SkuItem() {
     var fallbackPrice = ""
     var duration = 0
     var maxQuantity = 1
+    /** The store product id. */
+    var osPayId = ""
+    var level = 1
 }

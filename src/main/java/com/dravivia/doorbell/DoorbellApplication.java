@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -71,6 +72,40 @@ public class DoorbellApplication extends Application {
         return !TextUtils.isEmpty(oem);
     }
 
+    // ---- cloud-storage purchase ----
+    /** Whether the Play Store app is installed (looked at when the app starts): the native plan screens need it. */
+    public static boolean isGooglePlayAvailable = false;
+    /** Set once Google Play billing has connected. */
+    public static boolean isBillingSupported = false;
+    /** Paying outside Google Play: the plan screen waits for payResultAction (int extra payState, 1 = paid). */
+    public static boolean localPayMode = false;
+    public static final String payResultAction = "com.dravivia.doorbell.PAY_RESULT";
+    /** The screen a purchase started from (1 chat offer, 2 history, 4 device list, 6 ad), kept with its record. */
+    public static int purchaseSource = 0;
+    /** The price of the plan being bought: its number and its currency sign. */
+    public static String gPrice = "";
+    public static String charPrice = "";
+    public static boolean purchaseStarted = false;
+    public static boolean isPurchasing = false;
+    /** How often the plan lists were opened, and purchases started, from the device list and from history. */
+    public static int itemInPageCount = 0;
+    public static int historyInPageCount = 0;
+    public static int itemClickCount = 0;
+    public static int historyClickCount = 0;
+    /** 1 when Google Play supports ProductDetails; 1 in enableNewGooglePay lets the plan lists use it. */
+    public static int isHaveNewGooglePay = 0;
+    public static int enableNewGooglePay = 0;
+
+    /** Whether the Play Store app is on this device. */
+    static boolean hasPlayStore(Context context) {
+        try {
+            context.getPackageManager().getPackageInfo("com.android.vending", 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
     /** Set once the ads consent flow has succeeded. */
     public static boolean adsConsentGiven = false;
 
@@ -90,6 +125,7 @@ public class DoorbellApplication extends Application {
         // doorbell.server.port system properties, else the address ServerConfig holds.
         ServerConfig.Companion.setAddress(System.getProperty("doorbell.server.address", ServerConfig.Companion.getAddress()));
         ServerConfig.Companion.setPort(Integer.parseInt(System.getProperty("doorbell.server.port", String.valueOf(ServerConfig.Companion.getPort()))));
+        isGooglePlayAvailable = hasPlayStore(this);
         appVersion = WifiUtils.getVersionName(this);
         appName = getString(R.string.app_name);
         appId = PrefsUtil.getString(this, "app_id", "");

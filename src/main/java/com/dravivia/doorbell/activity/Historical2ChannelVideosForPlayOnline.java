@@ -51,7 +51,6 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import app.adapter.DeviceAdapter;
 import app.adapter.HistoryAdapter;
 import app.base.BaseActivity;
-import app.cloud.CloudStorageManager;
 import app.databinding.HistoricalBinding;
 import app.device.DeviceController;
 import app.model.CloudStoragePlan;
@@ -103,8 +102,6 @@ import java.util.Objects;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import model.CloudStoragePlan;
-import cloud.CloudStorageManager;
 import app.base.CacheFileUtils;
 import app.base.WifiUtils;
 import android.os.Build;
@@ -127,7 +124,6 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
 import butterknife.ButterKnife;
-import app.pay.billing.BillingManager;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -631,9 +627,9 @@ public class Historical2ChannelVideosForPlayOnline extends BaseActivity implemen
      * View and dialog work is posted with runOnUiThread, so these callbacks need not arrive on the
      * main thread.
      */
-    private CloudStorageManager.CloudStorageListener historyCursorListener = new CloudStorageManager.CloudStorageListener() {
+    private BillingManager.BillingListener historyCursorListener = new BillingManager.BillingListener() {
         @Override
-        public void onLoadFailed(int i, @Nullable List<SkuItem> list) {
+        public void onPurchaseResult(int i, @Nullable List<SkuItem> list) {
             runOnUiThread(() -> LoadingDialog2.dismiss());
 
             cloudActive = false;
@@ -644,7 +640,7 @@ public class Historical2ChannelVideosForPlayOnline extends BaseActivity implemen
         }
 
         @Override
-        public void onProgress(int progress, int max) {
+        public void onStateChanged(int progress, int max) {
             // The values are only stored; nothing here redraws.
             purchaseLimit = progress;
             purchaseCount = max;
@@ -679,12 +675,12 @@ public class Historical2ChannelVideosForPlayOnline extends BaseActivity implemen
         }
 
         @Override
-        public void onListChanged(@NonNull List<SkuItem> list, boolean b) {
+        public void onSkuDetailsFromServer(@NonNull List<SkuItem> list, boolean b) {
 
         }
 
         @Override
-        public void onFileProgress(@NonNull String s, int i, int i1, int i2, int i3) {
+        public void onCurrentSkuDetail(@NonNull String s, int i, int i1, int i2, int i3) {
 
         }
     };
@@ -1485,7 +1481,7 @@ private boolean isAllChecked(){
      * closes the screen.
      */
     private void bindStorageListener() {
-        cameraSession.register(Historical2ChannelVideosForPlayOnline.this, historyCursorListener, new CloudStorageManager.CloudStorageCallback() {
+        cameraSession.startGetCloudServiceInfoFromHistory(Historical2ChannelVideosForPlayOnline.this, historyCursorListener, new BillingManager.PurchaseCallback() {
             @Override
             public void onResult(int code, @Nullable Objects object) {
                 runOnUiThread(() -> LoadingDialog2.dismiss());

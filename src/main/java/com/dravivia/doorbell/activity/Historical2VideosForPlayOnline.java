@@ -103,7 +103,7 @@ import app.base.ScreenUtils;
 import app.base.WifiUtils;
 import util.PrefsUtils;
 import app.databinding.ActivityBinding;
-import model.CloudStoragePlan;
+import app.model.CloudStoragePlan;
 import app.model.SkuItem;
 import java.io.File;
 import java.io.FileInputStream;
@@ -521,7 +521,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
      */
     private BillingManager.BillingListener cloudListener = new BillingManager.BillingListener() {
         @Override
-        public void onQueryError(int code, @Nullable List<SkuItem> list) {
+        public void onPurchaseResult(int code, @Nullable List<SkuItem> list) {
             runOnUiThread(() -> LoadingDialog.dismiss());
             isFirstPage = false;
             // Error code 100 closes this screen. Any other code only dismisses the loading dialog.
@@ -531,13 +531,13 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         }
 
         @Override
-        public void onCountChanged(int page, int size) {
+        public void onStateChanged(int page, int size) {
             currentPage = page;
             pageSize = size;
         }
 
         @Override
-        public void onSkuDetailsLoaded(int code, @Nullable List<SkuItem> list) {
+        public void onSkuListLoaded(int code, @Nullable List<SkuItem> list) {
             // On a non-zero code or a null list, the products loaded earlier are kept.
             if (code == 0 && list != null) {
                 dayFiles.clear();
@@ -560,10 +560,10 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         }
 
         @Override
-        public void onPurchaseUpdated(@NonNull String sku, int value1, int value2, int value3, int value4) {}
+        public void onCurrentSkuDetail(@NonNull String sku, int value1, int value2, int value3, int value4) {}
 
         @Override
-        public void onPurchasesLoaded(@NonNull List<SkuItem> list, boolean flag) {}
+        public void onSkuDetailsFromServer(@NonNull List<SkuItem> list, boolean flag) {}
     };
 
     String startTimeText = "";
@@ -1514,7 +1514,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
      * activity.
      */
     private void registerStorageCallback() {
-        cloudFilter.queryPurchase(this, cloudListener, new BillingManager.QueryCallback() {
+        cloudFilter.startGetCloudServiceInfoFromHistory(this, cloudListener, new BillingManager.PurchaseCallback() {
             @Override
             public void onResult(int code, @Nullable Objects objects) {
                 runOnUiThread(() -> {

@@ -32,7 +32,6 @@ import base.TimeUtils;
 
 import butterknife.BindView;
 
-import cloud.CloudStorageManager;
 
 import cn.coderfly.mediacodec.EZCloudStoragePlayer;
 import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
@@ -63,7 +62,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import model.CloudStoragePlan;
 import app.model.SkuItem;
 
 import android.annotation.SuppressLint;
@@ -101,7 +99,6 @@ import app.base.CacheFileUtils;
 import app.base.PrefsUtil;
 import app.base.ScreenUtils;
 import app.base.WifiUtils;
-import app.billing.BillingManager;
 import app.device.DeviceController;
 import app.model.CloudStoragePlan;
 import billing.BillingManager;
@@ -538,9 +535,9 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
     List<HistoricalMsg> pendingMsgs = new ArrayList<>();
     HistoricalMsg firstMsg = null;
     boolean loadingMore = true;
-    private CloudStorageManager.CloudStorageListener callback = new CloudStorageManager.CloudStorageListener() {
+    private BillingManager.BillingListener callback = new BillingManager.BillingListener() {
         @Override
-        public void onQueryFinished(int code, @Nullable List<SkuItem> data) {
+        public void onPurchaseResult(int code, @Nullable List<SkuItem> data) {
             // The dialog is dismissed through runOnUiThread because this callback may arrive off
             // the UI thread.
             runOnUiThread(() -> LoadingDialog2.dismiss());
@@ -552,13 +549,13 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
         }
 
         @Override
-        public void onProgress(int loaded, int total) {
+        public void onStateChanged(int loaded, int total) {
             loadedCount = loaded;
             pageSize2 = total;
         }
 
         @Override
-        public void onPlansLoaded(int code, @Nullable List<SkuItem> data) {
+        public void onSkuListLoaded(int code, @Nullable List<SkuItem> data) {
             // The file list is replaced only on code 0 with non-null data; otherwise the
             // previously loaded list is kept.
             if (code == 0 && data != null) {
@@ -581,10 +578,10 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
         }
 
         @Override
-        public void onDateInfo(@NonNull String sn, int year, int month, int day, int count) {}
+        public void onCurrentSkuDetail(@NonNull String sn, int year, int month, int day, int count) {}
 
         @Override
-        public void onPlansUpdated(@NonNull List<SkuItem> data, boolean isLoaded) {}
+        public void onSkuDetailsFromServer(@NonNull List<SkuItem> data, boolean isLoaded) {}
     };
     String currentUrl = "";
     String downloadPath = "";
@@ -718,11 +715,11 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
     }
 
     private void queryCloudStorage() {
-        cloudQuery.queryPlans(this, callback, new CloudStorageManager.CloudStorageCallback() {
+        cloudQuery.startGetCloudServiceInfoFromHistory(this, callback, new BillingManager.PurchaseCallback() {
             @Override
             public void onResult(int code, @Nullable Objects data) {
                 runOnUiThread(() -> LoadingDialog2.dismiss());
-                // Code 100 closes the screen, as in the listener's onQueryFinished.
+                // Code 100 closes the screen, as in the listener's onPurchaseResult.
                 if (code == 100) {
                     finish();
                 }

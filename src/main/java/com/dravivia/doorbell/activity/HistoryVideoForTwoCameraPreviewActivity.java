@@ -889,7 +889,7 @@ public class HistoryVideoForTwoCameraPreviewActivity extends BaseActivity implem
     protected void onDestroy() {
         super.onDestroy();
         try {
-            resources.destroy();
+            resources.release();
         } catch (Exception ex) {
         }
     }

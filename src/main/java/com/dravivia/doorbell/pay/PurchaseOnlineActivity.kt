@@ -94,14 +94,14 @@ class PurchaseOnlineActivity : BaseActivity() {
 
         }
 
-        override fun onSkuDetailsResult(responseCode: Int, skuDetailsFromServer: List<SkuItem>?) {
+        override fun onSkuListLoaded(responseCode: Int, skuDetailsFromServer: List<SkuItem>?) {
 
             runOnUiThread { LoadingDialog2.dismiss() }
             // Both calls run for every result, whatever the response code. The listener is handed
             // over only after billingHelper is assigned, so the !! holds.
-            billingHelper!!.refreshPurchases()
+            billingHelper!!.processUnconfirmedOrder()
 
-            billingHelper!!.queryPurchases("subs")
+            billingHelper!!.queryAllBillingPurchases("subs")
             // The list is cleared before the response code is checked. A failed query or a null
             // list therefore leaves no plans, and no redraw follows.
             skuDetailList.clear()
@@ -121,7 +121,7 @@ class PurchaseOnlineActivity : BaseActivity() {
             }
         }
 
-        override fun onServerSkuDetails(skuDetailsFromServer: List<SkuItem>, filter: Boolean) {
+        override fun onSkuDetailsFromServer(skuDetailsFromServer: List<SkuItem>, filter: Boolean) {
             try {
                 // The cast does not copy, so the removals below shrink skuDetailsFromServer
                 // itself, and the grouping loop then sees the filtered list. If the list rejects
@@ -137,7 +137,7 @@ class PurchaseOnlineActivity : BaseActivity() {
                         val subId = allDevice[i].subscriptionID
                         if (!TextUtils.isEmpty(subId)) {
                             val skuItem = SkuItem()
-                            skuItem.skuId = subId
+                            skuItem.osPayId = subId
                             // remove() matches by SkuItem.equals. This probe carries only skuId,
                             // so a server entry is dropped only when equality goes by skuId.
                             // Devices with an empty subscriptionID remove nothing.
@@ -208,7 +208,7 @@ class PurchaseOnlineActivity : BaseActivity() {
                 showPlansByCount()
         }
 
-        override fun onSkuInfo(currentSkuDetail: String, first: Int, second: Int, last: Int, contextFrom: Int) {
+        override fun onCurrentSkuDetail(currentSkuDetail: String, first: Int, second: Int, last: Int, contextFrom: Int) {
         }
 
         override fun onStateChanged(type: Int, value: Int) {
@@ -314,7 +314,7 @@ class PurchaseOnlineActivity : BaseActivity() {
             // only billingHelper?.release(), which does nothing on null.
             return
         }
-        username = PrefsUtil.getValue(this, "login_username", "")
+        username = PrefsUtil.getString(this, "login_username", "")
 
         // The dialog is dismissed by the loading callbacks, or directly in the local-mode branch
         // below.
@@ -329,17 +329,17 @@ class PurchaseOnlineActivity : BaseActivity() {
                     skuItem.serviceDays = cloudstorageplan.serviceDays
                     skuItem.currency = cloudstorageplan.currency
                     skuItem.cycleDays = cloudstorageplan.cycleDays
-                    skuItem.label = cloudstorageplan.label
+                    skuItem.hot = cloudstorageplan.hot
                     skuItem.title = cloudstorageplan.title
-                    skuItem.skuId = cloudstorageplan.skuId
+                    skuItem.osPayId = cloudstorageplan.osPayId
                     skuItem.price = cloudstorageplan.price
-                    skuItem.offerType = cloudstorageplan.offerType
-                    skuItem.description = cloudstorageplan.description
+                    skuItem.isFirstSale = cloudstorageplan.isFirstSale
+                    skuItem.info = cloudstorageplan.info
                     skuItem.group = cloudstorageplan.group
                     // firstPrice is copied only when present. Otherwise the SkuItem keeps its own
                     // default.
-                    if (cloudstorageplan.firstPrice != null)
-                        skuItem.firstPrice = cloudstorageplan.firstPrice
+                    if (cloudstorageplan.price2 != null)
+                        skuItem.price2 = cloudstorageplan.price2
                     skuItem.discount = cloudstorageplan.discount
                     skuItem.trialDays = cloudstorageplan.trialDays
                     trialSkuList.add(skuItem)
@@ -400,19 +400,19 @@ class PurchaseOnlineActivity : BaseActivity() {
         // These counts go up on every initData run, which follows each onCreate, a recreated
         // activity included. The key is per username.
         if(itemPurchase){
-            val countInPage =PrefsUtil.getIntValue(this,username + "_ItemInPageCount",0)+1
-            PrefsUtil.setIntValue(this,username + "_ItemInPageCount",countInPage)
+            val countInPage =PrefsUtil.getInt(this,username + "_ItemInPageCount",0)+1
+            PrefsUtil.putInt(this,username + "_ItemInPageCount",countInPage)
             DoorbellApplication.itemInPageCount=countInPage
         }else{
-            val countInPage =PrefsUtil.getIntValue(this,username + "_HistoryInPageCount",0)+1
-            PrefsUtil.setIntValue(this,username + "_HistoryInPageCount",countInPage)
+            val countInPage =PrefsUtil.getInt(this,username + "_HistoryInPageCount",0)+1
+            PrefsUtil.putInt(this,username + "_HistoryInPageCount",countInPage)
             DoorbellApplication.historyInPageCount=countInPage
         }
         device.sn
     }
 
     private fun startSubscriptionFlow() {
-        billingHelper!!.loadItemPurchaseSkus(this@PurchaseOnlineActivity, billingListener, object : BillingManager.PurchaseCallback {
+        billingHelper!!.startGetCloudServiceFromDeviceItem(this@PurchaseOnlineActivity, billingListener, object : BillingManager.PurchaseCallback {
             override fun onResult(resultCode: Int, extra: Objects?) {
                 runOnUiThread { LoadingDialog2.dismiss() }
                 when(resultCode){
@@ -433,7 +433,7 @@ class PurchaseOnlineActivity : BaseActivity() {
 
 
     private fun startNewPurchase() {
-        billingHelper!!.loadDefaultSkus(this@PurchaseOnlineActivity, billingListener, object : BillingManager.PurchaseCallback {
+        billingHelper!!.startGetCloudServiceInfoFromServer(this@PurchaseOnlineActivity, billingListener, object : BillingManager.PurchaseCallback {
             override fun onResult(resultCode: Int, extra: Objects?) {
                 runOnUiThread { LoadingDialog2.dismiss() }
                 when(resultCode){
@@ -450,7 +450,7 @@ class PurchaseOnlineActivity : BaseActivity() {
     }
 
     private fun startTrialPurchase() {
-        billingHelper!!.loadTrialSkus(this@PurchaseOnlineActivity, trialSkuList, billingListener, object : BillingManager.PurchaseCallback {
+        billingHelper!!.startFromHistoricalVideos(this@PurchaseOnlineActivity, trialSkuList, billingListener, object : BillingManager.PurchaseCallback {
             override fun onResult(resultCode: Int, extra: Objects?) {
                 runOnUiThread { LoadingDialog2.dismiss() }
                 when(resultCode){
@@ -467,7 +467,7 @@ class PurchaseOnlineActivity : BaseActivity() {
     }
 
     fun startCloudPurchase() {
-        billingHelper!!.loadCloudStorageSkus(this@PurchaseOnlineActivity,cloudStorage!!, billingListener, object : BillingManager.PurchaseCallback {
+        billingHelper!!.startGetCloudServiceInfoFromServerWithCond(this@PurchaseOnlineActivity,cloudStorage!!, billingListener, object : BillingManager.PurchaseCallback {
             override fun onResult(resultCode: Int, extra: Objects?) {
                 runOnUiThread { LoadingDialog2.dismiss() }
                 when(resultCode){
@@ -596,17 +596,20 @@ class PurchaseOnlineActivity : BaseActivity() {
         // If parsing the price throws, the remaining labels keep their layout text. The button is
         // still wired below.
         try {
-            DoorbellApplication.gPrice = WifiUtils.getPriceValue(firstPrice).toString()
-            DoorbellApplication.charPrice = WifiUtils.getCurrencySymbol(firstPrice).toString()
+            DoorbellApplication.gPrice = WifiUtils.normalizeNumber(firstPrice).toString()
+            DoorbellApplication.charPrice = WifiUtils.removeNumbers(firstPrice).toString()
             cycleTV.text = String.format(getString(R.string.purchase_first_sale_price), 30) + firstPrice + "/" + serviceDays + getString(R.string.TR201122)
             price.text = String.format(getString(R.string.purchase_first_month_price), "0.1")
             discountTV.text = "$0.1"
         } catch (e: Exception) {
         }
+        // This card's own price: the next card's bind overwrites the application's.
+        val gPrice = DoorbellApplication.gPrice
+        val charPrice = DoorbellApplication.charPrice
 
         planBtn.text = getString(2131820700)
-        planBtn.setOnClickListener { purchaseSku(skuItem, DoorbellApplication.gPrice, DoorbellApplication.charPrice) }
-        layout.setOnClickListener { purchaseSku(skuItem, DoorbellApplication.gPrice, DoorbellApplication.charPrice) }
+        planBtn.setOnClickListener { purchaseSku(skuItem, gPrice, charPrice) }
+        layout.setOnClickListener { purchaseSku(skuItem, gPrice, charPrice) }
     }
 
     private fun showOnePlanLayout(activity: PurchaseOnlineActivity) {
@@ -803,18 +806,18 @@ class PurchaseOnlineActivity : BaseActivity() {
         discountDayTV.visibility = View.VISIBLE
         priceAver.visibility = View.VISIBLE
 
-        val firstPriceString = skuItem.firstPrice
-        if (firstPriceString != null && skuItem.firstPrice!!.length > 0) {
+        val firstPriceString = skuItem.price2
+        if (firstPriceString != null && skuItem.price2!!.length > 0) {
             priceLayout.visibility = View.VISIBLE
             cycleTV.visibility = View.GONE
             price.visibility = View.VISIBLE
             // first price is given as "listPrice|salePrice"
-            if (skuItem.firstPrice!!.indexOf("|") > 0) {
+            if (skuItem.price2!!.indexOf("|") > 0) {
                 // The split uses the first '|' only and needs it after index 0. Example:
                 // "9.99|4.99" shows "$9.99" struck through and "$4.99". "a|b|c" gives "a" and
                 // "b|c". With no '|', or a leading one, both labels keep their previous text.
-                val listPrice = skuItem.firstPrice!!.substring(0, skuItem.firstPrice!!.indexOf("|"))
-                val salePrice = skuItem.firstPrice!!.substring(skuItem.firstPrice!!.indexOf("|") + 1, skuItem.firstPrice!!.length)
+                val listPrice = skuItem.price2!!.substring(0, skuItem.price2!!.indexOf("|"))
+                val salePrice = skuItem.price2!!.substring(skuItem.price2!!.indexOf("|") + 1, skuItem.price2!!.length)
                 price.text = "$$listPrice"
                 priceTotal.text = "$$salePrice"
                 // Assigning flags replaces the paint's whole flag set rather than adding
@@ -882,8 +885,8 @@ class PurchaseOnlineActivity : BaseActivity() {
 
             try {
 
-                DoorbellApplication.gPrice = WifiUtils.getPriceValue(firstPrice).toString()
-                DoorbellApplication.charPrice = WifiUtils.getCurrencySymbol(firstPrice).toString()
+                DoorbellApplication.gPrice = WifiUtils.normalizeNumber(firstPrice).toString()
+                DoorbellApplication.charPrice = WifiUtils.removeNumbers(firstPrice).toString()
 
                 var everyDayPrice = DoorbellApplication.gPrice.toDouble() / serviceDays
                 everyDayPrice = ToastUtil.roundPrice(everyDayPrice)
@@ -898,17 +901,20 @@ class PurchaseOnlineActivity : BaseActivity() {
                     }
                     everyDayPrice = ToastUtil.roundPrice(everyDayPrice)
                 }
-                val aver_price = WifiUtils.formatLikePrice(everyDayPrice.toString(), firstPrice)
+                val aver_price = WifiUtils.matchDecimalSeparator(everyDayPrice.toString(), firstPrice)
                 priceAver.text = String.format(getString(R.string.online_purchase_price_average), DoorbellApplication.charPrice + aver_price)
             } catch (e: Exception) {
                 priceAver.visibility = View.GONE
             }
+            // This card's own price: the next card's bind overwrites the application's.
+            val gPrice = DoorbellApplication.gPrice
+            val charPrice = DoorbellApplication.charPrice
 
             planBtn.setOnClickListener {
                 if (skuDetails != null) {
-                    purchaseWithSku(skuDetails, DoorbellApplication.gPrice, DoorbellApplication.charPrice)
+                    purchaseWithSku(skuDetails, gPrice, charPrice)
                 } else if (skuItem.productDetails != null) {
-                    purchaseWithBilling(skuItem.productDetails, DoorbellApplication.gPrice, DoorbellApplication.charPrice)
+                    purchaseWithBilling(skuItem.productDetails, gPrice, charPrice)
                 } else {
 
                     ToastUtil.show(this, R.string.TR202, Toast.LENGTH_LONG)
@@ -916,9 +922,9 @@ class PurchaseOnlineActivity : BaseActivity() {
             }
             layout.setOnClickListener {
                 if (skuDetails != null) {
-                    purchaseWithSku(skuDetails, DoorbellApplication.gPrice, DoorbellApplication.charPrice)
+                    purchaseWithSku(skuDetails, gPrice, charPrice)
                 } else if (skuItem.productDetails != null) {
-                    purchaseWithBilling(skuItem.productDetails, DoorbellApplication.gPrice, DoorbellApplication.charPrice)
+                    purchaseWithBilling(skuItem.productDetails, gPrice, charPrice)
                 } else {
 
                     ToastUtil.show(this, R.string.TR202, Toast.LENGTH_LONG)
@@ -1025,8 +1031,8 @@ class PurchaseOnlineActivity : BaseActivity() {
 
             try {
 
-                DoorbellApplication.gPrice = WifiUtils.getPriceValue(firstPrice).toString()
-                DoorbellApplication.charPrice = WifiUtils.getCurrencySymbol(firstPrice).toString()
+                DoorbellApplication.gPrice = WifiUtils.normalizeNumber(firstPrice).toString()
+                DoorbellApplication.charPrice = WifiUtils.removeNumbers(firstPrice).toString()
                 val dayPrice = DoorbellApplication.gPrice.toDouble() / serviceDays
                 // the family plan is shown per member, shared by 9
                 var everyDayPrice = ToastUtil.roundPrice(if (familyPurchase) dayPrice / 9 else dayPrice)
@@ -1053,7 +1059,7 @@ class PurchaseOnlineActivity : BaseActivity() {
                     }
                 }
 
-                val aver_price = WifiUtils.formatLikePrice(everyDayPrice.toString(), firstPrice)
+                val aver_price = WifiUtils.matchDecimalSeparator(everyDayPrice.toString(), firstPrice)
                 if (familyPurchase) {
                     findViewById<TextView>(R.id.service_sale_days).text = String.format(getString(R.string.online_purchase_service_all_day2), serviceDays)
                     findViewById<TextView>(R.id.cycle_sale_days).text = String.format(getString(R.string.online_purchase_cycle_all_day2), cycleDays)
@@ -1067,9 +1073,12 @@ class PurchaseOnlineActivity : BaseActivity() {
             } catch (e: Exception) {
                 priceAver.visibility = View.GONE
             }
+            // This card's own price: the next card's bind overwrites the application's.
+            val gPrice = DoorbellApplication.gPrice
+            val charPrice = DoorbellApplication.charPrice
             // This runs after the try, so for offerType 1 it overwrites whatever daily price was
             // set above.
-            if (skuItem.offerType == 1) {
+            if (skuItem.isFirstSale == 1) {
                 priceAver.text = "US$0.1"
                 cycleDayTV.text = getString(R.string.TR20090)
                 discountDayTV.visibility = View.GONE
@@ -1090,15 +1099,15 @@ class PurchaseOnlineActivity : BaseActivity() {
                 // trial on another offer type shows the day count.
                 if (trialDays <= 0) {
                     planBtn.text = getString(R.string.TR20013)
-                } else if (skuItem.offerType == 1) {
+                } else if (skuItem.isFirstSale == 1) {
                     planBtn.text = getString(R.string.TR20013)
                 } else {
                     val str_days = String.format(getString(R.string.online_purchase_btn_purchase), trialDays)
                     planBtn.text = str_days
                 }
             }
-            planBtn.setOnClickListener { purchaseSku(skuItem, DoorbellApplication.gPrice, DoorbellApplication.charPrice) }
-            layout.setOnClickListener { purchaseSku(skuItem, DoorbellApplication.gPrice, DoorbellApplication.charPrice) }
+            planBtn.setOnClickListener { purchaseSku(skuItem, gPrice, charPrice) }
+            layout.setOnClickListener { purchaseSku(skuItem, gPrice, charPrice) }
 
             // In local mode this hides the content block after each bind, overriding the VISIBLE
             // set by the layout methods.
@@ -1119,9 +1128,9 @@ class PurchaseOnlineActivity : BaseActivity() {
         if (localMode) {
             onSkuSelected(skuItem)
         } else if (skuDetails != null) {
-            purchaseWithSku(skuDetails, DoorbellApplication.gPrice, DoorbellApplication.charPrice)
+            purchaseWithSku(skuDetails, gPrice, charPrice)
         } else if (skuItem.productDetails != null) {
-            purchaseWithBilling(skuItem.productDetails, DoorbellApplication.gPrice, DoorbellApplication.charPrice)
+            purchaseWithBilling(skuItem.productDetails, gPrice, charPrice)
         } else {
             ToastUtil.show(this, R.string.TR202, Toast.LENGTH_LONG)
         }
@@ -1140,28 +1149,28 @@ class PurchaseOnlineActivity : BaseActivity() {
                 val json = JSONObject()
                 json.put("deviceSN", device.sn)
                 json.put("sku", mSkuDetail.sku)
-                json.put("charPrice", DoorbellApplication.charPrice)
-                json.put("price", DoorbellApplication.gPrice)
+                json.put("charPrice", charPrice)
+                json.put("price", gPrice)
                 json.put("source", DoorbellApplication.purchaseSource)
                 // The record is written under both keys, per device serial, before the billing
                 // flow launches, so it exists whatever the flow's outcome.
-                PrefsUtil.setValue(this@PurchaseOnlineActivity, "LAST_START_PURCHASE_INFO_NEW_" + device.sn, json.toString())
+                PrefsUtil.putString(this@PurchaseOnlineActivity, "LAST_START_PURCHASE_INFO_NEW_" + device.sn, json.toString())
 
-                PrefsUtil.setValue(this@PurchaseOnlineActivity, "LAST_PRESS_PURCHASE_INFO_NEW_" + device.sn, json.toString())
+                PrefsUtil.putString(this@PurchaseOnlineActivity, "LAST_PRESS_PURCHASE_INFO_NEW_" + device.sn, json.toString())
                 val sn = device.sn
                 val skuid = mSkuDetail.sku
 
                 // purchaseStarted is raised before launch. The counters below count launch
                 // attempts, not completed purchases.
                 DoorbellApplication.purchaseStarted = true
-                billingHelper!!.launchSkuPurchase(this@PurchaseOnlineActivity, mSkuDetail, DoorbellApplication.purchaseSource, DoorbellApplication.gPrice, DoorbellApplication.charPrice)
+                billingHelper!!.launchSkuPurchase(this@PurchaseOnlineActivity, mSkuDetail, DoorbellApplication.purchaseSource, gPrice, charPrice)
                 if(itemPurchase){
-                    val countStart =PrefsUtil.getIntValue(this,username + "_ItemClickCount",0)+1
-                    PrefsUtil.setIntValue(this,username + "_ItemClickCount",countStart)
+                    val countStart =PrefsUtil.getInt(this,username + "_ItemClickCount",0)+1
+                    PrefsUtil.putInt(this,username + "_ItemClickCount",countStart)
                     DoorbellApplication.itemClickCount=countStart
                 }else {
-                    val countStart = PrefsUtil.getIntValue(this, username + "_HistoryClickCount", 0) + 1
-                    PrefsUtil.setIntValue(this, username + "_HistoryClickCount", countStart)
+                    val countStart = PrefsUtil.getInt(this, username + "_HistoryClickCount", 0) + 1
+                    PrefsUtil.putInt(this, username + "_HistoryClickCount", countStart)
                     DoorbellApplication.historyClickCount=countStart
                 }
 
@@ -1179,24 +1188,24 @@ class PurchaseOnlineActivity : BaseActivity() {
                 // Both callers check productDetails for null first. A null here throws at
                 // productId.
                 json.put("sku", productDetail!!.productId)
-                json.put("charPrice", DoorbellApplication.charPrice)
-                json.put("price", DoorbellApplication.gPrice)
+                json.put("charPrice", charPrice)
+                json.put("price", gPrice)
                 json.put("source", DoorbellApplication.purchaseSource)
-                PrefsUtil.setValue(this@PurchaseOnlineActivity, "LAST_START_PURCHASE_INFO_NEW_" + device.sn, json.toString())
+                PrefsUtil.putString(this@PurchaseOnlineActivity, "LAST_START_PURCHASE_INFO_NEW_" + device.sn, json.toString())
 
                 val sn = device.sn
                 val skuid = productDetail.productId
 
-                PrefsUtil.setValue(this@PurchaseOnlineActivity, "LAST_PRESS_PURCHASE_INFO_NEW_" + device.sn, json.toString())
+                PrefsUtil.putString(this@PurchaseOnlineActivity, "LAST_PRESS_PURCHASE_INFO_NEW_" + device.sn, json.toString())
                 DoorbellApplication.purchaseStarted = true
-                billingHelper!!.launchProductPurchase(this@PurchaseOnlineActivity, productDetail, DoorbellApplication.purchaseSource, DoorbellApplication.gPrice, DoorbellApplication.charPrice)
+                billingHelper!!.launchProductPurchase(this@PurchaseOnlineActivity, productDetail, DoorbellApplication.purchaseSource, gPrice, charPrice)
                 if(itemPurchase){
-                    val countStart =PrefsUtil.getIntValue(this,username + "_ItemClickCount",0)+1
-                    PrefsUtil.setIntValue(this,username + "_ItemClickCount",countStart)
+                    val countStart =PrefsUtil.getInt(this,username + "_ItemClickCount",0)+1
+                    PrefsUtil.putInt(this,username + "_ItemClickCount",countStart)
                     DoorbellApplication.itemClickCount=countStart
                 }else{
-                    val countStart =PrefsUtil.getIntValue(this,username + "_HistoryClickCount",0)+1
-                    PrefsUtil.setIntValue(this,username + "_HistoryClickCount",countStart)
+                    val countStart =PrefsUtil.getInt(this,username + "_HistoryClickCount",0)+1
+                    PrefsUtil.putInt(this,username + "_HistoryClickCount",countStart)
                     DoorbellApplication.historyClickCount=countStart
                 }
             }

@@ -122,7 +122,7 @@ class PurchaseServiceActivity : BaseActivity() {
 
         // 初始化BillingManager
         billingPresenter = BillingManager()
-        billingPresenter.bindDevice(device)
+        billingPresenter.setDevice(device)
         // -1 is LinearSmoothScroller.SNAP_TO_START, so a smooth scroll lines the target row up
         // with the top of the list.
         snapHelper = object : LinearSmoothScroller(this) {
@@ -133,25 +133,25 @@ class PurchaseServiceActivity : BaseActivity() {
     fun querySkuDetails() {
 
         // 查询 SKU 详情
-        billingPresenter.queryPurchases(
+        billingPresenter.startGetCloudServiceInfoFromServer(
             this, object : BillingManager.BillingListener {
                 // Appends without clearing, so rows from this callback add to whatever skuList
                 // already holds.
-                override fun onSkuListLoaded(mSkuDetailsFromServer: List<SkuItem>, z: Boolean) {
+                override fun onSkuDetailsFromServer(mSkuDetailsFromServer: List<SkuItem>, z: Boolean) {
                     try {
                         skuList.addAll(mSkuDetailsFromServer as MutableList<SkuItem>)
                         for (i in skuList.indices) {
-                            Logger.log("subsid", "subsid=" + skuList[i].getSubsId())
+                            Logger.log("subsid", "subsid=" + skuList[i].getOsPayId())
                         }
                         // 在主线程更新 UI
-                        runOnUiThread { skuAdapter.updateData(skuList) }
+                        runOnUiThread { skuAdapter.updateItems(skuList) }
                     } catch (err: Exception) {
                     }
                 }
 
                 // Replaces the list instead of appending: a code other than 0, or a null list,
                 // leaves skuList empty.
-                override fun onQueryFinished(code: Int, skuDetails: List<SkuItem>?) {
+                override fun onSkuListLoaded(code: Int, skuDetails: List<SkuItem>?) {
                     // 关闭进度条
                     ExitPromptDialog.dismiss()
                     // 清空现有列表
@@ -161,16 +161,16 @@ class PurchaseServiceActivity : BaseActivity() {
                         try {
                             skuList.addAll(skuDetails as MutableList<SkuItem>)
                             for (i in skuList.indices) {
-                                Logger.log("subsid", "subsid=" + skuList[i].getSubsId())
+                                Logger.log("subsid", "subsid=" + skuList[i].getOsPayId())
                             }
                             // 在主线程更新 UI
-                            runOnUiThread { skuAdapter.updateData(skuList) }
+                            runOnUiThread { skuAdapter.updateItems(skuList) }
                         } catch (err: Exception) {
                         }
                     }
                 }
 
-                override fun onPurchaseFinished(code: Int, items: List<SkuItem>?) {
+                override fun onPurchaseResult(code: Int, items: List<SkuItem>?) {
                     // 关闭进度条
                     runOnUiThread { ExitPromptDialog.dismiss() }
                     // On 100 the settings, history and help screens are finished along with this
@@ -184,7 +184,7 @@ class PurchaseServiceActivity : BaseActivity() {
                     }
                 }
 
-                override fun onProgress(
+                override fun onCurrentSkuDetail(
                     currentSkuDetail: String,
                     progress: Int,
                     total: Int,

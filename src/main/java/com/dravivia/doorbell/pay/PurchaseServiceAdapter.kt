@@ -13,13 +13,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.dravivia.aiwit.R
-import com.dravivia.doorbell.pay.inapp.SkuToBeUsed
+import app.model.SkuItem
+import app.pay.inapp.SkuToBeUsedItem
 
 /**
  * Shows purchasable service plans, one row per list entry, and reports taps through
  * mSkuDetailsAdapterCallBack instead of acting on them itself.
  */
-class PurchaseServiceAdapter(private var list: List<EKENSkuDetail>, private val mSkuDetailsAdapterCallBack: SkuDetailsAdapterCallBack) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class PurchaseServiceAdapter(private var list: List<SkuItem>, private val mSkuDetailsAdapterCallBack: SkuDetailsAdapterCallBack) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var layoutInflater: LayoutInflater? = null
     lateinit var context: Context
 
@@ -35,7 +36,7 @@ class PurchaseServiceAdapter(private var list: List<EKENSkuDetail>, private val 
      * and formatted explanation for one feature of a plan.
      */
     interface SkuDetailsAdapterCallBack {
-        fun onItemClick(skuDetail: EKENSkuDetail)
+        fun onItemClick(skuDetail: SkuItem)
         fun onItemExplainClick(title: String, skuDetail: String)
     }
 
@@ -59,7 +60,7 @@ class PurchaseServiceAdapter(private var list: List<EKENSkuDetail>, private val 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is SkuDetailViewHolder) {
 
-            val item: EKENSkuDetail = list[position]
+            val item: SkuItem = list[position]
 
             holder.mName.setText(item.cycleDays.toString())
 
@@ -77,15 +78,15 @@ class PurchaseServiceAdapter(private var list: List<EKENSkuDetail>, private val 
 
             var format = context.resources.getString(R.string.sku_detail_txt)
             holder.mDetail.text =
-                    String.format(format, item.cycleDays.toString(), item.serviceDuration.toString())
+                    String.format(format, item.cycleDays.toString(), item.serviceDays.toString())
 
-            holder.cycleDays.setText(item.serviceDuration.toString() + " " + context.resources.getString(R.string.purchase_days))
+            holder.cycleDays.setText(item.serviceDays.toString() + " " + context.resources.getString(R.string.purchase_days))
 
 
             holder.rootView.setOnClickListener { mSkuDetailsAdapterCallBack.onItemClick(item) }
 
 
-            if (item.hasCheck) {
+            if (item.isSelected) {
                 holder.rootView.background = context.resources.getDrawable(R.mipmap.sku_info_item_single_r_selected, null)
             } else {
                 holder.rootView.background = context.resources.getDrawable(R.mipmap.sku_info_item_single_r_selector, null)
@@ -96,7 +97,7 @@ class PurchaseServiceAdapter(private var list: List<EKENSkuDetail>, private val 
         } else if (holder is SkuDetailNewViewHolder) {
 
             var holder: SkuDetailNewViewHolder = holder
-            val item: EKENSkuDetail = list[position]
+            val item: SkuItem = list[position]
             val skuDetails = item.skuDetails
 
             // When skuDetails is null, the plan's own price string is shown instead.
@@ -109,11 +110,11 @@ class PurchaseServiceAdapter(private var list: List<EKENSkuDetail>, private val 
             var format = context.resources.getString(R.string.sku_detail_service_txt)
 
             // The format gets serviceDuration as its only argument, e.g. 365.
-            holder.mDetail.text = String.format(format, item.serviceDuration)
+            holder.mDetail.text = String.format(format, item.serviceDays)
 
             // Picks image tiers by serviceDuration: 365 uses the h images, 180 the m images, and
             // any other value, including 0, the l images.
-            if (item.serviceDuration == 365) {
+            if (item.serviceDays == 365) {
                 holder.mServiceImg.background = context.resources.getDrawable(R.mipmap.server_cycle_day_h, null)
                 // Only the 365-day tier has a separate history image for a 14-day cycle.
                 if (item.cycleDays == 14) {
@@ -121,7 +122,7 @@ class PurchaseServiceAdapter(private var list: List<EKENSkuDetail>, private val 
                 } else {
                     holder.mHistoryImg.background = context.resources.getDrawable(R.mipmap.history_cycle_day_h, null)
                 }
-            } else if (item.serviceDuration == 180) {
+            } else if (item.serviceDays == 180) {
                 holder.mServiceImg.background = context.resources.getDrawable(R.mipmap.server_cycle_day_m, null)
                 holder.mHistoryImg.background = context.resources.getDrawable(R.mipmap.history_cycle_day_m, null)
             } else {
@@ -137,7 +138,7 @@ class PurchaseServiceAdapter(private var list: List<EKENSkuDetail>, private val 
                 val serviceExplain = context.resources.getString(R.string.service_days_introduce)
                 // Arguments are serviceDuration twice and then cycleDays, so the placeholders in
                 // service_days_introduce must use that order.
-                val explain = String.format(serviceExplain, item.serviceDuration, item.serviceDuration, item.cycleDays)
+                val explain = String.format(serviceExplain, item.serviceDays, item.serviceDays, item.cycleDays)
                 mSkuDetailsAdapterCallBack.onItemExplainClick(title, explain)
             }
 
@@ -152,7 +153,7 @@ class PurchaseServiceAdapter(private var list: List<EKENSkuDetail>, private val 
 
             // Both branches set the background so a recycled row never keeps the selected look of
             // a previous item.
-            if (item.hasCheck) {
+            if (item.isSelected) {
                 holder.rootView.background = context.resources.getDrawable(R.mipmap.sku_info_item_single_r_selected, null)
             } else {
                 holder.rootView.background = context.resources.getDrawable(R.mipmap.sku_info_item_single_r_selector, null)
@@ -160,20 +161,20 @@ class PurchaseServiceAdapter(private var list: List<EKENSkuDetail>, private val 
 
         } else {
             val holder: SkuToBeUsedViewHolder = holder as SkuToBeUsedViewHolder
-            val item: SkuToBeUsed = list[position] as SkuToBeUsed
+            val item: SkuToBeUsedItem = list[position] as SkuToBeUsedItem
 
             holder.cycleDays.visibility = View.VISIBLE
             holder.mPrice.setText(context.getString(R.string.to_be_used_status))
 
-            holder.mDetail.text = item.info
-            holder.cycleDays.setText(item.cycleDays.toString() + "")
+            holder.mDetail.text = item.name
+            holder.cycleDays.setText(item.quantity.toString() + "")
         }
     }
 
     /**
      * Swaps the list reference and rebinds every row, so earlier positions are no longer valid.
      */
-    fun refreshDate(newList: List<EKENSkuDetail>) {
+    fun refreshDate(newList: List<SkuItem>) {
         list = newList
         notifyDataSetChanged()
     }
@@ -186,7 +187,7 @@ class PurchaseServiceAdapter(private var list: List<EKENSkuDetail>, private val 
      * The view type is chosen from the runtime class of the entry at this position.
      */
     override fun getItemViewType(position: Int): Int {
-        if (list[position] is EKENSkuDetail) {
+        if (list[position] is SkuItem) {
             return SKU_DETAIL
         } else {
             return SKU_TO_BE_USED

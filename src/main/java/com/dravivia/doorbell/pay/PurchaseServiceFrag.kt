@@ -18,12 +18,14 @@ import com.android.billingclient.api.SkuDetails
 import com.dravivia.aiwit.R
 import com.dravivia.doorbell.activity.DeviceSettingActivity
 import com.dravivia.doorbell.bean.Device
-import com.dravivia.doorbell.pay.presenter.PurchasePresenter
-import com.dravivia.doorbell.sth.ActManager
-import com.dravivia.doorbell.sth.LogUtil
-import com.dravivia.doorbell.sth.PreferencesUtils
-import com.dravivia.doorbell.widget.ProgressDialogForPayment
-import com.dravivia.doorbell.widget.SimpleDividerDecoration
+import app.base.ActivityStack
+import app.base.Logger
+import app.base.PrefsUtil
+import app.base.WifiUtils
+import app.model.SkuItem
+import billing.BillingManager
+import com.dravivia.doorbell.widget.DividerItemDecoration
+import com.dravivia.doorbell.widget.ExitPromptDialog
 
 import java.util.Objects
 
@@ -38,11 +40,11 @@ class PurchaseServiceFrag : Fragment() {
 
     lateinit var smoothScroller: LinearSmoothScroller
     lateinit var itemDecoration: RecyclerView.ItemDecoration
-    var mBillingInAPPPresenter: PurchasePresenter? = null
+    var mBillingInAPPPresenter: BillingManager? = null
 
     lateinit var mSkuToBeUsedAdapter: PurchaseServiceAdapter
     lateinit var mDevice: Device
-    var mSkuDetailsForAll: MutableList<EKENSkuDetail?> = mutableListOf()
+    var mSkuDetailsForAll: MutableList<SkuItem> = mutableListOf()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -54,7 +56,7 @@ class PurchaseServiceFrag : Fragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        LogUtil.d("PurchaseServiceFrag", "onActivityCreated")
+        Logger.debug("PurchaseServiceFrag", "onActivityCreated")
 
         initView()
     }
@@ -67,7 +69,7 @@ class PurchaseServiceFrag : Fragment() {
         // fragment instance.
         if (!mHasGetCloudServiceData) {
             mHasGetCloudServiceData = true
-            ProgressDialogForPayment.showProgressDialog(activity!!, R.string.loading)
+            ExitPromptDialog.show(activity!!, R.string.loading)
             startGetCloudServiceInfoFromServer()
         }
     }
@@ -79,21 +81,21 @@ class PurchaseServiceFrag : Fragment() {
     override fun onDestroy() {
         super.onDestroy()
         // Releases the presenter together with the fragment.
-        mBillingInAPPPresenter?.destroyPurchasePresenter()
+        mBillingInAPPPresenter?.release()
     }
 
     fun initView() {
         val skuDetailClickCallBackFrom: PurchaseServiceAdapter.SkuDetailsAdapterCallBack
         skuDetailClickCallBackFrom = object : PurchaseServiceAdapter.SkuDetailsAdapterCallBack {
-            override fun onItemClick(skuDetail: EKENSkuDetail) {
+            override fun onItemClick(skuDetail: SkuItem) {
                 try {
                     if (skuDetail.skuDetails != null) {
                         mSkuDetail = skuDetail.skuDetails!!
                         // Only the clicked item ends up checked, so the list keeps a single
                         // selection.
                         for (sku in mSkuDetailsForAll) {
-                            if (sku is EKENSkuDetail) {
-                                sku.hasCheck = sku == skuDetail
+                            if (sku is SkuItem) {
+                                sku.isSelected = sku == skuDetail
                             }
                         }
                         mSkuToBeUsedAdapter.notifyDataSetChanged()
@@ -116,12 +118,13 @@ class PurchaseServiceFrag : Fragment() {
                             val obj = JSONObject()
                             obj.put("deviceSN", mDevice.sn)
                             obj.put("sku", mSkuDetail!!.sku)
-                            PreferencesUtils.saveValue(
+                            PrefsUtil.put(
                                 activity,
                                 "LAST_START_PURCHASE_INFO_NEW_" + mDevice.sn,
                                 obj.toString()
                             )
-                            mBillingInAPPPresenter!!.startBillingFlow(activity!!, mSkuDetail, 0)
+                            mBillingInAPPPresenter!!.launchSkuPurchase(activity!!, mSkuDetail!!, 0,
+                                WifiUtils.normalizeNumber(mSkuDetail!!.price), WifiUtils.removeNumbers(mSkuDetail!!.price))
                         }
                     } else {
                         Toast.makeText(
@@ -157,7 +160,7 @@ class PurchaseServiceFrag : Fragment() {
             )
 
         itemDecoration =
-            SimpleDividerDecoration(activity!!, R.color.trans_color, 15)
+            DividerItemDecoration(activity!!, R.color.trans_color, 15)
         view!!.findViewById<RecyclerView>(R.id.recycle_view_to_be_used)
             .addItemDecoration(itemDecoration)
         view!!.findViewById<RecyclerView>(R.id.recycle_view_to_be_used)
@@ -174,7 +177,7 @@ class PurchaseServiceFrag : Fragment() {
         mBillingInAPPPresenter = null
         // Created in initView, which runs in onActivityCreated before onResume starts the server
         // query, so the presenter is non-null when the query is made.
-        mBillingInAPPPresenter = PurchasePresenter()
+        mBillingInAPPPresenter = BillingManager()
         mBillingInAPPPresenter!!.setDevice(mDevice)
 
         // Scrolls the target item so that it snaps to the top of the list
@@ -194,15 +197,19 @@ class PurchaseServiceFrag : Fragment() {
     private fun startGetCloudServiceInfoFromServer() {
         mBillingInAPPPresenter!!.startGetCloudServiceInfoFromServer(
             activity!!,
-            object : PurchasePresenter.QuerySkuDetailCallBack {
-                override fun onDelayResult(interval: Int, total: Int) {
+            object : BillingManager.BillingListener {
+                override fun onStateChanged(interval: Int, total: Int) {
                 }
 
-                override fun onSubsResult(
+                // The list shows the plans Google Play has details for (onSkuListLoaded).
+                override fun onSkuDetailsFromServer(list: List<SkuItem>, filter: Boolean) {
+                }
+
+                override fun onSkuListLoaded(
                     res: Int,
-                    data: List<EKENSkuDetail?>?
+                    data: List<SkuItem>?
                 ) {
-                    ProgressDialogForPayment.closeProgressDialog()
+                    ExitPromptDialog.dismiss()
                     // The list is cleared on every result, so a non-zero result also drops
                     // previously loaded items.
                     mSkuDetailsForAll.clear()
@@ -211,9 +218,9 @@ class PurchaseServiceFrag : Fragment() {
                             if (data != null) {
                                 // This is the same list instance the adapter was built with, so
                                 // the adapter's items change here before the refresh call.
-                                mSkuDetailsForAll.addAll(data as MutableList<EKENSkuDetail?>)
+                                mSkuDetailsForAll.addAll(data as MutableList<SkuItem>)
                                 for (i in mSkuDetailsForAll.indices) {
-                                    LogUtil.d("subsid", "subsid=${mSkuDetailsForAll[i]!!.osPayId}")
+                                    Logger.debug("subsid", "subsid=${mSkuDetailsForAll[i]!!.osPayId}")
                                 }
                                 // If the fragment is detached, activity is null and the refresh is
                                 // skipped.
@@ -230,7 +237,7 @@ class PurchaseServiceFrag : Fragment() {
                     }
                 }
 
-                override fun onCurrentServer(
+                override fun onCurrentSkuDetail(
                     currentSkuDetail: String,
                     isFree: Int,
                     leftDays: Int,
@@ -247,17 +254,17 @@ class PurchaseServiceFrag : Fragment() {
                     }
                 }
 
-                override fun onResult(res: Int, data: List<EKENSkuDetail?>?) {
+                override fun onPurchaseResult(res: Int, data: List<SkuItem>?) {
                     activity!!.runOnUiThread {
-                        ProgressDialogForPayment.closeProgressDialog()
+                        ExitPromptDialog.dismiss()
                     }
                     // A result of 100 also closes DeviceSettingActivity, not just this screen.
                     if (res == 100) {
-                        ActManager.getActManager().finishActivity(DeviceSettingActivity::class.java)
+                        ActivityStack.getInstance().finishActivity(DeviceSettingActivity::class.java)
                     }
                 }
 
-            }, object : PurchasePresenter.PayResultCallBack {
+            }, object : BillingManager.PurchaseCallback {
                 override fun onResult(res: Int, data: Objects?) {
                 }
 

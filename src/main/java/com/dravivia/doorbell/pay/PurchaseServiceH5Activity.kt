@@ -42,11 +42,9 @@ import app.base.Logger
 import app.base.PrefsUtil
 import app.base.WifiUtils
 import app.model.SkuItem
-import model.SkuTrialDetail
+import app.model.CloudStoragePlan
 
 import billing.BillingManager
-
-import service.VideoServiceSubscribeManager
 
 import java.util.Objects
 
@@ -93,7 +91,7 @@ class PurchaseServiceH5Activity : BaseActivity() {
 
     /** Shows the loading dialog for status 0 and hides it for any other status. */
     private val purchaseListener = object : BillingManager.PurchaseCallback {
-        override fun onStatusChanged(flags: Int, data: Objects?) {
+        override fun onResult(flags: Int, data: Objects?) {
             try {
                 runOnUiThread {
                     if (flags == 0) LoadingDialog2.showCancelable(this@PurchaseServiceH5Activity, true)
@@ -106,7 +104,7 @@ class PurchaseServiceH5Activity : BaseActivity() {
     /** Events from the billing manager. */
     private val callbackListener = object : BillingManager.BillingListener {
 
-        override fun onBillingEvent(flags: Int, data: MutableList<SkuItem>?) {
+        override fun onPurchaseResult(flags: Int, data: List<SkuItem>?) {
             try {
                runOnUiThread {
                     when (flags) {
@@ -130,13 +128,13 @@ class PurchaseServiceH5Activity : BaseActivity() {
             } catch (e: Exception) { }
         }
 
-        override fun onSkuDetail(skuName: String, p1: Int, p2: Int, p3: Int, p4: Int) { }
+        override fun onCurrentSkuDetail(skuName: String, p1: Int, p2: Int, p3: Int, p4: Int) { }
 
-        override fun onSkuDetailsFromServer(items: MutableList<SkuItem>, status: Boolean) { }
+        override fun onSkuDetailsFromServer(items: List<SkuItem>, status: Boolean) { }
 
-        override fun onError(errCode: Int, extra: Int) { }
+        override fun onStateChanged(errCode: Int, extra: Int) { }
 
-        override fun onSkuListLoaded(status: Int, skuDetails: MutableList<SkuItem>?) {
+        override fun onSkuListLoaded(status: Int, skuDetails: List<SkuItem>?) {
             // hide loading dialog
             runOnUiThread { LoadingDialog2.dismiss() }
             purchaseHelper!!.finishQuery()
@@ -222,32 +220,30 @@ class PurchaseServiceH5Activity : BaseActivity() {
 
             // build SKU items from the trial details passed by the caller
             if (intent.hasExtra("SKU_TRIAL_DETAILS_FROM_SERVER")) {
-                val skuTrialDetailsFromServer = intent.getParcelableArrayListExtra<SkuTrialDetail>("SKU_TRIAL_DETAILS_FROM_SERVER")!!
+                val skuTrialDetailsFromServer = intent.getParcelableArrayListExtra<CloudStoragePlan>("SKU_TRIAL_DETAILS_FROM_SERVER")!!
 
                 if (skuTrialDetailsFromServer != null && skuTrialDetailsFromServer.size > 0) {
                     val size = skuTrialDetailsFromServer.size
                     for (i in 0 until size) {
                         val skuItem = SkuItem()
-                        skuItem.productName = skuTrialDetailsFromServer[i].productName
-                        skuItem.cloudProductId = skuTrialDetailsFromServer[i].cloudProductId
+                        skuItem.title = skuTrialDetailsFromServer[i].title
+                        skuItem.osPayId = skuTrialDetailsFromServer[i].osPayId
                         skuItem.cycleDays = skuTrialDetailsFromServer[i].cycleDays
                         skuItem.price = skuTrialDetailsFromServer[i].price
-                        skuItem.originalPrice = skuTrialDetailsFromServer[i].originalPrice
+                        skuItem.price2 = skuTrialDetailsFromServer[i].price2
                         skuItem.currency = skuTrialDetailsFromServer[i].currency
-                        skuItem.description = skuTrialDetailsFromServer[i].description
+                        skuItem.info = skuTrialDetailsFromServer[i].info
                         skuItem.trialDays = skuTrialDetailsFromServer[i].trialDays
-                        skuItem.storageDays = skuTrialDetailsFromServer[i].storageDays
+                        skuItem.serviceDays = skuTrialDetailsFromServer[i].serviceDays
                         skuItem.deviceCount = skuTrialDetailsFromServer[i].deviceCount
-                        if (skuTrialDetailsFromServer[i].tag != null) {
-                            skuItem.tag = skuTrialDetailsFromServer[i].tag
-                        }
+                        skuItem.hot = skuTrialDetailsFromServer[i].hot
                         skuItem.event = skuTrialDetailsFromServer[i].event
                         skuItem.productType = skuTrialDetailsFromServer[i].productType
                         itemList.add(skuItem)
                     }
                 }
 
-                Logger.d(">>>", ">>>:" + skuTrialDetailsFromServer.size)
+                Logger.debug(">>>", ">>>:" + skuTrialDetailsFromServer.size)
             }
 
             if (intent.hasExtra("cloudStorage")) {
@@ -313,12 +309,12 @@ class PurchaseServiceH5Activity : BaseActivity() {
             if (purchaseHelper != null) {
                 try {
                     var currentSkuDetailsPrice= mSkuDetail.price
-                    DoorbellApplication.gPrice = WifiUtils.getPriceValue(currentSkuDetailsPrice).toString()
-                    DoorbellApplication.charPrice = WifiUtils.getCurrencySymbol(currentSkuDetailsPrice).toString()
+                    DoorbellApplication.gPrice = WifiUtils.normalizeNumber(currentSkuDetailsPrice).toString()
+                    DoorbellApplication.charPrice = WifiUtils.removeNumbers(currentSkuDetailsPrice).toString()
                 } catch (_: Exception) {}
 
                 DoorbellApplication.isPurchasing = true
-                Logger.i("JJJJJJJ", "source：" + DoorbellApplication.purchaseSource + "    gPrice:" + DoorbellApplication.gPrice + "    charPrice:" + DoorbellApplication.charPrice)
+                Logger.info("JJJJJJJ", "source：" + DoorbellApplication.purchaseSource + "    gPrice:" + DoorbellApplication.gPrice + "    charPrice:" + DoorbellApplication.charPrice)
                 purchaseHelper!!.launchSkuPurchase(this, mSkuDetail, DoorbellApplication.purchaseSource, DoorbellApplication.gPrice, DoorbellApplication.charPrice)
 
                 // remember the last started purchase
@@ -378,11 +374,11 @@ class PurchaseServiceH5Activity : BaseActivity() {
                             .pricingPhases.pricingPhaseList[1].formattedPrice
                         else mProductDetails.subscriptionOfferDetails!!.get(0).pricingPhases.pricingPhaseList[0].formattedPrice
                     }
-                    DoorbellApplication.gPrice = WifiUtils.getPriceValue(currentSkuDetailsPrice).toString()
-                    DoorbellApplication.charPrice = WifiUtils.getCurrencySymbol(currentSkuDetailsPrice).toString()
+                    DoorbellApplication.gPrice = WifiUtils.normalizeNumber(currentSkuDetailsPrice).toString()
+                    DoorbellApplication.charPrice = WifiUtils.removeNumbers(currentSkuDetailsPrice).toString()
                 } catch (_: Exception) { }
 
-                Logger.i(
+                Logger.info(
                     "JJJJJJJ",
                     "source：" + DoorbellApplication.purchaseSource + "    gPrice:" + DoorbellApplication.gPrice + "    charPrice:" + DoorbellApplication.charPrice
                 )
@@ -447,8 +443,6 @@ class PurchaseServiceH5Activity : BaseActivity() {
             return
         }
         ActivityStack.getInstance().addActivity(this)
-
-        VideoServiceSubscribeManager.init(this)
 
         val settings = webView.settings
         settings.setDatabaseEnabled(true)
@@ -538,9 +532,9 @@ class PurchaseServiceH5Activity : BaseActivity() {
             findViewById<WebView>(R.id.placeholderWebview).loadUrl(if (fromFamily) AppPaths.H5_FAMILY_URL else AppPaths.H5_URL)
         }
 
-        var strUl = AppPaths.H5_NEW_URL_THREE + "token=" + mSessionId + "&device_sn=" + mDevice.sn + "&cloud_product_id=" + cloudProductId + "&cycle_days=" + cycleDays +"&event=" + event + "&is_test=0&lang=" + WifiUtils.getLanguage() + "&app_name=" + DoorbellApplication.appName + "&os=2&type=" + DoorbellApplication.purchaseSource + "&sub_id=" + allSubscriptionID
+        var strUl = AppPaths.H5_NEW_URL_THREE + "token=" + mSessionId + "&device_sn=" + mDevice.sn + "&cloud_product_id=" + cloudProductId + "&cycle_days=" + cycleDays +"&event=" + event + "&is_test=0&lang=" + WifiUtils.getLanguageCode() + "&app_name=" + DoorbellApplication.appName + "&os=2&type=" + DoorbellApplication.purchaseSource + "&sub_id=" + allSubscriptionID
         if (fromFamily) {
-            strUl = AppPaths.H5_NEW_URL_THREE + "token=" + mSessionId + "&device_sn=" + mDevice.sn + "&cloud_product_id=" + cloudProductId + "&cycle_days=" + cycleDays + "&event=" + event + "&is_test=0&cloud_type=1&lang=" + WifiUtils.getLanguage() + "&app_name=" + DoorbellApplication.appName + "&os=2&type=" + DoorbellApplication.purchaseSource + "&sub_id=" + allSubscriptionID
+            strUl = AppPaths.H5_NEW_URL_THREE + "token=" + mSessionId + "&device_sn=" + mDevice.sn + "&cloud_product_id=" + cloudProductId + "&cycle_days=" + cycleDays + "&event=" + event + "&is_test=0&cloud_type=1&lang=" + WifiUtils.getLanguageCode() + "&app_name=" + DoorbellApplication.appName + "&os=2&type=" + DoorbellApplication.purchaseSource + "&sub_id=" + allSubscriptionID
         } else {
             if (djPurchase) {
                 strUl = djPurchaseUrl.toString()
@@ -548,7 +542,7 @@ class PurchaseServiceH5Activity : BaseActivity() {
         }
 
         // keep the session token out of the log
-        Logger.i("JJJJJJJ", if (TextUtils.isEmpty(mSessionId)) strUl else strUl.replace(mSessionId, "***"))
+        Logger.info("JJJJJJJ", if (TextUtils.isEmpty(mSessionId)) strUl else strUl.replace(mSessionId, "***"))
         /** Finally, start loading! */
         webView.loadUrl(strUl)
     }
@@ -587,7 +581,7 @@ class PurchaseServiceH5Activity : BaseActivity() {
         }
 
         @JavascriptInterface
-        fun send_data(os_pay_ids: String) {
+        fun send_data(os_pay_ids: String) = runOnUiThread {
 
             if (os_pay_ids.length > 0) {
                 if (purchaseReady) purchaseHelper!!.querySkuDetails(os_pay_ids)
@@ -604,8 +598,8 @@ class PurchaseServiceH5Activity : BaseActivity() {
         }
 
         @JavascriptInterface
-        fun click_subscribe(os_pay_id: String) {
-            Logger.i("JJJJJJJ click_subscribe", os_pay_id)
+        fun click_subscribe(os_pay_id: String) = runOnUiThread {
+            Logger.info("JJJJJJJ click_subscribe", os_pay_id)
 
             if (skuDetailsList != null && skuDetailsList.size > 0) {
 

@@ -60,18 +60,18 @@ class PurchaseUsedActivity : BaseActivity() {
                                         val item = SkuToBeUsedItem()
                                         val obj = json_queue_array[i] as JSONObject
                                         val info = obj.getString("info")
-                                        item.setName(info)
+                                        item.name = info
                                         val this_cycle_days = obj.getInt("cycle_days")
-                                        item.setQuantity(this_cycle_days)
+                                        item.quantity = this_cycle_days
                                         val this_service_days = obj.getInt("service_days")
-                                        item.setDuration(this_service_days)
+                                        item.duration = this_service_days
                                         val start_time =
                                             obj.getString("start_time")
-                                        item.setDetail(start_time)
+                                        item.detail = start_time
                                         val end_time = obj.getString("end_time")
-                                        item.setPeriod(end_time)
+                                        item.period = end_time
                                         val os_pay_id = obj.getString("os_pay_id")
-                                        item.setPrice(os_pay_id)
+                                        item.price = os_pay_id
                                         queueList.add(item)
                                     }
                                 }

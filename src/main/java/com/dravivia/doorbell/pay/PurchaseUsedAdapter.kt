@@ -8,14 +8,14 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dravivia.aiwit.R
-import com.dravivia.doorbell.pay.inapp.SkuToBeUsed
+import app.pay.inapp.SkuToBeUsedItem
 import com.dravivia.doorbell.widget.view.ICloudCircleProgressView
 
 /**
  * Shows one ring-style row per SkuToBeUsed. Every row uses the same layout, and viewType is never
  * checked.
  */
-class PurchaseUsedAdapter(private var list: List<SkuToBeUsed>) :
+class PurchaseUsedAdapter(private var list: List<SkuToBeUsedItem>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var layoutInflater: LayoutInflater? = null
     val SKU_DETAIL = 1
@@ -39,13 +39,13 @@ class PurchaseUsedAdapter(private var list: List<SkuToBeUsed>) :
         // SkuToBeUsedViewHolder.
         holder as SkuToBeUsedViewHolder
         val sku = list[position]
-        holder.cloud_storage_days_txt.text = "" + sku.getServiceDays()
-        holder.cloud_storage_total_days_txt.text = "" + sku.getServiceDays()
-        holder.cloud_storage_days_cycle_txt.text = "" + sku.getCycleDays()
+        holder.cloud_storage_days_txt.text = "" + sku.duration
+        holder.cloud_storage_total_days_txt.text = "" + sku.duration
+        holder.cloud_storage_days_cycle_txt.text = "" + sku.quantity
 
         holder.cloud_storage_days_left_txt.text = String.format(
             context.getString(R.string.purchase_days_left),
-            sku.getServiceDays()
+            sku.duration
         )
 
         // Gradient level of the progress circle: 1 = low, 2 = medium, 3 = high
@@ -54,14 +54,14 @@ class PurchaseUsedAdapter(private var list: List<SkuToBeUsed>) :
         // (2), and 30 or fewer is low (1). For example, 200 gives 3, 90 gives 2 and 30 gives 1.
         // Each branch sets every color and background, so a recycled holder never keeps the
         // previous row's tier.
-        if (sku.getServiceDays() > 180) {
+        if (sku.duration > 180) {
             color = 3
             holder.cloud_storage_days_txt.setTextColor(context.getResources().getColor(R.color.purchase_progress_cir_h_color));
             holder.cloud_storage_total_days_txt.setTextColor(context.getResources().getColor(R.color.purchase_progress_cir_h_color));
             holder.cloud_storage_days_cycle_txt.setTextColor(context.getResources().getColor(R.color.purchase_progress_cir_h_color));
             holder.cloud_storage_day_txt.setTextColor(context.getResources().getColor(R.color.purchase_progress_cir_h_color));
             holder.cloud_storage_days_cycle_img.setBackground(context.getResources().getDrawable(R.mipmap.cycle_storage_days_small_h_bg));
-        } else if (sku.getServiceDays() > 30) {
+        } else if (sku.duration > 30) {
             color = 2
             holder.cloud_storage_days_txt.setTextColor(context.getResources().getColor(R.color.purchase_progress_cir_m_color));
             holder.cloud_storage_total_days_txt.setTextColor(context.getResources().getColor(R.color.purchase_progress_cir_m_color));
@@ -76,16 +76,16 @@ class PurchaseUsedAdapter(private var list: List<SkuToBeUsed>) :
             holder.cloud_storage_days_cycle_img.setBackground(context.getResources().getDrawable(R.mipmap.cycle_storage_days_small_l_bg));
         }
         holder.cirView.setValue(
-            "" + sku.getServiceDays(),
-            sku.getServiceDays()
-        ).setGradientColors(color)
+            "" + sku.duration,
+            sku.duration
+        ).setLevel(color)
     }
 
     /**
      * This keeps the passed list itself, not a copy. It then rebinds every row, since no
      * item-level change is reported.
      */
-    fun refreshDate(ls: List<SkuToBeUsed>) {
+    fun refreshDate(ls: List<SkuToBeUsedItem>) {
         list = ls
         notifyDataSetChanged()
     }

@@ -23,7 +23,7 @@ import java.util.List;
 
 import app.model.SkuItem;
 import org.json.JSONObject;
-import pay.BillingManager;
+import billing.BillingManager;
 import app.base.PrefsUtil;
 import app.base.WifiUtils;
 
@@ -96,23 +96,21 @@ public class PurchaseDialog {
             ToastUtil.show(activity, R.string.purchase_tips, Toast.LENGTH_LONG);
         } else {
             if(purchaseListener != null && product != null) {
-                // A subscription SKU takes precedence over a one-time SKU when both are present.
-                if(product.getSubscription() != null)
+                // Only a plan Google Play has details for can be bought.
+                if(product.getSkuDetails() != null) {
                     try {
                         JSONObject info = new JSONObject();
                         info.put("deviceSN", device.getSn());
-                        info.put("sku", product.getSubscription().getSku());
+                        info.put("sku", product.getSkuDetails().getSku());
                         // The key carries the device serial, so each device keeps its own last
                         // attempted SKU.
                         PrefsUtil.put(activity, "LAST_START_PURCHASE_INFO_NEW_" + device.getSn(), info.toString());
                     } catch (Exception e) { }
-                else if(product.getOneTime() != null)
-                    try {
-                        JSONObject info = new JSONObject();
-                        info.put("deviceSN", device.getSn());
-                        info.put("sku", product.getOneTime().getSku());
-                        PrefsUtil.put(activity, "LAST_START_PURCHASE_INFO_NEW_" + device.getSn(), info.toString());
-                    } catch (Exception e) { }
+                    // Source 2: bought from the history screens, which show this dialog.
+                    String price = product.getSkuDetails().getPrice();
+                    purchaseListener.launchSkuPurchase(activity, product.getSkuDetails(), 2,
+                            WifiUtils.normalizeNumber(price), WifiUtils.removeNumbers(price));
+                }
             }
         }
     }
@@ -137,13 +135,13 @@ public class PurchaseDialog {
         int monthCount = 0;
         int days = 0;
         int bonus = 0;
-        // Only one-time products fill price, count, days and bonus. A subscription-only item keeps
-        // an empty price and zero counts.
-        if (product.getOneTime() != null) {
-            paymentPrice = product.getOneTime().getPrice();
-            monthCount = product.getCount();
-            days = product.getDays();
-            bonus = product.getBonus();
+        // Only plans Google Play has details for fill price, count, days and bonus (trial days).
+        // Others keep an empty price and zero counts.
+        if (product.getSkuDetails() != null) {
+            paymentPrice = product.getSkuDetails().getPrice();
+            monthCount = product.getCycleDays();
+            days = product.getServiceDays();
+            bonus = product.getTrialDays();
         }
         cardDays.setText("" + days);
         cardBonus.setText("" + bonus);

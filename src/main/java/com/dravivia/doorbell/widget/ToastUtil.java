@@ -1,7 +1,9 @@
 package com.dravivia.doorbell.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
+import android.view.View;
 import android.widget.Toast;
 
 import java.math.BigDecimal;
@@ -33,6 +35,11 @@ public class ToastUtil {
 
     public static void showToastMessage(Context context, String text, int duration) {
         showToastText(context, text, duration);
+    }
+
+    /** A screen with a light status bar: its icons are drawn dark. */
+    public static void initStatusBar(Activity activity) {
+        activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 
     /**

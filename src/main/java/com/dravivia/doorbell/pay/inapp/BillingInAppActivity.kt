@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseActivity
 import app.base.Logger
-import billing.BillingPresenter
+import com.dravivia.doorbell.pay.presenter.BillingInAPPPresenter
 import app.pay.inapp.SkuAdapter
 import app.pay.inapp.SkuDetailItem
-import sku.SkuItem
+import app.pay.inapp.SkuItem
 import app.pay.inapp.SkuToBeUsedItem
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.SkuDetails
@@ -44,7 +44,7 @@ class BillingInAppActivity() : BaseActivity() {
     var currentSkuQuota = 0;
 
     lateinit var skuAdapter: SkuAdapter
-    lateinit var billingPresenter: BillingPresenter
+    lateinit var billingPresenter: BillingInAPPPresenter
     lateinit var device:Device
     var selectedSkuDetails: SkuDetails? = null
 
@@ -71,7 +71,7 @@ class BillingInAppActivity() : BaseActivity() {
 
 
     private fun onInAppClicked(view : View) {
-        billingPresenter.queryPurchases(BillingClient.SkuType.INAPP)
+        billingPresenter.queryAllBillingPurchases(BillingClient.SkuType.INAPP)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -88,9 +88,9 @@ class BillingInAppActivity() : BaseActivity() {
                     selectedSkuDetails = skuDetail.skuDetails!!
                     // Only SkuDetailItem entries are toggled, and exactly the clicked one, by
                     // equality, ends up selected.
-                    displayItems.filterIsInstance<SkuDetailItem>().forEach { it.isSelected = it == skuDetail }
+                    displayItems.filterIsInstance<SkuDetailItem>().forEach { it.selected = it == skuDetail }
                     skuAdapter.notifyDataSetChanged()
-                    billingPresenter.purchase(this@BillingInAppActivity, selectedSkuDetails)
+                    billingPresenter.startBillingFlow(this@BillingInAppActivity, selectedSkuDetails)
                 } else {
                     ToastUtil.show(this@BillingInAppActivity, R.string.error_sku_not_available, 1)
                 }
@@ -116,9 +116,9 @@ class BillingInAppActivity() : BaseActivity() {
         // and before the CD key button can pass the device on.
         device = intent.getParcelableExtra<Device>("DEVICE_EXTRA")!!
 
-        billingPresenter = BillingPresenter()
-        billingPresenter.bindDevice(device)
-        billingPresenter.initialize(this@BillingInAppActivity, object : BillingPresenter.Callback {
+        billingPresenter = BillingInAPPPresenter()
+        billingPresenter.setDevice(device)
+        billingPresenter.startGetCloudServiceInfoFromServer(this@BillingInAppActivity, object : BillingInAPPPresenter.QuerySkuDetailCallBack {
 
             private fun showTopView(activity: BillingInAppActivity) {
                 activity.findViewById<LinearLayout>(R.id.top_view).visibility = View.VISIBLE
@@ -132,7 +132,7 @@ class BillingInAppActivity() : BaseActivity() {
                 activity.skuAdapter.notifyDataSetChanged()
             }
 
-            override fun onCurrentSkuUpdated(currentSkuDetail: String, status: Int, remainingDays: Int, currentSkuName: Int, currentSkuQuota: Int) {
+            override fun onCurrentServer(currentSkuDetail: String, status: Int, remainingDays: Int, currentSkuName: Int, currentSkuQuota: Int) {
                 // Any other status, or an empty detail, leaves the top view and the stored values
                 // as they were.
                 if(!TextUtils.isEmpty(currentSkuDetail) && status == 0) {
@@ -155,13 +155,13 @@ class BillingInAppActivity() : BaseActivity() {
 
             }
 
-            override fun onSkuDetailsLoaded(queryResultCode: Int, skuDetailsList: List<SkuDetailItem>?) {
+            override fun onResult(queryResultCode: Int, skuDetailsList: List<SkuDetailItem>?) {
                 ExitPromptDialog.dismiss()
 
                 // The reset and the in-app purchase query run on every load, including failed
                 // ones, before the result code is checked.
-                billingPresenter.resetBilling()
-                billingPresenter.queryPurchases(BillingClient.SkuType.INAPP)
+                billingPresenter.processUnconfirmedOrder()
+                billingPresenter.queryAllBillingPurchases(BillingClient.SkuType.INAPP)
 
                 when (queryResultCode) {
                     BillingClient.BillingResponseCode.OK -> {
@@ -181,7 +181,7 @@ class BillingInAppActivity() : BaseActivity() {
                 }
             }
 
-            override fun onSkuToBeUsedLoaded(queryResultCode: Int, skuToBeUsedList: List<SkuToBeUsedItem>?) {
+            override fun onSkuToBeUsedListResult(queryResultCode: Int, skuToBeUsedList: List<SkuToBeUsedItem>?) {
                 when (queryResultCode) {
                     BillingClient.BillingResponseCode.OK -> {
                         // A null or empty list keeps the purchasable SKUs on screen. A non-empty
@@ -216,9 +216,9 @@ class BillingInAppActivity() : BaseActivity() {
     }
 
     /**
-     * Blank implementation of [BillingPresenter.Listener].
+     * Blank implementation of [BillingInAPPPresenter.PayResultCallBack].
      */
-    class NoOpListener : BillingPresenter.Listener {
+    class NoOpListener : BillingInAPPPresenter.PayResultCallBack {
         override fun onResult(code: Int, objects: Objects?) {
 
         }

@@ -22,9 +22,13 @@ import com.dravivia.aiwit.R
 import com.dravivia.doorbell.activity.ExchangeCDKEY
 import com.dravivia.doorbell.bean.Device
 import com.dravivia.doorbell.pay.presenter.BillingInAPPPresenter
-import com.dravivia.doorbell.sth.LogUtil
-import com.dravivia.doorbell.widget.ProgressDialogForPayment
-import com.dravivia.doorbell.widget.SimpleDividerDecoration
+import app.base.Logger
+import app.pay.inapp.SkuAdapter
+import app.pay.inapp.SkuDetailItem
+import app.pay.inapp.SkuItem
+import app.pay.inapp.SkuToBeUsedItem
+import com.dravivia.doorbell.widget.DividerItemDecoration
+import com.dravivia.doorbell.widget.ExitPromptDialog
 
 import java.util.Objects
 
@@ -36,12 +40,12 @@ class BillingInAppFrag
     : Fragment() {
     lateinit var mDevice: Device
     lateinit var itemDecoration: RecyclerView.ItemDecoration
-    var mSkuDetailsForAll: MutableList<SkuDetail> = ArrayList()
+    var mSkuDetailsForAll: MutableList<SkuDetailItem> = ArrayList()
     // This same list is handed to the adapter, so it holds both SkuToBeUsed and SkuDetail rows,
     // and every change needs notifyDataSetChanged.
-    var mDatas: MutableList<Sku> = ArrayList()
+    var mDatas: MutableList<SkuItem> = ArrayList()
 
-    lateinit var mSkuToBeUsedAdapter: SkuToBeUsedAdapter
+    lateinit var mSkuToBeUsedAdapter: SkuAdapter
     private var mEndlessRecyclerOnScrollListener: EndlessRecyclerOnScrollListener? = null
 
     lateinit var mBillingInAPPPresenter: BillingInAPPPresenter
@@ -72,18 +76,18 @@ class BillingInAppFrag
     fun initView() {
         mDatas?.let {
             mSkuToBeUsedAdapter =
-                SkuToBeUsedAdapter(
+                SkuAdapter(
                     it,
-                    object : SkuToBeUsedAdapter.SkuDetailsAdapterCallBack {
-                        override fun onItemClick(skuDetail: SkuDetail) {
+                    object : SkuAdapter.SkuClickCallback {
+                        override fun onSkuClicked(skuDetail: SkuDetailItem) {
                             val details = skuDetail.skuDetails
                             if (details != null) {
                                 mSkuDetail = details
                                 // Exactly one SkuDetail row, the one matched by equals, stays
                                 // checked.
                                 for (sku in mDatas) {
-                                    if (sku is SkuDetail) {
-                                        sku.hasCheck = sku.equals(skuDetail)
+                                    if (sku is SkuDetailItem) {
+                                        sku.selected = sku.equals(skuDetail)
                                     }
                                 }
                                 mSkuToBeUsedAdapter.notifyDataSetChanged()
@@ -98,7 +102,7 @@ class BillingInAppFrag
         }
 
         itemDecoration =
-            SimpleDividerDecoration(activity!!, R.color.trans_color, 15)
+            DividerItemDecoration(activity!!, R.color.trans_color, 15)
         requireView().findViewById<RecyclerView>(R.id.recycle_view_to_be_used)
             .addItemDecoration(itemDecoration)
         requireView().findViewById<RecyclerView>(R.id.recycle_view_to_be_used).adapter =
@@ -109,7 +113,7 @@ class BillingInAppFrag
             manager
 
         // Closed in onResult or in loadPurchasesErrorAndExit.
-        ProgressDialogForPayment.showProgressDialog(activity!!, R.string.loading)
+        ExitPromptDialog.show(activity!!, R.string.loading)
 
         // The host intent must carry a Device under DEVICE_EXTRA, or this cast throws.
         // ExchangeCDKEY gets it under the same key.
@@ -148,7 +152,7 @@ class BillingInAppFrag
                     Toast.LENGTH_LONG
                 )
                     .show()
-                ProgressDialogForPayment.closeProgressDialog()
+                ExitPromptDialog.dismiss()
                 if (activity != null) {
                     activity!!.finish()
                 }
@@ -159,11 +163,11 @@ class BillingInAppFrag
     private fun startGetCloudServiceInfoFromServer() {
         mBillingInAPPPresenter.startGetCloudServiceInfoFromServer(activity!!,
             object : BillingInAPPPresenter.QuerySkuDetailCallBack {
-                override fun onSkuToBeUsedListResult(res: Int, skuToBeUsedList: MutableList<SkuToBeUsed>?) {
+                override fun onSkuToBeUsedListResult(res: Int, skuToBeUsedList: List<SkuToBeUsedItem>?) {
                     // A failed or empty result keeps the rows already shown.
                     if(res == 0 &&skuToBeUsedList != null && !skuToBeUsedList.isEmpty() ){
                         for (skuToBeUsed in skuToBeUsedList) {
-                            LogUtil.d(">>>S", skuToBeUsed.info)
+                            Logger.debug(">>>S", skuToBeUsed.name)
                         }
                         // Replaces all rows, including SkuDetail rows added earlier.
                         mDatas.clear()
@@ -179,8 +183,8 @@ class BillingInAppFrag
                     }
                 }
 
-                override fun onResult(res: Int, data: MutableList<SkuDetail>?) {
-                    ProgressDialogForPayment.closeProgressDialog()
+                override fun onResult(res: Int, data: List<SkuDetailItem>?) {
+                    ExitPromptDialog.dismiss()
                     // Pending orders and the inapp purchase query run whatever res is.
                     mBillingInAPPPresenter.processUnconfirmedOrder()
                     mBillingInAPPPresenter.queryAllBillingPurchases("inapp")
@@ -188,7 +192,7 @@ class BillingInAppFrag
                         try {
                             // SkuDetail rows go after the rows already listed. A null data makes
                             // the cast throw, which is ignored.
-                            mDatas?.addAll(data as MutableList<SkuDetail>)
+                            mDatas?.addAll(data as MutableList<SkuDetailItem>)
                         } catch (e: Exception) {
                         }
                         if (activity != null) {
@@ -275,7 +279,7 @@ class BillingInAppFrag
                     layoutManager!!.findFirstCompletelyVisibleItemPosition()
                 val lastItemPosition =
                     layoutManager.findLastCompletelyVisibleItemPosition()
-                LogUtil.d(
+                Logger.debug(
                     ">>>:::", "isSlidingDownward=" + isSlidingDownward
                             + "__firstItemPosition=" + firstItemPosition
                             + "_lastItemPosition=" + lastItemPosition

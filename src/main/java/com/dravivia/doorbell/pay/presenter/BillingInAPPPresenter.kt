@@ -20,14 +20,14 @@ import com.android.billingclient.api.SkuDetailsParams
 import com.dravivia.aiwit.R
 import com.dravivia.doorbell.bean.Device
 import com.dravivia.doorbell.bean.UnconfirmedOrder
-import com.dravivia.doorbell.pay.inapp.SkuDetail
-import com.dravivia.doorbell.pay.inapp.SkuToBeUsed
-import com.dravivia.doorbell.sth.LogUtil
-import com.dravivia.doorbell.sth.PreferencesUtils
-import com.dravivia.doorbell.widget.ProgressDialog
-import com.dravivia.doorbell.widget.ProgressDialogForPayment
-import com.dravivia.onlinehelp.net.RequestCallBack
-import com.dravivia.onlinehelp.net.RequestManager
+import api.ApiClient
+import api.ValueListener
+import app.base.Logger
+import app.base.PrefsUtil
+import app.pay.inapp.SkuDetailItem
+import app.pay.inapp.SkuToBeUsedItem
+import com.dravivia.doorbell.widget.ExitPromptDialog
+import com.dravivia.doorbell.widget.LoadingDialog2
 import java.util.Objects
 import org.json.JSONObject
 
@@ -43,8 +43,8 @@ class BillingInAPPPresenter {
     private lateinit var mDevice: Device
     private lateinit var mQuerySkuDetailCallBack: QuerySkuDetailCallBack
     private lateinit var mPayResultCallBack: PayResultCallBack
-    var mSkuToBeUsedList: MutableList<SkuToBeUsed> = ArrayList()
-    var mSkuDetailsFromServer: MutableList<SkuDetail> = ArrayList()
+    var mSkuToBeUsedList: MutableList<SkuToBeUsedItem> = ArrayList()
+    var mSkuDetailsFromServer: MutableList<SkuDetailItem> = ArrayList()
     private lateinit var currentPurchaseInfo: String
     /**
      * These hold the latest "curr_service" values from the server. They stay 0 until a response
@@ -60,8 +60,8 @@ class BillingInAPPPresenter {
      * data is null.
      */
     interface QuerySkuDetailCallBack {
-        fun onResult(res: Int, data: List<SkuDetail>?)
-        fun onSkuToBeUsedListResult(res: Int, skuToBeUsedList: List<SkuToBeUsed>)
+        fun onResult(res: Int, data: List<SkuDetailItem>?)
+        fun onSkuToBeUsedListResult(res: Int, skuToBeUsedList: List<SkuToBeUsedItem>?)
 
         fun onCurrentServer(
             currentSkuDetail: String,
@@ -98,7 +98,7 @@ class BillingInAPPPresenter {
         mContext = context
         mPurchasesUpdatedListener =
             PurchasesUpdatedListener { billingResult, list ->
-                LogUtil.d(
+                Logger.debug(
                     "DevicesPresenter",
                     "billingResult.responseCode()=" + billingResult.responseCode
                 )
@@ -107,7 +107,7 @@ class BillingInAPPPresenter {
                 if (billingResult.responseCode == 0 && list != null) {
                     mPayResultCallBack.onResult(0, null)
                     for (purchase in list) {
-                        LogUtil.d("DevicesPresenter", "purchase.toString()=$purchase")
+                        Logger.debug("DevicesPresenter", "purchase.toString()=$purchase")
                         handlePurchase(purchase)
                     }
                 }
@@ -117,7 +117,7 @@ class BillingInAPPPresenter {
             .enablePendingPurchases().setListener(mPurchasesUpdatedListener).build()
         mBillingClient.startConnection(object : BillingClientStateListener {
             override fun onBillingSetupFinished(billingResult: BillingResult) {
-                LogUtil.d(
+                Logger.debug(
                     "DevicesPresenter",
                     "onBillingSetupFinished,billingResult.getResponseCode()=" + billingResult.responseCode
                 )
@@ -131,7 +131,7 @@ class BillingInAPPPresenter {
             }
 
             override fun onBillingServiceDisconnected() {
-                LogUtil.d("DevicesPresenter", "onBillingServiceDisconnected")
+                Logger.debug("DevicesPresenter", "onBillingServiceDisconnected")
             }
         })
     }
@@ -161,7 +161,7 @@ class BillingInAPPPresenter {
         mBillingClient.consumeAsync(
             consumePurchaseParams
         ) { billingResult, p1 ->
-            LogUtil.d(
+            Logger.debug(
                 "DevicesPresenter",
                 "消耗商品结果：" + billingResult.responseCode + "_p1=" + p1
             )
@@ -169,10 +169,10 @@ class BillingInAPPPresenter {
             // refresh. Negative codes keep the saved order for the next run. The progress dialog
             // closes either way.
             if (billingResult.responseCode >= 0) {
-                PreferencesUtils.saveValue(mContext, "CLIENT_UNCONFIRMED_ORDER", "")
+                PrefsUtil.put(mContext, "CLIENT_UNCONFIRMED_ORDER", "")
                 mContext.sendBroadcast(Intent("ACTION_UPDATE_DEVICES_LIST_AFTER_BUY"))
             }
-            ProgressDialogForPayment.closeProgressDialog()
+            ExitPromptDialog.dismiss()
         }
     }
 
@@ -185,7 +185,7 @@ class BillingInAPPPresenter {
         val params = SkuDetailsParams.newBuilder()
         params.setSkusList(skuStrList).setType(BillingClient.SkuType.INAPP)
         mBillingClient.querySkuDetailsAsync(params.build()) { billingResult, list ->
-            LogUtil.d(
+            Logger.debug(
                 "DevicesPresenter",
                 "onSkuDetailsResponse,billingResult.getResponseCode()=" + billingResult.responseCode
             )
@@ -193,7 +193,7 @@ class BillingInAPPPresenter {
                 // An OK response with an empty or null list is reported as reqERR, the same as a
                 // failed query.
                 BillingResponseCode.OK -> if (list != null && list.size > 0) {
-                    LogUtil.d(
+                    Logger.debug(
                         "DevicesPresenter",
                         "onSkuDetailsResponse,billingResult.getResponseCode()=" + billingResult.responseCode + "_list.size=" + list.size
                     )
@@ -250,7 +250,7 @@ class BillingInAPPPresenter {
                 Toast.LENGTH_LONG
             ).show()
         }
-        LogUtil.d("DevicesPresenter", "responseCode=$responseCode")
+        Logger.debug("DevicesPresenter", "responseCode=$responseCode")
     }
 
     fun queryAllBillingPurchases(skuType: String) {
@@ -268,23 +268,23 @@ class BillingInAPPPresenter {
     }
 
     private fun reportPayResultTo(orderID: String, purchaseToken: String, packageName: String, sku: String) {
-        RequestManager.getInstance().reportPayResultTo(
+        ApiClient.getInstance().reportPayResultTo(
             mContext,
             mDevice.sn, orderID,
             purchaseToken, packageName, sku,
-            object : RequestCallBack {
-                override fun onResult(res: Int, data: Any?) {
+            object : ValueListener {
+                override fun onValue(res: Int, data: Any?) {
                     if (res == -1) {
                         // The dialog and Toast work is posted with runOnUiThread, so it runs on
                         // the UI thread whatever thread delivers the network callback.
                         mContext.runOnUiThread {
-                            ProgressDialog.closeProgressDialog()
+                            LoadingDialog2.dismiss()
                             Toast.makeText(mContext, R.string.net_error, Toast.LENGTH_LONG).show()
                         }
                     } else {
                         try {
                             val response = data as JSONObject
-                            LogUtil.d("DevicesPresenter", "确认购买结果=$response")
+                            Logger.debug("DevicesPresenter", "确认购买结果=$response")
                             // A response without "resultCode" keeps -1, so it is not treated as a
                             // confirmed purchase.
                             var resultCode = -1
@@ -292,7 +292,7 @@ class BillingInAPPPresenter {
                                 resultCode = response.getInt("resultCode")
                             }
                             mContext.runOnUiThread {
-                                ProgressDialog.closeProgressDialog()
+                                LoadingDialog2.dismiss()
                                 if (resultCode == 0) {
                                     Toast.makeText(
                                         mContext,
@@ -342,7 +342,7 @@ class BillingInAPPPresenter {
         value.put("packageName", packageName)
         value.put("sku", sku)
         value.put("orderStatus", orderStatus)
-        PreferencesUtils.saveValue(
+        PrefsUtil.put(
             context,
             "CLIENT_UNCONFIRMED_ORDER",
             value.toString()
@@ -351,7 +351,7 @@ class BillingInAPPPresenter {
 
     fun getUnconfirmedOrder(context: Activity): UnconfirmedOrder? {
         val unconfirmedOrder = UnconfirmedOrder()
-        val value = PreferencesUtils.getValue(
+        val value = PrefsUtil.getString(
             context, "CLIENT_UNCONFIRMED_ORDER", ""
         )
         // An empty value is the cleared state that clientConsumeAsync writes after consuming.
@@ -402,14 +402,14 @@ class BillingInAPPPresenter {
     }
 
     private fun getCloudProductListFromServer() {
-        RequestManager.getInstance().getCloudProductList(
+        ApiClient.getInstance().getCloudProductList(
             mContext,
             mDevice.sn,
-            object : RequestCallBack {
-                override fun onResult(res: Int, data: Any?) {
+            object : ValueListener {
+                override fun onValue(res: Int, data: Any?) {
                     if (res == -1) {
                         mContext.runOnUiThread {
-                            ProgressDialog.closeProgressDialog()
+                            LoadingDialog2.dismiss()
                             mQuerySkuDetailCallBack.onResult(QuerySkuDetailCallBack.reqERR, null)
                         }
                     } else {
@@ -437,14 +437,14 @@ class BillingInAPPPresenter {
                                     val queue = curr_service.getJSONArray("queue")
                                     if (queue != null && queue.length() > 0) {
                                         for (i in 0 until queue.length()) {
-                                            val skuToBeUsed = SkuToBeUsed()
+                                            val skuToBeUsed = SkuToBeUsedItem()
                                             val json = queue[i] as JSONObject
-                                            skuToBeUsed.info = json.getString("info")
-                                            skuToBeUsed.cycleDays = json.getInt("cycle_days")
-                                            skuToBeUsed.serviceDays = json.getInt("service_days")
-                                            skuToBeUsed.startTime = json.getString("start_time")
-                                            skuToBeUsed.endTime = json.getString("end_time")
-                                            skuToBeUsed.osPayId = json.getString("os_pay_id")
+                                            skuToBeUsed.name = json.getString("info")
+                                            skuToBeUsed.quantity = json.getInt("cycle_days")
+                                            skuToBeUsed.duration = json.getInt("service_days")
+                                            skuToBeUsed.detail = json.getString("start_time")
+                                            skuToBeUsed.period = json.getString("end_time")
+                                            skuToBeUsed.price = json.getString("os_pay_id")
                                             mSkuToBeUsedList.add(skuToBeUsed)
                                         }
                                     }
@@ -457,12 +457,12 @@ class BillingInAPPPresenter {
                                 val size = datas.length()
                                 for (i in 0 until size) {
                                     val o = datas[i] as JSONObject
-                                    LogUtil.d(">>>", o.getString("os_pay_id"))
-                                    val skuDetail = SkuDetail()
+                                    Logger.debug(">>>", o.getString("os_pay_id"))
+                                    val skuDetail = SkuDetailItem()
                                     skuDetail.title = o.getString("title")
-                                    skuDetail.info = o.getString("info")
-                                    skuDetail.cycleDays = o.getInt("cycle_days")
-                                    skuDetail.serviceDuration = o.getInt("service_duration")
+                                    skuDetail.description = o.getString("info")
+                                    skuDetail.quantity = o.getInt("cycle_days")
+                                    skuDetail.duration = o.getInt("service_duration")
                                     skuDetail.osPayId = o.getString("os_pay_id")
                                     skuDetail.price = o.getString("price")
                                     skuDetail.level = o.getInt("level")
@@ -478,7 +478,7 @@ class BillingInAPPPresenter {
                                 mQuerySkuDetailCallBack.onResult(QuerySkuDetailCallBack.reqERR, null)
                             }
                         } catch (e: Exception) {
-                            LogUtil.d(">>>log", e.message)
+                            Logger.debug(">>>log", e.message)
                         }
                     }
                 }
@@ -506,7 +506,7 @@ class BillingInAPPPresenter {
     fun startCreateBillingClient() {
         mPurchasesUpdatedListener =
             PurchasesUpdatedListener { billingResult, list ->
-                LogUtil.d(
+                Logger.debug(
                     "DevicesPresenter",
                     "billingResult.responseCode()=" + billingResult.responseCode
                 )
@@ -516,7 +516,7 @@ class BillingInAPPPresenter {
                 if (billingResult.responseCode == 0 && list != null) {
                     mPayResultCallBack.onResult(0, null)
                     for (purchase in list) {
-                        LogUtil.d("DevicesPresenter", "purchase.toString()=$purchase")
+                        Logger.debug("DevicesPresenter", "purchase.toString()=$purchase")
                         handlePurchase(purchase)
                     }
                 } else if (billingResult.responseCode == BillingResponseCode.USER_CANCELED) {
@@ -530,7 +530,7 @@ class BillingInAPPPresenter {
             .enablePendingPurchases().setListener(mPurchasesUpdatedListener).build()
         mBillingClient.startConnection(object : BillingClientStateListener {
             override fun onBillingSetupFinished(billingResult: BillingResult) {
-                LogUtil.d(
+                Logger.debug(
                     "DevicesPresenter",
                     "onBillingSetupFinished,billingResult.getResponseCode()=" + billingResult.responseCode
                 )
@@ -540,7 +540,7 @@ class BillingInAPPPresenter {
             }
 
             override fun onBillingServiceDisconnected() {
-                LogUtil.d("DevicesPresenter", "onBillingServiceDisconnected")
+                Logger.debug("DevicesPresenter", "onBillingServiceDisconnected")
             }
         })
     }

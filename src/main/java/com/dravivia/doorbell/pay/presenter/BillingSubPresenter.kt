@@ -13,10 +13,10 @@ import com.android.billingclient.api.SkuDetailsParams
 import com.dravivia.aiwit.R
 import com.dravivia.doorbell.bean.Device
 import com.dravivia.doorbell.pay.sub.SubSkuDetail
-import com.dravivia.doorbell.sth.LogUtil
-import com.dravivia.doorbell.widget.ProgressDialog
-import com.dravivia.onlinehelp.net.RequestCallBack
-import com.dravivia.onlinehelp.net.RequestManager
+import api.ApiClient
+import api.ValueListener
+import app.base.Logger
+import com.dravivia.doorbell.widget.LoadingDialog2
 import java.util.Objects
 import org.json.JSONArray
 import org.json.JSONObject
@@ -48,11 +48,11 @@ class BillingSubPresenter {
         // server. OK with a null list falls through to resultErr, like every code except
         // USER_CANCELED.
         mPurchasesUpdatedListener = PurchasesUpdatedListener { billingResult, list ->
-            LogUtil.d("DevicesPresenter", "billingResult.responseCode()=" + billingResult.responseCode)
+            Logger.debug("DevicesPresenter", "billingResult.responseCode()=" + billingResult.responseCode)
             if (billingResult.responseCode == BillingClient.BillingResponseCode.OK && list != null) {
                 mPayResultCallBack.onResult(PayResultCallBack.resultSuccess, null)
                 for (purchase in list) {
-                    LogUtil.d("DevicesPresenter", "purchase.toString()=$purchase")
+                    Logger.debug("DevicesPresenter", "purchase.toString()=$purchase")
                     handlePurchase(purchase)
                 }
             } else if (billingResult.responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
@@ -67,7 +67,7 @@ class BillingSubPresenter {
         // Start the setup
         mBillingClient.startConnection(object : BillingClientStateListener {
             override fun onBillingSetupFinished(billingResult: BillingResult) {  // 启动成功，建立连接
-                LogUtil.d("DevicesPresenter", "onBillingSetupFinished,billingResult.getResponseCode()=" + billingResult.responseCode)
+                Logger.debug("DevicesPresenter", "onBillingSetupFinished,billingResult.getResponseCode()=" + billingResult.responseCode)
                 if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                     // The BillingClient is set up, querySkuDetail product details list
                     querySkuDetailSUBSList()
@@ -76,7 +76,7 @@ class BillingSubPresenter {
 
             // This only logs and does not reconnect, so later calls use the disconnected client.
             override fun onBillingServiceDisconnected() {
-                LogUtil.d("DevicesPresenter", "onBillingServiceDisconnected")
+                Logger.debug("DevicesPresenter", "onBillingServiceDisconnected")
             }
         })
     }
@@ -128,20 +128,20 @@ class BillingSubPresenter {
 
     private fun reportPayResultTo(orderID: String, token: String, packageName: String,
                                   bleProductID: String) {
-        RequestManager.getInstance().reportPaySubResultTo(mContext, mDevice.sn, orderID,
-                token, packageName, bleProductID, 0, object : RequestCallBack {
-            override fun onResult(res: Int, data: Any?) {
+        ApiClient.getInstance().reportPaySubResultTo(mContext, mDevice.sn, orderID,
+                token, packageName, bleProductID, 0, object : ValueListener {
+            override fun onValue(res: Int, data: Any?) {
                 // A result of -1 means the request failed. The dialog is closed and a network
                 // error is shown.
                 if (res == -1) {
                     mContext.runOnUiThread {
-                        ProgressDialog.closeProgressDialog()
+                        LoadingDialog2.dismiss()
                         Toast.makeText(mContext, R.string.net_error, Toast.LENGTH_LONG).show()
                     }
                 } else {
                     try {
                         val result = data as JSONObject
-                        LogUtil.d("DevicesPresenter", "确认购买结果=$result")
+                        Logger.debug("DevicesPresenter", "确认购买结果=$result")
                         // A missing resultCode counts as -1. Only 0 shows the success toast, and
                         // any other code just closes the dialog.
                         var res = -1
@@ -151,7 +151,7 @@ class BillingSubPresenter {
 
                         val finalRes = res
                         mContext.runOnUiThread {
-                            ProgressDialog.closeProgressDialog()
+                            LoadingDialog2.dismiss()
                             if (finalRes == 0) {
                                 Toast.makeText(mContext, R.string.successful_purchase, Toast.LENGTH_LONG).show()
                             }
@@ -190,7 +190,7 @@ class BillingSubPresenter {
                 Toast.makeText(mContext, "ITEM_ALREADY_OWNED", Toast.LENGTH_LONG).show()
             }
         }
-        LogUtil.d("DevicesPresenter", "responseCode=$responseCode")
+        Logger.debug("DevicesPresenter", "responseCode=$responseCode")
     }
 
     /**
@@ -199,18 +199,18 @@ class BillingSubPresenter {
      */
     fun getToBeUsedSkuFromServer(querySkuToBeUsedCallBack: QuerySkuToBeUsedCallBack) {
         mQuerySkuToBeUsedCallBack = querySkuToBeUsedCallBack
-        RequestManager.getInstance().getCloudProductList(mContext, mDevice.sn, object : RequestCallBack {
-            override fun onResult(res: Int, data: Any?) {
+        ApiClient.getInstance().getCloudProductList(mContext, mDevice.sn, object : ValueListener {
+            override fun onValue(res: Int, data: Any?) {
                 if (res == -1) {
                     mContext.runOnUiThread {
-                        ProgressDialog.closeProgressDialog()
+                        LoadingDialog2.dismiss()
                         mQuerySkuToBeUsedCallBack.onResult(QuerySkuToBeUsedCallBack.reqERR, null)
                     }
                 } else {
                     try {
                         val json = data as JSONObject
                         val service = json.getJSONObject("curr_service")
-                        LogUtil.d(">>>log", service.toString())
+                        Logger.debug(">>>log", service.toString())
                         // The same list instance is cleared and refilled on every call and handed
                         // to the callback, so callers holding it see it change.
                         mSubSkuToBeUsedList.clear()
@@ -228,7 +228,7 @@ class BillingSubPresenter {
                             subSkuDetail.serviceDuration = serviceDays
                             subSkuDetail.isFree = isFree
                             subSkuDetail.leftDays = leftDays
-                            subSkuDetail.setCurrentService(true)
+                            subSkuDetail.isCurrentService = true
                             mSubSkuToBeUsedList.add(subSkuDetail)
                         }
                         if (service.has("queue")) {
@@ -267,11 +267,11 @@ class BillingSubPresenter {
      * fires.
      */
     private fun getCloudProductListFromServer() {
-        RequestManager.getInstance().getCloudSubProductList(mContext, mDevice.sn, object : RequestCallBack {
-            override fun onResult(res: Int, data: Any?) {
+        ApiClient.getInstance().getCloudSubProductList(mContext, mDevice.sn, object : ValueListener {
+            override fun onValue(res: Int, data: Any?) {
                 if (res == -1) {
                     mContext.runOnUiThread {
-                        ProgressDialog.closeProgressDialog()
+                        LoadingDialog2.dismiss()
                         mQuerySkuDetailCallBack.onResult(QuerySkuDetailCallBack.reqERR, null)
                     }
                 } else {
@@ -302,7 +302,7 @@ class BillingSubPresenter {
                                 subSkuDetail.price = price
 
                                 val level = jo.getInt("level")
-                                subSkuDetail.setLevel(level)
+                                subSkuDetail.level = level
 
                                 mSubSkuDetailsFromServer.add(subSkuDetail)
                             }
@@ -315,7 +315,7 @@ class BillingSubPresenter {
                             mQuerySkuDetailCallBack.onResult(QuerySkuDetailCallBack.reqERR, null)
                         }
                     } catch (e: Exception) {
-                        LogUtil.d(">>>log", e.message)
+                        Logger.debug(">>>log", e.message)
                     }
                 }
             }
@@ -347,7 +347,7 @@ class BillingSubPresenter {
         ) { billingResult, list ->
             val responseCode = billingResult.responseCode
             // This throws if Play returns a null list.
-            LogUtil.d("DevicesPresenter", "onSkuDetailsResponse,billingResult.getResponseCode()=" + responseCode + "_list.size=" + list!!.size)
+            Logger.debug("DevicesPresenter", "onSkuDetailsResponse,billingResult.getResponseCode()=" + responseCode + "_list.size=" + list!!.size)
             when (billingResult.responseCode) {
                 BillingClient.BillingResponseCode.OK -> {
                     // Entries are matched by osPayId equal to the SKU. Entries with no match keep

@@ -1,7 +1,8 @@
 package com.dravivia.doorbell.pay.presenter
 
+import billing.BillingManager
 import com.dravivia.doorbell.widget.EUtils
-import com.dravivia.onlinehelp.net.RequestCallBack
+import api.ValueListener
 import kotlin.jvm.internal.Ref
 import org.json.JSONArray
 import org.json.JSONObject
@@ -12,12 +13,12 @@ import org.json.JSONObject
  */
 class CheckSubsOrderResultCallback(
     private val txt: Ref.ObjectRef<String>,
-    private val presenter: PurchasePresenter,
+    private val presenter: BillingManager,
     private val sn: String,
     private val purchaseToken: String,
     private val sku: String
-) : RequestCallBack {
-    override fun onResult(res: Int, data: Any?) {
+) : ValueListener {
+    override fun onValue(res: Int, data: Any?) {
         // Only -1 counts as a failed request; any other code is handled as a reply.
         if (res == -1) {
             txt.element = txt.element + "失败"

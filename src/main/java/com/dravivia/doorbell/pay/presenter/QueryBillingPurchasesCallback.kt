@@ -1,5 +1,6 @@
 package com.dravivia.doorbell.pay.presenter
 
+import billing.BillingManager
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesResponseListener
@@ -10,7 +11,7 @@ import com.android.billingclient.api.PurchasesResponseListener
  */
 class QueryBillingPurchasesCallback(
     private val sku: String,
-    private val presenter: PurchasePresenter
+    private val presenter: BillingManager
 ) : PurchasesResponseListener {
     override fun onQueryPurchasesResponse(
         billingResult: BillingResult,

@@ -1,5 +1,6 @@
 package com.dravivia.doorbell.pay.presenter
 
+import billing.BillingManager
 import android.content.Intent
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.PurchaseHistoryRecord
@@ -14,7 +15,7 @@ import org.json.JSONObject
  */
 class QueryHistoryCallback(
     private val unconfirmedOrders: List<UnconfirmedOrder>?,
-    private val presenter: PurchasePresenter
+    private val presenter: BillingManager
 ) : PurchaseHistoryResponseListener {
     override fun onPurchaseHistoryResponse(
         billingResult: BillingResult,

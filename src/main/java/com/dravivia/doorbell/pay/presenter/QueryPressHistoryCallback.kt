@@ -1,5 +1,6 @@
 package com.dravivia.doorbell.pay.presenter
 
+import billing.BillingManager
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.PurchaseHistoryRecord
 import com.android.billingclient.api.PurchaseHistoryResponseListener
@@ -13,7 +14,7 @@ import org.json.JSONObject
  */
 class QueryPressHistoryCallback(
     private val unconfirmedOrders: List<UnconfirmedOrder>?,
-    private val presenter: PurchasePresenter
+    private val presenter: BillingManager
 ) : PurchaseHistoryResponseListener {
     override fun onPurchaseHistoryResponse(
         billingResult: BillingResult,

@@ -1,8 +1,9 @@
 package com.dravivia.doorbell.pay.presenter
 
+import billing.BillingManager
 import android.content.Intent
 import com.dravivia.doorbell.widget.EUtils
-import com.dravivia.onlinehelp.net.RequestCallBack
+import api.ValueListener
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 
@@ -12,10 +13,10 @@ import org.json.JSONObject
  */
 class ReportSubsOrderResultCallback(
     private val txt: Ref.ObjectRef<String>,
-    private val presenter: PurchasePresenter,
+    private val presenter: BillingManager,
     private val sn: String
-) : RequestCallBack {
-    override fun onResult(res: Int, data: Any?) {
+) : ValueListener {
+    override fun onValue(res: Int, data: Any?) {
         if (res == -1) {
             txt.element = txt.element + "失败"
             if (presenter.isHistory) {

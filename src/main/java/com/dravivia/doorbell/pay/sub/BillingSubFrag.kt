@@ -14,8 +14,7 @@ import com.android.billingclient.api.SkuDetails
 import com.dravivia.aiwit.R
 import com.dravivia.doorbell.bean.Device
 import com.dravivia.doorbell.pay.presenter.BillingSubPresenter
-import com.dravivia.doorbell.sth.LogUtil
-import com.dravivia.doorbell.widget.SimpleDividerDecoration
+import app.base.Logger
 import java.util.Objects
 
 /**
@@ -92,7 +91,7 @@ class BillingSubFrag : Fragment() {
 
 
 
-        itemDecoration = SimpleDividerDecoration(activity!!, R.color.trans_color, 15)
+        itemDecoration = com.dravivia.doorbell.widget.DividerItemDecoration(activity!!, R.color.trans_color, 15)
         requireView().findViewById<RecyclerView>(R.id.recycle_view_sub_list).addItemDecoration(itemDecoration)
         requireView().findViewById<RecyclerView>(R.id.recycle_view_sub_list).layoutManager = LinearLayoutManager(
             activity, LinearLayoutManager.VERTICAL, false
@@ -159,7 +158,7 @@ class BillingSubFrag : Fragment() {
 
             // Current-service details are not used on this screen.
             override fun onCurrentServer(
-                currentSkuDetail: String,
+                currentSkuDetail: String?,
                 isFree: Int,
                 leftDays: Int,
                 cycleDays: Int,
@@ -187,7 +186,7 @@ class BillingSubFrag : Fragment() {
         },object : BillingSubPresenter.PayResultCallBack{
             override fun onResult(res: Int, data: Objects?) {
                 if(res == 0){
-                    LogUtil.d("DevicesPresenter", "BillingSubPresenter.PayResultCallBack.resultSuccess")
+                    Logger.debug("DevicesPresenter", "BillingSubPresenter.PayResultCallBack.resultSuccess")
 
                 }
             }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Handler
 import com.dravivia.doorbell.bean.Device
 import com.dravivia.doorbell.bean.UnconfirmedOrder
-import com.dravivia.doorbell.pay.presenter.PurchasePresenter
+import billing.BillingManager
 import com.dravivia.doorbell.widget.EUtils
 
 class DevicesPresenter {
@@ -12,11 +12,11 @@ class DevicesPresenter {
      * Assigned only by the two check methods; reading it earlier throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var mBillingInAPPPresenter: PurchasePresenter
+    lateinit var mBillingInAPPPresenter: BillingManager
 
     public fun checkUnconfirmedOrder(context:Activity,devices: List<Device>) {
         // Each call replaces the presenter, so historyTxt read later comes from the latest check.
-        mBillingInAPPPresenter = PurchasePresenter()
+        mBillingInAPPPresenter = BillingManager()
         if (devices.size > 0) {
             val unconfirmedOrderList = mBillingInAPPPresenter.getUnconfirmedOrderList(
                 context,
@@ -49,7 +49,7 @@ class DevicesPresenter {
     fun checkCurrentPressUnconfirmedOrder(
         context:Activity,devices: List<Device>
     ) {
-        mBillingInAPPPresenter = PurchasePresenter()
+        mBillingInAPPPresenter = BillingManager()
         if (devices.size > 0) {
             val pressUnconfirmedOrderList = mBillingInAPPPresenter.getPressUnconfirmedOrderList(
                 context,

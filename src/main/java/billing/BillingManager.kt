@@ -1,4 +1,4 @@
-package com.dravivia.doorbell.pay.presenter
+package billing
 
 import android.app.Activity
 import android.content.Intent
@@ -19,23 +19,28 @@ import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.QueryPurchaseHistoryParams
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
+import api.ApiClient
+import api.ValueListener
+import app.base.ActivityStack
+import app.base.Logger
+import app.base.PrefsUtil
+import app.model.SkuItem
 import com.dravivia.aiwit.R
 import com.dravivia.doorbell.DoorbellApplication
 import com.dravivia.doorbell.activity.DeviceSettingActivity
 import com.dravivia.doorbell.bean.Device
 import com.dravivia.doorbell.bean.UnconfirmedOrder
-import com.dravivia.doorbell.pay.EKENSkuDetail
 import com.dravivia.doorbell.pay.PurchaseOnlineActivity
 import com.dravivia.doorbell.pay.PurchaseServiceActivity
-import com.dravivia.doorbell.sth.ActManager
-import com.dravivia.doorbell.sth.LogUtil
-import com.dravivia.doorbell.sth.PreferencesUtils
+import com.dravivia.doorbell.pay.presenter.CheckSubsOrderResultCallback
+import com.dravivia.doorbell.pay.presenter.QueryHistoryCallback
+import com.dravivia.doorbell.pay.presenter.QueryPressHistoryCallback
+import com.dravivia.doorbell.pay.presenter.ReportSubsOrderResultCallback
 import com.dravivia.doorbell.widget.EUtils
-import com.dravivia.doorbell.widget.ProgressDialog
-import com.dravivia.doorbell.widget.ProgressDialogForPayment
+import com.dravivia.doorbell.widget.ExitPromptDialog
+import com.dravivia.doorbell.widget.LoadingDialog2
 import com.dravivia.onlinehelp.bean.CloudStorage
-import com.dravivia.onlinehelp.net.RequestCallBack
-import com.dravivia.onlinehelp.net.RequestManager
+import kotlin.jvm.internal.Ref
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -43,19 +48,26 @@ import java.util.Locale
 import java.util.Objects
 
 /**
- * Runs catalogue loading, Google Play billing and order reporting for one device at a time.
+ * Runs catalogue loading, Google Play billing and order reporting for one device at a time (the
+ * purchase screens' billing manager; it was the pay presenter's PurchasePresenter).
  * mContext is lateinit, and each entry point sets it before any method reads it.
  */
-class PurchasePresenter {
+class BillingManager {
     /**
-     * onResult receives PayResultCallBack codes as well as 100 for a confirmed purchase.
-     * onSubsResult receives reqData or reqERR.
+     * The screens' listener, one name per role. onPurchaseResult receives PurchaseCallback codes
+     * as well as 100 for a confirmed purchase (and 2, ready, after init). onSkuListLoaded receives
+     * reqData or reqERR with the plans Google Play has details for. onSkuDetailsFromServer gets
+     * the server's catalogue before Google Play is asked (filter: drop the plans devices already
+     * use). onCurrentSkuDetail is the device's current service, onStateChanged the history
+     * screens' popup interval and count.
      */
-    interface QuerySkuDetailCallBack {
-        fun onResult(res: Int, data: List<EKENSkuDetail>?)
-        fun onSubsResult(res: Int, data: List<EKENSkuDetail>?)
-        fun onCurrentServer(currentSkuDetail: String,isFree:Int,leftDays:Int,cycleDays:Int,serviceDays:Int)
-        fun onDelayResult(interval: Int, total:Int)
+    @JvmSuppressWildcards
+    interface BillingListener {
+        fun onPurchaseResult(code: Int, list: List<SkuItem>?)
+        fun onSkuListLoaded(code: Int, list: List<SkuItem>?)
+        fun onSkuDetailsFromServer(list: List<SkuItem>, filter: Boolean)
+        fun onCurrentSkuDetail(currentSkuDetail: String,isFree:Int,leftDays:Int,cycleDays:Int,serviceDays:Int)
+        fun onStateChanged(interval: Int, total:Int)
         companion object {
             const val reqData = 0
             const val reqERR = -1
@@ -65,7 +77,7 @@ class PurchasePresenter {
     /**
      * In the code shown here, data is always passed as null.
      */
-    interface PayResultCallBack {
+    interface PurchaseCallback {
         fun onResult(res: Int, data: Objects?)
         companion object {
             const val resultSuccess = 0
@@ -90,21 +102,24 @@ class PurchasePresenter {
      */
     var isSubscribeApp = 1
 
+    /** Set by init: the plan page names the products itself. */
+    private var isPlanPage = false
+
     lateinit var mContext: Activity
     var mDevice: Device? = null
-    var mQuerySkuDetailCallBack: QuerySkuDetailCallBack? = null
-    lateinit var mPayResultCallBack: PayResultCallBack
+    var mQuerySkuDetailCallBack: BillingListener? = null
+    lateinit var mPayResultCallBack: PurchaseCallback
     /**
      * The product catalogue from the server. startFromHistoricalVideos replaces it with the
      * caller's own list object. After that, removals in findUnPurchaseSubs also change the
      * caller's list.
      */
-    var mSkuDetailsFromServer	= mutableListOf<EKENSkuDetail>()
+    var mSkuDetailsFromServer	= mutableListOf<SkuItem>()
     /**
      * Holds at most four products, one per group in the order 4, 1, 2, 3. It is rebuilt by
      * findUnPurchaseSubs and filled with Google details by the query methods.
      */
-    var mSkuForUseList	= mutableListOf<EKENSkuDetail>()
+    var mSkuForUseList	= mutableListOf<SkuItem>()
 
     var mBillingClient: BillingClient? = null
     var mPurchasesUpdatedListener: PurchasesUpdatedListener? = null
@@ -164,7 +179,7 @@ class PurchasePresenter {
                         mBillingClient!!.isFeatureSupported(BillingClient.FeatureType.PRODUCT_DETAILS)
                     if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                         DoorbellApplication.isHaveNewGooglePay = 1
-                        PreferencesUtils.saveValue(context, "GOOGLE_NEW_VERSION", 1)
+                        PrefsUtil.put(context, "GOOGLE_NEW_VERSION", 1)
                         if(unconfirmedOrders.size>0){
                             if(DoorbellApplication.enableNewGooglePay == 1){
                                 queryHistory(unconfirmedOrders)
@@ -199,7 +214,7 @@ class PurchasePresenter {
                         mBillingClient!!.isFeatureSupported(BillingClient.FeatureType.PRODUCT_DETAILS)
                     if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                         DoorbellApplication.isHaveNewGooglePay = 1
-                        PreferencesUtils.saveValue(context, "GOOGLE_NEW_VERSION", 1)
+                        PrefsUtil.put(context, "GOOGLE_NEW_VERSION", 1)
                         if(unconfirmedOrders.size>0){
                             if(DoorbellApplication.enableNewGooglePay == 1){
                                 queryPressHistory(unconfirmedOrders)
@@ -255,7 +270,7 @@ class PurchasePresenter {
                 .setProductType(
                     BillingClient.ProductType.SUBS
                 )
-                .build(), PurchaseHistoryListener(unconfirmedOrders,this))
+                .build(), QueryHistoryCallback(unconfirmedOrders,this))
     }
 
     fun queryPressHistory(unconfirmedOrders: List<UnconfirmedOrder>) {
@@ -264,7 +279,7 @@ class PurchasePresenter {
                 .setProductType(
                     BillingClient.ProductType.SUBS
                 )
-                .build(), PressPurchaseHistoryListener(unconfirmedOrders,this))
+                .build(), QueryPressHistoryCallback(unconfirmedOrders,this))
     }
 
     /**
@@ -335,11 +350,11 @@ class PurchasePresenter {
             // The payment dialog appears only on the purchase or device-setting screens, only
             // while mContext is not finishing, and only if it is not already showing. It runs
             // through runOnUiThread because this can be reached from billing callbacks.
-            if(!mContext.isFinishing && ActManager.getActManager().currentActivity()!=null && (ActManager.getActManager().currentActivity() is PurchaseServiceActivity || ActManager.getActManager().currentActivity() is PurchaseOnlineActivity|| ActManager.getActManager().currentActivity() is DeviceSettingActivity)){
-                if(!ProgressDialogForPayment.isProgressDialogShowing()) {
+            if(!mContext.isFinishing && ActivityStack.getInstance().topActivity!=null && (ActivityStack.getInstance().topActivity is PurchaseServiceActivity || ActivityStack.getInstance().topActivity is PurchaseOnlineActivity|| ActivityStack.getInstance().topActivity is DeviceSettingActivity)){
+                if(!ExitPromptDialog.isShowing()) {
                     try {
                         mContext.runOnUiThread {
-                            ProgressDialogForPayment.showProgressDialog(mContext, R.string.loading)
+                            ExitPromptDialog.show(mContext, R.string.loading)
                         }
                     }catch (e:Exception){
                     }
@@ -378,29 +393,29 @@ class PurchasePresenter {
             .build()
         mBillingClient!!.consumeAsync(consumeParams) { billingResult, s ->
             if(billingResult.responseCode>=0){
-                PreferencesUtils.saveValue(mContext, "CLIENT_UNCONFIRMED_ORDER", "")
+                PrefsUtil.put(mContext, "CLIENT_UNCONFIRMED_ORDER", "")
                 val intent_broadcast = Intent()
                 intent_broadcast.action = "ACTION_UPDATE_DEVICES_LIST_AFTER_BUY"
                 mContext.sendBroadcast(intent_broadcast)
             }
-            ProgressDialogForPayment.closeProgressDialog()
+            ExitPromptDialog.dismiss()
         }
     }
 
     /**
      * Drops from the catalogue every product that some device already uses as its subscriptionID,
-     * then picks at most one product per group. remove() relies on EKENSkuDetail equality, so it
+     * then picks at most one product per group. remove() relies on SkuItem equality, so it
      * only matches if equals compares osPayId. The catalogue itself shrinks, so repeated calls
      * work on what is left.
      */
     fun findUnPurchaseSubs(){
         mSkuForUseList.clear()
         var tip = ""
-        if(DoorbellApplication.mDevices !=null && DoorbellApplication.mDevices.size > 0){
-            for( i in 0 until  DoorbellApplication.mDevices.size){
-                val subscriptionID = DoorbellApplication.mDevices[i].subscriptionID
+        if(DoorbellApplication.deviceList !=null && DoorbellApplication.deviceList.size > 0){
+            for( i in 0 until  DoorbellApplication.deviceList.size){
+                val subscriptionID = DoorbellApplication.deviceList[i].subscriptionID
                 if(!TextUtils.isEmpty(subscriptionID)){
-                   val mSkuDetail = EKENSkuDetail()
+                   val mSkuDetail = SkuItem()
                     mSkuDetail.osPayId = subscriptionID
                     mSkuDetailsFromServer.remove(mSkuDetail)
                     // Holds the last non-empty subscriptionID seen; it is used only in the log
@@ -416,10 +431,10 @@ class PurchasePresenter {
         if(mSkuDetailsFromServer.size>0){
             // Groups 1, 2 and 3 get their own list. Any other value, including an unset group,
             // goes into group 4.
-            var mSkuDetailGroup1	= ArrayList<EKENSkuDetail>()
-            var mSkuDetailGroup2	= ArrayList<EKENSkuDetail>()
-            var mSkuDetailGroup3	= ArrayList<EKENSkuDetail>()
-            var mSkuDetailGroup4	= ArrayList<EKENSkuDetail>()
+            var mSkuDetailGroup1	= ArrayList<SkuItem>()
+            var mSkuDetailGroup2	= ArrayList<SkuItem>()
+            var mSkuDetailGroup3	= ArrayList<SkuItem>()
+            var mSkuDetailGroup4	= ArrayList<SkuItem>()
 
             for(i in 0 until mSkuDetailsFromServer.size ){
                 if(mSkuDetailsFromServer.get(i).group == 1){
@@ -512,14 +527,14 @@ class PurchasePresenter {
                             }
                         }
                     }
-                    mQuerySkuDetailCallBack?.onSubsResult(QuerySkuDetailCallBack.reqData, mSkuForUseList)
+                    mQuerySkuDetailCallBack?.onSkuListLoaded(BillingListener.reqData, mSkuForUseList)
                     EUtils.writeCloudLogTxt(mContext, "从google查到了" + mSkuForUseList.size+"个产品信息," + strT + ",设备id:" + mDevice?.sn, mDevice?.sn)
                 } else {
-                    mQuerySkuDetailCallBack?.onSubsResult(QuerySkuDetailCallBack.reqERR, null)
+                    mQuerySkuDetailCallBack?.onSkuListLoaded(BillingListener.reqERR, null)
                     EUtils.writeCloudLogTxt(mContext, "没有查到了该产品信息," + mSkuForUseList[0].osPayId + ",设备id:" + mDevice?.sn, mDevice?.sn)
                 }
             } else {
-                mQuerySkuDetailCallBack?.onSubsResult(QuerySkuDetailCallBack.reqERR, null)
+                mQuerySkuDetailCallBack?.onSkuListLoaded(BillingListener.reqERR, null)
                 EUtils.writeCloudLogTxt(mContext, "获取该产品信息超时," + mSkuForUseList[0].osPayId + ",设备id:" + mDevice?.sn, mDevice?.sn)
             }
         }
@@ -555,14 +570,14 @@ class PurchasePresenter {
                             }
                         }
                     }
-                    mQuerySkuDetailCallBack?.onSubsResult(QuerySkuDetailCallBack.reqData, mSkuForUseList)
+                    mQuerySkuDetailCallBack?.onSkuListLoaded(BillingListener.reqData, mSkuForUseList)
                     EUtils.writeCloudLogTxt(mContext, "从google查到了" + mSkuForUseList.size+"个产品信息," + strT + ",设备id:" + mDevice?.sn, mDevice?.sn)
                 } else {
-                    mQuerySkuDetailCallBack?.onSubsResult(QuerySkuDetailCallBack.reqERR, null)
+                    mQuerySkuDetailCallBack?.onSkuListLoaded(BillingListener.reqERR, null)
                     EUtils.writeCloudLogTxt(mContext, "没有查到了该产品信息," + mSkuForUseList[0].osPayId + ",设备id:" + mDevice?.sn, mDevice?.sn)
                 }
             } else {
-                mQuerySkuDetailCallBack?.onSubsResult(QuerySkuDetailCallBack.reqERR, null)
+                mQuerySkuDetailCallBack?.onSkuListLoaded(BillingListener.reqERR, null)
                 EUtils.writeCloudLogTxt(mContext, "获取该产品信息超时," + mSkuForUseList[0].osPayId + ",设备id:" + mDevice?.sn, mDevice?.sn)
             }
         }
@@ -571,11 +586,15 @@ class PurchasePresenter {
     /**
      * mContext and source are set before launch, because the purchase listener and
      * reportSubsOrderResultTo read them. Only the immediate launch code is handled here. The
-     * purchase itself arrives through mPurchasesUpdatedListener.
+     * purchase itself arrives through mPurchasesUpdatedListener. gPrice and charPrice are the
+     * price (number and currency) of the plan the user tapped; they stand for the purchase in
+     * flight.
      */
-    fun startBillingFlow(activity: Activity, skuDetails: SkuDetails, mSource: Int) {
+    fun launchSkuPurchase(activity: Activity, skuDetails: SkuDetails, mSource: Int, gPrice: String, charPrice: String) {
         mContext = activity
         source = mSource
+        DoorbellApplication.gPrice = gPrice
+        DoorbellApplication.charPrice = charPrice
         // Retrieve a value for "skuDetails" by calling querySkuDetailsAsync().
         val billingFlowParams = BillingFlowParams.newBuilder()
             .setSkuDetails(skuDetails)
@@ -602,24 +621,26 @@ class PurchasePresenter {
             }
         }
         // Handle the result.
-        LogUtil.d("DevicesPresenter", "responseCode=$responseCode")
+        Logger.debug("DevicesPresenter", "responseCode=$responseCode")
     }
 
     /**
      * Uses the offer token of the first subscription offer. The product must have non-null,
      * non-empty subscriptionOfferDetails.
      */
-    fun startProductDetailsBillingFlow(activity: Activity, productDetails: ProductDetails, mSource: Int) {
+    fun launchProductPurchase(activity: Activity, productDetails: ProductDetails?, mSource: Int, gPrice: String, charPrice: String) {
         mContext = activity
         source = mSource
+        DoorbellApplication.gPrice = gPrice
+        DoorbellApplication.charPrice = charPrice
         val billingFlowParams = BillingFlowParams.newBuilder()
                 .setProductDetailsParamsList(
                         listOf(
                                 BillingFlowParams.ProductDetailsParams.newBuilder()
                                         // Retrieve a value for "productDetails" by calling queryProductDetailsAsync()
-                                        .setProductDetails(productDetails)
+                                        .setProductDetails(productDetails!!)
                                         // to get a list of ProductDetails.
-                                        .setOfferToken(productDetails.subscriptionOfferDetails?.get(0)!!.offerToken)
+                                        .setOfferToken(productDetails!!.subscriptionOfferDetails?.get(0)!!.offerToken)
                                         .build()
                         )
                 )
@@ -645,7 +666,7 @@ class PurchasePresenter {
             }
         }
         // Handle the result.
-        LogUtil.d("DevicesPresenter", "responseCode=$responseCode")
+        Logger.debug("DevicesPresenter", "responseCode=$responseCode")
     }
 
     fun setContext(context: Activity) {
@@ -683,13 +704,13 @@ class PurchasePresenter {
      * dialog just closes. Parsing errors are swallowed.
      */
     fun reportInAPPOrderResultTo(orderID: String, purchaseToken: String, packageName: String, sku: String) {
-        RequestManager.getInstance().reportPayResultTo(mContext,
+        ApiClient.getInstance().reportPayResultTo(mContext,
             mDevice!!.sn, orderID, purchaseToken, packageName, sku,
-            object : RequestCallBack {
-            override fun onResult(res: Int, data: Any?) {
+            object : ValueListener {
+            override fun onValue(res: Int, data: Any?) {
                 if (res == -1) {
                     mContext.runOnUiThread {
-                        ProgressDialog.closeProgressDialog()
+                        LoadingDialog2.dismiss()
                         Toast.makeText(mContext, R.string.net_error, Toast.LENGTH_LONG).show()
                     }
                 } else {
@@ -698,7 +719,7 @@ class PurchasePresenter {
                         var resultCode = -1
                         if (response.has("resultCode")) resultCode = response.getInt("resultCode")
                         mContext.runOnUiThread {
-                            ProgressDialog.closeProgressDialog()
+                            LoadingDialog2.dismiss()
                             if (resultCode == 0) {
                                 Toast.makeText(mContext, R.string.successful_purchase, Toast.LENGTH_LONG).show()
                                 saveUnconfirmedOrder(mContext, mDevice!!.sn,orderID, purchaseToken, packageName, sku, 2)
@@ -706,7 +727,7 @@ class PurchasePresenter {
                                 clientConsumeAsync(purchaseToken)
                                 // 100 is the success signal passed to onResult from the report
                                 // paths.
-                                mQuerySkuDetailCallBack?.onResult(100, null)
+                                mQuerySkuDetailCallBack?.onPurchaseResult(100, null)
                             }
                         }
                     } catch (e: java.lang.Exception) {
@@ -745,14 +766,14 @@ class PurchasePresenter {
      * count.
      */
     fun reportSubsOrderResultTo(orderID: String, purchaseToken: String, packageName: String, sku: String)  {
-        RequestManager.getInstance().reportPaySubResultTo(mContext,
-            mDevice!!.sn, orderID, purchaseToken, packageName, sku, source, object : RequestCallBack {
-                override fun onResult(res: Int, data: Any?) {
+        ApiClient.getInstance().reportPaySubResultTo(mContext,
+            mDevice!!.sn, orderID, purchaseToken, packageName, sku, source, object : ValueListener {
+                override fun onValue(res: Int, data: Any?) {
                     if (res == -1) {
                         if(count >= 3) {
                             mContext.runOnUiThread {
-                                ProgressDialog.closeProgressDialog()
-                                ProgressDialogForPayment.closeProgressDialog()
+                                LoadingDialog2.dismiss()
+                                ExitPromptDialog.dismiss()
                                 Toast.makeText(mContext, R.string.net_error, Toast.LENGTH_LONG).show()
                                 EUtils.writeCloudLogTxt(mContext, "订单上报失败",mDevice!!.sn)
                             }
@@ -782,8 +803,8 @@ class PurchasePresenter {
                             if (response!!.has("resultCode")) resultCode = response.getInt("resultCode")
                             EUtils.writeCloudLogTxt(mContext, "订单上报成功",mDevice!!.sn)
                             mContext.runOnUiThread {
-                                ProgressDialog.closeProgressDialog()
-                                ProgressDialogForPayment.closeProgressDialog()
+                                LoadingDialog2.dismiss()
+                                ExitPromptDialog.dismiss()
                                 if (resultCode == 0) {
                                     Toast.makeText(mContext, R.string.successful_purchase, Toast.LENGTH_LONG).show()
                                     // This updates only the in-memory Device; the broadcast below
@@ -794,7 +815,7 @@ class PurchasePresenter {
                                     val intent_broadcast = Intent()
                                     intent_broadcast.action = "ACTION_UPDATE_DEVICES_LIST_AFTER_BUY"
                                     mContext.sendBroadcast(intent_broadcast)
-                                    mQuerySkuDetailCallBack?.onResult(100, null)
+                                    mQuerySkuDetailCallBack?.onPurchaseResult(100, null)
                                 }
                             }
                         } catch (e: java.lang.Exception) {
@@ -815,8 +836,8 @@ class PurchasePresenter {
         }else{
             EUtils.writeCloudLogTxt(mContext, tip,mDevice!!.sn)
         }
-        RequestManager.getInstance().reportPaySubResultToLog(mContext, sn,
-            purchaseToken, sku, ReportSubsLogCallBack(tip, this, sn))
+        ApiClient.getInstance().reportPaySubResultToLog(mContext, sn,
+            purchaseToken, sku, ReportSubsOrderResultCallback(Ref.ObjectRef<String>().apply { element = tip }, this, sn))
     }
 
     /**
@@ -829,8 +850,8 @@ class PurchasePresenter {
         }else{
             EUtils.writeCloudLogTxt(mContext, tip,mDevice!!.sn)
         }
-        RequestManager.getInstance().checkPaySubResult(mContext, sn,
-            sku, CheckSubsResultCallBack(tip, this, sn, purchaseToken, sku))
+        ApiClient.getInstance().checkPaySubResult(mContext, sn,
+            sku, CheckSubsOrderResultCallback(Ref.ObjectRef<String>().apply { element = tip }, this, sn, purchaseToken, sku))
     }
 
     /**
@@ -841,8 +862,8 @@ class PurchasePresenter {
     fun checkGoogleIsPurchased(orderID: String, purchaseToken: String, packageName: String, sku: String) {
         if (count == 15) {
             mContext.runOnUiThread {
-                ProgressDialog.closeProgressDialog()
-                ProgressDialogForPayment.closeProgressDialog()
+                LoadingDialog2.dismiss()
+                ExitPromptDialog.dismiss()
                 Toast.makeText(mContext, R.string.successful_purchase, Toast.LENGTH_LONG).show()
                 mDevice!!.subscriptionStatus = 1
                 mDevice!!.subscriptionID = sku
@@ -853,12 +874,12 @@ class PurchasePresenter {
                 val intent_broadcast = Intent()
                 intent_broadcast.action = "ACTION_UPDATE_DEVICES_LIST_AFTER_BUY"
                 mContext.sendBroadcast(intent_broadcast)
-                mQuerySkuDetailCallBack?.onResult(100, null)
+                mQuerySkuDetailCallBack?.onPurchaseResult(100, null)
             }
         } else {
             count =  count  + 1
-            RequestManager.getInstance().getDevicesAndCheckSession(mContext, object : RequestCallBack {
-                override fun onResult(res: Int, data: Any?) {
+            ApiClient.getInstance().getDevicesAndCheckSession(mContext, object : ValueListener {
+                override fun onValue(res: Int, data: Any?) {
                     var isNormally = false
                     if (res == 0) {
                         try {
@@ -891,8 +912,8 @@ class PurchasePresenter {
                     }
                     if (isNormally) {
                         mContext.runOnUiThread {
-                            ProgressDialog.closeProgressDialog()
-                            ProgressDialogForPayment.closeProgressDialog()
+                            LoadingDialog2.dismiss()
+                            ExitPromptDialog.dismiss()
                             val intent = Intent()
                             intent.action = "ACTION_PURCHASE_UPDATE"
                             // The whole device-list response is forwarded as a string extra.
@@ -908,7 +929,7 @@ class PurchasePresenter {
                             val intent_broadcast = Intent()
                             intent_broadcast.action = "ACTION_UPDATE_DEVICES_LIST_AFTER_BUY"
                             mContext.sendBroadcast(intent_broadcast)
-                            mQuerySkuDetailCallBack?.onResult(100, null)
+                            mQuerySkuDetailCallBack?.onPurchaseResult(100, null)
                         }
                     } else {
                         mContext.runOnUiThread {
@@ -940,10 +961,10 @@ class PurchasePresenter {
     ) {
         try {
             val lastPurchaseInfoJsonStr =
-                PreferencesUtils.getValue(context, "LAST_START_PURCHASE_INFO", "")
+                PrefsUtil.getString(context, "LAST_START_PURCHASE_INFO", "")
             if (!TextUtils.isEmpty(lastPurchaseInfoJsonStr)) {
                 val lastPurchaseInfoJsonObj = JSONObject(lastPurchaseInfoJsonStr)
-                if (deviceSN == lastPurchaseInfoJsonObj.getString("deviceSN")) PreferencesUtils.removeKey(
+                if (deviceSN == lastPurchaseInfoJsonObj.getString("deviceSN")) PrefsUtil.remove(
                     context,
                     "LAST_START_PURCHASE_INFO"
                 )
@@ -957,7 +978,7 @@ class PurchasePresenter {
         jsonObj.put("packageName", packageName)
         jsonObj.put("sku", sku)
         jsonObj.put("orderStatus", orderStatus)
-        PreferencesUtils.saveValue(context, "CLIENT_UNCONFIRMED_ORDER", jsonObj.toString())
+        PrefsUtil.put(context, "CLIENT_UNCONFIRMED_ORDER", jsonObj.toString())
     }
 
     /**
@@ -967,7 +988,7 @@ class PurchasePresenter {
     fun getUnconfirmedOrder(context: Activity): UnconfirmedOrder? {
         val unconfirmedOrder = UnconfirmedOrder()
         val unconfirmedOrderJson =
-            PreferencesUtils.getValue(context, "CLIENT_UNCONFIRMED_ORDER", "")
+            PrefsUtil.getString(context, "CLIENT_UNCONFIRMED_ORDER", "")
         if (!TextUtils.isEmpty(unconfirmedOrderJson)) {
             val unconfirmedOrderJsonObj = JSONObject(unconfirmedOrderJson)
             val deviceSN = unconfirmedOrderJsonObj.getString("deviceSN")
@@ -1016,12 +1037,12 @@ class PurchasePresenter {
      * content item requires every key. A missing one throws and stops parsing of the whole list.
      */
     fun getCloudProductListFromServer(){
-        RequestManager.getInstance().getEKENCloudServicetList(mContext, mDevice!!.sn, object : RequestCallBack {
-            override fun onResult(res: Int, data: Any?) {
+        ApiClient.getInstance().getEKENCloudServicetList(mContext, mDevice!!.sn, object : ValueListener {
+            override fun onValue(res: Int, data: Any?) {
                 if (res == -1) {
                     mContext.runOnUiThread {
-                        ProgressDialog.closeProgressDialog()
-                        mQuerySkuDetailCallBack?.onResult(PayResultCallBack.resultErr, null)
+                        LoadingDialog2.dismiss()
+                        mQuerySkuDetailCallBack?.onPurchaseResult(PurchaseCallback.resultErr, null)
                     }
                 } else {
                     try {
@@ -1035,7 +1056,7 @@ class PurchasePresenter {
                             leftDays = jsonobject_currService.getInt("left_days")
                             cycleDays = jsonobject_currService.getInt("cycle_days")
                             serviceDays = jsonobject_currService.getInt("service_days")
-                            mQuerySkuDetailCallBack?.onCurrentServer(currentPurchaseInfo,isFree,leftDays,cycleDays,serviceDays)
+                            mQuerySkuDetailCallBack?.onCurrentSkuDetail(currentPurchaseInfo,isFree,leftDays,cycleDays,serviceDays)
                         }
                         // The catalogue is cleared only after curr_service parses. A throw there
                         // leaves the previous catalogue in place.
@@ -1044,7 +1065,7 @@ class PurchasePresenter {
                             val jsonarray = response.getJSONArray("content")
                             for (i in 0 until jsonarray.length()) {
                                 val obj = jsonarray.get(i) as JSONObject
-                                val skuDetail = EKENSkuDetail()
+                                val skuDetail = SkuItem()
                                 var hasInfoTitle = true
                                 try {
                                     val info: String = obj.getString("info")
@@ -1065,7 +1086,7 @@ class PurchasePresenter {
                                     skuDetail.info = obj.getString("info")
                                 }
                                 skuDetail.cycleDays = obj.getInt("cycle_days")
-                                skuDetail.serviceDuration = obj.getInt("service_days")
+                                skuDetail.serviceDays = obj.getInt("service_days")
                                 skuDetail.osPayId = obj.getString("os_pay_id")
                                 skuDetail.price = obj.getString("price")
                                 skuDetail.setSubscribe(obj.getInt("is_subscribe"))
@@ -1077,10 +1098,11 @@ class PurchasePresenter {
                         }
                         // The billing client is started only when at least one product was parsed.
                         // Otherwise onResult gets resultErr.
+                        mQuerySkuDetailCallBack?.onSkuDetailsFromServer(ArrayList(mSkuDetailsFromServer), true)
                         if (mSkuDetailsFromServer.size > 0) startCreateBillingClient()
-                        else mQuerySkuDetailCallBack?.onResult(PayResultCallBack.resultErr, null)
+                        else mQuerySkuDetailCallBack?.onPurchaseResult(PurchaseCallback.resultErr, null)
                     } catch (e: java.lang.Exception) {
-                        LogUtil.d(">>>log", e.message)
+                        Logger.debug(">>>log", e.message)
                     }
                 }
             }
@@ -1092,14 +1114,14 @@ class PurchasePresenter {
      * dialog and reports resultErr.
      */
     fun getCloudProductListFromServerWithCond(){
-        RequestManager.getInstance()
+        ApiClient.getInstance()
                 .getEKENCloudServicetListWithCond(mContext, mDevice!!.sn,
-                        mCloudStorage,object : RequestCallBack {
-            override fun onResult(res: Int, data: Any?) {
+                        mCloudStorage,object : ValueListener {
+            override fun onValue(res: Int, data: Any?) {
                 if (res == -1) {
                     mContext.runOnUiThread {
-                        ProgressDialog.closeProgressDialog()
-                        mQuerySkuDetailCallBack?.onResult(PayResultCallBack.resultErr, null)
+                        LoadingDialog2.dismiss()
+                        mQuerySkuDetailCallBack?.onPurchaseResult(PurchaseCallback.resultErr, null)
                     }
                 } else {
                     try {
@@ -1108,7 +1130,7 @@ class PurchasePresenter {
                         mSkuDetailsFromServer.clear()
                         for (i in 0 until response.length()) {
                             val obj = response.get(i) as JSONObject
-                            val skuDetail = EKENSkuDetail()
+                            val skuDetail = SkuItem()
                             var hasInfoTitle = true
                             try {
                                 val info: String = obj.getString("info")
@@ -1128,7 +1150,7 @@ class PurchasePresenter {
                             }
                             skuDetail.cycleDays = obj.getInt("cycle_days")
                             if(obj.has("service_days")){
-                                skuDetail.serviceDuration = obj.getInt("service_days")
+                                skuDetail.serviceDays = obj.getInt("service_days")
                             }
 
                             if(obj.has("trial_days")){
@@ -1154,13 +1176,14 @@ class PurchasePresenter {
 
                             mSkuDetailsFromServer.add(skuDetail)
                         }
+                        mQuerySkuDetailCallBack?.onSkuDetailsFromServer(ArrayList(mSkuDetailsFromServer), true)
                         if (mSkuDetailsFromServer.size > 0) startCreateBillingClient()
-                        else mQuerySkuDetailCallBack?.onResult(PayResultCallBack.resultErr, null)
+                        else mQuerySkuDetailCallBack?.onPurchaseResult(PurchaseCallback.resultErr, null)
                     } catch (e: java.lang.Exception) {
-                        LogUtil.d(">>>log", e.message)
+                        Logger.debug(">>>log", e.message)
                         mContext.runOnUiThread {
-                            ProgressDialog.closeProgressDialog()
-                            mQuerySkuDetailCallBack?.onResult(PayResultCallBack.resultErr, null)
+                            LoadingDialog2.dismiss()
+                            mQuerySkuDetailCallBack?.onPurchaseResult(PurchaseCallback.resultErr, null)
                         }
                     }
                 }
@@ -1170,15 +1193,15 @@ class PurchasePresenter {
 
     /**
      * content is an object holding a cloud_storage array and an optional popup_config. Every item
-     * key is optional, and missing ones keep the EKENSkuDetail defaults.
+     * key is optional, and missing ones keep the SkuItem defaults.
      */
     fun getCloudProductListFromHistory(){
-        RequestManager.getInstance().getEKENCloudServiceListFromHistory(mContext, mDevice!!.sn, object : RequestCallBack {
-            override fun onResult(res: Int, data: Any?) {
+        ApiClient.getInstance().getEKENCloudServiceListFromHistory(mContext, mDevice!!.sn, object : ValueListener {
+            override fun onValue(res: Int, data: Any?) {
                 if (res == -1) {
                     mContext.runOnUiThread {
-                        ProgressDialog.closeProgressDialog()
-                        mQuerySkuDetailCallBack?.onResult(PayResultCallBack.resultErr, null)
+                        LoadingDialog2.dismiss()
+                        mQuerySkuDetailCallBack?.onPurchaseResult(PurchaseCallback.resultErr, null)
                     }
                 } else {
                     try {
@@ -1192,7 +1215,7 @@ class PurchasePresenter {
                             leftDays = jsonobject_currService.getInt("left_days")
                             cycleDays = jsonobject_currService.getInt("cycle_days")
                             serviceDays = jsonobject_currService.getInt("service_days")
-                            mQuerySkuDetailCallBack?.onCurrentServer(currentPurchaseInfo,isFree,leftDays,cycleDays,serviceDays)
+                            mQuerySkuDetailCallBack?.onCurrentSkuDetail(currentPurchaseInfo,isFree,leftDays,cycleDays,serviceDays)
                         }
                         mSkuDetailsFromServer.clear()
                         if (response.has("content")) {
@@ -1201,7 +1224,7 @@ class PurchasePresenter {
                                 val jsonarray = jsonobject_content.getJSONArray("cloud_storage")
                                 for (i in 0 until jsonarray.length()) {
                                     val obj = jsonarray.get(i) as JSONObject
-                                    val skuDetail = EKENSkuDetail()
+                                    val skuDetail = SkuItem()
                                     var hasInfoTitle = true
                                     try {
                                         val info = obj.getString("info")
@@ -1228,7 +1251,7 @@ class PurchasePresenter {
                                     }
 
                                     if(obj.has("service_days")){
-                                        skuDetail.serviceDuration = obj.getInt("service_days")
+                                        skuDetail.serviceDays = obj.getInt("service_days")
                                     }
                                     if(obj.has("os_pay_id")){
                                         skuDetail.osPayId = obj.getString("os_pay_id")
@@ -1260,19 +1283,20 @@ class PurchasePresenter {
                                 // before the billing client starts.
                                 val interval = if(jsonobject_popup_config.has("interval"))jsonobject_popup_config.getInt("interval")  else 0
                                 val total = if (jsonobject_popup_config.has("total")) jsonobject_popup_config.getInt("total") else 0
-                                mQuerySkuDetailCallBack?.onDelayResult(interval,total)
+                                mQuerySkuDetailCallBack?.onStateChanged(interval,total)
                             }
 
                         }
 
+                        mQuerySkuDetailCallBack?.onSkuDetailsFromServer(ArrayList(mSkuDetailsFromServer), true)
                         if (mSkuDetailsFromServer.size > 0) {
                             startCreateBillingClient()
                         }else{
-                            mQuerySkuDetailCallBack?.onResult(PayResultCallBack.resultErr, null)
+                            mQuerySkuDetailCallBack?.onPurchaseResult(PurchaseCallback.resultErr, null)
                         }
 
                     } catch (e: java.lang.Exception) {
-                        LogUtil.d(">>>log", e.message)
+                        Logger.debug(">>>log", e.message)
                     }
                 }
             }
@@ -1286,14 +1310,14 @@ class PurchasePresenter {
         val expandItemClick = mDevice!!.expandItemClick
         val cloudDetail = expandItemClick.data
         cloudDetail?.let {
-            RequestManager.getInstance()
+            ApiClient.getInstance()
                 .getCloudSubSale(mContext, mDevice!!.sn,
-                    cloudDetail.cloudProductId, cloudDetail.cycleDays, expandItemClick.event, object : RequestCallBack {
-                        override fun onResult(res: Int, data: Any?) {
+                    cloudDetail.cloudProductId, cloudDetail.cycleDays, expandItemClick.event, object : ValueListener {
+                        override fun onValue(res: Int, data: Any?) {
                             if (res == -1) {
                                 mContext.runOnUiThread {
-                                    ProgressDialog.closeProgressDialog()
-                                    mQuerySkuDetailCallBack?.onResult(PayResultCallBack.resultErr, null)
+                                    LoadingDialog2.dismiss()
+                                    mQuerySkuDetailCallBack?.onPurchaseResult(PurchaseCallback.resultErr, null)
                                 }
                             } else {
                                 try {
@@ -1318,7 +1342,7 @@ class PurchasePresenter {
                                         if(jsonobject_currService.has("service_days")){
                                             serviceDays = jsonobject_currService.getInt("service_days")
                                         }
-                                        mQuerySkuDetailCallBack?.onCurrentServer(
+                                        mQuerySkuDetailCallBack?.onCurrentSkuDetail(
                                             currentPurchaseInfo,
                                             isFree,
                                             leftDays,
@@ -1331,7 +1355,7 @@ class PurchasePresenter {
                                         val jsonarray = response.getJSONArray("content")
                                         for (i in 0 until jsonarray.length()) {
                                             val obj = jsonarray.get(i) as JSONObject
-                                            val skuDetail = EKENSkuDetail()
+                                            val skuDetail = SkuItem()
                                             var hasInfoTitle = true
                                             try {
                                                 // An item with no info falls straight back to the
@@ -1365,7 +1389,7 @@ class PurchasePresenter {
                                                 skuDetail.cycleDays = obj.getInt("cycle_days")
                                             }
                                             if(obj.has("service_days")){
-                                                skuDetail.serviceDuration = obj.getInt("service_days")
+                                                skuDetail.serviceDays = obj.getInt("service_days")
                                             }
                                             if(obj.has("os_pay_id")){
                                                 skuDetail.osPayId = obj.getString("os_pay_id")
@@ -1395,14 +1419,15 @@ class PurchasePresenter {
 
                                         }
                                     }
+                                    mQuerySkuDetailCallBack?.onSkuDetailsFromServer(ArrayList(mSkuDetailsFromServer), true)
                                     if (mSkuDetailsFromServer.size > 0) {
                                         startCreateBillingClient()
-                                    } else mQuerySkuDetailCallBack?.onResult(
-                                        PayResultCallBack.resultErr,
+                                    } else mQuerySkuDetailCallBack?.onPurchaseResult(
+                                        PurchaseCallback.resultErr,
                                         null
                                     )
                                 } catch (e: java.lang.Exception) {
-                                    LogUtil.d(">>>log", e.message)
+                                    Logger.debug(">>>log", e.message)
                                 }
                             }
                         }
@@ -1414,16 +1439,16 @@ class PurchasePresenter {
      * Context and callbacks are stored before the request, because its callback and the billing
      * listener read them.
      */
-    fun startGetCloudServiceInfoFromServer(context: Activity,querySkuDetailCallBack: QuerySkuDetailCallBack,
-                                           payResultCallBack: PayResultCallBack){
+    fun startGetCloudServiceInfoFromServer(context: Activity,querySkuDetailCallBack: BillingListener,
+                                           payResultCallBack: PurchaseCallback){
         mContext = context
         mQuerySkuDetailCallBack = querySkuDetailCallBack
         mPayResultCallBack = payResultCallBack
         getCloudProductListFromServer()
     }
 
-    fun startGetCloudServiceFromDeviceItem(context: Activity,querySkuDetailCallBack: QuerySkuDetailCallBack,
-                                           payResultCallBack: PayResultCallBack){
+    fun startGetCloudServiceFromDeviceItem(context: Activity,querySkuDetailCallBack: BillingListener,
+                                           payResultCallBack: PurchaseCallback){
         mContext = context
         mQuerySkuDetailCallBack = querySkuDetailCallBack
         mPayResultCallBack = payResultCallBack
@@ -1431,8 +1456,8 @@ class PurchasePresenter {
     }
 
     fun startGetCloudServiceInfoFromServerWithCond(context: Activity,mCloudStorage: CloudStorage,
-                                                   querySkuDetailCallBack: QuerySkuDetailCallBack,
-                                                   payResultCallBack: PayResultCallBack){
+                                                   querySkuDetailCallBack: BillingListener,
+                                                   payResultCallBack: PurchaseCallback){
         mContext = context
         mQuerySkuDetailCallBack = querySkuDetailCallBack
         mPayResultCallBack = payResultCallBack
@@ -1441,8 +1466,8 @@ class PurchasePresenter {
         getCloudProductListFromServerWithCond()
     }
 
-    fun startGetCloudServiceInfoFromHistory(context: Activity,querySkuDetailCallBack: QuerySkuDetailCallBack,
-                                            payResultCallBack: PayResultCallBack){
+    fun startGetCloudServiceInfoFromHistory(context: Activity,querySkuDetailCallBack: BillingListener,
+                                            payResultCallBack: PurchaseCallback){
         mContext = context
         mQuerySkuDetailCallBack = querySkuDetailCallBack
         mPayResultCallBack = payResultCallBack
@@ -1453,8 +1478,8 @@ class PurchasePresenter {
      * Adopts the caller's list by reference. With an empty list it does nothing and no callback
      * fires.
      */
-    fun startFromHistoricalVideos(context: Activity,mSkuDetailsFromServer:MutableList<EKENSkuDetail>, querySkuDetailCallBack: QuerySkuDetailCallBack,
-                                  payResultCallBack: PayResultCallBack){
+    fun startFromHistoricalVideos(context: Activity,mSkuDetailsFromServer:MutableList<SkuItem>, querySkuDetailCallBack: BillingListener,
+                                  payResultCallBack: PurchaseCallback){
         mContext = context
         this.mSkuDetailsFromServer = mSkuDetailsFromServer
         mQuerySkuDetailCallBack = querySkuDetailCallBack
@@ -1476,15 +1501,15 @@ class PurchasePresenter {
             // Each purchase goes through handlePurchase. USER_CANCELED maps to resultUserCancel.
             // Every other outcome maps to resultErr, including OK with a null list.
             if (billingResult.responseCode== BillingClient.BillingResponseCode.OK && list != null) {
-                val isHistoryActivity = ActManager.getActManager().currentActivity() is PurchaseOnlineActivity
+                val isHistoryActivity = ActivityStack.getInstance().topActivity is PurchaseOnlineActivity
                 for (purchase in list) {
                     handlePurchase(purchase)
                 }
             }else if (billingResult.responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
-                mPayResultCallBack.onResult(PayResultCallBack.resultUserCancel, null)
+                mPayResultCallBack.onResult(PurchaseCallback.resultUserCancel, null)
                 EUtils.writeCloudLogTxt(mContext, "用户取消了,没支付",mDevice!!.sn)
             } else{
-                mPayResultCallBack.onResult(PayResultCallBack.resultErr, null)
+                mPayResultCallBack.onResult(PurchaseCallback.resultErr, null)
                 EUtils.writeCloudLogTxt(mContext, "支付失败",mDevice!!.sn)
             }
         }
@@ -1498,26 +1523,61 @@ class PurchasePresenter {
                     // findUnPurchaseSubs must run before querySubSList, because the query reads
                     // mSkuForUseList.
                     if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
+                        DoorbellApplication.isBillingSupported = true
                         // The BillingClient is ready. You can query purchases here.
-                        findUnPurchaseSubs()
-                        querySubSList()
+                        if (isPlanPage) {
+                            // The plan page asks for its own products (querySkuDetails).
+                            mQuerySkuDetailCallBack?.onPurchaseResult(2, null)
+                        } else {
+                            findUnPurchaseSubs()
+                            querySubSList()
+                        }
                     } else {
-                        mQuerySkuDetailCallBack?.onResult(PayResultCallBack.resultErr, null)
+                        mQuerySkuDetailCallBack?.onPurchaseResult(PurchaseCallback.resultErr, null)
                     }
                 }
                 // A disconnect is reported as an error. No reconnect is attempted here.
                 override fun onBillingServiceDisconnected() {
-                    mQuerySkuDetailCallBack?.onResult(PayResultCallBack.resultErr, null)
+                    mQuerySkuDetailCallBack?.onPurchaseResult(PurchaseCallback.resultErr, null)
 
                 }
             })
     }
 
     /**
+     * The plan page (PurchaseServiceH5Activity): connects to Google Play and reports ready (2) to
+     * onPurchaseResult; the page then names its products through querySkuDetails.
+     */
+    fun init(context: Activity, querySkuDetailCallBack: BillingListener, payResultCallBack: PurchaseCallback) {
+        mContext = context
+        mQuerySkuDetailCallBack = querySkuDetailCallBack
+        mPayResultCallBack = payResultCallBack
+        isPlanPage = true
+        startCreateBillingClient()
+    }
+
+    /**
+     * The plan page's product ids (separated by "," or "*"), asked of Google Play once ready; the
+     * answer goes to onSkuListLoaded.
+     */
+    fun querySkuDetails(ids: String) {
+        mSkuForUseList.clear()
+        for (id in ids.split(",", "*")) {
+            if (id.isNotBlank()) mSkuForUseList.add(SkuItem().apply { osPayId = id.trim() })
+        }
+        querySubSList()
+    }
+
+    /** The plan page has its products: a payment dialog still up closes. */
+    fun finishQuery() {
+        ExitPromptDialog.dismiss()
+    }
+
+    /**
      * Ends the connection and clears references. After this, methods that use mBillingClient!! or
      * mDevice!! throw until a new client and device are set.
      */
-    fun destroyPurchasePresenter() {
+    fun release() {
         if (mBillingClient != null) mBillingClient!!.endConnection()
         mBillingClient = null
         mPurchasesUpdatedListener = null
@@ -1561,7 +1621,7 @@ class PurchasePresenter {
      */
     fun getNewUnconfirmedOrder(context: Activity, deviceSN: String): UnconfirmedOrder? {
         val unconfirmedOrder = UnconfirmedOrder()
-        val unconfirmedOrderJson = PreferencesUtils.getValue(context, "LAST_START_PURCHASE_INFO_NEW_" +deviceSN, "")
+        val unconfirmedOrderJson = PrefsUtil.getString(context, "LAST_START_PURCHASE_INFO_NEW_" +deviceSN, "")
         if(!TextUtils.isEmpty(unconfirmedOrderJson)){
             val unconfirmedOrderJsonObj = JSONObject(unconfirmedOrderJson)
             val deviceSN = unconfirmedOrderJsonObj.getString("deviceSN")
@@ -1580,7 +1640,7 @@ class PurchasePresenter {
     fun getPressUnconfirmedOrder(context: Activity, deviceSN: String): UnconfirmedOrder? {
         val unconfirmedOrder = UnconfirmedOrder()
         // Same as getNewUnconfirmedOrder, but it reads the LAST_PRESS_PURCHASE_INFO_NEW_ key.
-        val unconfirmedOrderJson = PreferencesUtils.getValue(context, "LAST_PRESS_PURCHASE_INFO_NEW_" +deviceSN, "")
+        val unconfirmedOrderJson = PrefsUtil.getString(context, "LAST_PRESS_PURCHASE_INFO_NEW_" +deviceSN, "")
         if(!TextUtils.isEmpty(unconfirmedOrderJson)){
             val unconfirmedOrderJsonObj = JSONObject(unconfirmedOrderJson)
             val deviceSN = unconfirmedOrderJsonObj.getString("deviceSN")
@@ -1599,12 +1659,12 @@ class PurchasePresenter {
      * CLIENT_UNCONFIRMED_ORDER slot, whichever device that slot belongs to.
      */
     fun removeUnconfirmedOrder(context: Activity,deviceSN: String){
-        val unconfirmedOrderJson = PreferencesUtils.getValue(context, "LAST_START_PURCHASE_INFO_NEW_" +deviceSN, "")
+        val unconfirmedOrderJson = PrefsUtil.getString(context, "LAST_START_PURCHASE_INFO_NEW_" +deviceSN, "")
         if(!TextUtils.isEmpty(unconfirmedOrderJson)){
-            PreferencesUtils.removeKey(context,"LAST_START_PURCHASE_INFO_NEW_" +deviceSN)
+            PrefsUtil.remove(context,"LAST_START_PURCHASE_INFO_NEW_" +deviceSN)
         }
         try {
-            PreferencesUtils.removeKey(context,"CLIENT_UNCONFIRMED_ORDER")
+            PrefsUtil.remove(context,"CLIENT_UNCONFIRMED_ORDER")
         } catch (e: Exception) {
         }
     }
@@ -1613,9 +1673,9 @@ class PurchasePresenter {
      * Clears only the press key. CLIENT_UNCONFIRMED_ORDER is left as it is.
      */
     fun removePressUnconfirmedOrder(context: Activity,deviceSN: String){
-        val unconfirmedOrderJson = PreferencesUtils.getValue(context, "LAST_PRESS_PURCHASE_INFO_NEW_" +deviceSN, "")
+        val unconfirmedOrderJson = PrefsUtil.getString(context, "LAST_PRESS_PURCHASE_INFO_NEW_" +deviceSN, "")
         if(!TextUtils.isEmpty(unconfirmedOrderJson)){
-            PreferencesUtils.removeKey(context,"LAST_PRESS_PURCHASE_INFO_NEW_" +deviceSN)
+            PrefsUtil.remove(context,"LAST_PRESS_PURCHASE_INFO_NEW_" +deviceSN)
         }
     }
 }
