@@ -40,7 +40,8 @@ import org.json.JSONObject;
  * <li>checkPaySubResult (sku): content [the device's confirmed orders of that sku].</li>
  * </ul>
  * curr_service is {info, is_free, left_days, cycle_days, service_days, queue [{info, cycle_days, service_days,
- * start_time, end_time, os_pay_id}]}; info is "" while the device holds no plan.
+ * start_time, end_time, os_pay_id}]}, left out while the device holds no plan (queryServiceInfo then gives info ""
+ * and zeros).
  */
 public class Billing {
     static final int NOT_CONFIRMED = 10040;
@@ -151,7 +152,7 @@ public class Billing {
         switch (name) {
             case "getEKENCloudServicetList":
                 for (Plan plan : subscriptions) list.put(plan(plan));
-                return reply(0, "ok", list).put("curr_service", currentService(sn));
+                return reply(0, "ok", list).putOpt("curr_service", currentService(sn));
             case "getEKENCloudServicetListWithCond":
                 for (Plan plan : subscriptions) {
                     if (matches(a.optInt("service_days"), plan.serviceDays) && matches(a.optInt("cycle_days"), plan.cycleDays)) {
@@ -163,7 +164,7 @@ public class Billing {
                 for (Plan plan : subscriptions) list.put(plan(plan));
                 return reply(0, "ok", new JSONObject().put("cloud_storage", list)
                         .put("popup_config", new JSONObject(popupConfig.toString())))
-                        .put("curr_service", currentService(sn));
+                        .putOpt("curr_service", currentService(sn));
             case "getCloudSubSale":
                 for (Plan plan : subscriptions) {
                     if (plan.osPayId.equals(a.optString("cloud_product_id"))) list.put(plan(plan));
@@ -171,15 +172,17 @@ public class Billing {
                 for (Plan plan : subscriptions) {
                     if (!plan.osPayId.equals(a.optString("cloud_product_id"))) list.put(plan(plan));
                 }
-                return reply(0, "ok", list).put("curr_service", currentService(sn));
+                return reply(0, "ok", list).putOpt("curr_service", currentService(sn));
             case "getCloudProductList":
                 for (Plan plan : consumables) list.put(olderShape(plan));
-                return reply(0, "ok", new JSONObject().put("curr_service", currentService(sn)).put("purchase", list));
+                return reply(0, "ok", new JSONObject().putOpt("curr_service", currentService(sn)).put("purchase", list));
             case "getCloudSubProductList":
                 for (Plan plan : subscriptions) list.put(olderShape(plan));
                 return reply(0, "ok", list);
             case "queryServiceInfo":
-                return reply(0, "ok", currentService(sn));
+                JSONObject service = currentService(sn);
+                return reply(0, "ok", service != null ? service : new JSONObject().put("info", "").put("is_free", 0)
+                        .put("left_days", 0).put("cycle_days", 0).put("service_days", 0).put("queue", new JSONArray()));
             case "checkPaySubResult":
                 // Only confirmed orders would be listed; this stand-in confirms none.
                 return reply(0, "ok", list);
@@ -209,6 +212,7 @@ public class Billing {
         return held;
     }
 
+    /** The device's current plan and its queue, or null when it holds none. */
     private JSONObject currentService(String sn) throws JSONException {
         List<Service> held = held(sn);
         JSONArray queue = new JSONArray();
@@ -218,10 +222,7 @@ public class Billing {
                     .put("service_days", s.plan.serviceDays).put("start_time", time(s.start))
                     .put("end_time", time(s.end)).put("os_pay_id", s.plan.osPayId));
         }
-        if (held.isEmpty()) {
-            return new JSONObject().put("info", "").put("is_free", 0).put("left_days", 0).put("cycle_days", 0)
-                    .put("service_days", 0).put("queue", queue);
-        }
+        if (held.isEmpty()) return null;
         Service current = held.get(0);
         int leftDays = (int) ((current.end - System.currentTimeMillis() + DAY_MS - 1) / DAY_MS);
         return new JSONObject().put("info", current.plan.title).put("is_free", 0).put("left_days", leftDays)
