@@ -138,8 +138,8 @@ class PurchaseOnlineActivity : BaseActivity() {
                         if (!TextUtils.isEmpty(subId)) {
                             val skuItem = SkuItem()
                             skuItem.osPayId = subId
-                            // remove() matches by SkuItem.equals. This probe carries only skuId,
-                            // so a server entry is dropped only when equality goes by skuId.
+                            // remove() matches by SkuItem.equals. This probe carries only osPayId,
+                            // so a server entry is dropped only when equality goes by osPayId.
                             // Devices with an empty subscriptionID remove nothing.
                             serverSkuList.remove(skuItem)
                         }
@@ -336,8 +336,8 @@ class PurchaseOnlineActivity : BaseActivity() {
                     skuItem.isFirstSale = cloudstorageplan.isFirstSale
                     skuItem.info = cloudstorageplan.info
                     skuItem.group = cloudstorageplan.group
-                    // firstPrice is copied only when present. Otherwise the SkuItem keeps its own
-                    // default.
+                    // The first price (price2) is copied only when present. Otherwise the SkuItem
+                    // keeps its own default.
                     if (cloudstorageplan.price2 != null)
                         skuItem.price2 = cloudstorageplan.price2
                     skuItem.discount = cloudstorageplan.discount
