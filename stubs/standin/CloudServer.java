@@ -58,6 +58,8 @@ import org.json.JSONObject;
  * without seq are pushed to the connections of the accounts a doorbell is bound to: {"cmd": "devices", "list"}
  * (the account's device list, on a change of status, battery or mode), {"cmd": "mode", "udid", "mode"} and
  * {"cmd": "upgrade_progress", "udid", "err_no", "state", "progress"}.
+ * The cloud-storage calls (plans, a device's service, purchase reports) are {@link Billing}'s.
+ * Plus a socket listener (see {@link SocketListener}) whose ip and port getServerAddress gives.
  * <p>
  * Reply codes: 0 done; 10000 bad request; 10001 no valid session; 10002 account exists; 10004 refused (account
  * banned, or a mail code asked for again within 60 s); 10005 wrong account or password; 10006 no account with that
@@ -96,6 +98,8 @@ public class CloudServer {
     private ScheduledExecutorService scheduler;
     /** Questions, device chats and promotions (the support chat after login). */
     private final SupportDesk supportDesk = new SupportDesk();
+    /** The cloud-storage calls: plans, each device's service, purchase reports. */
+    private final Billing billing = new Billing();
 
     public CloudServer() {
         try {
@@ -193,6 +197,11 @@ public class CloudServer {
     /** The simulated doorbell with this serial number, or null. */
     public synchronized Doorbell device(String sn) {
         return doorbells.get(sn);
+    }
+
+    /** The cloud-storage side: the plan catalogue, the plans devices hold, the purchase reports received. */
+    public Billing billing() {
+        return billing;
     }
 
     /**
@@ -315,6 +324,8 @@ public class CloudServer {
                 if (user == null) return reply(10006, "not logged in", new JSONObject());
                 return deviceCall(name, user, a);
             default:
+                JSONObject cloudStorage = billing.call(name, user != null, a);
+                if (cloudStorage != null) return cloudStorage;
                 JSONObject support = supportDesk.call(name, a, user == null ? null : user.email);
                 return support != null ? support : reply(10000, "unknown call " + name, new JSONObject());
         }

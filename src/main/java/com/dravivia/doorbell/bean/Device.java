@@ -66,6 +66,8 @@ public class Device implements Parcelable {
     private String productImg;
     private String iconImg;
     private String otaImg;
+    /** The cloud-storage offer shown with this device in the list, or null. */
+    private ExpandItemClick expandItemClick;
 
     public Device() {
     }
@@ -154,6 +156,11 @@ public class Device implements Parcelable {
         productImg = in.readString();
         iconImg = in.readString();
         otaImg = in.readString();
+        if (in.readInt() == 1) {
+            int event = in.readInt();
+            ExpandItemClick.Data data = in.readInt() == 1 ? new ExpandItemClick.Data(in.readString(), in.readInt()) : null;
+            expandItemClick = new ExpandItemClick(event, data);
+        }
     }
 
     @Override
@@ -195,6 +202,16 @@ public class Device implements Parcelable {
         dest.writeString(productImg);
         dest.writeString(iconImg);
         dest.writeString(otaImg);
+        dest.writeInt(expandItemClick == null ? 0 : 1);
+        if (expandItemClick != null) {
+            dest.writeInt(expandItemClick.getEvent());
+            ExpandItemClick.Data data = expandItemClick.getData();
+            dest.writeInt(data == null ? 0 : 1);
+            if (data != null) {
+                dest.writeString(data.getCloudProductId());
+                dest.writeInt(data.getCycleDays());
+            }
+        }
     }
 
     @Override
@@ -404,5 +421,23 @@ public class Device implements Parcelable {
 
     public String getSortImg() {
         return sortImg;
+    }
+
+    // ---- cloud storage: the purchase screens mark a bought device and read its offer ----
+
+    public void setSubscriptionStatus(int subscriptionStatus) {
+        this.subscriptionStatus = subscriptionStatus;
+    }
+
+    public void setSubscriptionID(String subscriptionID) {
+        this.subscriptionID = subscriptionID;
+    }
+
+    public ExpandItemClick getExpandItemClick() {
+        return expandItemClick;
+    }
+
+    public void setExpandItemClick(ExpandItemClick expandItemClick) {
+        this.expandItemClick = expandItemClick;
     }
 }

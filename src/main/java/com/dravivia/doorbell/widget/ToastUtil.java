@@ -49,6 +49,11 @@ public class ToastUtil {
         showToastText(context, text, duration);
     }
 
+    /** A screen with a light status bar: its icons are drawn dark. */
+    public static void initStatusBar(Activity activity) {
+        activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
+
     /**
      * A daily price rounded half up to three decimals (10 / 30 gives 0.333), so callers can raise it
      * in 0.001 steps until it covers the full price and round again.
