@@ -30,6 +30,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.TreeSet;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -50,7 +51,8 @@ import org.json.JSONObject;
  * answered {"resultCode", "msg", "content"} (content {} when there is nothing to give);</li>
  * <li>GET /activate?email=..&amp;code=.. (the link in the activation mail);</li>
  * <li>PUT and GET /oss/&lt;bucket&gt;/&lt;key&gt;: the object store, for holders of a token from fetchOssCredentials;</li>
- * <li>GET /privacy_policy.html, /user_agreement.html and /h5/&lt;page&gt;: the web pages.</li>
+ * <li>GET /privacy_policy.html, /user_agreement.html and /h5/&lt;page&gt;: the web pages;</li>
+ * <li>the history screens' REST calls (see {@link #history}).</li>
  * </ul>
  * Plus a socket listener (see {@link SocketListener}) whose ip and port getServerAddress gives. On it, the app's
  * device commands {"cmd", "seq", "session_id", "sn", ...} go to the simulated doorbell (see {@link Doorbell}) and
@@ -70,7 +72,8 @@ public class CloudServer {
     static final String MAIL_FROM = "no-reply@doorbell.example";
     private static final Pattern EMAIL = Pattern.compile("^[\\w.+'-]+@\\w+([-.]\\w+)*\\.\\w+$");
     private static final Set<String> DEVICE_COMMANDS = new HashSet<>(Arrays.asList("connect", "disconnect", "battery",
-            "set_property", "save_property", "format_sd", "list_files", "upgrade", "upgrade_status"));
+            "set_property", "save_property", "format_sd", "list_files", "upgrade", "upgrade_status", "delete_files",
+            "request_oss_token"));
     private static final long CODE_INTERVAL_MS = 60_000, CODE_LIFETIME_MS = 10 * 60_000, STS_LIFETIME_MS = 60 * 60_000;
 
     private HttpServer http;
@@ -233,6 +236,17 @@ public class CloudServer {
                 page(ex, 200, "Privacy Policy", "This stand-in server keeps your account and messages in memory only.");
             } else if (path.equals("/user_agreement.html")) {
                 page(ex, 200, "User Agreement", "By using the app you agree to use it as intended.");
+            } else if (path.startsWith("/sdcard/") || path.startsWith("/cloud/")) {
+                String form = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+                JSONObject reply;
+                try {
+                    synchronized (this) {
+                        reply = history(path, ex.getRequestHeaders().getFirst("session_id"), query(form));
+                    }
+                } catch (JSONException | RuntimeException e) {
+                    reply = reply(10000, "bad request: " + e.getMessage(), new JSONObject());
+                }
+                send(ex, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/h5/") && path.length() > 4) {
                 Account user;
                 synchronized (this) {
@@ -300,6 +314,8 @@ public class CloudServer {
             case "fetchQrCode":
             case "queryUpgradeInfo":
             case "reportUpgradeState":
+            case "getLast7DaysEventsForOSSDevice":
+            case "cleanUnreadEvents":
                 if (user == null) return reply(10006, "not logged in", new JSONObject());
                 return deviceCall(name, user, a);
             default:
@@ -543,6 +559,11 @@ public class CloudServer {
                 d.reportedUpgradeState = a.getInt("state");
                 if (d.reportedUpgradeState == 0) d.pendingUpgrade = null;
                 return ok(new JSONObject());
+            case "getLast7DaysEventsForOSSDevice":
+                return reply(0, "ok", d.lastSevenDays());
+            case "cleanUnreadEvents":
+                d.unreadEvents = 0;
+                return ok(new JSONObject());
         }
         if (!d.owner.equals(email)) return reply(10034, "only the owner may do this", new JSONObject());
         switch (name) {
@@ -576,6 +597,87 @@ public class CloudServer {
         JSONArray list = new JSONArray();
         for (Doorbell d : doorbells.values()) if (d.boundTo(email)) list.put(d.toJson(email));
         return list;
+    }
+
+    // ---- the history screens' REST calls ----
+
+    /**
+     * GET /sdcard/playback_config/session/file/sn: content.oss_config {ossFromId, endpoint, bucket} of the device;
+     * GET /cloud/file_list/session/yyyyMMdd/sn1,sn2: content [event] of that day; GET /cloud/file_info/session/
+     * fileName/eventTime: content, the event; GET /cloud/event_dates/session/yyyyMM/sn1,sn2: content ["yyyyMMdd"] with
+     * events; POST /cloud/delete_files (header session_id, form fileNames=a,b): deletes the events of the account's own
+     * devices, content {count}. Only devices bound to the session's account count.
+     */
+    private JSONObject history(String path, String headerSession, Map<String, String> form) throws JSONException {
+        String[] p = path.substring(1).split("/");
+        Account user = sessions.get("delete_files".equals(p[1]) ? headerSession : p.length > 2 ? p[2] : null);
+        if (user == null) return reply(10006, "not logged in", new JSONObject());
+        String email = user.email.toLowerCase(Locale.US);
+        List<Doorbell> devices = new ArrayList<>();
+        if (p.length > 4) {
+            for (String sn : p[4].split(",")) {
+                Doorbell d = doorbells.get(sn);
+                if (d != null && d.boundTo(email)) devices.add(d);
+            }
+        }
+        switch (p[0] + "/" + p[1]) {
+            case "sdcard/playback_config":
+                if (devices.isEmpty()) return reply(10000, "no such device", new JSONObject());
+                Doorbell d = devices.get(0);
+                return ok(new JSONObject().put("oss_config", new JSONObject().put("ossFromId", d.id)
+                        .put("endpoint", d.endpoint).put("bucket", d.bucket)));
+            case "cloud/file_list":
+                JSONArray list = new JSONArray();
+                for (Doorbell each : devices) for (JSONObject e : each.cloudEventsOf(p[3])) list.put(e);
+                return reply(0, "ok", list);
+            case "cloud/event_dates":
+                Set<String> days = new TreeSet<>();
+                for (Doorbell each : devices) {
+                    for (JSONObject e : each.cloudEvents) {
+                        if (e.getString("fileName").startsWith(p[3])) days.add(e.getString("fileName").substring(0, 8));
+                    }
+                }
+                return reply(0, "ok", new JSONArray(days));
+            case "cloud/file_info":
+                for (Doorbell each : doorbells.values()) {
+                    if (!each.boundTo(email)) continue;
+                    for (JSONObject e : each.cloudEventsOf(p[3].substring(0, Math.min(8, p[3].length())))) {
+                        if (e.getString("fileName").equals(p[3])) return ok(e);
+                    }
+                }
+                return reply(10000, "no such event", new JSONObject());
+            case "cloud/delete_files":
+                List<String> names = Arrays.asList(form.getOrDefault("fileNames", "").split(","));
+                int count = 0;
+                for (Doorbell each : doorbells.values()) {
+                    if (!each.owner.equals(email)) continue;
+                    for (Iterator<JSONObject> it = each.cloudEvents.iterator(); it.hasNext(); ) {
+                        String fileName = it.next().getString("fileName");
+                        if (names.contains(fileName)) {
+                            it.remove();
+                            deleteObject(each.bucket, fileName);
+                            deleteObject(each.bucket, fileName.replace(".v6ts", ".jpg"));
+                            count++;
+                        }
+                    }
+                }
+                return ok(new JSONObject().put("count", count));
+            default:
+                return reply(10000, "unknown call " + path, new JSONObject());
+        }
+    }
+
+    /** The doorbells keep their objects (covers, recordings, event clips) in the store. */
+    void putObject(String bucket, String key, byte[] bytes) {
+        objects.put(bucket + "/" + key, bytes);
+    }
+
+    void deleteObject(String bucket, String key) {
+        objects.remove(bucket + "/" + key);
+    }
+
+    int nextPk() {
+        return nextId++;
     }
 
     String firmwareUrl(String version) {

@@ -3,7 +3,13 @@
 // commands the app's device layer sends through the server, and reports its status, battery and mode.
 package standin;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -11,6 +17,8 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -29,7 +37,12 @@ import org.json.JSONObject;
  * <li>upgrade {url, mcu_ver, firmware_ver}: then pushes its progress over time (state 3 with progress 0..100,
  * 8 installing, 12 rebooting (offline), 16 done), its mode (6 while upgrading, back to 3) and its status;</li>
  * <li>upgrade_status: {state, progress}.</li>
+ * <li>delete_files {files [name]}: removes those recordings (and their covers); {files} as deleted;</li>
+ * <li>request_oss_token {file, endpoint, bucket, time}: puts the recording in its object store under
+ * download/&lt;sn&gt;/&lt;file&gt;; {endpoint, bucket, key}, err_no -2 when the card has no such file.</li>
  * </ul>
+ * Its object store (bucket, endpoint, in the device list) holds each recording's cover (cover/&lt;sn&gt;/&lt;name&gt;.jpg, put
+ * there as it records), and its cloud events: clip fileName (yyyyMMddHHmmss_&lt;sn&gt;.v6ts) and picture (.jpg).
  */
 public class Doorbell {
     /** The firmware that moves a doorbell from SD-card to cloud storage. */
@@ -68,6 +81,12 @@ public class Doorbell {
     String qrKey;
     boolean silent;
     long upgradeStepMillis = 300;
+    /** Its object store, where it puts covers, the recordings asked for, and its cloud events. */
+    final String bucket, endpoint = "http://oss-us-west-1.aliyuncs.com";
+    /** Its cloud events, oldest first: {deviceSn, fileName, length, type, duration, pk, accept}. */
+    final List<JSONObject> cloudEvents = new ArrayList<>();
+    /** Events the app has not marked seen (cleanUnreadEvents). */
+    int unreadEvents;
 
     Doorbell(CloudServer server, int id, String sn, String owner, String name) {
         this.server = server;
@@ -75,6 +94,7 @@ public class Doorbell {
         this.sn = sn;
         this.owner = owner;
         this.name = name;
+        this.bucket = "doorbell-" + sn.toLowerCase(Locale.US);
         try {
             properties.put("ring_volume", 5).put("led_mode", 0).put("PIR", 2).put("ssid", "Home");
         } catch (JSONException e) {
@@ -156,7 +176,10 @@ public class Doorbell {
         }
     }
 
-    /** A recording on its SD card, named yyyyMMdd_HHmmss_x_eventFlag_letter.mp4 (letter p motion, k button, w phone). */
+    /**
+     * A recording on its SD card, named yyyyMMdd_HHmmss_x_eventFlag_letter.mp4 (letter p motion, k button, w phone);
+     * its cover goes to the object store.
+     */
     public void addSdFile(String name, long size, int durationSeconds) {
         synchronized (server) {
             try {
@@ -164,6 +187,42 @@ public class Doorbell {
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
+            server.putObject(bucket, coverKey(name), picture(name.hashCode()));
+        }
+    }
+
+    /** Its object store's bucket (covers, recordings asked for, cloud events). */
+    public String bucket() {
+        return bucket;
+    }
+
+    /** The names of the recordings on its SD card. */
+    public List<String> sdFiles() {
+        synchronized (server) {
+            List<String> names = new ArrayList<>();
+            for (JSONObject f : sdFiles) names.add(f.optString("name"));
+            return names;
+        }
+    }
+
+    /**
+     * An event it recorded to the cloud at time (yyyyMMddHHmmss): type "pir", "wifi" (phone) or "ring", a clip of
+     * size bytes lasting durationMs, and its picture; returns the clip's file name.
+     */
+    public String addCloudEvent(String time, String type, int durationMs, int size) {
+        synchronized (server) {
+            String fileName = time + "_" + sn + ".v6ts";
+            try {
+                cloudEvents.add(new JSONObject().put("deviceSn", sn).put("fileName", fileName).put("length", size)
+                        .put("type", type).put("duration", durationMs).put("pk", String.valueOf(server.nextPk()))
+                        .put("accept", 1));
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+            server.putObject(bucket, fileName, content(fileName, size));
+            server.putObject(bucket, fileName.replace(".v6ts", ".jpg"), picture(fileName.hashCode()));
+            unreadEvents++;
+            return fileName;
         }
     }
 
@@ -186,7 +245,7 @@ public class Doorbell {
                 .put("ssid", properties.optString("ssid")).put("rssi", -55).put("sd_card_support", 1)
                 .put("tf_volume", tfVolume).put("tf_free_space", tfFreeSpace())
                 .put("has_ring_button", 1).put("change_net", 1).put("cloud_service", cloudService)
-                .put("upgrade_cloud", upgradeCloud)
+                .put("upgrade_cloud", upgradeCloud).put("endpoint", endpoint).put("bucket", bucket).put("has_pir", 1)
                 .put("cloud_storage_subscription", new JSONObject().put("subscription", 0).put("subscription_id", ""));
     }
 
@@ -227,9 +286,81 @@ public class Doorbell {
                 return result;
             case "upgrade_status":
                 return result.put("state", upgradeState).put("progress", upgradeProgress);
+            case "delete_files":
+                JSONArray names = request.getJSONArray("files"), deleted = new JSONArray();
+                for (int i = 0; i < names.length(); i++) {
+                    for (Iterator<JSONObject> it = sdFiles.iterator(); it.hasNext(); ) {
+                        if (it.next().getString("name").equals(names.getString(i))) {
+                            it.remove();
+                            server.deleteObject(bucket, coverKey(names.getString(i)));
+                            deleted.put(names.getString(i));
+                        }
+                    }
+                }
+                return result.put("files", deleted);
+            case "request_oss_token":
+                String file = request.getString("file");
+                for (JSONObject f : sdFiles) {
+                    if (f.getString("name").equals(file)) {
+                        String key = "download/" + sn + "/" + file;
+                        server.putObject(request.getString("bucket"), key, content(file, f.getInt("size")));
+                        return result.put("endpoint", request.getString("endpoint")).put("bucket", request.getString("bucket"))
+                                .put("key", key);
+                    }
+                }
+                return result.put("err_no", -2);
             default:
                 return null;
         }
+    }
+
+    /** The cloud events of the day (yyyyMMdd), as the file list gives them. */
+    List<JSONObject> cloudEventsOf(String day) throws JSONException {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject e : cloudEvents) {
+            if (e.getString("fileName").startsWith(day)) {
+                list.add(new JSONObject(e.toString()).put("deviceName", name).put("bucket", bucket).put("endpoint", endpoint));
+            }
+        }
+        return list;
+    }
+
+    /** Its events of the last 7 days, oldest first: "[yyyyMMdd,count]". */
+    JSONArray lastSevenDays() throws JSONException {
+        JSONArray days = new JSONArray();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -6);
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
+        for (int i = 0; i < 7; i++, day.add(Calendar.DAY_OF_MONTH, 1)) {
+            String date = format.format(day.getTime());
+            days.put("[" + date + "," + cloudEventsOf(date).size() + "]");
+        }
+        return days;
+    }
+
+    private String coverKey(String name) {
+        return "cover/" + sn + "/" + name.substring(0, name.lastIndexOf('.')) + ".jpg";
+    }
+
+    /** size bytes standing for the recording name (it has no camera): the same each time. */
+    private static byte[] content(String name, int size) {
+        byte[] bytes = new byte[size];
+        for (int i = 0; i < size; i++) bytes[i] = (byte) (name.hashCode() + i);
+        return bytes;
+    }
+
+    /** A small JPEG of one colour, from seed. */
+    private static byte[] picture(int seed) {
+        BufferedImage image = new BufferedImage(32, 18, BufferedImage.TYPE_INT_RGB);
+        int rgb = Color.HSBtoRGB((seed & 0xff) / 255f, 0.5f, 0.9f);
+        for (int x = 0; x < 32; x++) for (int y = 0; y < 18; y++) image.setRGB(x, y, rgb);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "jpg", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /** In MB, as tfVolume. */

@@ -122,6 +122,16 @@ class ApiClient private constructor() {
     fun fetchQrCode(context: Context, sn: String, listener: ValueListener) =
         call(context, "fetchQrCode", JSONObject().put("sn", sn), ForwardJsonCallback14(listener))
 
+    // ---- cloud event history (HistoricalVideosForPlayAfterDownload; older name onlinehelp.net.RequestManager) ----
+
+    /** The device's events of the last 7 days, oldest first: the whole reply, content ["[yyyyMMdd,count]" x 7]. */
+    fun getLast7DaysEventsForOSSDevice(context: Context, sn: String, listener: ValueListener) =
+        call(context, "getLast7DaysEventsForOSSDevice", JSONObject().put("sn", sn), ForwardJsonCallback17(listener))
+
+    /** Marks the device's events seen by the account; nobody hears the answer. */
+    fun cleanUnreadEvents(context: Context, sn: String) =
+        call(context, "cleanUnreadEvents", JSONObject().put("sn", sn), IgnoreResultCallback())
+
     /** The device's upgrade as the server knows it: content {state, plus firmware_ver and mcu_ver while one is under way}. */
     fun queryUpgradeInfo(context: Context, sn: String, listener: ValueListener) =
         call(context, "queryUpgradeInfo", JSONObject().put("sn", sn), ForwardJsonCallback15(listener))

@@ -135,6 +135,26 @@ object DeviceCommander {
             broadcastResult(DoorbellApplication.ACTION_LIST_FILES_RESULT, sn, "list_files", it)
         }
 
+    // ---- the SD card's history screen ----
+
+    /** Deletes these recordings (names) from the SD card: ACTION_DELETE_FILES_RESULT with "err_no" and "result". */
+    @JvmStatic
+    fun deleteFiles(sn: String, files: JSONArray) = send(sn, "delete_files", JSONObject().put("files", files)) { result ->
+        val answer = result ?: JSONObject().put("udid", sn).put("cmd", "delete_files").put("err_no", -1)
+        broadcast(Intent(DoorbellApplication.ACTION_DELETE_FILES_RESULT).putExtra("err_no", answer.optInt("err_no", -1))
+            .putExtra("result", answer.toString()))
+    }
+
+    /**
+     * Has the device put the recording file in the object store (bucket at endpoint), under download/<sn>/<file>;
+     * time is the request's, yyyyMMddHHmmss. ACTION_OSS_TOKEN_RESULT; result {endpoint, bucket, key} when it did.
+     */
+    @JvmStatic
+    fun requestOssToken(sn: String, file: String, endpoint: String, bucket: String, time: String) =
+        send(sn, "request_oss_token", JSONObject().put("file", file).put("endpoint", endpoint).put("bucket", bucket).put("time", time)) {
+            broadcastResult(DoorbellApplication.ACTION_OSS_TOKEN_RESULT, sn, "request_oss_token", it)
+        }
+
     private fun resultAction(key: String) = when (key) {
         "ring_volume" -> DoorbellApplication.ACTION_SET_RING_VOLUME_RESULT
         "led_mode" -> DoorbellApplication.ledModeResultAction

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.R;
+import com.dravivia.aiwit.R;
 
 import com.dravivia.doorbell.bean.CoverDownloadState;
 import com.dravivia.doorbell.bean.Device;
@@ -137,7 +137,7 @@ public class SdCardHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (messages.get(position).isEditMode()) {
             holder.checkBox.setVisibility(View.VISIBLE);
 
-            if (messages.get(position).isCheck()) {
+            if (messages.get(position).isChecked()) {
                 holder.checkBox.setImageResource(2131624340);
             } else {
                 holder.checkBox.setImageResource(2131624341);

@@ -78,6 +78,24 @@ public class DoorbellApplication extends Application {
     public static final String ACTION_DEVICE_PROPERTIES_UPDATED = "ACTION_DEVICE_PROPERTIES_UPDATED";
     public static final String ACTION_DEVICE_INFO_CHANGED = "ACTION_DEVICE_INFO_CHANGED";
 
+    // The history screens (SD card, cloud events).
+    /** The devices a history screen shows: an ArrayList of Device. */
+    public static final String EXTRA_DEVICES = "devices";
+    public static final String KEY_DEVICES = EXTRA_DEVICES;
+    /** The device put a recording in the object store (DeviceCommander.requestOssToken): extra "result". */
+    public static final String ACTION_OSS_TOKEN_RESULT = "ACTION_OSS_TOKEN_RESULT";
+    /** Recordings deleted from the SD card (DeviceCommander.deleteFiles): extras "err_no" and "result". */
+    public static final String ACTION_DELETE_FILES_RESULT = "ACTION_DELETE_FILES_RESULT";
+    /** A history screen opened for a device: extra "sn". */
+    public static final String ACTION_DEVICE_SELECTED = "ACTION_DEVICE_SELECTED";
+    public static final String ACTION_HISTORY_OPENED = ACTION_DEVICE_SELECTED;
+    /** The device whose SD card was last listed. */
+    public static String lastListedDeviceSn = "";
+    /** The time of the event a push opened the history at (0: none). */
+    public static long eventTime = 0;
+    /** In pixels; the full-screen history screens put their top bar below it. */
+    public static int statusBarHeight = 0;
+
     /** The language the server last answered in; cleared to ask again. */
     public static String language = "";
 

@@ -5,12 +5,17 @@ package com.alibaba.sdk.android.oss;
 
 import android.content.Context;
 
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
 import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider;
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken;
+import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
+import com.alibaba.sdk.android.oss.model.GetObjectRequest;
+import com.alibaba.sdk.android.oss.model.GetObjectResult;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -58,6 +63,46 @@ public class OSSClient {
         }
     }
 
+    /**
+     * Downloads the request's object on a thread of its own, which then calls back: onSuccess with the content to
+     * read (the progress listener hears each read; a cancelled task's content reads fail), or onFailure.
+     */
+    public OSSAsyncTask<GetObjectResult> asyncGetObject(GetObjectRequest request,
+                                                        OSSCompletedCallback<GetObjectRequest, GetObjectResult> callback) {
+        OSSAsyncTask<GetObjectResult> task = new OSSAsyncTask<>();
+        new Thread(() -> {
+            HttpURLConnection connection = null;
+            try {
+                connection = open("GET", request.getBucketName(), request.getObjectKey());
+                check(connection);
+                long total = connection.getContentLengthLong();
+                OSSProgressCallback<GetObjectRequest> progress = request.getProgressListener();
+                InputStream content = new FilterInputStream(connection.getInputStream()) {
+                    long read;
+
+                    @Override
+                    public int read(byte[] b, int off, int len) throws IOException {
+                        if (task.isCanceled()) throw new IOException("cancelled");
+                        int n = super.read(b, off, len);
+                        if (n > 0) {
+                            read += n;
+                            if (progress != null) progress.onProgress(request, read, total);
+                        }
+                        return n;
+                    }
+                };
+                callback.onSuccess(request, new GetObjectResult(content));
+            } catch (IOException e) {
+                callback.onFailure(request, new ClientException(e), null);
+            } catch (ServiceException e) {
+                callback.onFailure(request, null, e);
+            } finally {
+                if (connection != null) connection.disconnect();
+            }
+        }, "oss-get").start();
+        return task;
+    }
+
     private HttpURLConnection open(String method, String bucket, String key) throws IOException {
         String path = "/" + bucket + "/" + key;
         try {
@@ -78,7 +123,7 @@ public class OSSClient {
         if (status != 200) {
             InputStream error = connection.getErrorStream();
             String message = error == null ? "" : new String(error.readAllBytes(), StandardCharsets.UTF_8);
-            throw new ServiceException(status, message);
+            throw new ServiceException(status, message, connection.getURL().getHost());
         }
     }
 

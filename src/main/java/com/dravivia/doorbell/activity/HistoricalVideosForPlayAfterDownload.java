@@ -44,32 +44,33 @@ import butterknife.OnClick;
 
 import com.dravivia.aiwit.R;
 import com.dravivia.doorbell.DoorbellApplication;
-import com.dravivia.doorbell.adapter.DeviceFilterAdapter;
-import com.dravivia.doorbell.adapter.HistoryVideoAdapter;
-import com.dravivia.doorbell.model.DayInfo;
-import com.dravivia.doorbell.model.DeviceInfo;
-import com.dravivia.doorbell.model.FileType;
-import com.dravivia.doorbell.model.HistoricalMsg;
-import com.dravivia.doorbell.model.VideoStatus;
-import com.dravivia.doorbell.util.AppManager;
-import com.dravivia.doorbell.util.BaseActivity;
-import com.dravivia.doorbell.util.DensityUtils;
-import com.dravivia.doorbell.util.FileUtils;
-import com.dravivia.doorbell.util.HttpHelper;
-import com.dravivia.doorbell.util.Logger;
-import com.dravivia.doorbell.util.MediaUtils;
-import com.dravivia.doorbell.util.Prefs;
+import app.adapter.DeviceAdapter;
+import app.adapter.HistoryAdapter;
+import com.dravivia.doorbell.bean.DayEvent;
+import com.dravivia.doorbell.bean.Device;
+import com.dravivia.doorbell.bean.TypeMode;
+import com.dravivia.doorbell.bean.HistoricalMsg;
+import com.dravivia.doorbell.bean.CoverDownloadState;
+import app.base.ActivityStack;
+import app.base.BaseActivity;
+import app.base.ScreenUtils;
+import app.base.CacheFileUtils;
+import app.base.HttpHelper;
+import app.base.Logger;
+import app.base.MediaUtils;
+import app.base.PrefsUtil;
+import app.base.WifiUtils;
 import com.dravivia.doorbell.mediaplayer.MediaPlayerHolder;
 import com.dravivia.doorbell.mediaplayer.PlaybackInfoListener;
 import com.dravivia.doorbell.mediaplayer.PlayerController;
 import com.dravivia.doorbell.presenter.DownloadPresenter;
 import com.dravivia.doorbell.widget.CircleProgressBar;
-import com.dravivia.doorbell.widget.DividerDecoration;
-import com.dravivia.doorbell.widget.SpacingDecoration;
+import com.dravivia.doorbell.widget.DividerItemDecoration;
+import com.dravivia.doorbell.widget.SpacingItemDecoration;
 import com.dravivia.doorbell.widget.LoadingDialog;
 import com.dravivia.doorbell.widget.SignCalendar;
-import com.dravivia.onlinehelp.net.RequestCallBack;
-import com.dravivia.onlinehelp.net.RequestManager;
+import api.ApiClient;
+import api.ValueListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -93,7 +94,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HistoricalVideosForPlayAfterDownload extends BaseActivity implements HistoryVideoAdapter.OnItemClickListener, DeviceFilterAdapter.OnDeviceSelectListener, DownloadPresenter.DownloadCallback {
+public class HistoricalVideosForPlayAfterDownload extends BaseActivity implements HistoryAdapter.OnHistoryActionListener, DeviceAdapter.OnDeviceSelectListener, DownloadPresenter.DownloadCallback {
     @BindView(R.id.calendar_views)
     RelativeLayout mCalendarViews;
     @BindView(R.id.category_views)
@@ -236,11 +237,11 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
     SurfaceView mSF;
 
     LinearLayoutManager videoLayoutManager;
-    HistoryVideoAdapter videoAdapter;
+    HistoryAdapter videoAdapter;
     private String selectedDate;
 
     LinearLayoutManager deviceLayoutManager;
-    DeviceFilterAdapter deviceAdapter;
+    DeviceAdapter deviceAdapter;
 
     int year, month;
     /**
@@ -271,10 +272,10 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
     Surface surface;
     SurfaceHolder surfaceHolder;
 
-    private List<DeviceInfo> devices = new ArrayList<>();
+    private List<Device> devices = new ArrayList<>();
     private List<HistoricalMsg> allVideos = new ArrayList<>();
     private List<HistoricalMsg> filteredVideos = new ArrayList<>();
-    private FileType typeFilter = FileType.All;
+    private TypeMode typeFilter = TypeMode.All;
     HistoricalMsg currentVideo;
     boolean fileLookupDone = false, hasPirDevice = false;
 
@@ -295,7 +296,7 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
     // -1: nothing loaded yet, 0: playing, 1 and 3: stopped in a resumable state
     int playState = -1;
 
-    private DeviceInfo selectedDevice = null;
+    private Device selectedDevice = null;
     boolean initialSelected = false;
     List<String> recordDates = new ArrayList<>();
     // header written in front of the cached thumbnail image data
@@ -321,7 +322,7 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
                 String udid = intent.getStringExtra("udid");
                 if (devices != null && devices.size() == 1 && devices.get(0).getSn().equals(udid)) {
 
-                    Activity currentActivity = AppManager.getInstance().currentActivity();
+                    Activity currentActivity = ActivityStack.getInstance().getTopActivity();
                     if (null == currentActivity) {
                         finish();
                         return;
@@ -330,9 +331,9 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
                         AlertDialog dialog = new AlertDialog.Builder(HistoricalVideosForPlayAfterDownload.this).create();
 
                         String tmpstring = "";
-                        DeviceInfo deviceInfo = null;
+                        Device deviceInfo = null;
                         if (DoorbellApplication.deviceList != null && DoorbellApplication.deviceList.size() > 0) {
-                            deviceInfo = new DeviceInfo();
+                            deviceInfo = new Device();
                             deviceInfo.setSn(udid);
                             int index = DoorbellApplication.deviceList.indexOf(deviceInfo);
                             if (index >= 0) {
@@ -362,7 +363,11 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
     public void registerDeleteReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ACTION_DEVICE_HAS_BEEN_DELETED");
-        registerReceiver(deleteReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 26) {
+            registerReceiver(deleteReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(deleteReceiver, intentFilter);
+        }
     }
 
     @Override
@@ -416,7 +421,7 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
 
         mTitle.setText(R.string.message_title);
 
-        RequestManager.Companion.getInstance().cleanUnreadEvents(this, selectedDevice.getSn());
+        ApiClient.instance.cleanUnreadEvents(this, selectedDevice.getSn());
 
 
         loadLast7Days();
@@ -493,7 +498,7 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
             mTypePir.setVisibility(View.GONE);
         }
         // 16:9 player from the screen width; 1080 px wide gives 1080 * 9 / 16 = 607 px.
-        int height = (DensityUtils.getScreenSize(HistoricalVideosForPlayAfterDownload.this)[0] * 9) / 16;
+        int height = (ScreenUtils.getScreenSize(HistoricalVideosForPlayAfterDownload.this)[0] * 9) / 16;
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mPlayViews.getLayoutParams();
         params.height = height;
         mPlayViews.setLayoutParams(params);
@@ -522,9 +527,9 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
         updateCalendarDateText();
 
 
-        videoAdapter = new HistoryVideoAdapter(this, filteredVideos, this);
+        videoAdapter = new HistoryAdapter(this, filteredVideos, this, false, false);
         videoLayoutManager = new LinearLayoutManager(this);
-        mRecycleView.addItemDecoration(new DividerDecoration(this, R.color.trans_color, 8));
+        mRecycleView.addItemDecoration(new DividerItemDecoration(this, R.color.trans_color, 8));
         mRecycleView.setLayoutManager(videoLayoutManager);
         mRecycleView.setAdapter(videoAdapter);
         mRecycleView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -537,7 +542,7 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
                     int endIndex = videoLayoutManager.findLastVisibleItemPosition();
                     if (endIndex - startIndex > 0) {
                         for (int i = startIndex; i <= endIndex; i++) {
-                            if (filteredVideos.get(i).getStatus() != VideoStatus.Downloaded) {
+                            if (filteredVideos.get(i).getCoverDownloadState() != CoverDownloadState.Downloaded) {
                                 String downloadFnStr = filteredVideos.get(i).getFileName();
                                 // The thumbnail name is the video name with its extension replaced
                                 // by ".jpg": "x.v6ts" becomes "x.jpg". A name with none of the
@@ -564,10 +569,10 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
         });
 
 
-        deviceAdapter = new DeviceFilterAdapter(this, devices, this);
+        deviceAdapter = new DeviceAdapter(this, devices, this);
         deviceLayoutManager = new LinearLayoutManager(this);
         mRecycleViewForDevices.setLayoutManager(deviceLayoutManager);
-        mRecycleViewForDevices.addItemDecoration(new SpacingDecoration(DensityUtils.dp2px(this, 1)));
+        mRecycleViewForDevices.addItemDecoration(new SpacingItemDecoration(ScreenUtils.dp2px(this, 1)));
         mRecycleViewForDevices.setAdapter(deviceAdapter);
 
         // The select/delete button is hidden only when the sole device is not owned by the user.
@@ -580,7 +585,7 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
         setupCalendarListeners();
 
         // The doorbell filter depends on the first device's model only.
-        if (!DoorbellApplication.supportsDoorbell(devices.get(0).getModel())) {
+        if (!devices.get(0).isHasRingButton()) {
             mTypeDoorbell.setVisibility(View.GONE);
         }
         loadDates(devices);
@@ -594,7 +599,7 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
         }
     }
 
-    private void filterAndShow(FileType type) {
+    private void filterAndShow(TypeMode type) {
         // Newest first. The list is re-sorted on every call, so filtering always sees date order.
         Collections.sort(allVideos, (o1, o2) -> {
             if (o1.getDate().after(o2.getDate())) {
@@ -650,8 +655,8 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
             currentVideo = filteredVideos.get(0);
             mDuration.setText(MediaUtils.formatTime((long) (currentVideo.getDuration() / 1000)));
             if (mImageViewPlayImg.getVisibility() == View.VISIBLE) {
-                if (currentVideo.getStatus() == VideoStatus.Downloaded) {
-                    byte[] bytedata = MediaUtils.readBytes(currentVideo.getLocalPath());
+                if (currentVideo.getCoverDownloadState() == CoverDownloadState.Downloaded) {
+                    byte[] bytedata = WifiUtils.readFileBytes(currentVideo.getCoverPicPath());
                     // The cached file starts with the magicBytes header, so decoding begins right
                     // after it. "LiveHome" is 8 bytes, so a 5008-byte file decodes 5000 bytes
                     // starting at offset 8.
@@ -673,7 +678,7 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
             if (filteredVideos != null && filteredVideos.size() > 0 && currentVideo != null) {
                 for (int i = 0; i < filteredVideos.size(); i++) {
                     // Exactly one item, the one equal to currentVideo, is flagged current.
-                    filteredVideos.get(i).setCurrent(currentVideo.equals(filteredVideos.get(i)));
+                    filteredVideos.get(i).setHasClick(currentVideo.equals(filteredVideos.get(i)));
                 }
             }
         } catch (Exception e) {
@@ -707,7 +712,7 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
 
         for (int i = 0; i < 7; i++) {
             if (!TextUtils.isEmpty(selectedDate)) {
-                // selectedDate is yyyy-MM-dd, and DayInfo dates are yyyyMMdd, so the dashes are
+                // selectedDate is yyyy-MM-dd, and DayEvent dates are yyyyMMdd, so the dashes are
                 // stripped before comparing.
                 if (selectedDate.replace("-", "").equals(weekDays.get(i).getDate())) {
                     switch (i) {
@@ -899,7 +904,7 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
         // A PIR-capable device anywhere in the list keeps the PIR filter visible.
         if (devices != null && devices.size() > 0) {
             for (int i = 0; i < devices.size(); i++) {
-                if (devices.get(i).hasPir()) {
+                if (devices.get(i).isHasPir()) {
                     hasPirDevice = true;
                     break;
                 }
@@ -908,7 +913,7 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
     }
 
 
-    List<DayInfo> weekDays = new ArrayList<>();
+    List<DayEvent> weekDays = new ArrayList<>();
 
     private void onCalendarClick(int year, int month, String date) {
         // Stored as given. Later code strips or replaces dashes, so the calendar must supply
@@ -961,8 +966,8 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
         if (success) {
             int index = filteredVideos.indexOf(currentVideo);
             if (index > -1) {
-                filteredVideos.get(index).setDownloaded(true);
-                allVideos.get(allVideos.indexOf(currentVideo)).setDownloaded(true);
+                filteredVideos.get(index).setHasDownload(true);
+                allVideos.get(allVideos.indexOf(currentVideo)).setHasDownload(true);
                 videoAdapter.notifyDataSetChanged();
             }
 
@@ -1005,7 +1010,7 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
         downloadPresenter.cancel();
         // Removes the partial cache file. playOrDownload treats any existing cache file as
         // complete and would otherwise try to play it.
-        FileUtils.deleteFile(FileUtils.getCachePath(this, currentVideo));
+        CacheFileUtils.deleteFile(CacheFileUtils.getCachePath(this, currentVideo));
         downloadDialog.dismiss();
     }
 
@@ -1023,12 +1028,12 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
         // Estimates the visible rows as list height / 93 dp + 1. A 930 px list at 3x density (279
         // px per row) gives 3 + 1 = 4. It is capped at the list size, and before layout the height
         // is 0, so one row is fetched.
-        int endIndex = mRecycleView.getHeight() / DensityUtils.dp2px(this, 93) + 1;
+        int endIndex = mRecycleView.getHeight() / ScreenUtils.dp2px(this, 93) + 1;
         if (filteredVideos.size() <= endIndex) {
             endIndex = filteredVideos.size();
         }
         for (int i = 0; i < endIndex; i++) {
-            if (filteredVideos.get(i).getStatus() != VideoStatus.Downloaded) {
+            if (filteredVideos.get(i).getCoverDownloadState() != CoverDownloadState.Downloaded) {
                 String downloadFnStr = filteredVideos.get(i).getFileName();
                 if (downloadFnStr.contains(".v6ts")) {
                     downloadFnStr = downloadFnStr.replace(".v6ts", ".jpg");
@@ -1050,17 +1055,17 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
     private void playOrDownload(boolean justDownload) {
         if (currentVideo == null) return;
 
-        final String localFilePath = FileUtils.getCachePath(this, currentVideo);
-        if (FileUtils.exists(localFilePath)) {
+        final String localFilePath = CacheFileUtils.getCachePath(this, currentVideo);
+        if (CacheFileUtils.exists(localFilePath)) {
             if (justDownload) {
-                final File downloadTo = new File(FileUtils.getSavePath(currentVideo));
+                final File downloadTo = new File(CacheFileUtils.getSavePath(currentVideo));
                 if (!downloadTo.exists()) {
-                    FileUtils.copyFile(this, new File(localFilePath), downloadTo);
+                    CacheFileUtils.copyFile(this, new File(localFilePath), downloadTo);
 
                     int index = filteredVideos.indexOf(currentVideo);
                     if (index > -1) {
-                        filteredVideos.get(index).setDownloaded(true);
-                        allVideos.get(allVideos.indexOf(currentVideo)).setDownloaded(true);
+                        filteredVideos.get(index).setHasDownload(true);
+                        allVideos.get(allVideos.indexOf(currentVideo)).setHasDownload(true);
                         videoAdapter.notifyDataSetChanged();
                     }
                 }
@@ -1093,8 +1098,8 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
         downloadDialog.setContentView(contentView);
         Window w = downloadDialog.getWindow();
         WindowManager.LayoutParams params = w.getAttributes();
-        params.width = DensityUtils.dp2px(this, 180);
-        params.height = DensityUtils.dp2px(this, 180);
+        params.width = ScreenUtils.dp2px(this, 180);
+        params.height = ScreenUtils.dp2px(this, 180);
         w.setAttributes(params);
         w.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
         downloadProgressBar = contentView.findViewById(R.id.progress_bar);
@@ -1110,7 +1115,7 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
     private void playFile(HistoricalMsg historicalMsg) {
         Logger.error(">>>*", "historicalMsg.pk=" + historicalMsg.getPk());
         currentVideo = historicalMsg;
-        new DeviceInfo().setSn(historicalMsg.getDeviceSn());
+        new Device().setSn(historicalMsg.getDeviceSn());
         mDuration.setText(MediaUtils.formatTime((long) (currentVideo.getDuration() / 1000)));
         playOrDownload(false);
     }
@@ -1143,7 +1148,7 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
         new ThumbnailDownloadThread(this, historicalMsg, fn).start();
     }
 
-    @OnClick(R.id.btn_back)
+    @OnClick(R.id.btn_left)
     void back() {
         finishActivity();
     }
@@ -1198,7 +1203,7 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
         }
     }
 
-    @OnClick(R.id.calendar_views_bg)
+    @OnClick(R.id.calendar_views)
     void clickCalendarViewsBG() {
         mCalendarViews.setVisibility(View.INVISIBLE);
         mImgDateInditor.setImageResource(R.mipmap.action_arrow_down);
@@ -1213,7 +1218,7 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
         StringBuilder pkBuilder = new StringBuilder();
 
         for (HistoricalMsg historicalMsg : filteredVideos) {
-            if (historicalMsg.isChecked()) {
+            if (historicalMsg.isCheck()) {
 
 
                 if (!historicalMsg.isMine()) {
@@ -1276,7 +1281,7 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
         }
 
         for (HistoricalMsg historicalMsg : filteredVideos) {
-            historicalMsg.setChecked(selectAllChecked);
+            historicalMsg.setCheck(selectAllChecked);
         }
         videoAdapter.notifyDataSetChanged();
     }
@@ -1346,19 +1351,19 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
 
     @OnClick(R.id.event_month_next)
     void eventMonthNextClick() {
-        mCalendar.nextMonth();
+        mCalendar.showNextMonth();
     }
 
     @OnClick(R.id.event_month_last)
     void eventMonthLastClick() {
-        mCalendar.lastMonth();
+        mCalendar.showLastMonth();
     }
 
     private void onDayClick(int index) {
         if (weekDays.size() != 7) {
             return;
         } else {
-            DayInfo curDay = weekDays.get(index);
+            DayEvent curDay = weekDays.get(index);
             // Converts yyyyMMdd to the yyyy-MM-dd form kept in selectedDate. A stored "…0305"
             // becomes "…-03-05".
             selectedDate = curDay.getDate().substring(0, 4) + "-" + curDay.getDate().substring(4, 6) + "-" + curDay.getDate().substring(6, 8);
@@ -1401,19 +1406,24 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
     }
 
     @Override
-    public void onVideoDownloadRequested(HistoricalMsg historicalMsg) {
+    public void onItemPlay(HistoricalMsg historicalMsg) {
         // currentVideo decides which clip playOrDownload saves, so it is set before the call.
         currentVideo = historicalMsg;
-        new DeviceInfo().setSn(historicalMsg.getDeviceSn());
+        new Device().setSn(historicalMsg.getDeviceSn());
         mDuration.setText(MediaUtils.formatTime((long) (currentVideo.getDuration() / 1000)));
         playOrDownload(true);
     }
 
+    /** The rows here show no delete button (deleting goes through the edit bar). */
     @Override
-    public void onVideoClick(HistoricalMsg historicalMsg) {
+    public void onItemDelete(HistoricalMsg historicalMsg) {
+    }
+
+    @Override
+    public void onItemClick(HistoricalMsg historicalMsg) {
         // In edit mode a tap toggles the check mark instead of playing.
         if (editMode) {
-            historicalMsg.setChecked(!historicalMsg.isChecked());
+            historicalMsg.setCheck(!historicalMsg.isCheck());
             videoAdapter.notifyDataSetChanged();
         } else {
             mImageViewPlayImg.setVisibility(View.GONE);
@@ -1464,7 +1474,7 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             setFullscreenUi(false);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mPlayViews.getLayoutParams();
-            int[] windowSizeArray = DensityUtils.getScreenSize(HistoricalVideosForPlayAfterDownload.this);
+            int[] windowSizeArray = ScreenUtils.getScreenSize(HistoricalVideosForPlayAfterDownload.this);
             params.height = windowSizeArray[1];
             params.width = windowSizeArray[0];
             params.removeRule(RelativeLayout.BELOW);
@@ -1487,16 +1497,16 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
             mFullScreen.setImageResource(R.mipmap.his_full_screen_out);
 
             RelativeLayout.LayoutParams playFont5Params = (RelativeLayout.LayoutParams) mPlayFont5.getLayoutParams();
-            playFont5Params.leftMargin = DensityUtils.dp2px(HistoricalVideosForPlayAfterDownload.this, 90);
+            playFont5Params.leftMargin = ScreenUtils.dp2px(HistoricalVideosForPlayAfterDownload.this, 90);
             mPlayFont5.setLayoutParams(playFont5Params);
 
             RelativeLayout.LayoutParams playBack5Params = (RelativeLayout.LayoutParams) mPlayBack5.getLayoutParams();
-            playBack5Params.rightMargin = DensityUtils.dp2px(HistoricalVideosForPlayAfterDownload.this, 90);
+            playBack5Params.rightMargin = ScreenUtils.dp2px(HistoricalVideosForPlayAfterDownload.this, 90);
             mPlayBack5.setLayoutParams(playBack5Params);
         } else {
             setFullscreenUi(true);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mPlayViews.getLayoutParams();
-            params.height = (DensityUtils.getScreenSize(HistoricalVideosForPlayAfterDownload.this)[0] * 9) / 16;
+            params.height = (ScreenUtils.getScreenSize(HistoricalVideosForPlayAfterDownload.this)[0] * 9) / 16;
             params.addRule(RelativeLayout.BELOW, R.id.title_view);
             mPlayViews.setLayoutParams(params);
             mTitleView.setVisibility(View.VISIBLE);
@@ -1508,11 +1518,11 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
             mFullScreen.setImageResource(R.mipmap.his_full_screen);
 
             RelativeLayout.LayoutParams playFont5Params = (RelativeLayout.LayoutParams) mPlayFont5.getLayoutParams();
-            playFont5Params.leftMargin = DensityUtils.dp2px(HistoricalVideosForPlayAfterDownload.this, 50);
+            playFont5Params.leftMargin = ScreenUtils.dp2px(HistoricalVideosForPlayAfterDownload.this, 50);
             mPlayFont5.setLayoutParams(playFont5Params);
 
             RelativeLayout.LayoutParams playBack5Params = (RelativeLayout.LayoutParams) mPlayBack5.getLayoutParams();
-            playBack5Params.rightMargin = DensityUtils.dp2px(HistoricalVideosForPlayAfterDownload.this, 50);
+            playBack5Params.rightMargin = ScreenUtils.dp2px(HistoricalVideosForPlayAfterDownload.this, 50);
             mPlayBack5.setLayoutParams(playBack5Params);
 
         }
@@ -1534,14 +1544,14 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
     }
 
     private void loadLast7Days() {
-        RequestManager.Companion.getInstance().getLast7DaysEventsForOSSDevice(this, selectedDevice.getSn(), new RequestCallBack() {
+        ApiClient.instance.getLast7DaysEventsForOSSDevice(this, selectedDevice.getSn(), new ValueListener() {
 
             private void refreshDays() {
                 updateDayTexts();
             }
 
             @Override
-            public void onResult(int resultCode, @Nullable Object content) {
+            public void onValue(int resultCode, @Nullable Object content) {
                 try {
                     JSONObject jsonObject = (JSONObject) content;
                     if (jsonObject.has("content")) {
@@ -1554,7 +1564,7 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
                                 String s = jsonArray.getString(j);
                                 String[] sArr = s.replace("[", "").replace("]", "").split(",");
                                 Logger.info(">>>s", s);
-                                DayInfo info = new DayInfo();
+                                DayEvent info = new DayEvent();
                                 info.setDate(sArr[0]);
                                 info.setCount(Integer.parseInt(sArr[1]));
                                 // weekDays is appended and never cleared, so this must run once.
@@ -1605,7 +1615,7 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
     }
 
     private void loadFileInfo(String fn) {
-        String sessionId = Prefs.getString(this, "session_id", "");
+        String sessionId = PrefsUtil.getString(this, "session_id", "");
         String path = HttpHelper.URL_FILE_INFO + sessionId + "/" + fn + "/" + DoorbellApplication.eventTime;
         Request request = HttpHelper.newRequestBuilder()
                 .url(path).get()
@@ -1658,9 +1668,9 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
         });
     }
 
-    private void loadFileList(String date, List<DeviceInfo> devices) {
+    private void loadFileList(String date, List<Device> devices) {
         StringBuilder deviceBuilder = new StringBuilder();
-        for (DeviceInfo deviceInfo : devices) {
+        for (Device deviceInfo : devices) {
             if ("".equals(deviceBuilder.toString())) {
                 deviceBuilder.append(deviceInfo.getSn());
             } else {
@@ -1668,7 +1678,7 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
             }
         }
 
-        String sessionId = Prefs.getString(this, "session_id", "");
+        String sessionId = PrefsUtil.getString(this, "session_id", "");
         //组装URL
         String devices1 = deviceBuilder.toString();
         String path = HttpHelper.URL_FILE_LIST + sessionId + "/" + date + "/" + devices1;
@@ -1783,7 +1793,7 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
             String deviceName = fileObject.getString("deviceSn");
             historicalMsg.setDeviceSn(deviceName);
 
-            DeviceInfo deviceInfo = new DeviceInfo();
+            Device deviceInfo = new Device();
             deviceInfo.setSn(deviceName);
 
             if (DoorbellApplication.deviceList != null && DoorbellApplication.deviceList.size() > 0) {
@@ -1809,11 +1819,11 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
             // treated as a doorbell event.
             String type = fileObject.getString("type");
             if ("pir".equals(type)) {
-                historicalMsg.setType(FileType.PIR);
+                historicalMsg.setType(TypeMode.PIR);
             } else if ("wifi".equals(type)) {
-                historicalMsg.setType(FileType.Phone);
+                historicalMsg.setType(TypeMode.Phone);
             } else {
-                historicalMsg.setType(FileType.Doorbell);
+                historicalMsg.setType(TypeMode.Doorbell);
             }
 
             if (fileObject.has("duration")) {
@@ -1854,10 +1864,10 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
             }
             // The local copy uses the base name with its extension swapped for ".livehome". Its
             // existence alone marks the entry as Downloaded.
-            historicalMsg.setLocalPath(MediaUtils.getRootDir(this) + HttpHelper.VIDEO_DIR + fname);
+            historicalMsg.setCoverPicPath(MediaUtils.getRootDir(this) + HttpHelper.VIDEO_DIR + fname);
 
             if (new File(MediaUtils.getRootDir(this) + HttpHelper.VIDEO_DIR + fname).exists()) {
-                historicalMsg.setStatus(VideoStatus.Downloaded);
+                historicalMsg.setCoverDownloadState(CoverDownloadState.Downloaded);
             }
             folder = "";
             if (fileArray[fileArray.length - 1].contains(".v6ts")) {
@@ -1876,7 +1886,7 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
             // yyyyMMddHHmmss. A name shorter than 14 characters throws here, and the record is
             // dropped by returning null.
             folder = folder.substring(0, 4) + "-" + folder.substring(4, 6) + "-" + folder.substring(6, 8) + " " + folder.substring(8, 10) + ":" + folder.substring(10, 12) + ":" + folder.substring(12, 14);
-            historicalMsg.setTimeText(folder);
+            historicalMsg.setTime(folder);
         } catch (Exception e) {
             return null;
         }
@@ -1888,14 +1898,14 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
             try {
                 formattedTime = dateTimeFormat.parse(folder);
                 historicalMsg.setDate(formattedTime);
-                historicalMsg.setDisplayTime(displayDateFormat.format(formattedTime));
+                historicalMsg.setTimePopular(displayDateFormat.format(formattedTime));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
             String timestamp = System.currentTimeMillis() + "";
-            if (!TextUtils.isEmpty(historicalMsg.getTimeText())) {
-                timestamp = historicalMsg.getTimeText();
+            if (!TextUtils.isEmpty(historicalMsg.getTime())) {
+                timestamp = historicalMsg.getTime();
             }
 
             timestamp = timestamp.replace(" ", "-").replace(":", "-");
@@ -1905,7 +1915,7 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
             final String local = historicalMsg.getDeviceName() + "_" + timestamp;
             String path = HttpHelper.SAVE_DIR + local + ".mp4";
             if (new File(path).exists()) {
-                historicalMsg.setDownloaded(true);
+                historicalMsg.setHasDownload(true);
             }
         } catch (Exception e) {
             return null;
@@ -1916,7 +1926,7 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
     }
 
 
-    private void loadDates(List<DeviceInfo> device) {
+    private void loadDates(List<Device> device) {
 
         // Builds yyyyMM with a zero-padded month, so March becomes "03".
         String month = this.year + "";
@@ -1931,14 +1941,14 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
         //组装URL
         StringBuilder sb3 = new StringBuilder();
         for (int i = 0; i < device.size(); i++) {
-            DeviceInfo udid = device.get(i);
+            Device udid = device.get(i);
             if ("".equals(sb3.toString())) {
                 sb3.append(udid.getSn());
             } else {
                 sb3.append("," + udid.getSn());
             }
         }
-        String sessionId = Prefs.getString(this, "session_id", "");
+        String sessionId = PrefsUtil.getString(this, "session_id", "");
         String string = sb3.toString();
         String path = HttpHelper.URL_EVENT_DATES + sessionId + "/" + month + "/" + string;
         Request request = HttpHelper.newRequestBuilder()
@@ -2004,7 +2014,7 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
 
         File fTmpDir = new File(MediaUtils.getRootDir(this) + HttpHelper.TEMP_DIR);
         if (fTmpDir.exists()) {
-            MediaUtils.deleteDir(MediaUtils.getRootDir(this) + HttpHelper.TEMP_DIR);
+            WifiUtils.deleteRecursively(MediaUtils.getRootDir(this) + HttpHelper.TEMP_DIR);
         }
     }
 
@@ -2025,25 +2035,25 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
             case R.id.type_all: {
                 mTypeAll.setBackgroundResource(R.drawable.blue_round_bg);
                 mTypeAll.setImageResource(R.mipmap.his_type_all_check);
-                typeFilter = FileType.All;
+                typeFilter = TypeMode.All;
                 break;
             }
             case R.id.type_doorbell: {
                 mTypeDoorbell.setBackgroundResource(R.drawable.blue_round_bg);
                 mTypeDoorbell.setImageResource(R.mipmap.his_type_doorbell_check);
-                typeFilter = FileType.Doorbell;
+                typeFilter = TypeMode.Doorbell;
                 break;
             }
             case R.id.type_pir: {
                 mTypePir.setBackgroundResource(R.drawable.blue_round_bg);
                 mTypePir.setImageResource(R.mipmap.his_type_pir_check);
-                typeFilter = FileType.PIR;
+                typeFilter = TypeMode.PIR;
                 break;
             }
             case R.id.type_phone: {
                 mTypePhone.setBackgroundResource(R.drawable.blue_round_bg);
                 mTypePhone.setImageResource(R.mipmap.his_type_phone_check);
-                typeFilter = FileType.Phone;
+                typeFilter = TypeMode.Phone;
                 break;
             }
         }
@@ -2133,7 +2143,7 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
         // screen.
         if (downloadDialog != null && downloadDialog.isShowing()) {
             downloadPresenter.cancel();
-            FileUtils.deleteFile(FileUtils.getCachePath(HistoricalVideosForPlayAfterDownload.this, currentVideo));
+            CacheFileUtils.deleteFile(CacheFileUtils.getCachePath(HistoricalVideosForPlayAfterDownload.this, currentVideo));
             downloadDialog.dismiss();
         }
         // Every pause finishes this activity, so returning to it always starts from onCreate.
@@ -2263,13 +2273,13 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
 
     public class PlaybackListener extends PlaybackInfoListener {
         @Override
-        public void onStateChanged2(int state) {
+        public void onStateChanged(int state) {
             playState = state;
             logMessage(String.format("onStateChanged(%s)", PlaybackInfoListener.stateToString(state)));
         }
 
         @Override
-        public void onPlaybackComplete() {
+        public void onPlaybackCompleted() {
             // Moves the position to the end so resetPlaybackUi leaves the seek bar full.
             position = duration;
             resetPlaybackUi();
@@ -2287,7 +2297,7 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
         }
 
         @Override
-        public void onPlaybackPosition(final int progress) {
+        public void setPlaybackPosition(final int progress) {
             if (seekingTouch) {
                 return;
             }

@@ -33,19 +33,20 @@ import butterknife.OnClick;
 
 import com.dravivia.aiwit.R;
 import com.dravivia.doorbell.DoorbellApplication;
-import com.dravivia.doorbell.model.DeviceInfo;
-import com.dravivia.doorbell.model.HistoricalMsg;
-import com.dravivia.doorbell.model.FileType;
+import com.dravivia.doorbell.bean.Device;
+import com.dravivia.doorbell.bean.HistoricalMsg;
+import com.dravivia.doorbell.bean.TypeMode;
 import command.DeviceCommander;
-import com.dravivia.doorbell.common.BaseActivity;
-import com.dravivia.doorbell.common.MediaUtils;
-import com.dravivia.doorbell.common.DensityUtils;
-import com.dravivia.doorbell.common.FileUtils;
-import com.dravivia.doorbell.common.Logger;
+import app.base.BaseActivity;
+import app.base.MediaUtils;
+import app.base.ScreenUtils;
+import app.base.CacheFileUtils;
+import app.base.Logger;
+import app.base.WifiUtils;
 import com.dravivia.doorbell.mediaplayer.MediaPlayerHolder;
 import com.dravivia.doorbell.mediaplayer.PlaybackInfoListener;
 import com.dravivia.doorbell.mediaplayer.PlayerController;
-import com.dravivia.doorbell.presenter.HistoryPresenter;
+import com.dravivia.doorbell.presenter.DownloadPresenter;
 import com.dravivia.doorbell.widget.LoadingDialog2;
 
 import java.io.File;
@@ -57,12 +58,12 @@ import java.util.Locale;
  * otherwise it downloads the file first behind a progress dialog and plays it when the download
  * finishes.
  */
-public class HistoricalVideosSupportSDCardPlayback extends BaseActivity implements HistoryPresenter.HistoryView {
+public class HistoricalVideosSupportSDCardPlayback extends BaseActivity implements DownloadPresenter.DownloadCallback {
     @BindView(R.id.live_view)
     SurfaceView mSF;
     @BindView(R.id.type)
     ImageView mType;
-    @BindView(butterknife.R.id.title)
+    @BindView(R.id.title)
     TextView mTitle;
     @BindView(R.id.progressbar)
     SeekBar mSeekBar;
@@ -82,7 +83,7 @@ public class HistoricalVideosSupportSDCardPlayback extends BaseActivity implemen
     View mClickView;
 
     HistoricalMsg historyMessage;
-    HistoryPresenter presenter;
+    DownloadPresenter presenter;
     Dialog downloadDialog;
     ProgressBar downloadProgress;
     TextView progressText;
@@ -103,9 +104,9 @@ public class HistoricalVideosSupportSDCardPlayback extends BaseActivity implemen
     boolean isDownloadDone = false;
 
     private void updateTypeIcon() {
-        if (historyMessage.getType().equals(FileType.Doorbell))
+        if (historyMessage.getType().equals(TypeMode.Doorbell))
             mType.setImageResource(R.mipmap.his_type_doorbell);
-        else if (historyMessage.getType().equals(FileType.PIR))
+        else if (historyMessage.getType().equals(TypeMode.PIR))
             mType.setImageResource(R.mipmap.his_type_pir);
         else
             mType.setImageResource(R.mipmap.his_type_phone);
@@ -117,7 +118,7 @@ public class HistoricalVideosSupportSDCardPlayback extends BaseActivity implemen
     protected void onCreate(@Nullable Bundle savedInstance) {
         super.onCreate(savedInstance);
         final Window window = getWindow();
-        if (MediaUtils.hasNavigationBar(getApplicationContext())) {
+        if (WifiUtils.hasNavigationBar(getApplicationContext())) {
             WindowManager.LayoutParams params = window.getAttributes();
             params.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             window.setAttributes(params);
@@ -131,21 +132,21 @@ public class HistoricalVideosSupportSDCardPlayback extends BaseActivity implemen
         ButterKnife.bind(this);
 
         historyMessage = getIntent().getParcelableExtra("extra_playback_his_msg");
-        DeviceInfo device = new DeviceInfo();
-        device.setDeviceId(historyMessage.getDeviceId());
+        Device device = new Device();
+        device.setSn(historyMessage.getDeviceSn());
 
-        List<DeviceInfo> deviceInfos = DoorbellApplication.deviceList;
+        List<Device> deviceInfos = DoorbellApplication.deviceList;
         if (deviceInfos != null && deviceInfos.size() > 0) {
             // indexOf matches through DeviceInfo.equals against a probe that carries only the
             // device id.
             int index = DoorbellApplication.deviceList.indexOf(device);
             if (index >= 0) {
-                DeviceInfo info = DoorbellApplication.deviceList.get(index);
-                if (info != null && !TextUtils.isEmpty(info.getWifiSsid())) {
+                Device info = DoorbellApplication.deviceList.get(index);
+                if (info != null && !TextUtils.isEmpty(info.getSsid())) {
                     // Locale.US keeps the lowercase mapping independent of the user's locale.
-                    if (info.getWifiSsid().toLowerCase(Locale.US).contains("via")) {
+                    if (info.getSsid().toLowerCase(Locale.US).contains("via")) {
                         isViaTs = true;
-                        Logger.e(">>>>>", "isVIATS = " + isViaTs);
+                        Logger.error(">>>>>", "isVIATS = " + isViaTs);
                     }
                 }
             }
@@ -171,11 +172,11 @@ public class HistoricalVideosSupportSDCardPlayback extends BaseActivity implemen
             }
         });
 
-        Logger.e(">>>>>", "mHisMsg.getDuration() = " + historyMessage.getDuration());
+        Logger.error(">>>>>", "mHisMsg.getDuration() = " + historyMessage.getDuration());
 
         setupSeekBar();
         // The presenter is created before startPlayback because the download path calls it.
-        presenter = new HistoryPresenter(this, historyMessage, this);
+        presenter = new DownloadPresenter(this, handler, this);
         startPlayback(historyMessage);
     }
 
@@ -235,10 +236,6 @@ public class HistoricalVideosSupportSDCardPlayback extends BaseActivity implemen
         });
     }
 
-    @Override
-    public void onDownloadStarted() {
-    }
-
     private void showDownloadFailed() {
         Toast.makeText(this, "下载失败", Toast.LENGTH_LONG).show();
     }
@@ -253,14 +250,14 @@ public class HistoricalVideosSupportSDCardPlayback extends BaseActivity implemen
 
     private void cancelDownload(final HistoricalMsg message, View view) {
         downloadDialog.dismiss();
-        LoadingDialog2.show(this, R.string.loading);
+        LoadingDialog2.showWithMessage(this, R.string.loading);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The partial file is deleted, so the next open starts a fresh download rather
                 // than playing a truncated clip.
-                String localFile = FileUtils.getLocalVideoPath(HistoricalVideosSupportSDCardPlayback.this, message);
-                FileUtils.deleteFile(localFile);
+                String localFile = CacheFileUtils.getCachePath(HistoricalVideosSupportSDCardPlayback.this, message);
+                CacheFileUtils.deleteFile(localFile);
                 isDownloadDone = true;
                 onBackPressed();
             }
@@ -319,7 +316,7 @@ public class HistoricalVideosSupportSDCardPlayback extends BaseActivity implemen
     }
 
     @Override
-    public void onDownloadFinished() {
+    public void onDownloadComplete(String path, boolean justDownload) {
         runOnUiThread(new Runnable() {
             private void dismissDownloadDialog() {
                 downloadDialog.dismiss();
@@ -333,9 +330,9 @@ public class HistoricalVideosSupportSDCardPlayback extends BaseActivity implemen
 
                 // If playback is already running, the finished download does not restart it.
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                    Logger.d(">>>:HPlayback_", "播放中。。。下载完了再次播放");
+                    Logger.debug(">>>:HPlayback_", "播放中。。。下载完了再次播放");
                 } else {
-                    playFile(FileUtils.getLocalVideoPath(HistoricalVideosSupportSDCardPlayback.this, historyMessage));
+                    playFile(CacheFileUtils.getCachePath(HistoricalVideosSupportSDCardPlayback.this, historyMessage));
                     if (downloadDialog != null && downloadDialog.isShowing()) {
                         handler.postDelayed(() -> dismissDownloadDialog(), 300);
                     }
@@ -345,7 +342,7 @@ public class HistoricalVideosSupportSDCardPlayback extends BaseActivity implemen
     }
 
     @Override
-    public void onDownloadFailed() {
+    public void onEmptyEvent() {
         runOnUiThread(() -> showDownloadFailed());
     }
 
@@ -440,8 +437,8 @@ public class HistoricalVideosSupportSDCardPlayback extends BaseActivity implemen
         downloadDialog.setContentView(dialog);
         Window win = downloadDialog.getWindow();
         WindowManager.LayoutParams params = win.getAttributes();
-        params.width = DensityUtils.dp2px(HistoricalVideosSupportSDCardPlayback.this, 180);
-        params.height = DensityUtils.dp2px(HistoricalVideosSupportSDCardPlayback.this, 260);
+        params.width = ScreenUtils.dp2px(HistoricalVideosSupportSDCardPlayback.this, 180);
+        params.height = ScreenUtils.dp2px(HistoricalVideosSupportSDCardPlayback.this, 260);
         win.setAttributes(params);
         win.setGravity(Gravity.CENTER);
 
@@ -456,8 +453,8 @@ public class HistoricalVideosSupportSDCardPlayback extends BaseActivity implemen
     private boolean isSeeking = false;
 
     private void startPlayback(final HistoricalMsg message) {
-        final String path = FileUtils.getLocalVideoPath(this, message);
-        if (FileUtils.isFileExist(path)) {
+        final String path = CacheFileUtils.getCachePath(this, message);
+        if (CacheFileUtils.exists(path)) {
             // playFile passes surfaceHolder, which is assigned only in surfaceCreated. The 500 ms
             // delay lets the surface come up first.
             handler.postDelayed(new Runnable() {
@@ -479,14 +476,10 @@ public class HistoricalVideosSupportSDCardPlayback extends BaseActivity implemen
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    presenter.startDownload("", "");
+                    presenter.download(historyMessage, false);
                 }
             }, 100);
         }
-    }
-
-    @Override
-    public void onFileReady(String log, long length) {
     }
 
     public class PlaybackProgressListener extends PlaybackInfoListener {
@@ -503,7 +496,7 @@ public class HistoricalVideosSupportSDCardPlayback extends BaseActivity implemen
 
         @Override
         public void logMessage(String message) {
-            Logger.d(">>>:HPlayback_", message);
+            Logger.debug(">>>:HPlayback_", message);
         }
 
         private void updateProgress(int position) {
@@ -579,7 +572,7 @@ public class HistoricalVideosSupportSDCardPlayback extends BaseActivity implemen
     @Override
     protected void onPause() {
         super.onPause();
-        DeviceCommander.closeConnection(historyMessage.getDeviceId());
+        DeviceCommander.closeConnection(historyMessage.getDeviceSn());
         finish();
     }
 
@@ -638,11 +631,11 @@ public class HistoricalVideosSupportSDCardPlayback extends BaseActivity implemen
     void saveMedia() {
         // Only a fully cached file is copied. If there is none, the tap does nothing and shows no
         // message.
-        String path = FileUtils.getLocalVideoPath(this, historyMessage);
-        if (FileUtils.isFileExist(path)) {
-            File lastPlay = new File(FileUtils.getLocalVideoPath(this, historyMessage));
-            File savePath = new File(FileUtils.getSavePath(historyMessage));
-            FileUtils.copyFile(this, lastPlay, savePath);
+        String path = CacheFileUtils.getCachePath(this, historyMessage);
+        if (CacheFileUtils.exists(path)) {
+            File lastPlay = new File(CacheFileUtils.getCachePath(this, historyMessage));
+            File savePath = new File(CacheFileUtils.getSavePath(historyMessage));
+            CacheFileUtils.copyFile(this, lastPlay, savePath);
             Toast.makeText(this, R.string.ota_downlaod_done, Toast.LENGTH_LONG).show();
         }
     }
@@ -651,7 +644,7 @@ public class HistoricalVideosSupportSDCardPlayback extends BaseActivity implemen
         // A new controller is built on every call, and it reports progress to playbackListener.
         initializePlaybackController();
         this.mediaPlayer.loadMedia(path);
-        this.mediaPlayer.setSurfaceHolder(surfaceHolder);
+        this.mediaPlayer.setDisplay(surfaceHolder);
         mediaPlayer.play();
         // The controls hide 3 s after playback starts.
         handler.postDelayed(hideControlsRunnable, 3000);

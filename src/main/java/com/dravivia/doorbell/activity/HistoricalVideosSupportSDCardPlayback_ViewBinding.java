@@ -26,7 +26,7 @@ public class HistoricalVideosSupportSDCardPlayback_ViewBinding implements Unbind
       final HistoricalVideosSupportSDCardPlayback target, View source) {
     target.mSF = Utils.findRequiredViewAsType(source, R.id.live_view, "field 'mSF'", SurfaceView.class);
     target.mType = Utils.findRequiredViewAsType(source, R.id.type, "field 'mType'", ImageView.class);
-    target.mTitle = Utils.findRequiredViewAsType(source, butterknife.R.id.title, "field 'mTitle'", TextView.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", TextView.class);
     target.mSeekBar = Utils.findRequiredViewAsType(source, R.id.progressbar, "field 'mSeekBar'", SeekBar.class);
     target.mTimePro = Utils.findRequiredViewAsType(source, R.id.progress_tv, "field 'mTimePro'", TextView.class);
     target.mDuration = Utils.findRequiredViewAsType(source, R.id.duration_tv, "field 'mDuration'", TextView.class);

@@ -38,7 +38,7 @@ class SdCardCoverDownloadCallback implements OSSCompletedCallback<GetObjectReque
      */
     private void onCoverDownloaded(HistoricalMsgForSDCard msg) {
         msg.setCoverDownloadState(CoverDownloadState.Downloaded);
-        if (thread.activity.mImageViewPlayImg.getVisibility() == View.VISIBLE && msg.equals(thread.activity.currentMsg)) {
+        if (thread.activity.mImageViewPlayImg.getVisibility() == View.VISIBLE && msg.equals(thread.activity.selectedFile)) {
             byte[] bb = WifiUtils.readFileBytes(msg.getCoverPicPath());
             if (bb != null) {
                 byte[] coverPrefix = thread.activity.coverPrefix;

@@ -22,7 +22,7 @@ class SdCardCoverDownloadThread extends Thread {
 
     @Override
     public void run() {
-        OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(AppPaths.accessKeyId, AppPaths.accessKeySecret, AppPaths.securityToken);
+        OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(AppPaths.ossAccessKeyId, AppPaths.ossAccessKeySecret, AppPaths.ossSecurityToken);
         // The endpoint and bucket come from the first device, not from the card entry, so devices
         // must not be empty.
         String url = ((Device) activity.devices.get(0)).getEndpoint();

@@ -108,6 +108,9 @@ public class Device implements Parcelable {
         d.productImg = json.optString("product_img");
         d.iconImg = json.optString("icon_img");
         d.otaImg = json.optString("ota_img");
+        d.endpoint = json.optString("endpoint");
+        d.bucket = json.optString("bucket");
+        d.hasPir = json.optInt("has_pir") == 1;
         JSONObject subscription = json.optJSONObject("cloud_storage_subscription");
         if (subscription != null) {
             d.subscriptionStatus = subscription.optInt("subscription");
@@ -154,6 +157,9 @@ public class Device implements Parcelable {
         productImg = in.readString();
         iconImg = in.readString();
         otaImg = in.readString();
+        endpoint = in.readString();
+        bucket = in.readString();
+        hasPir = in.readInt() != 0;
     }
 
     @Override
@@ -195,6 +201,9 @@ public class Device implements Parcelable {
         dest.writeString(productImg);
         dest.writeString(iconImg);
         dest.writeString(otaImg);
+        dest.writeString(endpoint);
+        dest.writeString(bucket);
+        dest.writeInt(hasPir ? 1 : 0);
     }
 
     @Override
@@ -396,5 +405,33 @@ public class Device implements Parcelable {
 
     public String getOtaImg() {
         return otaImg;
+    }
+
+    // ---- the history screens: where the device's recordings are kept, its PIR, the device filter's check ----
+
+    /** The object store (endpoint and bucket) of the device's covers and clips; empty when it keeps none there. */
+    private String endpoint;
+    private String bucket;
+    private boolean hasPir;
+    private boolean checked;
+
+    public String getEndpoint() {
+        return endpoint;
+    }
+
+    public String getBucket() {
+        return bucket;
+    }
+
+    public boolean isHasPir() {
+        return hasPir;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 }

@@ -26,6 +26,10 @@ public class LoadingDialog {
         }
     }
 
+    public static boolean isShowing() {
+        return dialog != null && dialog.isShowing();
+    }
+
     /**
      * message is a string resource id, and 0 hides the text view.
      */

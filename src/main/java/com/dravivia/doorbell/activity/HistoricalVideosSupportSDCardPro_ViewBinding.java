@@ -17,17 +17,17 @@ import com.dravivia.aiwit.R;
 import com.dravivia.doorbell.widget.SignCalendar;
 
 /**
- * Binds the layout's views into the fields of HistoricalVideosSupportSDCard and routes clicks to
+ * Binds the layout's views into the fields of HistoricalVideosSupportSDCardPro and routes clicks to
  * its handler methods. Every lookup here is required, so the inflated layout must contain each id
  * used below, with a matching view class.
  */
-public class HistoricalVideosSupportSDCard_ViewBinding implements Unbinder {
+public class HistoricalVideosSupportSDCardPro_ViewBinding implements Unbinder {
 
     /**
      * Must run on the main thread, because it reads views and sets listeners on them.
      */
     @UiThread
-    public HistoricalVideosSupportSDCard_ViewBinding(final HistoricalVideosSupportSDCard target, View source) {
+    public HistoricalVideosSupportSDCardPro_ViewBinding(final HistoricalVideosSupportSDCardPro target, View source) {
         // A missing id makes the lookup throw, and the quoted field name goes into the error text.
         // A view of another class fails the cast in the same way. So the screen fails while
         // binding instead of later on a null field.
@@ -36,11 +36,18 @@ public class HistoricalVideosSupportSDCard_ViewBinding implements Unbinder {
         target.mCalendar = Utils.findRequiredViewAsType(source, R.id.calendar, "field 'mCalendar'", SignCalendar.class);
         target.mCalendarViews = Utils.findRequiredViewAsType(source, R.id.calendar_views, "field 'mCalendarViews'", RelativeLayout.class);
         target.mCategoryViews = Utils.findRequiredViewAsType(source, R.id.category_views, "field 'mCategoryViews'", RelativeLayout.class);
-        target.mActionViewsDevices = Utils.findRequiredViewAsType(source, R.id.action_device_views, "field 'mActionViewsDevices'", RelativeLayout.class);
+        View view = Utils.findRequiredView(source, R.id.action_device_views, "field 'mActionViewsDevices' and method 'clickActionViewsDevices'");
+        target.mActionViewsDevices = Utils.castView(view, R.id.action_device_views, "field 'mActionViewsDevices'", RelativeLayout.class);
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.clickActionViewsDevices();
+            }
+        });
         // The view is looked up once and then both cast into the field and given the listener.
         // That keeps the field and the click handler on the same view. The description names both,
         // so an error message covers either use.
-        View view = Utils.findRequiredView(source, R.id.action_date_views, "field 'mActionViewsDate' and method 'clickActionViewsDate'");
+        view = Utils.findRequiredView(source, R.id.action_date_views, "field 'mActionViewsDate' and method 'clickActionViewsDate'");
         target.mActionViewsDate = Utils.castView(view, R.id.action_date_views, "field 'mActionViewsDate'", RelativeLayout.class);
         // A DebouncingOnClickListener drops a click that arrives before the previous debounced
         // click has been released on the main thread. A fast double tap therefore runs the handler
@@ -112,6 +119,7 @@ public class HistoricalVideosSupportSDCard_ViewBinding implements Unbinder {
         target.mDateTitle = Utils.findRequiredViewAsType(source, R.id.action_date, "field 'mDateTitle'", TextView.class);
         target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycle_view, "field 'mRecyclerView'", RecyclerView.class);
         target.mTypeDoorbellViews = Utils.findRequiredViewAsType(source, R.id.type_doorbell_views, "field 'mTypeDoorbellViews'", RelativeLayout.class);
+        target.mImageViewPlayImg = Utils.findRequiredViewAsType(source, R.id.play_default_img, "field 'mImageViewPlayImg'", ImageView.class);
         // Only a click handler is bound for this id, so the target keeps no field for it.
         View button = Utils.findRequiredView(source, R.id.btn_left, "method 'back'");
         button.setOnClickListener(new DebouncingOnClickListener() {

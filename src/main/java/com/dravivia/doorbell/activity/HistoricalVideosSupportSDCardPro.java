@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -20,7 +21,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
-import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,18 +30,14 @@ import butterknife.OnClick;
 
 import com.dravivia.aiwit.R;
 import com.dravivia.doorbell.DoorbellApplication;
-import com.dravivia.doorbell.c.HistoryFileAdapter;
-import com.dravivia.doorbell.d.DeviceInfo;
-import com.dravivia.doorbell.d.FileType;
-import com.dravivia.doorbell.d.HistoricalMsg;
-import com.dravivia.doorbell.d.HistoryFile;
+import com.dravivia.doorbell.bean.CoverDownloadState;
+import com.dravivia.doorbell.bean.Device;
+import com.dravivia.doorbell.bean.HistoricalMsg;
+import com.dravivia.doorbell.bean.HistoricalMsgForSDCard;
+import com.dravivia.doorbell.bean.TypeMode;
 import command.DeviceCommander;
-import com.dravivia.doorbell.g.BaseActivity;
-import com.dravivia.doorbell.g.FileUtils;
-import com.dravivia.doorbell.g.HttpHelper;
-import com.dravivia.doorbell.g.Logger;
-import com.dravivia.doorbell.g.Prefs;
-import com.dravivia.doorbell.widget.DividerDecoration;
+import com.dravivia.doorbell.presenter.DownloadPresenter;
+import com.dravivia.doorbell.widget.DividerItemDecoration;
 import com.dravivia.doorbell.widget.LoadingDialog2;
 import com.dravivia.doorbell.widget.SignCalendar;
 
@@ -63,10 +59,17 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.adapter.SdCardHistoryAdapter;
+import app.base.BaseActivity;
+import app.base.CacheFileUtils;
+import app.base.HttpHelper;
+import app.base.Logger;
+import app.base.PrefsUtil;
+
 /**
  * 历史消息页面
  */
-public class HistoricalVideosSupportSDCard extends BaseActivity implements HistoryFileAdapter.FileItemListener {
+public class HistoricalVideosSupportSDCardPro extends BaseActivity implements SdCardHistoryAdapter.OnSdCardActionListener {
 
     @BindView(R.id.btn_right)
     ImageButton mRightBtn;
@@ -118,14 +121,17 @@ public class HistoricalVideosSupportSDCard extends BaseActivity implements Histo
 
     @BindView(R.id.type_doorbell_views)
     RelativeLayout mTypeDoorbellViews;
+    /** The selected recording's cover, once it has come. */
+    @BindView(R.id.play_default_img)
+    ImageView mImageViewPlayImg;
 
     int calendarYear;
     int calendarMonth;
     LinearLayoutManager layoutManager;
-    HistoryFileAdapter adapter;
+    SdCardHistoryAdapter adapter;
 
     FileEventReceiver fileEventReceiver;
-    HistoryFile selectedFile;
+    HistoricalMsgForSDCard selectedFile;
     HistoricalMsg playbackInfo;
 
     boolean editMode = false;
@@ -139,7 +145,7 @@ public class HistoricalVideosSupportSDCard extends BaseActivity implements Histo
                 // Re-posts itself, so a heartbeat goes out every 8 s until onDestroy clears the
                 // queue.
                 case 17:
-                    DeviceCommander.requestConnection(Prefs.getString(HistoricalVideosSupportSDCard.this, "login_username", ""),
+                    DeviceCommander.requestConnection(PrefsUtil.getString(HistoricalVideosSupportSDCardPro.this, "login_username", ""),
                             devices.get(0).getSn());
                     messageHandler.sendEmptyMessageDelayed(17, 8000L);
                     break;
@@ -147,13 +153,13 @@ public class HistoricalVideosSupportSDCard extends BaseActivity implements Histo
         }
     };
     AlertDialog busyDialog;
-    private List<DeviceInfo> devices;
+    List<Device> devices;
     private String selectedDate;
-    private FileType filterType = FileType.All;
-    private DeviceInfo selectedDevice = null;
+    private TypeMode filterType = TypeMode.All;
+    private Device selectedDevice = null;
     boolean hasSendListFiles = false;
-    private List<HistoryFile> fileList = new ArrayList<>();
-    private List<HistoryFile> displayedFiles = new ArrayList<>();
+    private List<HistoricalMsgForSDCard> fileList = new ArrayList<>();
+    private List<HistoricalMsgForSDCard> displayedFiles = new ArrayList<>();
     List<String> eventDates = new ArrayList<>();
     SimpleDateFormat fileNameFormat = new SimpleDateFormat("yyyyMMddHHmmss");
     SimpleDateFormat displayDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -163,9 +169,11 @@ public class HistoricalVideosSupportSDCard extends BaseActivity implements Histo
     boolean playbackStarted = false;
 
     boolean allSelected = false;
-    List<HistoryFile> selectedItems = new ArrayList<>();
+    /** Written in front of each cover file, as the list skips it when decoding. */
+    byte[] coverPrefix = "LiveHome".getBytes();
+    List<HistoricalMsgForSDCard> selectedItems = new ArrayList<>();
 
-    @OnClick(R.id.btn_back)
+    @OnClick(R.id.btn_left)
     void back() {
         finish();
     }
@@ -187,19 +195,33 @@ public class HistoricalVideosSupportSDCard extends BaseActivity implements Histo
             // the calendar page changes.
             if (!dateListRequested) {
                 dateListRequested = true;
-                LoadingDialog2.show(HistoricalVideosSupportSDCard.this, 0);
+                LoadingDialog2.showWithMessage(HistoricalVideosSupportSDCardPro.this, 0);
                 requestMonthFiles();
             }
         }
     }
 
-    @OnClick(R.id.calendar_views)
+    /** Opens or closes the type filter. */
+    @OnClick(R.id.action_device_views)
+    void clickActionViewsDevices() {
+        if (mCategoryViews.getVisibility() == View.VISIBLE) {
+            mCategoryViews.setVisibility(View.GONE);
+            mImgDeviceInditor.setImageResource(R.mipmap.action_arrow_down);
+        } else {
+            mCategoryViews.setVisibility(View.VISIBLE);
+            mCalendarViews.setVisibility(View.GONE);
+            mImgDeviceInditor.setImageResource(R.mipmap.action_arrow_up);
+            mImgDateInditor.setImageResource(R.mipmap.action_arrow_down);
+        }
+    }
+
+    @OnClick(R.id.calendar_cancel)
     void setCalendarGone() {
         mCalendarViews.setVisibility(View.GONE);
         mImgDateInditor.setImageResource(R.mipmap.action_arrow_down);
     }
 
-    @OnClick(R.id.category_views)
+    @OnClick(R.id.category_cancel)
     void setCategoryGone() {
         mCategoryViews.setVisibility(View.GONE);
         mImgDeviceInditor.setImageResource(R.mipmap.action_arrow_down);
@@ -217,7 +239,7 @@ public class HistoricalVideosSupportSDCard extends BaseActivity implements Histo
     private void toggleEditMode() {
         if (displayedFiles.size() > 0) {//没有数据就不让编辑
             editMode = !editMode;
-            for (HistoryFile fi : fileList) {
+            for (HistoricalMsgForSDCard fi : fileList) {
                 fi.setEditMode(editMode);
             }
             adapter.setEditMode(editMode);
@@ -243,16 +265,16 @@ public class HistoricalVideosSupportSDCard extends BaseActivity implements Histo
         }
         // Only displayed files are checked, so files hidden by the type filter are never sent for
         // deletion.
-        for (HistoryFile fi : displayedFiles) {
+        for (HistoricalMsgForSDCard fi : displayedFiles) {
             fi.setChecked(allSelected);
         }
         adapter.notifyDataSetChanged();
     }
 
-    @OnClick(R.id.action_delete)
+    @OnClick(R.id.delete)
     void clickDelete() {
         selectedItems.clear();
-        for (HistoryFile fi : displayedFiles) {
+        for (HistoricalMsgForSDCard fi : displayedFiles) {
             if (fi.isChecked()) {
                 selectedItems.add(fi);
             }
@@ -260,14 +282,14 @@ public class HistoricalVideosSupportSDCard extends BaseActivity implements Histo
         // Files are deleted by name on the first device. The matching entries are removed only
         // when ACTION_DELETE_FILES_RESULT reports err_no 0.
         if (selectedItems != null && selectedItems.size() > 0) {
-            LoadingDialog2.show(HistoricalVideosSupportSDCard.this, R.string.loading);
+            LoadingDialog2.showWithMessage(HistoricalVideosSupportSDCardPro.this, R.string.loading);
             JSONArray array = new JSONArray();
             for (int i = 0; i < selectedItems.size(); i++) {
                 array.put(selectedItems.get(i).getName());
             }
             DeviceCommander.deleteFiles(devices.get(0).getSn(), array);
         } else {
-            Toast.makeText(HistoricalVideosSupportSDCard.this, R.string.message_delete_tips, Toast.LENGTH_SHORT).show();
+            Toast.makeText(HistoricalVideosSupportSDCardPro.this, R.string.message_delete_tips, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -313,26 +335,26 @@ public class HistoricalVideosSupportSDCard extends BaseActivity implements Histo
                 mTypeAll.setBackgroundColor(getResources().getColor(R.color.his_checked_bg));
                 mTypeAll.setImageResource(R.mipmap.his_type_all_check);
                 mTypeAllLine.setVisibility(View.VISIBLE);
-                filterType = FileType.All;
+                filterType = TypeMode.All;
                 break;
             case R.id.type_doorbell:
                 mTypeDoorbell.setBackgroundColor(getResources().getColor(R.color.his_checked_bg));
                 mTypeDoorbell.setImageResource(R.mipmap.his_type_doorbell_check);
                 mTypeDoorbellLine.setVisibility(View.VISIBLE);
-                filterType = FileType.Doorbell;
+                filterType = TypeMode.Doorbell;
 
                 break;
             case R.id.type_pir:
                 mTypePir.setBackgroundColor(getResources().getColor(R.color.his_checked_bg));
                 mTypePir.setImageResource(R.mipmap.his_type_pir_check);
                 mTypePirLine.setVisibility(View.VISIBLE);
-                filterType = FileType.PIR;
+                filterType = TypeMode.PIR;
                 break;
             case R.id.type_phone:
                 mTypePhone.setBackgroundColor(getResources().getColor(R.color.his_checked_bg));
                 mTypePhone.setImageResource(R.mipmap.his_type_phone_check);
                 mTypePhoneLine.setVisibility(View.VISIBLE);
-                filterType = FileType.Phone;
+                filterType = TypeMode.Phone;
 
                 break;
         }
@@ -362,7 +384,7 @@ public class HistoricalVideosSupportSDCard extends BaseActivity implements Histo
      * "a.mp4" and udid "u1" it ends in "s1/a.mp4/u1".
      */
     private void loadPlaybackConfig(String udid, String fileName) {
-        String session_id = Prefs.getString(HistoricalVideosSupportSDCard.this, "session_id", "");
+        String session_id = PrefsUtil.getString(HistoricalVideosSupportSDCardPro.this, "session_id", "");
         String path = String.format("%s%s/%s/%s",
                 HttpHelper.PLAYBACK_CONFIG_URL,
                 session_id,
@@ -370,7 +392,7 @@ public class HistoricalVideosSupportSDCard extends BaseActivity implements Histo
                 udid);
         Request request = HttpHelper.newRequestBuilder().url(path).get().build();
         Call call = HttpHelper.getClient(this).newCall(request);
-        Logger.d(">>>*","request:path"+path);
+        Logger.debug(">>>*","request:path"+path);
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -382,7 +404,7 @@ public class HistoricalVideosSupportSDCard extends BaseActivity implements Histo
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(rs);
-                    Logger.d(">>>:*","onResponse: jsonObject"+jsonObject.toString());
+                    Logger.debug(">>>:*","onResponse: jsonObject"+jsonObject.toString());
                     int result_code = jsonObject.getInt("resultCode");
                     if (result_code == 0) {
                         JSONObject contentObj = jsonObject.getJSONObject("content");
@@ -413,6 +435,32 @@ public class HistoricalVideosSupportSDCard extends BaseActivity implements Histo
     }
 
     /**
+     * The covers of the listed recordings: those on disk are shown, the others fetched from the device's object
+     * store (cover/sn/name.jpg) with credentials for its bucket. A device without an object store has none.
+     */
+    private void loadCovers() {
+        Device device = devices.get(0);
+        if (TextUtils.isEmpty(device.getEndpoint())) return;
+        List<HistoricalMsgForSDCard> missing = new ArrayList<>();
+        for (HistoricalMsgForSDCard file : fileList) {
+            file.setCoverPicPath(CacheFileUtils.getCoverPath(this, file.getUdid(), file.getName()));
+            if (CacheFileUtils.exists(file.getCoverPicPath())) {
+                file.setCoverDownloadState(CoverDownloadState.Downloaded);
+            } else {
+                missing.add(file);
+            }
+        }
+        adapter.notifyDataSetChanged();
+        if (missing.isEmpty()) return;
+        DownloadPresenter.fetchCredentials(this, device.getBucket(), device.getEndpoint(), null, () -> {
+            for (HistoricalMsgForSDCard file : missing) {
+                String name = file.getName();
+                new SdCardCoverDownloadThread(this, "cover/" + file.getUdid() + "/" + name.substring(0, name.lastIndexOf('.')) + ".jpg", file).start();
+            }
+        });
+    }
+
+    /**
      * Builds "yyyy-MM" from the calendar page, so month 3 gives the suffix "-03". Old marks are
      * cleared first so days from the previous month do not remain.
      */
@@ -438,11 +486,11 @@ public class HistoricalVideosSupportSDCard extends BaseActivity implements Histo
     }
 
     private void initViews() {
-        adapter = new HistoryFileAdapter(this, devices.get(0), displayedFiles, this,
-                DoorbellApplication.getListStyle(devices.get(0).getModel(), devices.get(0).getDeviceType()));
+        adapter = new SdCardHistoryAdapter(this, devices.get(0), displayedFiles, this,
+                !TextUtils.isEmpty(devices.get(0).getEndpoint()));
         layoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.addItemDecoration(new DividerDecoration(this, R.color.gray_divider, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, R.color.gray_divider, 1));
         mRecyclerView.setAdapter(adapter);
 
 
@@ -476,9 +524,9 @@ public class HistoricalVideosSupportSDCard extends BaseActivity implements Histo
 
         // The select button appears only for devices that support editing. The doorbell filter
         // appears only for types with a doorbell button.
-        mRightBtn.setVisibility(devices.get(0).supportsEdit() ? View.VISIBLE : View.GONE);
+        mRightBtn.setVisibility(devices.get(0).isOwner() ? View.VISIBLE : View.GONE);
 
-        if (!DoorbellApplication.hasDoorbellButton(devices.get(0).getDeviceType())) {
+        if (!devices.get(0).isHasRingButton()) {
             mTypeDoorbellViews.setVisibility(View.GONE);
         }
 
@@ -502,7 +550,7 @@ public class HistoricalVideosSupportSDCard extends BaseActivity implements Histo
             // are not mixed in.
             fileList.clear();
             displayedFiles.clear();
-            LoadingDialog2.show(HistoricalVideosSupportSDCard.this, 0);
+            LoadingDialog2.showWithMessage(HistoricalVideosSupportSDCardPro.this, 0);
             DeviceCommander.listFiles(devices.get(0).getSn(),
                     0,
                     10,
@@ -513,7 +561,7 @@ public class HistoricalVideosSupportSDCard extends BaseActivity implements Histo
     private void onCalendarMonthChanged(final int aYear, final int aMonth) {
         calendarYear = aYear;
         calendarMonth = aMonth;
-        LoadingDialog2.show(HistoricalVideosSupportSDCard.this, 0);
+        LoadingDialog2.showWithMessage(HistoricalVideosSupportSDCardPro.this, 0);
         requestMonthFiles();
         updateCalendarDateText();
     }
@@ -522,7 +570,7 @@ public class HistoricalVideosSupportSDCard extends BaseActivity implements Histo
      * Sorts newest first: it returns -1 when the first argument is later. It never returns 0, and
      * it returns -1 when either time fails to parse.
      */
-    private int compareFileTime(final HistoryFile f2, final HistoryFile f1) {
+    private int compareFileTime(final HistoricalMsgForSDCard f2, final HistoricalMsgForSDCard f1) {
         try {
             Date date1 = displayDateFormat.parse(f2.getTime());
             Date date2 = displayDateFormat.parse(f1.getTime());
@@ -551,7 +599,11 @@ public class HistoricalVideosSupportSDCard extends BaseActivity implements Histo
         filter.addAction(DoorbellApplication.ACTION_DEVICES_STATUS_CHANGED);
         filter.addAction(DoorbellApplication.ACTION_DELETE_FILES_RESULT);
         // Not exported, so only broadcasts from this app reach the receiver.
-        ContextCompat.registerReceiver(this, fileEventReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= 26) {
+            registerReceiver(fileEventReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(fileEventReceiver, filter);
+        }
     }
 
     /**
@@ -560,18 +612,18 @@ public class HistoricalVideosSupportSDCard extends BaseActivity implements Histo
      * on every status change until that condition holds.
      */
     private synchronized void requestFileListIfNeeded() {
-        Logger.i(">>>>>>>>>>>>>:", "hasSendListFiles="+hasSendListFiles);
-        if (devices.get(0).getOnlineState() == 2 ||
-                devices.get(0).getWorkMode() == 5) {
+        Logger.info(">>>>>>>>>>>>>:", "hasSendListFiles="+hasSendListFiles);
+        if (devices.get(0).getStatus() == 2 ||
+                devices.get(0).getMode() == 5) {
 
             if (!hasSendListFiles) {
-                Logger.i(">>>>>>>>>>>>>:", "hasSendListFiles="+hasSendListFiles);
+                Logger.info(">>>>>>>>>>>>>:", "hasSendListFiles="+hasSendListFiles);
                 DeviceCommander.listFiles(devices.get(0).getSn(),
                         0,
                         10,
                         0, selectedDate);
 
-                DeviceCommander.requestConnection(Prefs.getString(HistoricalVideosSupportSDCard.this,
+                DeviceCommander.requestConnection(PrefsUtil.getString(HistoricalVideosSupportSDCardPro.this,
                         "login_username", ""),
                         devices.get(0).getSn());
 
@@ -594,12 +646,12 @@ public class HistoricalVideosSupportSDCard extends BaseActivity implements Histo
     /**
      * fileList is sorted in place before filtering, so both lists stay newest first.
      */
-    private void filterFiles(final FileType type) {
+    private void filterFiles(final TypeMode type) {
         //过滤前排下序
         Collections.sort(fileList, (f1, f2) -> compareFileTime(f1, f2));
         displayedFiles.clear();
         if (fileList != null && fileList.size() > 0) {
-            for (final HistoryFile file : fileList) {
+            for (final HistoricalMsgForSDCard file : fileList) {
                 switch (type) {
                     case All:
                         // A null selectedDevice means files from every device are shown.
@@ -640,7 +692,7 @@ public class HistoricalVideosSupportSDCard extends BaseActivity implements Histo
         // Only one busy dialog is shown at a time.
         if (busyDialog != null && busyDialog.isShowing()) return;
 
-        busyDialog = new AlertDialog.Builder(HistoricalVideosSupportSDCard.this).create();
+        busyDialog = new AlertDialog.Builder(HistoricalVideosSupportSDCardPro.this).create();
         busyDialog.setMessage(getString(R.string.device_busy));
         busyDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.OK),
                 (dialog, witch) -> onBusyDialogOk(dialog, witch));
@@ -681,7 +733,7 @@ public class HistoricalVideosSupportSDCard extends BaseActivity implements Histo
         fileEventReceiver=new FileEventReceiver();
         registerReceivers();
 
-        LoadingDialog2.show(HistoricalVideosSupportSDCard.this, 0);
+        LoadingDialog2.showWithMessage(HistoricalVideosSupportSDCardPro.this, 0);
         requestFileListIfNeeded();
         // Announces the serial number of the device being browsed to other in-app receivers.
         Intent intent2=new Intent(DoorbellApplication.ACTION_DEVICE_SELECTED);
@@ -736,7 +788,7 @@ public class HistoricalVideosSupportSDCard extends BaseActivity implements Histo
     }
 
     @Override
-    public void onItemClick(HistoryFile file) {
+    public void onItemSelected(HistoricalMsgForSDCard file) {
         if (editMode) {//编辑模式
             // Edit mode allows a single selection. Tapping an item checks it and unchecks every
             // other displayed item, and tapping it again does not uncheck it.
@@ -752,23 +804,23 @@ public class HistoricalVideosSupportSDCard extends BaseActivity implements Histo
             selectedFile = file;
 
             playbackInfo = new HistoricalMsg();
-            playbackInfo.setUdid(selectedFile.getUdid());
+            playbackInfo.setDeviceSn(selectedFile.getUdid());
             playbackInfo.setBucket(selectedFile.getBucket());
             playbackInfo.setFilePath(String.format("download/%s/%s", selectedFile.getUdid(), selectedFile.getName()));
             playbackInfo.setEndpoint(selectedFile.getEndpoint());
             playbackInfo.setDuration(selectedFile.getDuration());
             playbackInfo.setTime(selectedFile.getTime());
             playbackInfo.setDeviceName(devices.get(0).getName());
-            playbackInfo.setFileSize(selectedFile.getFileSize());
+            playbackInfo.setLength(selectedFile.getFileSize());
             playbackInfo.setType(selectedFile.getType());
             playbackInfo.setShareFrom("");
 
             // A file that is already fully downloaded plays straight away, with no config or token
             // request.
-            if (FileUtils.fileExists(FileUtils.getLocalPath(HistoricalVideosSupportSDCard.this, playbackInfo))
+            if (CacheFileUtils.exists(CacheFileUtils.getCachePath(HistoricalVideosSupportSDCardPro.this, playbackInfo))
                     &&
-                    FileUtils.isFileComplete(FileUtils.getLocalPath(HistoricalVideosSupportSDCard.this, playbackInfo), playbackInfo)) {
-                Intent intent = new  Intent(HistoricalVideosSupportSDCard.this, HistoricalVideosSupportSDCardPlayback.class);
+                    CacheFileUtils.isFileComplete(CacheFileUtils.getCachePath(HistoricalVideosSupportSDCardPro.this, playbackInfo), playbackInfo)) {
+                Intent intent = new  Intent(HistoricalVideosSupportSDCardPro.this, HistoricalVideosSupportSDCardPlayback.class);
                 intent.putExtra("extra_playback_his_msg", playbackInfo);
                 startActivity(intent);
                 playbackStarted = true;
@@ -780,15 +832,15 @@ public class HistoricalVideosSupportSDCard extends BaseActivity implements Histo
     }
 
     @Override
-    public void onItemLongClick(HistoryFile file) {
+    public void onItemDownload(HistoricalMsgForSDCard file) {
 
     }
 
     class FileEventReceiver extends BroadcastReceiver {
 
         private void showNoSdCardToast() {
-            Toast.makeText(HistoricalVideosSupportSDCard.this, R.string.device_no_sdCard, Toast.LENGTH_LONG).show();
-            HistoricalVideosSupportSDCard.this.closePage();
+            Toast.makeText(HistoricalVideosSupportSDCardPro.this, R.string.device_no_sdCard, Toast.LENGTH_LONG).show();
+            HistoricalVideosSupportSDCardPro.this.closePage();
         }
 
         private void refreshCalendarEvents() {
@@ -812,7 +864,7 @@ public class HistoricalVideosSupportSDCard extends BaseActivity implements Histo
                         int file_type = jsonObject.getInt("type");
                         LoadingDialog2.dismiss();
                         if (file_type == 0) {//设备没有sdCard
-                            HistoricalVideosSupportSDCard.this.runOnUiThread(() -> {
+                            HistoricalVideosSupportSDCardPro.this.runOnUiThread(() -> {
                                 showNoSdCardToast();
                             });
                         } else {
@@ -830,7 +882,7 @@ public class HistoricalVideosSupportSDCard extends BaseActivity implements Histo
                                         String fileName = jj.getString("name");
                                         long size = jj.getLong("size");
                                         int du = jj.getInt("du");
-                                        final HistoryFile file = new HistoryFile();
+                                        final HistoricalMsgForSDCard file = new HistoricalMsgForSDCard();
                                         file.setUdid(udid);
                                         file.setName(fileName);
                                         file.setFileSize(size);
@@ -865,11 +917,11 @@ public class HistoricalVideosSupportSDCard extends BaseActivity implements Histo
                                         // any other letter are skipped by the continue below and
                                         // never reach fileList.
                                         if ("p".equals(fields[4])) {//移动侦测
-                                            file.setType(FileType.PIR);
+                                            file.setType(TypeMode.PIR);
                                         } else if ("w".equals(fields[4])) {
-                                            file.setType(FileType.Phone);
+                                            file.setType(TypeMode.Phone);
                                         } else if ("k".equals(fields[4])) {//门铃按键
-                                            file.setType(FileType.Doorbell);
+                                            file.setType(TypeMode.Doorbell);
                                         } else {
                                             continue;
                                         }
@@ -889,6 +941,7 @@ public class HistoricalVideosSupportSDCard extends BaseActivity implements Histo
                                     mRightBtn.setImageResource(R.mipmap.select_sel);
 
                                     filterFiles(filterType);
+                                    loadCovers();
 
                                 } else {
                                     //显示有事件的日历
@@ -915,7 +968,7 @@ public class HistoricalVideosSupportSDCard extends BaseActivity implements Histo
                                         }
                                         eventDates.add(selectDate);
 
-                                        HistoricalVideosSupportSDCard.this.runOnUiThread(() -> {
+                                        HistoricalVideosSupportSDCardPro.this.runOnUiThread(() -> {
                                             refreshCalendarEvents();
                                         });
                                     }
@@ -924,7 +977,7 @@ public class HistoricalVideosSupportSDCard extends BaseActivity implements Histo
                                 // An empty month result needs no message; only an empty day list
                                 // tells the user.
                                 if (file_type == 1) {//文件列表没有文件给个提示
-                                    Toast.makeText(HistoricalVideosSupportSDCard.this, R.string.message_no_file, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(HistoricalVideosSupportSDCardPro.this, R.string.message_no_file, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -958,7 +1011,7 @@ public class HistoricalVideosSupportSDCard extends BaseActivity implements Histo
                         playbackInfo.setEndpoint(endpoint);
                         playbackInfo.setBucket(bucket);
 
-                        Intent intent2 = new Intent(HistoricalVideosSupportSDCard.this, HistoricalVideosSupportSDCardPlayback.class);
+                        Intent intent2 = new Intent(HistoricalVideosSupportSDCardPro.this, HistoricalVideosSupportSDCardPlayback.class);
                         intent2.putExtra("extra_playback_his_msg", playbackInfo);
                         startActivity(intent2);
                         playbackStarted = true;
@@ -967,20 +1020,20 @@ public class HistoricalVideosSupportSDCard extends BaseActivity implements Histo
                     }
                 }
             } else if ("ACTION_FINISH_ACTIVITY".equals(intent.getAction())) {
-                HistoricalVideosSupportSDCard.this.closePage();
+                HistoricalVideosSupportSDCardPro.this.closePage();
             } else if (intent.getAction().equals(DoorbellApplication.ACTION_DEVICES_STATUS_CHANGED)) {
-                ArrayList<DeviceInfo> ds = intent.getParcelableArrayListExtra("devices");
+                ArrayList<Device> ds = intent.getParcelableArrayListExtra("devices");
                 if (ds != null && ds.size() > 0) {
                     for (int i = 0; i < ds.size(); i++) {
-                        DeviceInfo fd = ds.get(i);
-                        DeviceInfo d;
+                        Device fd = ds.get(i);
+                        Device d;
                         // Only the online state and work mode of a known device are copied. The
                         // list request is then retried, and it fires at most once.
                         if (devices.contains(fd)) {
                             int pos = devices.indexOf(fd);
                             d = devices.get(pos);
-                            d.setOnlineState(fd.getOnlineState());
-                            d.setWorkMode(fd.getWorkMode());
+                            d.setStatus(fd.getStatus());
+                            d.setMode(fd.getMode());
                             requestFileListIfNeeded();
                         }
                     }
@@ -996,7 +1049,7 @@ public class HistoricalVideosSupportSDCard extends BaseActivity implements Histo
                     adapter.notifyDataSetChanged();
                     selectedItems.removeAll(selectedItems);
                 } else {
-                    Toast.makeText(HistoricalVideosSupportSDCard.this, R.string.net_error, Toast.LENGTH_LONG).show();
+                    Toast.makeText(HistoricalVideosSupportSDCardPro.this, R.string.net_error, Toast.LENGTH_LONG).show();
                 }
             }
         }
