@@ -110,6 +110,9 @@ public class Device implements Parcelable {
         d.productImg = json.optString("product_img");
         d.iconImg = json.optString("icon_img");
         d.otaImg = json.optString("ota_img");
+        d.endpoint = json.optString("endpoint");
+        d.bucket = json.optString("bucket");
+        d.hasPir = json.optInt("has_pir") == 1;
         JSONObject subscription = json.optJSONObject("cloud_storage_subscription");
         if (subscription != null) {
             d.subscriptionStatus = subscription.optInt("subscription");
@@ -161,6 +164,9 @@ public class Device implements Parcelable {
             ExpandItemClick.Data data = in.readInt() == 1 ? new ExpandItemClick.Data(in.readString(), in.readInt()) : null;
             expandItemClick = new ExpandItemClick(event, data);
         }
+        endpoint = in.readString();
+        bucket = in.readString();
+        hasPir = in.readInt() != 0;
     }
 
     @Override
@@ -212,6 +218,9 @@ public class Device implements Parcelable {
                 dest.writeInt(data.getCycleDays());
             }
         }
+        dest.writeString(endpoint);
+        dest.writeString(bucket);
+        dest.writeInt(hasPir ? 1 : 0);
     }
 
     @Override
@@ -439,5 +448,33 @@ public class Device implements Parcelable {
 
     public void setExpandItemClick(ExpandItemClick expandItemClick) {
         this.expandItemClick = expandItemClick;
+    }
+
+    // ---- the history screens: where the device's recordings are kept, its PIR, the device filter's check ----
+
+    /** The object store (endpoint and bucket) of the device's covers and clips; empty when it keeps none there. */
+    private String endpoint;
+    private String bucket;
+    private boolean hasPir;
+    private boolean checked;
+
+    public String getEndpoint() {
+        return endpoint;
+    }
+
+    public String getBucket() {
+        return bucket;
+    }
+
+    public boolean isHasPir() {
+        return hasPir;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 }
