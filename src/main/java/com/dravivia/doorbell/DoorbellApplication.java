@@ -100,8 +100,6 @@ public class DoorbellApplication extends Application {
     public static String lastListedDeviceSn = "";
     /** The time of the event a push opened the history at (0: none). */
     public static long eventTime = 0;
-    /** In pixels; the full-screen history screens put their top bar below it. */
-    public static int statusBarHeight = 0;
 
     /** The language the server last answered in; cleared to ask again. */
     public static String language = "";
