@@ -26,11 +26,16 @@ public final class AppPaths {
     public static final String DEVICE_AUTH_URL = H5_BASE_URL + "device_auth?";
     /** The H5 test page; the query follows directly. */
     public static final String h5TestUrl = H5_BASE_URL + "test?";
+    /** The cloud-storage plan page (PurchaseServiceH5Activity); the query follows directly. */
+    public static final String H5_NEW_URL_THREE = H5_BASE_URL + "cloud_plans?";
+    /** What the plan screen shows while the plan page loads: for one device, and for the family plan. */
+    public static final String H5_URL = H5_BASE_URL + "cloud_plans_loading";
+    public static final String H5_FAMILY_URL = H5_BASE_URL + "cloud_family_plans_loading";
 
     /** Where the app keeps its images, and where the camera saves the photos taken for the support chat. */
     public static final String imageDir = new File(Environment.getExternalStorageDirectory(), "Doorbell/images").getPath();
     public static final String cameraDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Doorbell").getPath();
-    /** Where pictures the user saves (a device's share QR code) go. */
+    /** Where pictures the user saves (a device's share QR code) and the support chat's camera photos go. */
     public static final String photoDir = new File(Environment.getExternalStoragePublicDirectory(
             Environment.DIRECTORY_PICTURES), "Doorbell").getPath();
 
@@ -40,4 +45,5 @@ public final class AppPaths {
     public static String ossAccessKeyId = "";
     public static String ossAccessKeySecret = "";
     public static String ossSecurityToken = "";
+
 }

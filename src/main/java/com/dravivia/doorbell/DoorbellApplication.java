@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -14,7 +15,9 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
@@ -81,6 +84,22 @@ public class DoorbellApplication extends Application {
     /** Extra "sn". */
     public static final String ACTION_DEVICE_PROPERTIES_UPDATED = "ACTION_DEVICE_PROPERTIES_UPDATED";
     public static final String ACTION_DEVICE_INFO_CHANGED = "ACTION_DEVICE_INFO_CHANGED";
+
+    // The history screens (SD card, cloud events).
+    /** The devices a history screen shows: an ArrayList of Device. */
+    public static final String EXTRA_DEVICES = "devices";
+    public static final String KEY_DEVICES = EXTRA_DEVICES;
+    /** The device put a recording in the object store (DeviceCommander.requestOssToken): extra "result". */
+    public static final String ACTION_OSS_TOKEN_RESULT = "ACTION_OSS_TOKEN_RESULT";
+    /** Recordings deleted from the SD card (DeviceCommander.deleteFiles): extras "err_no" and "result". */
+    public static final String ACTION_DELETE_FILES_RESULT = "ACTION_DELETE_FILES_RESULT";
+    /** A history screen opened for a device: extra "sn". */
+    public static final String ACTION_DEVICE_SELECTED = "ACTION_DEVICE_SELECTED";
+    public static final String ACTION_HISTORY_OPENED = ACTION_DEVICE_SELECTED;
+    /** The device whose SD card was last listed. */
+    public static String lastListedDeviceSn = "";
+    /** The time of the event a push opened the history at (0: none). */
+    public static long eventTime = 0;
 
     /** The language the server last answered in; cleared to ask again. */
     public static String language = "";
@@ -159,6 +178,39 @@ public class DoorbellApplication extends Application {
     /** An app-open ad loaded earlier, shown at once by the splash; and when an ad was last shown, in seconds. */
     public static AppOpenAd cachedAppOpenAd = null;
     public static long lastAdShowTime = 0;
+    // ---- cloud-storage purchase ----
+    /** Whether the Play Store app is installed (looked at when the app starts): the native plan screens need it. */
+    public static boolean isGooglePlayAvailable = false;
+    /** Set once Google Play billing has connected. */
+    public static boolean isBillingSupported = false;
+    /** Paying outside Google Play: the plan screen waits for payResultAction (int extra payState, 1 = paid). */
+    public static boolean localPayMode = false;
+    public static final String payResultAction = "com.dravivia.doorbell.PAY_RESULT";
+    /** The screen a purchase started from (1 chat offer, 2 history, 4 device list, 6 ad), kept with its record. */
+    public static int purchaseSource = 0;
+    /** The price of the plan being bought: its number and its currency sign. */
+    public static String gPrice = "";
+    public static String charPrice = "";
+    public static boolean purchaseStarted = false;
+    public static boolean isPurchasing = false;
+    /** How often the plan lists were opened, and purchases started, from the device list and from history. */
+    public static int itemInPageCount = 0;
+    public static int historyInPageCount = 0;
+    public static int itemClickCount = 0;
+    public static int historyClickCount = 0;
+    /** 1 when Google Play supports ProductDetails; 1 in enableNewGooglePay lets the plan lists use it. */
+    public static int isHaveNewGooglePay = 0;
+    public static int enableNewGooglePay = 0;
+
+    /** Whether the Play Store app is on this device. */
+    static boolean hasPlayStore(Context context) {
+        try {
+            context.getPackageManager().getPackageInfo("com.android.vending", 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
 
     /** Set once the ads consent flow has succeeded. */
     public static boolean adsConsentGiven = false;
@@ -313,6 +365,41 @@ public class DoorbellApplication extends Application {
         return R.drawable.doorbell_device;
     }
 
+    // ---- support chat and questions (onlinehelp) ----
+
+    /** The logged-in user's name, as the chat's talks name their writer; and the account (its email). */
+    public static String mUserName = "";
+
+
+    /** The user's chat role (login's chat_role): a customer, or support staff and developers who answer. */
+    public static int userRole = 0;
+    public static final int ROLE_CUSTOMER = 0;
+    public static final int ROLE_DEVELOPER = 2;
+
+    /** MODE_SIMPLE hides the input bar on a question's service page. */
+    public static int appMode = 0;
+    public static final int MODE_SIMPLE = 1;
+
+    /** 0 while the user takes promotion messages, 1 once stopped; changes are broadcast with extra "promotion". */
+    public static int mPromotionState = 0;
+    public static final String ACTION_PROMOTION_CHANGED = "ACTION_PROMOTION_CHANGED";
+
+    /** Set while a support chat screen is in front. */
+    public static boolean isDialogueActivityOnTopNow = false;
+    /** Set once a chat image has reached the object store (CacheUploadTask). */
+    public static volatile boolean isUploadFinished = false;
+
+    /** What the server said of each redeem code shown in the chat, by the upper-case code. */
+    public static final Map<String, JSONObject> redeemConfigs = new ConcurrentHashMap<>();
+
+    /** The firmware version reported for a cloud upgrade; cleared once the server took the report. */
+    public static String mUpgradeCloudVersionData = "";
+
+    /** The picture of a device model (a placeholder for every model here), in its dark-mode variant or not. */
+    public static int getDefaultDeviceImage(String oem, boolean dark) {
+        return R.mipmap.device_default;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -321,6 +408,7 @@ public class DoorbellApplication extends Application {
         ServerConfig.Companion.setAddress(System.getProperty("doorbell.server.address", ServerConfig.Companion.getAddress()));
         ServerConfig.Companion.setPort(Integer.parseInt(System.getProperty("doorbell.server.port", String.valueOf(ServerConfig.Companion.getPort()))));
         DeviceCommander.init(this);
+        isGooglePlayAvailable = hasPlayStore(this);
         appVersion = WifiUtils.getVersionName(this);
         appName = getString(R.string.app_name);
         appId = PrefsUtil.getString(this, "app_id", "");

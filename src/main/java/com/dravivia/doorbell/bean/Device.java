@@ -66,6 +66,8 @@ public class Device implements Parcelable {
     private String productImg;
     private String iconImg;
     private String otaImg;
+    /** The cloud-storage offer shown with this device in the list, or null. */
+    private ExpandItemClick expandItemClick;
 
     public Device() {
     }
@@ -108,6 +110,9 @@ public class Device implements Parcelable {
         d.productImg = json.optString("product_img");
         d.iconImg = json.optString("icon_img");
         d.otaImg = json.optString("ota_img");
+        d.endpoint = json.optString("endpoint");
+        d.bucket = json.optString("bucket");
+        d.hasPir = json.optInt("has_pir") == 1;
         JSONObject subscription = json.optJSONObject("cloud_storage_subscription");
         if (subscription != null) {
             d.subscriptionStatus = subscription.optInt("subscription");
@@ -154,6 +159,14 @@ public class Device implements Parcelable {
         productImg = in.readString();
         iconImg = in.readString();
         otaImg = in.readString();
+        if (in.readInt() == 1) {
+            int event = in.readInt();
+            ExpandItemClick.Data data = in.readInt() == 1 ? new ExpandItemClick.Data(in.readString(), in.readInt()) : null;
+            expandItemClick = new ExpandItemClick(event, data);
+        }
+        endpoint = in.readString();
+        bucket = in.readString();
+        hasPir = in.readInt() != 0;
     }
 
     @Override
@@ -195,6 +208,19 @@ public class Device implements Parcelable {
         dest.writeString(productImg);
         dest.writeString(iconImg);
         dest.writeString(otaImg);
+        dest.writeInt(expandItemClick == null ? 0 : 1);
+        if (expandItemClick != null) {
+            dest.writeInt(expandItemClick.getEvent());
+            ExpandItemClick.Data data = expandItemClick.getData();
+            dest.writeInt(data == null ? 0 : 1);
+            if (data != null) {
+                dest.writeString(data.getCloudProductId());
+                dest.writeInt(data.getCycleDays());
+            }
+        }
+        dest.writeString(endpoint);
+        dest.writeString(bucket);
+        dest.writeInt(hasPir ? 1 : 0);
     }
 
     @Override
@@ -396,5 +422,59 @@ public class Device implements Parcelable {
 
     public String getOtaImg() {
         return otaImg;
+    }
+
+    // ---- support chat: the device's picture in the chat header ----
+
+    private String sortImg;
+
+    public String getSortImg() {
+        return sortImg;
+    }
+
+    // ---- cloud storage: the purchase screens mark a bought device and read its offer ----
+
+    public void setSubscriptionStatus(int subscriptionStatus) {
+        this.subscriptionStatus = subscriptionStatus;
+    }
+
+    public void setSubscriptionID(String subscriptionID) {
+        this.subscriptionID = subscriptionID;
+    }
+
+    public ExpandItemClick getExpandItemClick() {
+        return expandItemClick;
+    }
+
+    public void setExpandItemClick(ExpandItemClick expandItemClick) {
+        this.expandItemClick = expandItemClick;
+    }
+
+    // ---- the history screens: where the device's recordings are kept, its PIR, the device filter's check ----
+
+    /** The object store (endpoint and bucket) of the device's covers and clips; empty when it keeps none there. */
+    private String endpoint;
+    private String bucket;
+    private boolean hasPir;
+    private boolean checked;
+
+    public String getEndpoint() {
+        return endpoint;
+    }
+
+    public String getBucket() {
+        return bucket;
+    }
+
+    public boolean isHasPir() {
+        return hasPir;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 }

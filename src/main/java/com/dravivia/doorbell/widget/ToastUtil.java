@@ -49,6 +49,11 @@ public class ToastUtil {
         showToastText(context, text, duration);
     }
 
+    /** A screen with a light status bar: its icons are drawn dark. */
+    public static void initStatusBar(Activity activity) {
+        activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
+
     /**
      * A daily price rounded half up to three decimals (10 / 30 gives 0.333), so callers can raise it
      * in 0.001 steps until it covers the full price and round again.
@@ -104,6 +109,22 @@ public class ToastUtil {
         if (focus != null) {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    // ---- support chat ----
+
+    /**
+     * A redeem card's config, JSON {export_status (2 once redeemed), img1, img2, product_name}; null when it is not
+     * JSON.
+     */
+    public static com.dravivia.onlinehelp.bean.RedeemConfig parseRedeemConfig(String config) {
+        try {
+            org.json.JSONObject json = new org.json.JSONObject(config);
+            return new com.dravivia.onlinehelp.bean.RedeemConfig(json.optInt("export_status") == 2,
+                    json.optString("img1", null), json.optString("img2", null), json.optString("product_name"));
+        } catch (org.json.JSONException | NullPointerException e) {
+            return null;
         }
     }
 }
