@@ -81,6 +81,9 @@ public class Doorbell {
     String qrKey;
     boolean silent;
     long upgradeStepMillis = 300;
+    /** The cloud-storage offer on the card of a doorbell that keeps no events in the cloud (a general banner, event 2). */
+    static final JSONObject OFFER = new JSONObject(java.util.Map.of("event", 2, "data", java.util.Map.of("cloud_product_id",
+            "sub_month_7", "cycle_days", 7, "discount", "20% off", "currency", "$", "price", "2.99")));
     /** The light as the app last recorded it on the server (updateDeviceLED): 1 on; and for how long, in seconds. */
     int ledState, ledOpenTime;
     /** Its object store, where it puts covers, the recordings asked for, and its cloud events. */
@@ -250,7 +253,8 @@ public class Doorbell {
                 .put("upgrade_cloud", upgradeCloud).put("endpoint", endpoint).put("bucket", bucket).put("has_pir", 1)
                 .put("cloud_storage_subscription", new JSONObject().put("subscription", 0).put("subscription_id", ""))
                 .put("enable_led_light", 1).put("led_state", ledState).put("led_open_time", ledOpenTime)
-                .put("enable_set_led_time", 1);
+                .put("enable_set_led_time", 1).put("unread_events", unreadEvents).put("upgrade_progress", upgradeProgress)
+                .put("wifi", 80).put("expand_item_click", cloudService == 1 ? null : OFFER);
     }
 
     /** The answer to one command, or null when it is not one of the device's. */

@@ -15,12 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.dravivia.doorbell.DoorbellApplication;
 import com.dravivia.doorbell.bean.Device;
 
 import java.util.List;
-
-import imaging.GlideRequestOptions;
 
 /**
  * Device list with name, icon and an unread badge that blinks while the count is above zero.
@@ -94,9 +93,9 @@ public class AnimatedDeviceAdapter extends RecyclerView.Adapter<AnimatedDeviceAd
             holder.nameText.setText(device.getName());
             holder.container.setOnClickListener(view -> onDeviceClick(device, view));
 
-            BaseRequestOptions<GlideRequestOptions> options = new GlideRequestOptions();
-            options.h(DoorbellApplication.getDefaultDeviceImage(device.getOem(), false));
-            options.g(DoorbellApplication.getDefaultDeviceImage(device.getOem(), false));
+            BaseRequestOptions<RequestOptions> options = new RequestOptions();
+            options.placeholder(DoorbellApplication.getDefaultDeviceImage(device.getOem(), false));
+            options.error(DoorbellApplication.getDefaultDeviceImage(device.getOem(), false));
             // context is set in onCreateViewHolder, which runs before any holder reaches bind.
             Glide.with(context)
                     .load( device.getSortImg())

@@ -60,8 +60,8 @@ public class ChildNoteAdapter extends BaseAdapter {
         LinearLayout row = (LinearLayout) v.findViewById(R.id.ll_row);
 
         // Images are loaded at a fixed 248 × 392 size.
-        Glide.with(context).j().load(items.get(i).getMenuImg())
-                .i().override(248, 392).into(imageView);
+        Glide.with(context).asBitmap().load(items.get(i).getMenuImg())
+                .fitCenter().override(248, 392).into(imageView);
         textView.setText(items.get(i).getName());
 
         row.setOnClickListener(view1 -> onRowClick(i,view1));

@@ -12,12 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.dravivia.doorbell.DoorbellApplication;
 import com.dravivia.doorbell.bean.Device;
 
 import java.util.List;
-
-import imaging.GlideRequestOptions;
 
 /**
  * Device list with name and icon. A tap reports the Device at the tapped position.
@@ -56,9 +55,9 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
         holder.nameText.setText(devices.get(position).getName());
         holder.container.setOnClickListener(v -> onItemClick(position, v));
 
-        BaseRequestOptions<GlideRequestOptions> options = new GlideRequestOptions();
-        options.h(DoorbellApplication.getDefaultDeviceImage(devices.get(position).getOem(), false));
-        options.g(DoorbellApplication.getDefaultDeviceImage(devices.get(position).getOem(), false));
+        BaseRequestOptions<RequestOptions> options = new RequestOptions();
+        options.placeholder(DoorbellApplication.getDefaultDeviceImage(devices.get(position).getOem(), false));
+        options.error(DoorbellApplication.getDefaultDeviceImage(devices.get(position).getOem(), false));
         // Uses the context stored in onCreateViewHolder, which always runs before a new holder is
         // bound.
         Glide.with(context)

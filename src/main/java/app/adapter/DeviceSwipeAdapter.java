@@ -12,14 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.dravivia.doorbell.DoorbellApplication;
 import com.dravivia.doorbell.bean.Device;
 import com.dravivia.doorbell.widget.ItemTouchCallback;
 
 import java.util.Collections;
 import java.util.List;
-
-import imaging.GlideRequestOptions;
 
 /**
  * Device list reordered by dragging a handle and trimmed by removeItem. Both change the caller's
@@ -88,9 +87,9 @@ public class DeviceSwipeAdapter extends RecyclerView.Adapter<DeviceSwipeAdapter.
         // Only the handle starts a drag. Touching the rest of the row does not.
         holder.dragHandle.setOnTouchListener((view, motionEvent) -> onItemTouch(holder, view, motionEvent));
 
-        BaseRequestOptions<GlideRequestOptions> options = new GlideRequestOptions();
-        options.h(DoorbellApplication.getDefaultDeviceImage(devices.get(position).getOem(), false));
-        options.g(DoorbellApplication.getDefaultDeviceImage(devices.get(position).getOem(), false));
+        BaseRequestOptions<RequestOptions> options = new RequestOptions();
+        options.placeholder(DoorbellApplication.getDefaultDeviceImage(devices.get(position).getOem(), false));
+        options.error(DoorbellApplication.getDefaultDeviceImage(devices.get(position).getOem(), false));
         Glide.with(context)
                 .load(devices.get(position).getSortImg())
                 .apply(options)

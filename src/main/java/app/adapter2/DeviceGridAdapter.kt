@@ -9,10 +9,10 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.base.Logger
-import app.imagecache.CacheStrategy
-import app.imageload.GlideRequestOptions
 import app.model.DeviceInfo2
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import com.dravivia.doorbell.DoorbellApplication
 import com.dravivia.doorbell.R
 
@@ -72,14 +72,14 @@ class DeviceGridAdapter(private val data: List<DeviceInfo2>) :
             holder.getItem1().visibility = View.VISIBLE
             val item1 = data[pos]
             holder.getName1().text = item1.name
-            val options = GlideRequestOptions()
-            options.b0(false)
-            options.e(CacheStrategy.NONE)
+            val options = RequestOptions()
+            options.skipMemoryCache(false)
+            options.diskCacheStrategy(DiskCacheStrategy.NONE)
             val placeholder = DoorbellApplication.getGroupIcon(item1.groupName)
 
-            Glide.with(context).r(item1.imagePath).a(options).S(
+            Glide.with(context).load(item1.imagePath).apply(options).placeholder(
                 placeholder
-            ).s0(holder.getIcon1())
+            ).into(holder.getIcon1())
             // The click handler is replaced on every bind, so it always refers to the item
             // currently shown.
             holder.getItem1().setOnClickListener {
@@ -102,15 +102,15 @@ class DeviceGridAdapter(private val data: List<DeviceInfo2>) :
             holder.getItem2().visibility = View.VISIBLE
             val item2 = data[pos2]
             holder.getName2().text = item2.name
-            val options = GlideRequestOptions()
-            options.b0(false)
-            options.e(CacheStrategy.NONE)
+            val options = RequestOptions()
+            options.skipMemoryCache(false)
+            options.diskCacheStrategy(DiskCacheStrategy.NONE)
             val placeholder = DoorbellApplication.getGroupIcon(item2.groupName)
 
             Logger.log("JJJJJJJJ", "图片路径：${item2.imagePath}  groupName:${item2.groupName}")
-            Glide.with(context).r(item2.imagePath).a(options).S(
+            Glide.with(context).load(item2.imagePath).apply(options).placeholder(
                 placeholder
-            ).s0(holder.getIcon2())
+            ).into(holder.getIcon2())
             holder.getItem2().setOnClickListener {
                 listener?.onDeviceClick(item2)
             }

@@ -1,6 +1,11 @@
 package app.base;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.dravivia.doorbell.DoorbellApplication;
 
@@ -15,5 +20,20 @@ public final class AppInitializer {
     public void init(Context ctx) {
         int id = ctx.getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (id > 0) DoorbellApplication.statusBarHeight = ctx.getResources().getDimensionPixelSize(id);
+    }
+
+    public static final PermissionHelper permissionHelper = new PermissionHelper();
+
+    /** Runtime permissions (the camera for scanning, the microphone for talk, ...). */
+    public static final class PermissionHelper {
+        /** The permission is not granted (yet). */
+        public boolean isDenied(Activity activity, String permission) {
+            return ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED;
+        }
+
+        /** Asks the user for it. */
+        public void request(Activity activity, String permission) {
+            ActivityCompat.requestPermissions(activity, new String[]{permission}, 1);
+        }
     }
 }

@@ -18,15 +18,15 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dravivia.aiwit.R
 import com.dravivia.doorbell.DoorbellApplication
 import com.dravivia.doorbell.bean.ChildNote
-import com.dravivia.doorbell.sth.BaseActivity
-import com.dravivia.doorbell.sth.DensityUtils
-import com.dravivia.doorbell.sth.LogUtil
-import com.dravivia.doorbell.sth.PermissionUtil
+import app.base.AppInitializer
+import app.base.BaseActivity
+import app.base.Logger
+import app.base.ScreenUtils
 import com.dravivia.doorbell.widget.CenterLayoutManager
 import com.dravivia.doorbell.widget.EUtils
-import com.dravivia.doorbell.widget.LoadingMediaDataDialog
+import com.dravivia.doorbell.widget.LoadingDialog
 import com.dravivia.onlinehelp.net.RequestCallBack
-import com.dravivia.onlinehelp.net.RequestManager
+import api.ApiClient
 import com.google.zxing.integration.android.IntentIntegrator
 import com.ziwenl.meituan_detail.ui.shop.adapter.FloatDecoration
 import com.ziwenl.meituandemo.bean.MenuChildBean
@@ -59,9 +59,9 @@ class AddDevicesMenuOld : BaseActivity() {
         findViewById<ImageButton>(R.id.btn_right).setImageDrawable(getDrawable(R.mipmap.devices_add_v_scan_blue))
 
         val layoutParams = (findViewById<ImageButton>(R.id.btn_right).layoutParams as RelativeLayout.LayoutParams)
-        layoutParams.height = DensityUtils.dip2px(this, 38f)
-        layoutParams.width = DensityUtils.dip2px(this, 38f)
-        layoutParams.rightMargin = DensityUtils.dip2px(this, 15f)
+        layoutParams.height = ScreenUtils.dp2px(this, 38f)
+        layoutParams.width = ScreenUtils.dp2px(this, 38f)
+        layoutParams.rightMargin = ScreenUtils.dp2px(this, 15f)
         findViewById<ImageButton>(R.id.btn_right).layoutParams = layoutParams
         // A missing extra becomes the text "null", and that text is forwarded to the next screen.
         from_type = intent.getStringExtra(DoorbellApplication.AP_MODE_FROM_TYPE).toString()
@@ -162,10 +162,10 @@ class AddDevicesMenuOld : BaseActivity() {
         findViewById<RecyclerView>(R.id.rv_right).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                LogUtil.d(">>><", "dx=" + dx + "_dy=" + dy + "_recyclerView.scrollState=" + recyclerView.scrollState)
+                Logger.debug(">>><", "dx=" + dx + "_dy=" + dy + "_recyclerView.scrollState=" + recyclerView.scrollState)
                 // false means the list is at its top, where the first tab is forced as selected.
                 if (recyclerView.canScrollVertically(-1)) {
-                    LogUtil.d(">>><", "没有滑动到顶部")
+                    Logger.debug(">>><", "没有滑动到顶部")
                     val layoutManager = findViewById<RecyclerView>(R.id.rv_right).layoutManager as LinearLayoutManager
                     val findLastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
                     //(此方法是获取最后一个显示的item position)
@@ -185,7 +185,7 @@ class AddDevicesMenuOld : BaseActivity() {
                         }
                     }
                 } else {
-                    LogUtil.d(">>><", "滑动到顶部")
+                    Logger.debug(">>><", "滑动到顶部")
                     //滑动到顶部
 
                     mLeftAdapter.currentPosition = 0
@@ -208,8 +208,8 @@ class AddDevicesMenuOld : BaseActivity() {
 
 
     private fun getServiceAllDevices() {
-        LoadingMediaDataDialog.showProgressDialog(this@AddDevicesMenuOld, R.string.loading)
-        RequestManager.getInstance().getAllDevicesFromServer(this@AddDevicesMenuOld, object : RequestCallBack {
+        LoadingDialog.show(this@AddDevicesMenuOld, R.string.loading)
+        ApiClient.getInstance().getAllDevicesFromServer(this@AddDevicesMenuOld, object : RequestCallBack {
             override fun onResult(res: Int, data: Any?) {
                 if (data != null) {
                     try {
@@ -218,7 +218,7 @@ class AddDevicesMenuOld : BaseActivity() {
                     }
                 }
                 // Closed whether data is null, parsing fails or it succeeds.
-                LoadingMediaDataDialog.closeProgressDialog()
+                LoadingDialog.dismiss()
             }
         })
     }
@@ -336,13 +336,13 @@ class AddDevicesMenuOld : BaseActivity() {
     fun devicesAddShareByScan() {
         // A true result is treated as the camera permission still needed: the user gets a toast
         // and a request, and the scanner does not open until the next tap.
-        if (PermissionUtil.checkOnePermission(this@AddDevicesMenuOld, Manifest.permission.CAMERA)) {
+        if (AppInitializer.permissionHelper.isDenied(this@AddDevicesMenuOld, Manifest.permission.CAMERA)) {
             Toast.makeText(
                 this@AddDevicesMenuOld,
                 R.string.scan_authority,
                 Toast.LENGTH_LONG
             ).show()
-            PermissionUtil.requestOnePermission(this@AddDevicesMenuOld, Manifest.permission.CAMERA)
+            AppInitializer.permissionHelper.request(this@AddDevicesMenuOld, Manifest.permission.CAMERA)
         } else {
             startActivityForResult(
                 Intent(
@@ -403,7 +403,7 @@ class AddDevicesMenuOld : BaseActivity() {
     }
 
     private fun addDeviceFromScanQRCode(qrKey: String) {
-        RequestManager.getInstance().addDeviceFromScanQRCode(this@AddDevicesMenuOld, qrKey,
+        ApiClient.getInstance().addDeviceFromScanQRCode(this@AddDevicesMenuOld, qrKey,
                 object : RequestCallBack {
                     override fun onResult(responseCode: Int, responseBeans: Any?) {
                         runOnUiThread {

@@ -63,7 +63,7 @@ class SortDevicesActivity : BaseActivity(), DeviceSwipeAdapter.OnStartDragListen
      * A 10 ms vibration marks the start of a drag.
      */
     override fun onStartDrag(viewHolder: RecyclerView.ViewHolder) {
-        itemTouchHelper!!.B(viewHolder)
+        itemTouchHelper!!.startDrag(viewHolder)
 
         ActivityHelper.vibrate(this@SortDevicesActivity, 10L)
 
@@ -75,7 +75,7 @@ class SortDevicesActivity : BaseActivity(), DeviceSwipeAdapter.OnStartDragListen
         setContentView(2131493001)
 
         // A missing or empty extra leaves devices empty, and saving then sends an empty array.
-        val list = intent.getParcelableArrayListExtra<Device>(DoorbellApplication.DEVICE_LIST)
+        val list = intent.getParcelableArrayListExtra<Device>(DoorbellApplication.EXTRA_DEVICE_LIST)
 
         if (list != null && list.size > 0) {
             devices.addAll(list)

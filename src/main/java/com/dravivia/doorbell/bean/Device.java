@@ -3,7 +3,11 @@ package com.dravivia.doorbell.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.Objects;
 
@@ -113,6 +117,7 @@ public class Device implements Parcelable {
         d.endpoint = json.optString("endpoint");
         d.bucket = json.optString("bucket");
         d.hasPir = json.optInt("has_pir") == 1;
+        d.readCardJson(json);
         JSONObject subscription = json.optJSONObject("cloud_storage_subscription");
         if (subscription != null) {
             d.subscriptionStatus = subscription.optInt("subscription");
@@ -167,6 +172,7 @@ public class Device implements Parcelable {
         endpoint = in.readString();
         bucket = in.readString();
         hasPir = in.readInt() != 0;
+        readCardParcel(in);
     }
 
     @Override
@@ -221,6 +227,7 @@ public class Device implements Parcelable {
         dest.writeString(endpoint);
         dest.writeString(bucket);
         dest.writeInt(hasPir ? 1 : 0);
+        writeCardParcel(dest);
     }
 
     @Override
@@ -476,5 +483,163 @@ public class Device implements Parcelable {
 
     public void setChecked(boolean checked) {
         this.checked = checked;
+    }
+
+    // ---- the device list's card: light, unread counts, adverts, purchase offer, upgrade progress, signal ----
+
+    /** 1 when the light can be switched from the card; its state (1 on) and how long it stays on, in seconds. */
+    private int enableLedLight;
+    private int ledState;
+    private int ledOpenTime;
+    /** 1 when the device keeps the light's time itself (the card then counts it down). */
+    private int enableSetLedTime;
+    /** True while a card counts this device's light down. */
+    public boolean isRun;
+    /** The device's adverts (the card's pager), the page it showed last, and the adverts not read yet. */
+    private List<DeviceAdvertisement> deviceAdvertisementList;
+    private int advertisementPosition;
+    private int unReadAdvertiseCount;
+    /** Events not seen yet; support messages not read, in all and by the chat's three tabs. */
+    private int unReadEventsCount;
+    private int unReadCount;
+    private int[] unReadCountArray = new int[3];
+    /** 0 while the device has not finished its first setup. */
+    private int init;
+    /** The firmware download's progress (0 to 100) while it upgrades. */
+    private int updatePro;
+    /** 1 when the cloud-storage entry is closed for this device. */
+    private int closeCloudStorageInlet;
+    /** The Wi-Fi signal, packed like the battery level (a connection state in bits 8 to 15, the level in the low byte). */
+    private int wifi;
+    /** 1 when the motion sensor reported a fault. */
+    private int exceptionPir;
+
+    private void readCardJson(JSONObject json) {
+        enableLedLight = json.optInt("enable_led_light");
+        ledState = json.optInt("led_state");
+        ledOpenTime = json.optInt("led_open_time");
+        enableSetLedTime = json.optInt("enable_set_led_time");
+        unReadEventsCount = json.optInt("unread_events");
+        unReadCount = json.optInt("unread_count");
+        unReadAdvertiseCount = json.optInt("unread_advertise_count");
+        init = json.optInt("init", 1);
+        updatePro = json.optInt("upgrade_progress");
+        closeCloudStorageInlet = json.optInt("close_cloud_storage_inlet");
+        wifi = json.optInt("wifi");
+        exceptionPir = json.optInt("exception_pir");
+        JSONArray adverts = json.optJSONArray("advertisements");
+        if (adverts != null) {
+            deviceAdvertisementList = new ArrayList<>();
+            for (int i = 0; i < adverts.length(); i++) deviceAdvertisementList.add(DeviceAdvertisement.fromJson(adverts.optJSONObject(i)));
+        }
+        JSONObject offer = json.optJSONObject("expand_item_click");
+        if (offer != null) {
+            JSONObject data = offer.optJSONObject("data");
+            expandItemClick = new ExpandItemClick(offer.optInt("event"), data == null ? null
+                    : new ExpandItemClick.Data(data.optString("cloud_product_id"), data.optInt("cycle_days"),
+                    data.optString("discount"), data.optString("currency"), data.optString("price")));
+        }
+    }
+
+    private void readCardParcel(Parcel in) {
+        enableLedLight = in.readInt();
+        ledState = in.readInt();
+        ledOpenTime = in.readInt();
+        enableSetLedTime = in.readInt();
+        unReadEventsCount = in.readInt();
+        unReadCount = in.readInt();
+        unReadCountArray = in.createIntArray();
+        init = in.readInt();
+        updatePro = in.readInt();
+        closeCloudStorageInlet = in.readInt();
+        wifi = in.readInt();
+        exceptionPir = in.readInt();
+    }
+
+    private void writeCardParcel(Parcel dest) {
+        dest.writeInt(enableLedLight);
+        dest.writeInt(ledState);
+        dest.writeInt(ledOpenTime);
+        dest.writeInt(enableSetLedTime);
+        dest.writeInt(unReadEventsCount);
+        dest.writeInt(unReadCount);
+        dest.writeIntArray(unReadCountArray);
+        dest.writeInt(init);
+        dest.writeInt(updatePro);
+        dest.writeInt(closeCloudStorageInlet);
+        dest.writeInt(wifi);
+        dest.writeInt(exceptionPir);
+    }
+
+    public int getEnableLedLight() {
+        return enableLedLight;
+    }
+
+    public int getLedState() {
+        return ledState;
+    }
+
+    public int getLedOpenTime() {
+        return ledOpenTime;
+    }
+
+    public void setLedOpenTime(int ledOpenTime) {
+        this.ledOpenTime = ledOpenTime;
+    }
+
+    public int getEnableSetLedTime() {
+        return enableSetLedTime;
+    }
+
+    public void setRun(boolean run) {
+        isRun = run;
+    }
+
+    public List<DeviceAdvertisement> getDeviceAdvertisementList() {
+        return deviceAdvertisementList;
+    }
+
+    public int getAdvertisementPosition() {
+        return advertisementPosition;
+    }
+
+    public void setAdvertisementPosition(int advertisementPosition) {
+        this.advertisementPosition = advertisementPosition;
+    }
+
+    public int getUnReadAdvertiseCount() {
+        return unReadAdvertiseCount;
+    }
+
+    public int getUnReadEventsCount() {
+        return unReadEventsCount;
+    }
+
+    public int getUnReadCount() {
+        return unReadCount;
+    }
+
+    public int[] getUnReadCountArray() {
+        return unReadCountArray;
+    }
+
+    public int getInit() {
+        return init;
+    }
+
+    public int getUpdatePro() {
+        return updatePro;
+    }
+
+    public int getCloseCloudStorageInlet() {
+        return closeCloudStorageInlet;
+    }
+
+    public int getWifi() {
+        return wifi;
+    }
+
+    public int getExceptionPir() {
+        return exceptionPir;
     }
 }

@@ -39,5 +39,27 @@ public class ExpandItemClick {
         public int getCycleDays() {
             return cycleDays;
         }
+
+        // The general banner (event 2) also shows the offer's discount and price.
+        private String discount = "", currency = "", price = "";
+
+        public Data(String cloudProductId, int cycleDays, String discount, String currency, String price) {
+            this(cloudProductId, cycleDays);
+            this.discount = discount;
+            this.currency = currency;
+            this.price = price;
+        }
+
+        public String getDiscount() {
+            return discount;
+        }
+
+        public String getCurrency() {
+            return currency;
+        }
+
+        public String getPrice() {
+            return price;
+        }
     }
 }

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import java.util.Locale;
+import com.dravivia.doorbell.bean.Device;
 
 /**
  * Shows how long a device's light stays on, counting down once a second while the timer runs.
@@ -17,16 +17,18 @@ public class LedTextView extends TextView {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private Context context;
     private int remainingSeconds;
+    private Device device;
 
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
             if (remainingSeconds <= 0) {
                 stopTimer();
+                if (device != null) device.setRun(false);
                 return;
             }
             remainingSeconds--;
-            setText(format(remainingSeconds));
+            setText(EUtils.secondToStrTime(remainingSeconds));
             handler.postDelayed(this, 1000);
         }
     };
@@ -45,6 +47,14 @@ public class LedTextView extends TextView {
         this.context = context;
     }
 
+    /** The device whose light is counted: its open time is where the count starts, and it is marked as counting. */
+    public void setDevice(Device device) {
+        this.device = device;
+        remainingSeconds = device.getLedOpenTime();
+        device.setRun(true);
+        setText(EUtils.secondToStrTime(remainingSeconds));
+    }
+
     /** Starts (or restarts) the one-second countdown. */
     public void startTimer() {
         handler.removeCallbacks(tick);
@@ -53,14 +63,5 @@ public class LedTextView extends TextView {
 
     public void stopTimer() {
         handler.removeCallbacks(tick);
-    }
-
-    /** H:MM:SS, or MM:SS under an hour. */
-    private static String format(int seconds) {
-        int h = seconds / 3600;
-        int m = seconds % 3600 / 60;
-        int s = seconds % 60;
-        return h > 0 ? String.format(Locale.US, "%d:%02d:%02d", h, m, s)
-                : String.format(Locale.US, "%02d:%02d", m, s);
     }
 }
