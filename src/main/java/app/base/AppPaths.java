@@ -46,4 +46,12 @@ public final class AppPaths {
     public static String ossAccessKeySecret = "";
     public static String ossSecurityToken = "";
 
+    /**
+     * Folders under the cache dir (WifiUtils.getCachePath) that the me tab measures and clears: downloaded files,
+     * media, and temporary files; and the log folder under the files dir.
+     */
+    public static final String cacheDir = "/cache/";
+    public static final String mediaDir = "/media/";
+    public static final String tempDir = "/temp/";
+    public static final String logDir = "/log/";
 }

@@ -1287,6 +1287,11 @@ public class WifiUtils {
         return res;
     }
 
+    /** The 0 to 100 level of a packed battery reading (a connection state in bits 8 to 15, the level in the low byte). */
+    public static int getBatteryLevelStr(int level) {
+        return level & 0xFF;
+    }
+
     public static int getWifiSignalIcon(int signal, Device device) {
         int res = 2131623996;
         // Same packing and bands as getSignalTextRes, using the Wi-Fi icon resources.

@@ -49,6 +49,7 @@ class MyDevicesActivity : BaseActivity(), DeviceListAdapter.OnDeviceClickListene
         mlayoutManager.orientation = LinearLayoutManager.VERTICAL
         findViewById<RecyclerView>(R.id.recycle_view).layoutManager = mlayoutManager
         itemDecoration = DividerItemDecoration(this, R.color.recyclerview_divideritemdecoration,1)
+        findViewById<RecyclerView>(R.id.recycle_view).addItemDecoration(itemDecoration!!)
         // The adapter is attached only when the shared list is non-null and has at least one
         // entry. Otherwise the RecyclerView has no adapter and deviceAdapter stays null.
         if (DoorbellApplication.deviceList != null && DoorbellApplication.deviceList!!.size > 0) {

@@ -54,12 +54,6 @@ import com.dravivia.doorbell.bean.DeviceAdvertisement;
 import com.dravivia.doorbell.bean.ExpandItemClick;
 import command.DeviceCommander;
 import com.dravivia.doorbell.pay.PurchaseOnlineActivity;
-import com.dravivia.doorbell.sth.CommentUtils;
-import com.dravivia.doorbell.sth.DensityUtils;
-import com.dravivia.doorbell.sth.DoorBellConfig;
-import com.dravivia.doorbell.sth.LogUtil;
-import com.dravivia.doorbell.sth.PermissionUtil;
-import com.dravivia.doorbell.sth.PreferencesUtils;
 import com.dravivia.doorbell.widget.AutoPlayViewPager;
 import com.dravivia.doorbell.widget.DBItemTouchCallback;
 import com.dravivia.doorbell.widget.EUtils;
@@ -67,7 +61,6 @@ import com.dravivia.doorbell.widget.GifView;
 import com.dravivia.doorbell.widget.LedTextView;
 import com.dravivia.doorbell.widget.roundimageview.RoundedImageView;
 import com.dravivia.onlinehelp.net.RequestCallBack;
-import com.dravivia.onlinehelp.net.RequestManager;
 import com.dravivia.onlinehelp.views.CustomerServiceCenter;
 import com.github.ybq.android.spinkit.SpinKitView;
 
@@ -83,6 +76,15 @@ import java.util.TimerTask;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import api.ApiClient;
+import app.adapter.AdvertisementPagerAdapter;
+import app.base.AppInitializer;
+import app.base.AppPaths;
+import app.base.Logger;
+import app.base.PrefsUtil;
+import app.base.ScreenUtils;
+import app.base.WifiUtils;
 
 /**
  * Adapter for the device list. Each row shows one Device: cover, status, battery, LED,
@@ -127,12 +129,12 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         mDevices = devices;
         mItemClick = itemClick;
         this.mOnDragViewClick = onDragViewClick;
-        int[] size = DensityUtils.getScreenSize(context);
+        int[] size = ScreenUtils.getScreenSize(context);
         viewW = size[0];
         itemNoBottomHeight = size[0] * 9 / 16;
         itemAdvertisementHeight = size[0] * 1 / 2; //横版图片高度减去一半
 
-        itemAdvertisementTopBottomHeight = DensityUtils.dip2px(mContext, 90f);
+        itemAdvertisementTopBottomHeight = ScreenUtils.dp2px(mContext, 90f);
 
         // isNeedHight is true when width/height is at least 9:16. For example 1080x1920 gives
         // 0.5625, so it is true; 1080x2340 gives about 0.46, so it is false. The length check only
@@ -275,7 +277,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             final MyViewHolder holder = (MyViewHolder) viewHolder;
             final Device device = mDevices.get(position);
 
-            LogUtil.d("onBindViewHolder","device name=" + device.getName());
+            Logger.debug("onBindViewHolder","device name=" + device.getName());
             if(DoorbellApplication.isEKENZ20Device(device.getOem()) || DoorbellApplication.isEKENZ20SDevice(device.getOem())){
 
             }
@@ -283,7 +285,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // The LED controls appear only for LED-capable OEMs that have the LED feature enabled.
             // Every other device has all four LED views hidden.
             if(DoorbellApplication.isLEDDevices(device.getOem()) && device.getEnableLedLight() == 1){
-                LogUtil.d("onBindViewHolder","device oem=" + device.getOem() + "_device name=" + device.getName() + "_device.getLedState() == 1=" + (device.getLedState() == 1));
+                Logger.debug("onBindViewHolder","device oem=" + device.getOem() + "_device name=" + device.getName() + "_device.getLedState() == 1=" + (device.getLedState() == 1));
                 holder.itemLed.setVisibility(View.VISIBLE);
                 holder.itemLed.setChecked((device.getLedState() == 1));
 
@@ -400,11 +402,11 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 RelativeLayout.LayoutParams arParams = new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
-                arParams.leftMargin = DensityUtils.dip2px(mContext, 10);
-                arParams.rightMargin = DensityUtils.dip2px(mContext, 10);
+                arParams.leftMargin = ScreenUtils.dp2px(mContext, 10);
+                arParams.rightMargin = ScreenUtils.dp2px(mContext, 10);
 
-                arParams.topMargin = DensityUtils.dip2px(mContext, 15);
-                arParams.bottomMargin = DensityUtils.dip2px(mContext, 15);
+                arParams.topMargin = ScreenUtils.dp2px(mContext, 15);
+                arParams.bottomMargin = ScreenUtils.dp2px(mContext, 15);
 
                 AutoPlayViewPager autoPlayViewPager = new AutoPlayViewPager(mContext);
                 autoPlayViewPager.setBackground(mContext.getDrawable(R.drawable.device_info_advertise_bg));
@@ -415,7 +417,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 holder.viewPagerContainer.removeAllViews();
                 holder.viewPagerContainer.addView(autoPlayViewPager);
 
-                autoPlayViewPager.setAdapter(new AdvertisementAdapter(mContext, device));
+                autoPlayViewPager.setAdapter(new AdvertisementPagerAdapter(mContext, device));
 
                 // The page saved by the listener below is restored here, so a rebind keeps showing
                 // the same advertisement.
@@ -480,9 +482,9 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             String devName = "";
             // A per-user rename is stored under "rename_for_<user>_<sn>". With no logged-in user,
             // or no stored rename, the device's own name is shown.
-            String userName = PreferencesUtils.getValue(mContext, "login_username", "");
+            String userName = PrefsUtil.getString(mContext, "login_username", "");
             if(!TextUtils.isEmpty(userName)){
-                devName = PreferencesUtils.getValue(mContext, "rename_for_" + userName + "_" + device.getSn(),"");
+                devName = PrefsUtil.getString(mContext, "rename_for_" + userName + "_" + device.getSn(),"");
 
 
             }
@@ -504,7 +506,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             // An SD-card device that reports both free and total size as zero or less shows the
             // no-card icon instead of the unread-events badge.
-            if(device.isSDCardSupport() && (device.getSdFreeSize() <= 0 && device.getSdSize() <= 0)){
+            if(device.isSDCardSupport() && (device.getTFFreeSpace() <= 0 && device.getTFVolume() <= 0)){
                 holder.noCard.setVisibility(View.VISIBLE);
                 holder.uReadEventsCount.setVisibility(View.GONE);
             }else{
@@ -594,13 +596,13 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         intent.putExtra("sn", device.getSn());
                         mContext.sendBroadcast(intent);
 
-                        RequestManager.Companion.getInstance().updateDeviceLED(mContext, device.getSn(), enable? 1 : 0, new RequestCallBack() {
+                        ApiClient.Companion.getInstance().updateDeviceLED(mContext, device.getSn(), enable? 1 : 0, new RequestCallBack() {
                             @Override
                             public void onResult(int code, Object result) {
                             }
                         });
 
-                        RequestManager.Companion.getInstance().setDeviceLEDTime(mContext, device.getSn(), ledOpenTime, new RequestCallBack() {
+                        ApiClient.Companion.getInstance().setDeviceLEDTime(mContext, device.getSn(), ledOpenTime, new RequestCallBack() {
                             @Override
                             public void onResult(int code, Object result) {
                                 if(enable){
@@ -663,11 +665,11 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         Toast.makeText(mContext, R.string.device_offline, Toast.LENGTH_LONG).show();
                     }else{
                         // 检查是否有手机麦克风权限
-                        if(PermissionUtil.Companion.checkOnePermission(mContext, Manifest.permission.RECORD_AUDIO)){//无录音权限
+                        if(AppInitializer.permissionHelper.isDenied(mContext, Manifest.permission.RECORD_AUDIO)){//无录音权限
                             Toast.makeText(mContext, R.string.preview_mic_previlege, Toast.LENGTH_LONG).show();
                             // The live view is not opened after the permission request. The user
                             // has to tap again once the permission is granted.
-                            PermissionUtil.Companion.requestOnePermission(mContext, Manifest.permission.RECORD_AUDIO);
+                            AppInitializer.permissionHelper.request(mContext, Manifest.permission.RECORD_AUDIO);
                             return;
                         }else {
                             startLiveView(device);
@@ -689,10 +691,10 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // decoding. For example, with an 8-byte prefix, a 10 000-byte file decodes bytes
             // 8..9999. A short, unreadable or missing file leaves bitmap null, and the default
             // image is used.
-            String snapImagePath = CommentUtils.getAPPCachePath(mContext) + DoorBellConfig.LIVE_VIEW_DEFAULT_COVER + device.getSn() + ".livehome";
+            String snapImagePath = WifiUtils.getCachePath(mContext) + AppPaths.previewDir + device.getSn() + ".livehome";
             if(new File(snapImagePath).exists()){
                 try {
-                    byte[] data = CommentUtils.getContent(snapImagePath);
+                    byte[] data = WifiUtils.readFileBytes(snapImagePath);
                     bitmap = BitmapFactory.decodeByteArray(data, nameb.length , data.length - nameb.length );
                 }catch (Exception e){
 
@@ -822,7 +824,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             });
 
 
-            if(DoorbellApplication.mUserChatRole == DoorbellApplication.OLH_ROLE_USER){//仅普通用户显示
+            if(DoorbellApplication.userRole == DoorbellApplication.ROLE_CUSTOMER){//仅普通用户显示
                 holder.onlineHelpViews.setOnClickListener((View view) -> {
                     // 200 ms debounce, sharing clickTime with the cover tap.
                     if(System.currentTimeMillis() - clickTime < 200){
@@ -925,7 +927,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             /**
              * 只有测试角色才显示设备更新按钮
              */
-            if(!DoorbellApplication.isEKENZ20Device(device.getOem()) && device.getMode() != 6 && !TextUtils.isEmpty(device.getMcuVer()) && !TextUtils.isEmpty(device.getFirmwareVer()) && !TextUtils.isEmpty(device.getDownloadURL()) && (DoorbellApplication.mUserRole == DoorbellApplication.ROLE_TESTER)) {
+            if(!DoorbellApplication.isEKENZ20Device(device.getOem()) && device.getMode() != 6 && !TextUtils.isEmpty(device.getMcuVer()) && !TextUtils.isEmpty(device.getFirmwareVer()) && !TextUtils.isEmpty(device.getDownloadURL()) && (DoorbellApplication.masterRole == DoorbellApplication.ROLE_TESTER)) {
                 holder.deviceUpdate.setVisibility(View.VISIBLE);
             } else {
                 holder.deviceUpdate.setVisibility(View.GONE);
@@ -941,7 +943,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Online help shows only when the chat service is on and the user has the plain user
             // role. Otherwise the LED switch visibility is applied again under the same LED
             // conditions as above.
-            if(DoorbellApplication.mChatServiceEnable == 1 && DoorbellApplication.mUserChatRole == DoorbellApplication.OLH_ROLE_USER){
+            if(DoorbellApplication.mChatServiceEnable == 1 && DoorbellApplication.userRole == DoorbellApplication.ROLE_CUSTOMER){
                 holder.onlineHelpViews.setVisibility(View.VISIBLE);
             }else{
                 holder.onlineHelpViews.setVisibility(View.GONE);
@@ -996,7 +998,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {//大图改用固定宽高比
-                                float desWFloat =  viewW - DensityUtils.dip2px(mContext, 20);
+                                float desWFloat =  viewW - ScreenUtils.dp2px(mContext, 20);
                                 RelativeLayout.LayoutParams paramsItemGif4 = (RelativeLayout.LayoutParams)holder.goPurchaseLayout4.getLayoutParams();
                                 paramsItemGif4.width = (int)(desWFloat);
                                 paramsItemGif4.height = Integer.valueOf((int) (desWFloat / 2.54));
@@ -1031,7 +1033,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {//大图改用固定宽高比
-                                float desWFloat =  viewW - DensityUtils.dip2px(mContext, 20);
+                                float desWFloat =  viewW - ScreenUtils.dp2px(mContext, 20);
                                 RelativeLayout.LayoutParams paramsItemGif5 = (RelativeLayout.LayoutParams)holder.goPurchaseLayout5.getLayoutParams();
                                 paramsItemGif5.width = (int)(desWFloat);
                                 paramsItemGif5.height = Integer.valueOf((int) (desWFloat / 2.54));
@@ -1063,7 +1065,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {//大图改用固定宽高比
-                                float desWFloat =  viewW - DensityUtils.dip2px(mContext, 20);
+                                float desWFloat =  viewW - ScreenUtils.dp2px(mContext, 20);
                                 RelativeLayout.LayoutParams paramsItemGif6 = (RelativeLayout.LayoutParams)holder.goPurchaseImg6.getLayoutParams();
                                 paramsItemGif6.width = (int)(desWFloat);
                                 paramsItemGif6.height = (int)(desWFloat / 4);
@@ -1144,11 +1146,11 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
              * app更新
              */
             holder.appUpdate.setOnClickListener((View view) -> {
-                DoorbellApplication.openUrl(DoorBellConfig.DOWNLOAD_UPDATE_URL, mContext);
+                DoorbellApplication.openUrl("market://details?id=" + mContext.getPackageName(), mContext);
             });
 
-            holder.wifiImg.setImageResource(CommentUtils.getWiFiSignalLevelForLiveViewActivity(device.getWifi()));
-            holder.batteryImg.setImageResource(CommentUtils.getBatteryLevelForDeviceActivity(device));
+            holder.wifiImg.setImageResource(WifiUtils.getWifiSignalIcon(device.getWifi(), device));
+            holder.batteryImg.setImageResource(WifiUtils.getBatteryIconRes(device));
             holder.batteryTv.setVisibility(View.VISIBLE);
             holder.batteryImg.setVisibility(View.VISIBLE);
 
@@ -1163,7 +1165,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
 
         } catch (Exception e) {
-            LogUtil.d("adapter", e.getMessage());
+            Logger.debug("adapter", e.getMessage());
         }
 
     }
@@ -1189,7 +1191,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
                 textView.setText(battery + "%");
             }else{
-                int battery = CommentUtils.getBatteryLevelStr(level);
+                int battery = WifiUtils.getBatteryLevelStr(level);
                 if(battery < 0){
                     battery = 0;
                 }

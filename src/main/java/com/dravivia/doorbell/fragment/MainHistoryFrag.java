@@ -32,10 +32,10 @@ public class MainHistoryFrag extends Fragment implements DeviceListAdapter.OnDev
     @BindView(R.id.recycle)
     RecyclerView mRecyclerView;
     /**
-     * Static, so it outlives any one fragment instance; once created, later setups only refresh it
+     * One per fragment instance (its own RecyclerView); once created, later setups only refresh it
      * instead of rebuilding it.
      */
-    public static DeviceListAdapter adapter;
+    public DeviceListAdapter adapter;
     RecyclerView.ItemDecoration itemDecoration;
 
     /**
@@ -86,7 +86,7 @@ public class MainHistoryFrag extends Fragment implements DeviceListAdapter.OnDev
             intent.setClass(getContext(), HistoricalVideosSupportSDCardPro.class);
         }else{
             // Both OEM series open the same player screen.
-            if(DoorbellApplication.isJsSeriesOem(device.getOem())||DoorbellApplication.isJs2SeriesOem(device.getOem())){
+            if(DoorbellApplication.isEKENZ20Device(device.getOem())||DoorbellApplication.isEKENZ20SDevice(device.getOem())){
                 intent.setClass(getContext(), HistoricalVideosForPlayOnlineJs2.class);
             }else {
                 intent.setClass(getContext(), Historical2VideosForPlayOnline.class);

@@ -403,13 +403,13 @@ public class MainMeFrag extends Fragment {
     @OnClick(R.id.drawer_scan)
     void scanPage() {
 
-        AppInitializer.PermissionHelper permissionHelper = AppInitializer.helper;
+        AppInitializer.PermissionHelper permissionHelper = AppInitializer.permissionHelper;
         // true means the permission is not yet granted. The scanner is not opened in that case, so
         // the user has to tap again after granting.
-        boolean isCameraPermisson = permissionHelper.needsPermission(getActivity(), Manifest.permission.CAMERA);
+        boolean isCameraPermisson = permissionHelper.isDenied(getActivity(), Manifest.permission.CAMERA);
         if (isCameraPermisson) {
             ToastUtil.show(getActivity(), R.string.require_camera_permission, Toast.LENGTH_LONG);
-            permissionHelper.requestPermission(getActivity(), Manifest.permission.CAMERA);
+            permissionHelper.request(getActivity(), Manifest.permission.CAMERA);
         } else {
             Intent intent = new Intent(getActivity(), ScanQRCode.class);
             intent.putExtra("isMePage", true);
@@ -444,7 +444,7 @@ public class MainMeFrag extends Fragment {
                 String filePath = logPath + "log-xxx.log";
                 File tmp = new File(filePath);
 
-                new CacheUploadTask(getActivity(), CacheFileUtils.getFileUri(getActivity(), tmp)).upload(filePath);
+                new CacheUploadTask(getActivity(), CacheFileUtils.getUriForFile(getActivity(), tmp)).upload(filePath);
                 LoadingDialog2.dismiss();
 
                 DoorbellApplication.endLogUpload();
@@ -491,7 +491,7 @@ public class MainMeFrag extends Fragment {
 
                 // The flag is set and the device listener is dropped before the delay, so no
                 // device events are handled while the loading dialog is shown.
-                DoorbellApplication.loggedOut = true;
+                DoorbellApplication.isLoggingOut = true;
                 DeviceCommander.setCurrentDevice(null);
 
                 dialog.dismiss();
@@ -505,7 +505,7 @@ public class MainMeFrag extends Fragment {
 
                         LoadingDialog2.dismiss();
                         Context context = getContext();
-                        ActivityStack.getInstance().exitToLogin(context);
+                        ActivityStack.getInstance().logout(context);
                     }
                 }, 500);
 
