@@ -64,7 +64,7 @@ class AddDevicesMenuOld : BaseActivity() {
         layoutParams.rightMargin = ScreenUtils.dp2px(this, 15f)
         findViewById<ImageButton>(R.id.btn_right).layoutParams = layoutParams
         // A missing extra becomes the text "null", and that text is forwarded to the next screen.
-        from_type = intent.getStringExtra(DoorbellApplication.AP_MODE_FROM_TYPE).toString()
+        from_type = (intent.getStringExtra(DoorbellApplication.AP_MODE_FROM_TYPE) as String?).toString()
 
         findViewById<ImageButton>(R.id.btn_left).setOnClickListener { finish() }
         findViewById<ImageButton>(R.id.btn_right).setOnClickListener { devicesAddShareByScan() }
