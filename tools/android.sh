@@ -25,8 +25,10 @@ for file in "$T"/aars/*.aar; do
 done
 
 rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r"
+# the app's assets (ring.wav, ...) go into the resource APK, where Robolectric's AssetManager reads them
+assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml "${res[@]}" -I "$FRAMEWORK" \
+  -M src/main/AndroidManifest.xml "${res[@]}" "${assets[@]}" -I "$FRAMEWORK" \
   --extra-packages "$(IFS=:; echo "${packages[*]}")" \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"
 

@@ -57,7 +57,8 @@ import org.json.JSONObject;
  * are answered {"cmd", "seq", "resultCode", "result": the doorbell's answer}; a silent doorbell's never are. Lines
  * without seq are pushed to the connections of the accounts a doorbell is bound to: {"cmd": "devices", "list"}
  * (the account's device list, on a change of status, battery or mode), {"cmd": "mode", "udid", "mode"} and
- * {"cmd": "upgrade_progress", "udid", "err_no", "state", "progress"}.
+ * {"cmd": "upgrade_progress", "udid", "err_no", "state", "progress"}; and for live views {"cmd": "call", "udid",
+ * "call_id", "event_type"} (it rang) and {"cmd": "live_closed", "udid"} (it went offline).
  * <p>
  * Reply codes: 0 done; 10000 bad request; 10001 no valid session; 10002 account exists; 10004 refused (account
  * banned, or a mail code asked for again within 60 s); 10005 wrong account or password; 10006 no account with that
@@ -70,7 +71,8 @@ public class CloudServer {
     static final String MAIL_FROM = "no-reply@doorbell.example";
     private static final Pattern EMAIL = Pattern.compile("^[\\w.+'-]+@\\w+([-.]\\w+)*\\.\\w+$");
     private static final Set<String> DEVICE_COMMANDS = new HashSet<>(Arrays.asList("connect", "disconnect", "battery",
-            "set_property", "save_property", "format_sd", "list_files", "upgrade", "upgrade_status"));
+            "set_property", "save_property", "format_sd", "list_files", "upgrade", "upgrade_status",
+            "wakeup", "talk", "ptz", "set_zones"));
     private static final long CODE_INTERVAL_MS = 60_000, CODE_LIFETIME_MS = 10 * 60_000, STS_LIFETIME_MS = 60 * 60_000;
 
     private HttpServer http;
@@ -123,6 +125,9 @@ public class CloudServer {
         if (http != null) http.stop(0);
         if (listener != null) listener.close();
         if (scheduler != null) scheduler.shutdownNow();
+        synchronized (this) {
+            for (Doorbell d : doorbells.values()) d.close();
+        }
         http = null;
         listener = null;
         scheduler = null;

@@ -3,6 +3,11 @@
 // commands the app's device layer sends through the server, and reports its status, battery and mode.
 package standin;
 
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
@@ -20,7 +25,11 @@ import org.json.JSONObject;
  * One simulated doorbell. Its state changes under the server's lock. Commands (the "cmd" of a socket line) and
  * their answers {udid, cmd, err_no, ...}:
  * <ul>
- * <li>connect, disconnect: {status};</li>
+ * <li>connect, disconnect (which also ends a talk): {status};</li>
+ * <li>wakeup: counts it; {wakeup_count};</li>
+ * <li>talk {on 1/0}: {talk, media_ip, media_port}, where the talk audio goes (UDP; its bytes are counted);</li>
+ * <li>ptz {direction up/down/left/right/center}: moves one step; {pan, tilt};</li>
+ * <li>set_zones {polygons} or {grid}: keeps the detection zones; {zones};</li>
  * <li>battery: {battery_level};</li>
  * <li>set_property, save_property {properties}: keeps each (wifi [ssid, password] sets ssid); {properties};</li>
  * <li>format_sd: empties the card; {info {tf_volume, tf_free_space}} (tf_volume 0: no card);</li>
@@ -30,6 +39,8 @@ import org.json.JSONObject;
  * 8 installing, 12 rebooting (offline), 16 done), its mode (6 while upgrading, back to 3) and its status;</li>
  * <li>upgrade_status: {state, progress}.</li>
  * </ul>
+ * It pushes {"cmd": "call", "udid", "call_id", "event_type"} when it rings (ring), and {"cmd": "live_closed", "udid"}
+ * when it goes offline.
  */
 public class Doorbell {
     /** The firmware that moves a doorbell from SD-card to cloud storage. */
@@ -68,6 +79,15 @@ public class Doorbell {
     String qrKey;
     boolean silent;
     long upgradeStepMillis = 300;
+    /** The model (oem) and the live view it takes: two cameras, pan-tilt, two-way intercom (1 each). */
+    String oem = "";
+    int dualcamera, pantilt, intercom;
+    /** Live view: talk on, the talk audio received (bytes) on the media socket, wake-ups, PTZ steps, zones. */
+    boolean talking;
+    long talkBytes;
+    DatagramSocket media;
+    int wakeups, pan, tilt;
+    final JSONObject detectionZones = new JSONObject();
 
     Doorbell(CloudServer server, int id, String sn, String owner, String name) {
         this.server = server;
@@ -117,11 +137,79 @@ public class Doorbell {
         }
     }
 
-    /** 0 offline, 2 online; reported to the app. */
+    /** 0 offline, 2 online; reported to the app. Going offline ends its live sessions (live_closed). */
     public void setStatus(int status) {
         synchronized (server) {
             this.status = status;
             server.report(this);
+            if (status == 0) {
+                talking = false;
+                try {
+                    server.push(this, new JSONObject().put("cmd", "live_closed").put("udid", sn));
+                } catch (JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
+
+    /** Its model and the live view it takes; reported to the app. */
+    public void setModel(String oem, int dualcamera, int pantilt, int intercom) {
+        synchronized (server) {
+            this.oem = oem;
+            this.dualcamera = dualcamera;
+            this.pantilt = pantilt;
+            this.intercom = intercom;
+            server.report(this);
+        }
+    }
+
+    /** Someone pressed its button ("ring") or it saw motion ("pir"): the app is called. */
+    public void ring(String eventType) {
+        synchronized (server) {
+            try {
+                server.push(this, new JSONObject().put("cmd", "call").put("udid", sn)
+                        .put("call_id", sn + "-" + System.currentTimeMillis()).put("event_type", eventType));
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    public boolean talking() {
+        synchronized (server) {
+            return talking;
+        }
+    }
+
+    /** The talk audio received, in bytes. */
+    public long talkBytes() {
+        synchronized (server) {
+            return talkBytes;
+        }
+    }
+
+    public int wakeups() {
+        synchronized (server) {
+            return wakeups;
+        }
+    }
+
+    /** The pan and tilt position, in steps from the centre. */
+    public int[] ptz() {
+        synchronized (server) {
+            return new int[]{pan, tilt};
+        }
+    }
+
+    /** The detection zones the app saved: {polygons: [{name, points}]} and/or {grid}. */
+    public JSONObject detectionZones() {
+        synchronized (server) {
+            try {
+                return new JSONObject(detectionZones.toString());
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
@@ -175,7 +263,8 @@ public class Doorbell {
 
     /** As the device list gives it to the account of that email. */
     JSONObject toJson(String email) throws JSONException {
-        return new JSONObject().put("device_sn", sn).put("device_name", name).put("id", id).put("oem", "")
+        return new JSONObject().put("device_sn", sn).put("device_name", name).put("id", id).put("oem", oem)
+                .put("dualcamera", dualcamera).put("pantilt", pantilt).put("intercom", intercom)
                 .put("is_owner", owner.equals(email) ? 1 : 0).put("status", status).put("mode", mode)
                 .put("state", upgradeState).put("battery_level", battery)
                 .put("ring_volume", properties.optInt("ring_volume")).put("led_mode", properties.optInt("led_mode"))
@@ -196,7 +285,28 @@ public class Doorbell {
         switch (cmd) {
             case "connect":
             case "disconnect":
+                if ("disconnect".equals(cmd)) talking = false;
                 return result.put("status", status);
+            case "wakeup":
+                return result.put("wakeup_count", ++wakeups);
+            case "talk":
+                talking = request.optInt("on") == 1;
+                return result.put("talk", talking ? 1 : 0).put("media_ip", "127.0.0.1").put("media_port", mediaPort());
+            case "ptz":
+                switch (request.optString("direction")) {
+                    case "up": tilt++; break;
+                    case "down": tilt--; break;
+                    case "left": pan--; break;
+                    case "right": pan++; break;
+                    case "center": pan = tilt = 0; break;
+                    default: return result.put("err_no", 1);
+                }
+                return result.put("pan", pan).put("tilt", tilt);
+            case "set_zones":
+                for (String key : new String[]{"polygons", "grid"}) {
+                    if (request.has(key)) detectionZones.put(key, request.get(key));
+                }
+                return result.put("zones", detectionZones);
             case "battery":
                 return result.put("battery_level", battery);
             case "set_property":
@@ -230,6 +340,39 @@ public class Doorbell {
             default:
                 return null;
         }
+    }
+
+    /** The UDP port the talk audio goes to, opened on the first talk; what arrives while talking is counted. */
+    private int mediaPort() {
+        if (media == null) {
+            try {
+                media = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+            } catch (SocketException e) {
+                throw new IllegalStateException(e);
+            }
+            DatagramSocket socket = media;
+            Thread receiver = new Thread(() -> {
+                DatagramPacket packet = new DatagramPacket(new byte[4096], 4096);
+                try {
+                    while (true) {
+                        socket.receive(packet);
+                        synchronized (server) {
+                            if (talking) talkBytes += packet.getLength();
+                        }
+                    }
+                } catch (IOException closed) {
+                    // the server stopped
+                }
+            }, "doorbell-media");
+            receiver.setDaemon(true);
+            receiver.start();
+        }
+        return media.getLocalPort();
+    }
+
+    /** Closes the media socket (the server stops). */
+    void close() {
+        if (media != null) media.close();
     }
 
     /** In MB, as tfVolume. */

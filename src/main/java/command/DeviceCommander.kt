@@ -50,6 +50,24 @@ object DeviceCommander {
     @JvmStatic
     fun requestConnection(user: String, sn: String) = send(sn, "connect", JSONObject().put("user", user)) {}
 
+    /** The device's answer {udid, cmd, err_no, ...}, or null when it could not be reached; on the main thread. */
+    fun interface Reply {
+        fun onReply(result: JSONObject?)
+    }
+
+    /** Opens the device's session for user (a live view, P2PSession); reply gets its answer {status}. */
+    @JvmStatic
+    fun requestConnection(user: String, sn: String, reply: Reply) =
+        send(sn, "connect", JSONObject().put("user", user)) { reply.onReply(it) }
+
+    /** Wakes a sleeping device before a live view connects to it again; nothing is broadcast. */
+    @JvmStatic
+    fun wakeUp(sn: String) = send(sn, "wakeup", JSONObject()) {}
+
+    /** One live-view command to the device (talk, ptz, set_zones) with its arguments; reply gets the answer. */
+    @JvmStatic
+    fun command(sn: String, cmd: String, args: JSONObject, reply: Reply) = send(sn, cmd, args) { reply.onReply(it) }
+
     /** Ends the device's session; nothing is broadcast. */
     @JvmStatic
     fun closeConnection(sn: String) = send(sn, "disconnect", JSONObject()) {}
@@ -154,7 +172,7 @@ object DeviceCommander {
 
     private fun broadcast(intent: Intent) = app.sendBroadcast(intent)
 
-    /** What the server pushes about the account's devices. */
+    /** What the server pushes about the account's devices and their live sessions. */
     private fun onPush(line: JSONObject) {
         when (line.optString("cmd")) {
             "devices" -> {
@@ -169,6 +187,11 @@ object DeviceCommander {
             "mode" -> broadcast(Intent(DoorbellApplication.ACTION_DEVICE_MODE_CHANGED).putExtra("udid", line.optString("udid"))
                 .putExtra("mode", line.optInt("mode")))
             "upgrade_progress" -> broadcast(progress(line))
+            // a doorbell rang (event_type "ring") or saw motion ("pir"); P2PSession opens the ring screen
+            "call" -> broadcast(Intent(DoorbellApplication.ACTION_NEW_EVENT_BD).putExtra("sn", line.optString("udid"))
+                .putExtra("eventType", line.optString("event_type")).putExtra("callId", line.optString("call_id")))
+            // the device ended its live sessions (it went offline)
+            "live_closed" -> broadcast(Intent(DoorbellApplication.ACTION_LIVE_CLOSED).putExtra("udid", line.optString("udid")))
         }
     }
 

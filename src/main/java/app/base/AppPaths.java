@@ -29,4 +29,11 @@ public final class AppPaths {
     public static String ossAccessKeyId = "";
     public static String ossAccessKeySecret = "";
     public static String ossSecurityToken = "";
+
+    /**
+     * Under the cache dir (WifiUtils.getCachePath): each device's last live-view frame, "<sn>.livehome" ("<sn>2"
+     * for a second camera), the "LiveHome" header then a JPEG. The live views write it on leaving; the device list
+     * shows it.
+     */
+    public static final String previewDir = "/preview/";
 }

@@ -15,6 +15,10 @@ public final class Logger {
         Log.d(tag, String.valueOf(msg));
     }
 
+    public static void d(String tag, Object msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
     public static void log(String tag, Object msg) {
         Log.d(tag, String.valueOf(msg));
     }

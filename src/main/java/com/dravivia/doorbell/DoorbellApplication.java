@@ -19,6 +19,7 @@ import app.base.PrefsUtil;
 import app.base.WifiUtils;
 import app.config.ServerConfig;
 import com.dravivia.doorbell.bean.Device;
+import com.dravivia.doorbell.p2p.P2PSession;
 import command.DeviceCommander;
 
 /**
@@ -77,6 +78,34 @@ public class DoorbellApplication extends Application {
     /** Extra "sn". */
     public static final String ACTION_DEVICE_PROPERTIES_UPDATED = "ACTION_DEVICE_PROPERTIES_UPDATED";
     public static final String ACTION_DEVICE_INFO_CHANGED = "ACTION_DEVICE_INFO_CHANGED";
+
+    /** A device rang or saw motion: extras "sn", "eventType" ("ring", "pir"), "callId". */
+    public static final String ACTION_NEW_EVENT_BD = "ACTION_NEW_EVENT_BD";
+    /** A device ended its live sessions (it went offline): extra "udid". */
+    public static final String ACTION_LIVE_CLOSED = "ACTION_LIVE_CLOSED";
+
+    /** The device of the list with this serial number, or null. */
+    public static Device getDevice(String sn) {
+        for (Device device : deviceList) {
+            if (device.getSn().equals(sn)) return device;
+        }
+        return null;
+    }
+
+    /** AMBA monitoring cameras: the models whose name (oem) starts with "AMBA". */
+    public static boolean isAMBAMonitoringDevice(Device device) {
+        return device.getOem() != null && device.getOem().startsWith("AMBA");
+    }
+
+    /** Every named model (non-empty oem) has the new live-view screens; an unknown one the old LiveView. */
+    public static boolean isNewLiveViewUI(Device device) {
+        return !TextUtils.isEmpty(device.getOem());
+    }
+
+    /** Without a session the app cannot reach the device: the user has to log in again. */
+    public static boolean isAccountExpired(Device device, Context context) {
+        return PrefsUtil.getString(context, "session_id", "").isEmpty();
+    }
 
     /** The language the server last answered in; cleared to ask again. */
     public static String language = "";
@@ -144,6 +173,8 @@ public class DoorbellApplication extends Application {
         ServerConfig.Companion.setAddress(System.getProperty("doorbell.server.address", ServerConfig.Companion.getAddress()));
         ServerConfig.Companion.setPort(Integer.parseInt(System.getProperty("doorbell.server.port", String.valueOf(ServerConfig.Companion.getPort()))));
         DeviceCommander.init(this);
+        // live sessions, and the ring screen for a device that rings
+        P2PSession.getInstance(this);
         appVersion = WifiUtils.getVersionName(this);
         appName = getString(R.string.app_name);
         appId = PrefsUtil.getString(this, "app_id", "");

@@ -28,8 +28,8 @@ class AmbaStopWorkDone implements Runnable {
         if (ambaStopWorkThread.state != 5) {
             LoadingDialog.dismiss();
         }
-        // States 2 and 4 close the screen, 1 restarts live, and 5 wakes and reconnects. State 3
-        // and any other value only show the placeholder background.
+        // States 2 and 4 close the screen, 1 (the history button's stop) opens the history, and 5
+        // wakes and reconnects. State 3 and any other value only show the placeholder background.
         switch (ambaStopWorkThread.state) {
             case 2:
             case 4:
@@ -37,7 +37,7 @@ class AmbaStopWorkDone implements Runnable {
                 break;
             case 1:
                 ambaStopWorkThread.liveView.mPlayBackground.setVisibility(View.VISIBLE);
-                ambaStopWorkThread.liveView.startLive();
+                ambaStopWorkThread.liveView.openHistoricalVideos();
                 break;
             case 3:
             default:

@@ -19,16 +19,11 @@ class AmbaStopWorkThread extends Thread {
 
     @Override
     public void run() {
-        // Exits as soon as any one of the eleven worker flags is false, not once all are.
-        while (liveView.videoThreadFlag && liveView.audioThreadFlag && liveView.decodeThreadFlag
-                && liveView.playThreadFlag && liveView.talkThreadFlag && liveView.heartbeatThreadFlag
-                && liveView.recordThreadFlag && liveView.commandThreadFlag && liveView.snapshotThreadFlag
-                && liveView.sendThreadFlag && liveView.receiveThreadFlag) {
-            // busy-wait while every worker flag is still set
-        }
+        // Waits until every worker has ended: the queue and the socket are freed below.
+        liveView.awaitWorkers();
         Logger.d("VVV", "stopWork: flag=1");
         // The snapshot is saved before the audio queue and socket are released.
-        liveView.saveLiveHomeImage(WifiUtils.getCachePath(liveView) + AppPaths.liveHomeDir + liveView.device.getSn() + ".livehome", false, 2);
+        liveView.saveLiveHomeImage(WifiUtils.getCachePath(liveView) + AppPaths.previewDir + liveView.device.getSn() + ".livehome", false, 2);
         Logger.d("VVV", "stopWork: flag=2");
         if (null != liveView.audioQueue) {
             liveView.audioQueue.release();

@@ -102,7 +102,6 @@ import app.base.PrefsUtil;
 import app.base.ScreenUtils;
 import app.base.WifiUtils;
 import app.billing.BillingManager;
-import app.device.DeviceController;
 import app.model.CloudStoragePlan;
 import billing.BillingManager;
 import butterknife.ButterKnife;
@@ -129,7 +128,6 @@ import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import common.PermissionUtils;
-import controllers.DeviceController;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -139,7 +137,6 @@ import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
 import org.json.JSONArray;
-import player.DeviceController;
 
 /**
  * Activity listing a device's historical videos, with a strip of day slots (7, or 14 in trial

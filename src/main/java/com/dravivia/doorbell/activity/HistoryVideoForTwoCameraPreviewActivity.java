@@ -81,7 +81,7 @@ import org.json.JSONObject;
 
 import billing.BillingManager;
 
-import device.DeviceController;
+import controller.DeviceController;
 
 public class HistoryVideoForTwoCameraPreviewActivity extends BaseActivity implements DeviceController.DeviceListener {
 

@@ -69,11 +69,11 @@ public class IncomingTelegram extends BaseActivity {
 			Intent liveIntent = new Intent();
 			// Order matters. AMBA wins over dual-camera, and dual-camera over the Argus checks.
 			// Within Argus, pan-tilt wins over intercom.
-			if (DoorbellApplication.isAmbaDevice(device)) {
+			if (DoorbellApplication.isAMBAMonitoringDevice(device)) {
 				liveIntent.setClass(this, LiveViewForAMBADevice.class);
 			} else if (device.getDualcamera() == 1) {
 				liveIntent.setClass(this, LiveViewForArgus2Channel.class);
-			} else if (DoorbellApplication.isArgusDevice(device)) {
+			} else if (DoorbellApplication.isNewLiveViewUI(device)) {
 				if (device.getPantiltDeviceEnabled() == 1) {
 					liveIntent.setClass(getApplicationContext(), LiveViewForPanTiltDevice.class);
 				} else if(device.getIntercom()==1)
@@ -133,6 +133,7 @@ public class IncomingTelegram extends BaseActivity {
 		Intent newIntent = getIntent();
 		if (newIntent.hasExtra("sn")) {
 			sn = newIntent.getStringExtra("sn");
+			eventType = newIntent.getStringExtra("eventType");
 			device = DoorbellApplication.getDevice(sn);
 			if (device != null) {
 				if (!TextUtils.isEmpty(eventType) && "pir".equals(eventType.toLowerCase(Locale.US))) {

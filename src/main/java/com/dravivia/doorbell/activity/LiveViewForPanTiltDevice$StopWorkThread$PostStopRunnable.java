@@ -16,12 +16,12 @@ class LiveViewForPanTiltDevice$StopWorkThread$PostStopRunnable implements Runnab
     }
 
     /**
-     * Runs on the main thread after the stop work. onWorkStopped() always runs first, and then
+     * Runs on the main thread after the stop work. updateVoiceIcons() always runs first, and then
      * state picks the next step.
      */
     @Override
     public void run() {
-        stopWorkThread.this$0.onWorkStopped();
+        stopWorkThread.this$0.updateVoiceIcons();
 
         // State 5 reconnects, so the loading dialog stays up. Every other state dismisses it.
         if (stopWorkThread.state != 0x5) {
@@ -41,8 +41,8 @@ class LiveViewForPanTiltDevice$StopWorkThread$PostStopRunnable implements Runnab
         }
 
         else if (stopWorkThread.state == 0x5) {
-            // State 5 resets the command state for this serial, then restarts the peer connection.
-            DeviceCommander.reset(stopWorkThread.this$0.device.getSn());
+            // State 5 wakes the device, then restarts the peer connection.
+            DeviceCommander.wakeUp(stopWorkThread.this$0.device.getSn());
             // The activity is registered as a listener before the disconnect and connect calls are
             // made.
             P2PSession.getInstance(stopWorkThread.this$0).addListener(stopWorkThread.this$0);

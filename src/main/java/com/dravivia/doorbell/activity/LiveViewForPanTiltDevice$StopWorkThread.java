@@ -23,32 +23,18 @@ class LiveViewForPanTiltDevice$StopWorkThread extends Thread {
      */
     @Override
     public void run() {
-        // 所有标志都为 true 时持续等待
-        while (this$0.videoThreadRunning
-                && this$0.inPtzMode
-                && this$0.flashOn
-                && this$0.isDecoding
-                && this$0.audioStarted
-                && this$0.audioDecoderRunning
-                && this$0.heartbeatRunning
-                && this$0.isAudioMuted
-                && this$0.allowAnswer
-                && this$0.adjustedLayout
-                && this$0.doorbellRinging) {
-        }
-
-        // The loop has an empty body, so the thread re-checks the flags without pausing until any
-        // one of them is false.
+        // Waits until every worker has ended: the queue and the socket are freed below.
+        this$0.awaitWorkers();
         Logger.d("VVV", "stopWork: flag=1");
 
-        // Saves a snapshot into the cache directory, named by the device serial plus ".livehome",
-        // before audio is released.
-        this$0.saveSnapshot(WifiUtils.getCachePath(this$0) + AppPaths.SEPARATOR + this$0.device.getSn() + ".livehome", false, 0x2);
+        // Saves a snapshot into the preview directory the device list reads, named by the device
+        // serial plus ".livehome", before audio is released.
+        this$0.saveLiveHomeImage(WifiUtils.getCachePath(this$0) + AppPaths.previewDir + this$0.device.getSn() + ".livehome", false, 0x2);
         Logger.d("VVV", "stopWork: flag=2");
 
         // The fields are read into locals and null-checked, because either resource may never have
         // been created.
-        AudioPacketQueue frameListener = this$0.frameListener;
+        AudioPacketQueue frameListener = this$0.audioQueue;
         if (frameListener != null) {
             frameListener.release();
         }
@@ -57,7 +43,7 @@ class LiveViewForPanTiltDevice$StopWorkThread extends Thread {
 
         Logger.d("VVV", "stopWork: flag=4");
 
-        DatagramSocket audioSocket = this$0.audioSocket;
+        DatagramSocket audioSocket = this$0.udpSocket;
         if (audioSocket != null) {
             audioSocket.close();
         }
@@ -66,6 +52,6 @@ class LiveViewForPanTiltDevice$StopWorkThread extends Thread {
 
         // Hands over to the main thread. The runnable reads state from this thread to choose the
         // follow-up step.
-        this$0.mainHandler.post(new LiveViewForPanTiltDevice$StopWorkThread$PostStopRunnable(this));
+        this$0.uiHandler.post(new LiveViewForPanTiltDevice$StopWorkThread$PostStopRunnable(this));
     }
 }

@@ -8,9 +8,9 @@ import com.dravivia.doorbell.widget.LoadingDialog;
 import command.DeviceCommander;
 
 class StateChangeRunnable implements Runnable {
-    final  StopWorkThread stopWorkThread;
+    final  LiveViewForTwoDetection$StopWorkThread stopWorkThread;
 
-    StateChangeRunnable(StopWorkThread stopWorkThread) {
+    StateChangeRunnable(LiveViewForTwoDetection$StopWorkThread stopWorkThread) {
         this.stopWorkThread = stopWorkThread;
     }
 
@@ -35,7 +35,7 @@ class StateChangeRunnable implements Runnable {
             case 5:
                 // The listener is added before disconnect and reconnect so the activity receives
                 // the events they raise.
-                DeviceCommander.prepareReconnect(this.stopWorkThread.detection.device.getSn());
+                DeviceCommander.wakeUp(this.stopWorkThread.detection.device.getSn());
                 P2PSession.getInstance(this.stopWorkThread.detection).addListener(
                         this.stopWorkThread.detection);
                 P2PSession.getInstance(this.stopWorkThread.detection).disconnectToPeer(this.stopWorkThread.detection.device.getSn());

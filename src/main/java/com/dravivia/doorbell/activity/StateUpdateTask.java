@@ -12,9 +12,9 @@ import command.DeviceCommander;
  * thread.
  */
 class StateUpdateTask implements Runnable {
-    final StopWorkThread stopWork;
+    final LiveViewForTwoWayIntercom$StopWorkThread stopWork;
 
-    StateUpdateTask(StopWorkThread stopWorkThread){
+    StateUpdateTask(LiveViewForTwoWayIntercom$StopWorkThread stopWorkThread){
         this.stopWork=stopWorkThread;
     }
 
@@ -34,7 +34,7 @@ class StateUpdateTask implements Runnable {
             this.stopWork.owner.mPlayBackground.setVisibility(View.VISIBLE);
         } else {
             // Reconnect to the device over P2P
-            DeviceCommander.resetConnection(this.stopWork.owner.device.getSn());
+            DeviceCommander.wakeUp(this.stopWork.owner.device.getSn());
             // The listener is registered before the disconnect and connect, so the owner receives
             // their callbacks.
             P2PSession.getInstance(this.stopWork.owner).addListener(this.stopWork.owner);

@@ -13,10 +13,10 @@ import command.DeviceCommander;
  */
 class StopWorkDone implements Runnable {
 
-    final StopWorkThread stopWorkThread;
+    final LiveView$StopWorkThread stopWorkThread;
 
 
-    StopWorkDone(StopWorkThread stopWorkThread) {
+    StopWorkDone(LiveView$StopWorkThread stopWorkThread) {
         this.stopWorkThread = stopWorkThread;
     }
 
@@ -31,8 +31,8 @@ class StopWorkDone implements Runnable {
         if (stopWorkThread.state != 5) {
             LoadingDialog.dismiss();
         }
-        // States 2 and 4 close the screen, 1 restarts live, and 5 reconnects. State 3 and any
-        // other value only show the placeholder background.
+        // States 2 and 4 close the screen, 1 (the history button's stop) opens the history, and 5
+        // reconnects. State 3 and any other value only show the placeholder background.
         switch (stopWorkThread.state) {
             case 2:
             case 4:
@@ -40,7 +40,7 @@ class StopWorkDone implements Runnable {
                 break;
             case 1:
                 stopWorkThread.liveView.mPlayBackground.setVisibility(View.VISIBLE);
-                stopWorkThread.liveView.startLive();
+                stopWorkThread.liveView.openHistoricalVideos();
                 break;
             case 3:
             default:

@@ -3,17 +3,18 @@ package com.dravivia.doorbell.activity;
 import android.view.View;
 
 import com.dravivia.doorbell.p2p.P2PSession;
-import com.dravivia.doorbell.widget.ToastUtil;
 import com.dravivia.doorbell.widget.LoadingDialog;
+
+import command.DeviceCommander;
 
 /**
  * Runs on the handler's thread after StopWorkThread has released its resources. stopMode selects
  * what happens next.
  */
 class StopWorkRunnable implements Runnable {
-   final StopWorkThread thread;
+   final LiveViewForArgus$StopWorkThread thread;
 
-   StopWorkRunnable(StopWorkThread thread) {
+   StopWorkRunnable(LiveViewForArgus$StopWorkThread thread) {
       this.thread = thread;
    }
 
@@ -24,17 +25,17 @@ class StopWorkRunnable implements Runnable {
          LoadingDialog.dismiss();
       }
 
-      StopWorkThread stopThread = this.thread;
+      LiveViewForArgus$StopWorkThread stopThread = this.thread;
       int mode = stopThread.stopMode;
-      // Modes 2 and 4 close the activity. Mode 1 shows the background and starts playback. Mode 5
+      // Modes 2 and 4 close the activity. Mode 1 shows the background and opens the history. Mode 5
       // reconnects. Any other value only shows the background.
       if (mode != 2 && mode != 4) {
          if (mode == 1) {
             stopThread.argus.mPlayBackground.setVisibility(View.VISIBLE);
-            this.thread.argus.startPlayback();
+            this.thread.argus.openHistoricalVideos();
          } else if (mode == 5) {
             // Reconnect to the device over P2P
-            ToastUtil.showForDevice(stopThread.argus.device.getSn());
+            DeviceCommander.wakeUp(stopThread.argus.device.getSn());
             // The listener is added before disconnect and connect so the activity receives the
             // resulting session events.
             P2PSession.getInstance(this.thread.argus).addListener(this.thread.argus);

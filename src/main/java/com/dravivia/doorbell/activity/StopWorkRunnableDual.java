@@ -3,8 +3,9 @@ package com.dravivia.doorbell.activity;
 import android.view.View;
 
 import com.dravivia.doorbell.p2p.P2PSession;
-import com.dravivia.doorbell.widget.ToastUtil;
 import com.dravivia.doorbell.widget.LoadingDialog;
+
+import command.DeviceCommander;
 
 /**
  * Two-channel counterpart of StopWorkRunnable. The same stopMode rules apply, but both channel
@@ -35,7 +36,7 @@ class StopWorkRunnableDual implements Runnable {
             this.thread.channel.openHistoricalVideos();
          } else if (mode == 5) {
             // Reconnect to the device over P2P
-            ToastUtil.showForDevice(stopThread.channel.device.getSn());
+            DeviceCommander.wakeUp(stopThread.channel.device.getSn());
             // The listener is added before disconnect and connect so session events reach the
             // activity.
             P2PSession.getInstance(this.thread.channel).addListener(this.thread.channel);

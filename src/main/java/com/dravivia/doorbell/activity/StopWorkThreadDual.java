@@ -23,39 +23,31 @@ class StopWorkThreadDual extends Thread {
 
    public void run() {
       LiveViewForArgus2Channel activity;
-      // Spin while every one of these flags is still set
-      do {
-         activity = this.channel;
-      } while (activity.audioRunning && activity.isLedOn && activity.isAudioReady && activity.isDecoding && activity.isVideoReady && activity.audioDecoding && activity.forceRelay && activity.isRtcpRunning && activity.isMuted && activity.isDebugOn && activity.hasVideo);
+      // Waits until every worker has ended: the queue and the socket are freed below.
+      this.channel.awaitWorkers();
 
-      // Reached once at least one flag is false.
       Logger.d("VVV", "stopWork: flag=1");
       activity = this.channel;
-      activity.saveFirstFrame(WifiUtils.getCachePath(activity) + AppPaths.previewDir + this.channel.device.getSn() + ".livehome", false, 2);
+      activity.saveLiveHomeImage(WifiUtils.getCachePath(activity) + AppPaths.previewDir + this.channel.device.getSn() + ".livehome", false, 2);
       // The second channel's preview adds "2" after the serial, for example "ABC123.livehome" and
       // "ABC1232.livehome", so the two files never overwrite each other.
       this.channel.saveSecondFrame(WifiUtils.getCachePath(this.channel) + AppPaths.previewDir + this.channel.device.getSn() + "2" + ".livehome", false, 2);
       Logger.d("VVV", "stopWork: flag=2");
-      // Both audio queues are released, each only if it was created.
-      AudioPacketQueue queue = this.channel.audioBuffer;
-      if (queue != null) {
-         queue.release();
-      }
-
-      queue = this.channel.audioCodecBuffer;
+      // The audio queue is released only if it was created.
+      AudioPacketQueue queue = this.channel.audioQueue;
       if (queue != null) {
          queue.release();
       }
 
       Logger.d("VVV", "stopWork: flag=3");
       Logger.d("VVV", "stopWork: flag=4");
-      DatagramSocket socket = this.channel.backupSocket;
+      DatagramSocket socket = this.channel.udpSocket;
       if (socket != null) {
          socket.close();
       }
 
       Logger.d("VVV", "stopWork: flag=5");
       // UI updates and finish are left to StopWorkRunnableDual on the handler's thread.
-      this.channel.handler.post(new StopWorkRunnableDual(this));
+      this.channel.uiHandler.post(new StopWorkRunnableDual(this));
    }
 }

@@ -66,6 +66,10 @@ public class Device implements Parcelable {
     private String productImg;
     private String iconImg;
     private String otaImg;
+    /** The live view it opens: 1 for a two-camera model, a pan-tilt model, a two-way intercom. */
+    private int dualcamera;
+    private int pantiltDeviceEnabled;
+    private int intercom;
 
     public Device() {
     }
@@ -108,6 +112,9 @@ public class Device implements Parcelable {
         d.productImg = json.optString("product_img");
         d.iconImg = json.optString("icon_img");
         d.otaImg = json.optString("ota_img");
+        d.dualcamera = json.optInt("dualcamera");
+        d.pantiltDeviceEnabled = json.optInt("pantilt");
+        d.intercom = json.optInt("intercom");
         JSONObject subscription = json.optJSONObject("cloud_storage_subscription");
         if (subscription != null) {
             d.subscriptionStatus = subscription.optInt("subscription");
@@ -154,6 +161,9 @@ public class Device implements Parcelable {
         productImg = in.readString();
         iconImg = in.readString();
         otaImg = in.readString();
+        dualcamera = in.readInt();
+        pantiltDeviceEnabled = in.readInt();
+        intercom = in.readInt();
     }
 
     @Override
@@ -195,6 +205,9 @@ public class Device implements Parcelable {
         dest.writeString(productImg);
         dest.writeString(iconImg);
         dest.writeString(otaImg);
+        dest.writeInt(dualcamera);
+        dest.writeInt(pantiltDeviceEnabled);
+        dest.writeInt(intercom);
     }
 
     @Override
@@ -396,5 +409,17 @@ public class Device implements Parcelable {
 
     public String getOtaImg() {
         return otaImg;
+    }
+
+    public int getDualcamera() {
+        return dualcamera;
+    }
+
+    public int getPantiltDeviceEnabled() {
+        return pantiltDeviceEnabled;
+    }
+
+    public int getIntercom() {
+        return intercom;
     }
 }

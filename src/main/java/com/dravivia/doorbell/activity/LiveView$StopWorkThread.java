@@ -8,29 +8,23 @@ import app.base.WifiUtils;
  * Tears down a LiveView session off the UI thread, then hands the state to StopWorkDone on the UI
  * thread.
  */
-class StopWorkThread extends Thread {
+class LiveView$StopWorkThread extends Thread {
     final LiveView liveView;
     final int state;
 
 
-    StopWorkThread(final LiveView liveView, final int state) {
+    LiveView$StopWorkThread(final LiveView liveView, final int state) {
         this.liveView = liveView;
         this.state = state;
     }
 
     @Override
     public void run() {
-        // Spins until one of the eleven worker flags is cleared. It exits as soon as any single
-        // flag is false, not once all are.
-        while (liveView.videoThreadFlag && liveView.audioThreadFlag && liveView.decodeThreadFlag
-                && liveView.playThreadFlag && liveView.talkThreadFlag && liveView.heartbeatThreadFlag
-                && liveView.recordThreadFlag && liveView.commandThreadFlag && liveView.snapshotThreadFlag
-                && liveView.sendThreadFlag && liveView.receiveThreadFlag) {
-            // busy-wait while every worker flag is still set
-        }
+        // Waits until every worker has ended: the queue and the socket are freed below.
+        liveView.awaitWorkers();
         Logger.d("VVV", "stopWork: flag=1");
         // The snapshot is saved before the audio queue and socket are released.
-        liveView.saveLiveHomeImage(WifiUtils.getCachePath(liveView) + AppPaths.liveHomeDir + liveView.device.getSn() + ".livehome", false, 2);
+        liveView.saveLiveHomeImage(WifiUtils.getCachePath(liveView) + AppPaths.previewDir + liveView.device.getSn() + ".livehome", false, 2);
         Logger.d("VVV", "stopWork: flag=2");
         if (null != liveView.audioQueue) {
             liveView.audioQueue.release();
