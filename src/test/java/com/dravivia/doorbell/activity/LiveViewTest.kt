@@ -71,6 +71,7 @@ class LiveViewTest {
     @After
     fun tearDown() {
         server.stop()
+        DoorbellApplication.deviceList.clear()
     }
 
     private fun post(call: String, body: JSONObject): JSONObject {
