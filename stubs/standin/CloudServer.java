@@ -59,7 +59,8 @@ import org.json.JSONObject;
  * are answered {"cmd", "seq", "resultCode", "result": the doorbell's answer}; a silent doorbell's never are. Lines
  * without seq are pushed to the connections of the accounts a doorbell is bound to: {"cmd": "devices", "list"}
  * (the account's device list, on a change of status, battery or mode), {"cmd": "mode", "udid", "mode"} and
- * {"cmd": "upgrade_progress", "udid", "err_no", "state", "progress"}.
+ * {"cmd": "upgrade_progress", "udid", "err_no", "state", "progress"}; and for live views {"cmd": "call", "udid",
+ * "call_id", "event_type"} (it rang) and {"cmd": "live_closed", "udid"} (it went offline).
  * The cloud-storage calls (plans, a device's service, purchase reports) are {@link Billing}'s.
  * Plus a socket listener (see {@link SocketListener}) whose ip and port getServerAddress gives.
  * <p>
@@ -75,7 +76,7 @@ public class CloudServer {
     private static final Pattern EMAIL = Pattern.compile("^[\\w.+'-]+@\\w+([-.]\\w+)*\\.\\w+$");
     private static final Set<String> DEVICE_COMMANDS = new HashSet<>(Arrays.asList("connect", "disconnect", "battery",
             "set_property", "save_property", "format_sd", "list_files", "upgrade", "upgrade_status", "delete_files",
-            "request_oss_token"));
+            "request_oss_token", "wakeup", "talk", "ptz", "set_zones"));
     private static final long CODE_INTERVAL_MS = 60_000, CODE_LIFETIME_MS = 10 * 60_000, STS_LIFETIME_MS = 60 * 60_000;
 
     private HttpServer http;
@@ -134,6 +135,9 @@ public class CloudServer {
         if (http != null) http.stop(0);
         if (listener != null) listener.close();
         if (scheduler != null) scheduler.shutdownNow();
+        synchronized (this) {
+            for (Doorbell d : doorbells.values()) d.close();
+        }
         http = null;
         listener = null;
         scheduler = null;

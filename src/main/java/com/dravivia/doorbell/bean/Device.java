@@ -68,6 +68,10 @@ public class Device implements Parcelable {
     private String otaImg;
     /** The cloud-storage offer shown with this device in the list, or null. */
     private ExpandItemClick expandItemClick;
+    /** The live view it opens: 1 for a two-camera model, a pan-tilt model, a two-way intercom. */
+    private int dualcamera;
+    private int pantiltDeviceEnabled;
+    private int intercom;
 
     public Device() {
     }
@@ -113,6 +117,9 @@ public class Device implements Parcelable {
         d.endpoint = json.optString("endpoint");
         d.bucket = json.optString("bucket");
         d.hasPir = json.optInt("has_pir") == 1;
+        d.dualcamera = json.optInt("dualcamera");
+        d.pantiltDeviceEnabled = json.optInt("pantilt");
+        d.intercom = json.optInt("intercom");
         JSONObject subscription = json.optJSONObject("cloud_storage_subscription");
         if (subscription != null) {
             d.subscriptionStatus = subscription.optInt("subscription");
@@ -167,6 +174,9 @@ public class Device implements Parcelable {
         endpoint = in.readString();
         bucket = in.readString();
         hasPir = in.readInt() != 0;
+        dualcamera = in.readInt();
+        pantiltDeviceEnabled = in.readInt();
+        intercom = in.readInt();
     }
 
     @Override
@@ -221,6 +231,9 @@ public class Device implements Parcelable {
         dest.writeString(endpoint);
         dest.writeString(bucket);
         dest.writeInt(hasPir ? 1 : 0);
+        dest.writeInt(dualcamera);
+        dest.writeInt(pantiltDeviceEnabled);
+        dest.writeInt(intercom);
     }
 
     @Override
@@ -476,5 +489,17 @@ public class Device implements Parcelable {
 
     public void setChecked(boolean checked) {
         this.checked = checked;
+    }
+
+    public int getDualcamera() {
+        return dualcamera;
+    }
+
+    public int getPantiltDeviceEnabled() {
+        return pantiltDeviceEnabled;
+    }
+
+    public int getIntercom() {
+        return intercom;
     }
 }
