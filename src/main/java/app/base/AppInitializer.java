@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat;
 
 import com.dravivia.doorbell.DoorbellApplication;
 
-/** Sets up the app-wide values that need a context, once a screen has one. */
+/** Sets up the app-wide values that need a context, once a screen has one; and helpers the screens share. */
 public final class AppInitializer {
     public static final AppInitializer instance = new AppInitializer();
 

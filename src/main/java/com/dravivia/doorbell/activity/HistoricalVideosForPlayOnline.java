@@ -99,7 +99,6 @@ import app.base.CacheFileUtils;
 import app.base.PrefsUtil;
 import app.base.ScreenUtils;
 import app.base.WifiUtils;
-import app.device.DeviceController;
 import app.model.CloudStoragePlan;
 import billing.BillingManager;
 import butterknife.ButterKnife;
@@ -126,7 +125,6 @@ import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import common.PermissionUtils;
-import controllers.DeviceController;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -136,7 +134,6 @@ import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
 import org.json.JSONArray;
-import player.DeviceController;
 
 /**
  * Activity listing a device's historical videos, with a strip of day slots (7, or 14 in trial

@@ -72,6 +72,10 @@ public class Device implements Parcelable {
     private String otaImg;
     /** The cloud-storage offer shown with this device in the list, or null. */
     private ExpandItemClick expandItemClick;
+    /** The live view it opens: 1 for a two-camera model, a pan-tilt model, a two-way intercom. */
+    private int dualcamera;
+    private int pantiltDeviceEnabled;
+    private int intercom;
 
     public Device() {
     }
@@ -118,6 +122,9 @@ public class Device implements Parcelable {
         d.bucket = json.optString("bucket");
         d.hasPir = json.optInt("has_pir") == 1;
         d.readCardJson(json);
+        d.dualcamera = json.optInt("dualcamera");
+        d.pantiltDeviceEnabled = json.optInt("pantilt");
+        d.intercom = json.optInt("intercom");
         JSONObject subscription = json.optJSONObject("cloud_storage_subscription");
         if (subscription != null) {
             d.subscriptionStatus = subscription.optInt("subscription");
@@ -173,6 +180,9 @@ public class Device implements Parcelable {
         bucket = in.readString();
         hasPir = in.readInt() != 0;
         readCardParcel(in);
+        dualcamera = in.readInt();
+        pantiltDeviceEnabled = in.readInt();
+        intercom = in.readInt();
     }
 
     @Override
@@ -228,6 +238,9 @@ public class Device implements Parcelable {
         dest.writeString(bucket);
         dest.writeInt(hasPir ? 1 : 0);
         writeCardParcel(dest);
+        dest.writeInt(dualcamera);
+        dest.writeInt(pantiltDeviceEnabled);
+        dest.writeInt(intercom);
     }
 
     @Override
@@ -641,5 +654,15 @@ public class Device implements Parcelable {
 
     public int getExceptionPir() {
         return exceptionPir;
+    public int getDualcamera() {
+        return dualcamera;
+    }
+
+    public int getPantiltDeviceEnabled() {
+        return pantiltDeviceEnabled;
+    }
+
+    public int getIntercom() {
+        return intercom;
     }
 }
