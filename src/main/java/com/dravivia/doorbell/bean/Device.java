@@ -654,6 +654,8 @@ public class Device implements Parcelable {
 
     public int getExceptionPir() {
         return exceptionPir;
+    }
+
     public int getDualcamera() {
         return dualcamera;
     }
