@@ -94,6 +94,8 @@ public class Doorbell {
     /** The cloud-storage offer on the card of a doorbell that keeps no events in the cloud (a general banner, event 2). */
     static final JSONObject OFFER = new JSONObject(java.util.Map.of("event", 2, "data", java.util.Map.of("cloud_product_id",
             "sub_month_7", "cycle_days", 7, "discount", "20% off", "currency", "$", "price", "2.99")));
+    /** False for a model that keeps its events in the cloud only (no SD card slot). */
+    boolean sdCard = true;
     /** The light as the app last recorded it on the server (updateDeviceLED): 1 on; and for how long, in seconds. */
     int ledState, ledOpenTime;
     /** Its object store, where it puts covers, the recordings asked for, and its cloud events. */
@@ -245,6 +247,13 @@ public class Doorbell {
         }
     }
 
+    /** Whether the model has an SD card slot (the device list's sd_card_support). */
+    public void setSdCard(boolean sdCard) {
+        synchronized (server) {
+            this.sdCard = sdCard;
+        }
+    }
+
     /** A silent doorbell gets the commands but never answers. */
     public void setSilent(boolean silent) {
         synchronized (server) {
@@ -335,7 +344,7 @@ public class Doorbell {
                 .put("mcu_ver", offeredMcuVer).put("firmware_ver", offeredFirmwareVer).put("download_url", offeredUrl)
                 .put("is_force", 0).put("current_mcu_ver", mcuVer).put("current_firmware_ver", firmwareVer)
                 .put("mac", String.format(Locale.US, "02:00:00:00:%02x:%02x", id >> 8 & 0xff, id & 0xff))
-                .put("ssid", properties.optString("ssid")).put("rssi", -55).put("sd_card_support", 1)
+                .put("ssid", properties.optString("ssid")).put("rssi", -55).put("sd_card_support", sdCard ? 1 : 0)
                 .put("tf_volume", tfVolume).put("tf_free_space", tfFreeSpace())
                 .put("has_ring_button", 1).put("change_net", 1).put("cloud_service", cloudService)
                 .put("upgrade_cloud", upgradeCloud).put("endpoint", endpoint).put("bucket", bucket).put("has_pir", 1)
