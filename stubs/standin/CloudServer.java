@@ -20,6 +20,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -75,7 +77,7 @@ public class CloudServer {
     private static final Pattern EMAIL = Pattern.compile("^[\\w.+'-]+@\\w+([-.]\\w+)*\\.\\w+$");
     private static final Set<String> DEVICE_COMMANDS = new HashSet<>(Arrays.asList("connect", "disconnect", "battery",
             "set_property", "save_property", "format_sd", "list_files", "upgrade", "upgrade_status", "delete_files",
-            "request_oss_token"));
+            "request_oss_token", "set_properties", "save_properties", "query_property"));
     private static final long CODE_INTERVAL_MS = 60_000, CODE_LIFETIME_MS = 10 * 60_000, STS_LIFETIME_MS = 60 * 60_000;
 
     private HttpServer http;
@@ -97,6 +99,8 @@ public class CloudServer {
     private JSONObject newestVersion;
     /** The simulated doorbells by serial number. */
     private final Map<String, Doorbell> doorbells = new LinkedHashMap<>();
+    /** The requests of the devices their owners deleted, by serial number. */
+    private final Map<String, JSONObject> deletedDevices = new HashMap<>();
     /** Runs the doorbells' timed steps (upgrade progress). */
     private ScheduledExecutorService scheduler;
     /** Questions, device chats and promotions (the support chat after login). */
@@ -337,6 +341,14 @@ public class CloudServer {
             case "reportUpgradeState":
             case "getLast7DaysEventsForOSSDevice":
             case "cleanUnreadEvents":
+            case "getShareList":
+            case "unshareDevice":
+            case "transferDevice":
+            case "getDeviceProperties":
+            case "saveProperties":
+            case "setDeviceNotification":
+            case "ignoreDevice":
+            case "deleteDevice":
                 if (user == null) return reply(10006, "not logged in", new JSONObject());
                 return deviceCall(name, user, a);
             default:
@@ -592,6 +604,8 @@ public class CloudServer {
             for (Doorbell each : doorbells.values()) if (each.id == a.optInt("id", -1)) d = each;
         }
         if (d == null || !d.boundTo(email)) return reply(10000, "no such device", new JSONObject());
+        JSONObject settings = settingsCall(name, d, email, a);
+        if (settings != null) return settings;
         switch (name) {
             case "getStorageUpgradeVersion":
                 if (d.upgradeCloud != 1) return ok(new JSONObject());
@@ -634,10 +648,110 @@ public class CloudServer {
                 if (to.equals(email)) return reply(10031, "this is your own account", new JSONObject());
                 if (!accounts.containsKey(to)) return reply(10024, "no account with this email", new JSONObject());
                 d.sharedWith.add(to);
+                d.shareDays.put(to, new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
                 return ok(new JSONObject());
             default: // fetchQrCode
                 d.qrKey = token();
                 return ok(new JSONObject().put("qrKey", d.qrKey));
+        }
+    }
+
+    /**
+     * The settings screens' calls about device d (bound to the account of email), or null for another call:
+     * getShareList: content [{email, day, uid}]; getDeviceProperties: content {properties: the device's own, its
+     * versions and card, with what the app saved over them}; setDeviceNotification {notification}: this account's
+     * alerts; ignoreDevice: a shared account leaves it (10000 for the owner, who deletes it). The owner's only
+     * (10034): unshareDevice {emails a,b}; transferDevice {email}: it becomes that account's (10024 no such account,
+     * 10031 one's own), its shares end; saveProperties {properties}; deleteDevice {feedback, retain, options}: it
+     * leaves every account, the request kept (deletion). The accounts whose list changed get it pushed.
+     */
+    private JSONObject settingsCall(String name, Doorbell d, String email, JSONObject a) throws JSONException {
+        switch (name) {
+            case "getDeviceProperties":
+                JSONObject properties = new JSONObject(d.properties.toString()).put("mcu_ver", d.mcuVer)
+                        .put("firmware_ver", d.firmwareVer).put("mac", d.toJson(email).getString("mac"))
+                        .put("tf_volume", d.tfVolume).put("tf_free_space", d.toJson(email).getInt("tf_free_space"));
+                for (Iterator<String> keys = d.savedProperties.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    properties.put(key, d.savedProperties.get(key));
+                }
+                return ok(new JSONObject().put("properties", properties));
+            case "setDeviceNotification":
+                d.notifications.put(email, a.getInt("notification"));
+                return ok(new JSONObject());
+            case "ignoreDevice":
+                if (d.owner.equals(email)) return reply(10000, "the owner deletes the device instead", new JSONObject());
+                d.sharedWith.remove(email);
+                d.shareDays.remove(email);
+                pushDeviceLists(Collections.singleton(email));
+                return ok(new JSONObject());
+            case "getShareList":
+            case "unshareDevice":
+            case "transferDevice":
+            case "saveProperties":
+            case "deleteDevice":
+                break;
+            default:
+                return null;
+        }
+        if (!d.owner.equals(email)) return reply(10034, "only the owner may do this", new JSONObject());
+        Set<String> bound = new HashSet<>(d.sharedWith);
+        bound.add(d.owner);
+        switch (name) {
+            case "getShareList":
+                JSONArray shares = new JSONArray();
+                for (String each : d.sharedWith) {
+                    Account account = accounts.get(each);
+                    shares.put(new JSONObject().put("email", each).put("day", d.shareDays.getOrDefault(each, ""))
+                            .put("uid", account == null ? "" : String.valueOf(account.id)));
+                }
+                return reply(0, "ok", shares);
+            case "unshareDevice":
+                for (String each : a.getString("emails").split(",")) {
+                    String gone = each.trim().toLowerCase(Locale.US);
+                    d.sharedWith.remove(gone);
+                    d.shareDays.remove(gone);
+                }
+                pushDeviceLists(bound);
+                return ok(new JSONObject());
+            case "transferDevice":
+                String to = a.getString("email").trim().toLowerCase(Locale.US);
+                if (to.equals(email)) return reply(10031, "this is your own account", new JSONObject());
+                if (!accounts.containsKey(to)) return reply(10024, "no account with this email", new JSONObject());
+                d.owner = to;
+                d.sharedWith.clear();
+                d.shareDays.clear();
+                bound.add(to);
+                pushDeviceLists(bound);
+                return ok(new JSONObject());
+            case "saveProperties":
+                JSONObject saved = a.getJSONObject("properties");
+                for (Iterator<String> keys = saved.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    d.savedProperties.put(key, saved.get(key));
+                }
+                return ok(new JSONObject());
+            default: // deleteDevice
+                doorbells.remove(d.sn);
+                deletedDevices.put(d.sn, new JSONObject().put("owner", email).put("feedback", a.optString("feedback"))
+                        .put("retain", a.optInt("retain")).put("options", a.optString("options")));
+                pushDeviceLists(bound);
+                return ok(new JSONObject());
+        }
+    }
+
+    /** What the owner gave when deleting the device with this serial number ({owner, feedback, retain, options}), or null. */
+    public synchronized JSONObject deletion(String sn) {
+        return deletedDevices.get(sn);
+    }
+
+    /** Pushes each of these accounts its device list. */
+    private void pushDeviceLists(Collection<String> emails) throws JSONException {
+        if (listener == null) return;
+        for (SocketListener.Peer peer : listener.peers()) {
+            if (peer.account != null && emails.contains(peer.account)) {
+                peer.send(new JSONObject().put("cmd", "devices").put("list", devicesOf(peer.account)));
+            }
         }
     }
 

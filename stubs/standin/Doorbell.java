@@ -10,10 +10,12 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
@@ -37,6 +39,10 @@ import org.json.JSONObject;
  * <li>upgrade {url, mcu_ver, firmware_ver}: then pushes its progress over time (state 3 with progress 0..100,
  * 8 installing, 12 rebooting (offline), 16 done), its mode (6 while upgrading, back to 3) and its status;</li>
  * <li>upgrade_status: {state, progress}.</li>
+ * <li>set_properties {properties}: keeps each; {cmd "set-property", properties [{category, value}]}, then pushes
+ * {cmd "save-property", udid} (it asks the app to keep them);</li>
+ * <li>save_properties {properties}: keeps each;</li>
+ * <li>query_property {key}: {&lt;key&gt;: its value, 0 when unset};</li>
  * <li>delete_files {files [name]}: removes those recordings (and their covers); {files} as deleted;</li>
  * <li>request_oss_token {file, endpoint, bucket, time}: puts the recording in its object store under
  * download/&lt;sn&gt;/&lt;file&gt;; {endpoint, bucket, key}, err_no -2 when the card has no such file.</li>
@@ -51,8 +57,8 @@ public class Doorbell {
     final CloudServer server;
     final String sn;
     final int id;
-    /** The owner's email, lower case, and the accounts it is shared with. */
-    final String owner;
+    /** The owner's email, lower case (a transfer changes it), and the accounts it is shared with. */
+    String owner;
     final Set<String> sharedWith = new LinkedHashSet<>();
     String name;
     String timezone = "";
@@ -87,6 +93,17 @@ public class Doorbell {
     final List<JSONObject> cloudEvents = new ArrayList<>();
     /** Events the app has not marked seen (cleanUnreadEvents). */
     int unreadEvents;
+
+    // ---- the settings screens: what the server keeps of its settings, its detection page, shares ----
+
+    /** The properties the app saved on the server (saveProperties) once the device took them. */
+    final JSONObject savedProperties = new JSONObject();
+    /** Which alerts each account gets (1 ring, 2 motion, 3 both, 0 none), by email; 3 unless set. */
+    final Map<String, Integer> notifications = new HashMap<>();
+    /** The day (yyyy-MM-dd) each share began, by email. */
+    final Map<String, String> shareDays = new HashMap<>();
+    /** Its detection page's kind, and (motion type 3) its number of distance levels. */
+    int motionType, motionLevel;
 
     Doorbell(CloudServer server, int id, String sn, String owner, String name) {
         this.server = server;
@@ -226,6 +243,42 @@ public class Doorbell {
         }
     }
 
+    /** The kind of detection page it has (motion type; for type 3 its number of distance levels); listed. */
+    public void setMotion(int type, int level) {
+        synchronized (server) {
+            motionType = type;
+            motionLevel = level;
+        }
+    }
+
+    /** 1 once it stores its events in the cloud; listed. */
+    public void setCloudService(int cloudService) {
+        synchronized (server) {
+            this.cloudService = cloudService;
+        }
+    }
+
+    /** A property as the app saved it on the server (saveProperties), or null. */
+    public Object savedProperty(String key) {
+        synchronized (server) {
+            return savedProperties.opt(key);
+        }
+    }
+
+    /** The owner's email. */
+    public String owner() {
+        synchronized (server) {
+            return owner;
+        }
+    }
+
+    /** Which alerts the account of that email gets. */
+    public int notification(String email) {
+        synchronized (server) {
+            return notifications.getOrDefault(email.toLowerCase(Locale.US), 3);
+        }
+    }
+
     // ---- for the server ----
 
     boolean boundTo(String email) {
@@ -246,7 +299,9 @@ public class Doorbell {
                 .put("tf_volume", tfVolume).put("tf_free_space", tfFreeSpace())
                 .put("has_ring_button", 1).put("change_net", 1).put("cloud_service", cloudService)
                 .put("upgrade_cloud", upgradeCloud).put("endpoint", endpoint).put("bucket", bucket).put("has_pir", 1)
-                .put("cloud_storage_subscription", new JSONObject().put("subscription", 0).put("subscription_id", ""));
+                .put("cloud_storage_subscription", new JSONObject().put("subscription", 0).put("subscription_id", ""))
+                .put("motion_type", motionType).put("motion_level", motionLevel)
+                .put("notification", notifications.getOrDefault(email, 3));
     }
 
     /** The answer to one command, or null when it is not one of the device's. */
@@ -271,6 +326,28 @@ public class Doorbell {
                     }
                 }
                 return result.put("properties", set);
+            case "set_properties":
+                JSONArray taken = new JSONArray();
+                JSONObject asked = request.getJSONObject("properties");
+                for (Iterator<String> keys = asked.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    properties.put(key, asked.get(key));
+                    taken.put(new JSONObject().put("category", key).put("value", asked.get(key)));
+                }
+                // Once it took them, it asks the app to keep them (the app answers save_properties).
+                server.schedule(() -> server.push(this, new JSONObject().put("cmd", "save-property").put("udid", sn)),
+                        0, TimeUnit.MILLISECONDS);
+                return result.put("cmd", "set-property").put("properties", taken);
+            case "save_properties":
+                JSONObject kept = request.getJSONObject("properties");
+                for (Iterator<String> keys = kept.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    properties.put(key, kept.get(key));
+                }
+                return result;
+            case "query_property":
+                String asked1 = request.getString("key");
+                return result.put(asked1, properties.optInt(asked1));
             case "format_sd":
                 sdFiles.clear();
                 return result.put("info", new JSONObject().put("tf_volume", tfVolume).put("tf_free_space", tfFreeSpace()));

@@ -146,6 +146,48 @@ class ApiClient private constructor() {
     fun reportUpgradeState(context: Context, device: Device, state: Int, listener: ValueListener) =
         call(context, "reportUpgradeState", JSONObject().put("sn", device.sn).put("state", state), ForwardJsonCallback16(listener))
 
+    // ---- device settings, sharing, transfer and deletion (DeviceSettingActivity and its pages,
+    // DeviceSettingInfoActivity, the share screens, DeleteDeviceActivity). Calls whose callers look only at the
+    // code pass the server's resultCode as it (ResultCodeCallback). ----
+
+    /** The accounts the device is shared with: the content array of {email, day, uid}. */
+    fun getShareList(sn: String, context: Context, listener: ValueListener) =
+        call(context, "getShareList", JSONObject().put("sn", sn), ContentArrayCallback1(listener))
+
+    /** Ends the device's shares with these accounts (emails joined by commas); the owner's call. */
+    fun unshareDevice(context: Context, emails: String, sn: String, listener: ValueListener) =
+        call(context, "unshareDevice", JSONObject().put("sn", sn).put("emails", emails), ResultCodeCallback(listener))
+
+    /** Gives the device to the account of that email: 10024 no such account, 10031 the user's own. */
+    fun transferDevice(context: Context, sn: String, email: String, listener: ValueListener) =
+        call(context, "transferDevice", JSONObject().put("sn", sn).put("email", email), ResultCodeCallback(listener))
+
+    /** The device's properties as the server keeps them: content {properties {PIR, ring_volume, nn_sens, ...}}. */
+    fun getDeviceProperties(context: Context, sn: String, listener: ValueListener) =
+        call(context, "getDeviceProperties", JSONObject().put("sn", sn), ContentJsonCallback2(listener))
+
+    /** Keeps on the server the properties the device took (setProperties, then its save-property request). */
+    fun saveProperties(context: Context, sn: String, properties: JSONObject, listener: ValueListener) =
+        call(context, "saveProperties", JSONObject().put("sn", sn).put("properties", properties), ResultCodeCallback(listener))
+
+    /** Which alerts of the device this account gets (1 ring, 2 motion, 3 both, 0 none). */
+    fun setDeviceNotification(context: Context, sn: String, notification: Int, listener: ValueListener) =
+        call(context, "setDeviceNotification", JSONObject().put("sn", sn).put("notification", notification),
+            ResultCodeCallback(listener))
+
+    /** A shared user leaves the device: it goes from this account's list. */
+    fun ignoreDevice(context: Context, device: Device, listener: ValueListener) =
+        call(context, "ignoreDevice", JSONObject().put("sn", device.sn), ResultCodeCallback(listener))
+
+    /**
+     * The owner deletes the device from the account, with the user's feedback text, the reasons ticked
+     * (options, e.g. "1,2") and whether to delete its cloud files (retain 1) or keep them (0).
+     */
+    fun deleteDevice(context: Context, device: Device, feedback: String, retain: Int, options: String, listener: ValueListener) =
+        call(context, "deleteDevice",
+            JSONObject().put("sn", device.sn).put("feedback", feedback).put("retain", retain).put("options", options),
+            ResultCodeCallback(listener))
+
     // Account deletion (UserAccountLogoutActivity).
     /** Deletes the logged-in account, giving the user's reason; its session ends with it. */
     fun deleteAccount(context: Context, reason: String, listener: ValueListener) =

@@ -155,6 +155,40 @@ object DeviceCommander {
             broadcastResult(DoorbellApplication.ACTION_OSS_TOKEN_RESULT, sn, "request_oss_token", it)
         }
 
+    // ---- the settings screens: several properties at once (DeviceSettingInfoActivity, the detection pages) ----
+
+    /**
+     * Sets these properties on the device. Its answer {udid, cmd "set-property", err_no, properties [{category,
+     * value}]} comes as MSG_SOCKET_CMD_SET_PROPERTY and as MSG_SOCKET_DATA (err_no -1 when it could not be reached).
+     * Once it took them the device asks to keep them: {udid, cmd "save-property"} as CMD_INTENT_SHARE_KEY, which
+     * saveProperties answers.
+     */
+    @JvmStatic
+    fun setProperties(sn: String, properties: JSONObject) =
+        send(sn, "set_properties", JSONObject().put("properties", JSONObject(properties.toString()))) { result ->
+            val answer = (result ?: JSONObject().put("udid", sn).put("cmd", "set-property").put("err_no", -1)).toString()
+            broadcast(Intent(DoorbellApplication.MSG_SOCKET_CMD_SET_PROPERTY).putExtra("result", answer))
+            broadcast(Intent(DoorbellApplication.MSG_SOCKET_DATA).putExtra("result", answer))
+        }
+
+    /** Answers the device's save-property request: it keeps these properties; nothing is broadcast. */
+    @JvmStatic
+    fun saveProperties(sn: String, properties: JSONObject) =
+        send(sn, "save_properties", JSONObject().put("properties", JSONObject(properties.toString()))) {}
+
+    /**
+     * Asks the device for one property (of kind type): MSG_SOCKET_BULB_UPDATE_PROPERTY with "sn" and the property's
+     * name holding its value, when it answers.
+     */
+    @JvmStatic
+    fun queryProperty(sn: String, key: String, type: Int) =
+        send(sn, "query_property", JSONObject().put("key", key).put("type", type)) { result ->
+            if (result != null && result.optInt("err_no", -1) == 0) {
+                broadcast(Intent(DoorbellApplication.MSG_SOCKET_BULB_UPDATE_PROPERTY).putExtra("sn", sn)
+                    .putExtra(key, result.optInt(key)))
+            }
+        }
+
     private fun resultAction(key: String) = when (key) {
         "ring_volume" -> DoorbellApplication.ACTION_SET_RING_VOLUME_RESULT
         "led_mode" -> DoorbellApplication.ledModeResultAction
@@ -189,6 +223,7 @@ object DeviceCommander {
             "mode" -> broadcast(Intent(DoorbellApplication.ACTION_DEVICE_MODE_CHANGED).putExtra("udid", line.optString("udid"))
                 .putExtra("mode", line.optInt("mode")))
             "upgrade_progress" -> broadcast(progress(line))
+            "save-property" -> broadcast(Intent(DoorbellApplication.CMD_INTENT_SHARE_KEY).putExtra("result", line.toString()))
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.R;
+import com.dravivia.aiwit.R;
 
 import com.dravivia.doorbell.bean.ShareEmail;
 

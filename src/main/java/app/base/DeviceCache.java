@@ -59,6 +59,24 @@ public final class DeviceCache {
         PrefsUtil.putString(ctx, key(sn), cached.toString());
     }
 
+    /**
+     * Caches the device's properties as the server gave them (getDeviceProperties): each under its own name, which
+     * is the device list's for those both know (ring_volume, led_mode, ssid, mac, tf_volume, ...), PIR also as pir.
+     */
+    public static void saveProperties(Context ctx, String sn, JSONObject properties) {
+        JSONObject cached = read(ctx, sn);
+        try {
+            for (java.util.Iterator<String> keys = properties.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                cached.put(key, properties.get(key));
+            }
+            if (properties.has("PIR")) cached.put("pir", properties.get("PIR"));
+        } catch (JSONException e) {
+            return;
+        }
+        PrefsUtil.putString(ctx, key(sn), cached.toString());
+    }
+
     private static JSONObject read(Context ctx, String sn) {
         try {
             return new JSONObject(PrefsUtil.getString(ctx, key(sn), "{}")).put("device_sn", sn);

@@ -43,7 +43,7 @@ import app.base.PrefsUtil
 import app.base.ScreenUtils
 import app.base.WifiUtils
 
-import image.GlideRequestOptions
+import com.bumptech.glide.request.RequestOptions
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -92,7 +92,7 @@ class ShareDeviceFragment : Fragment() {
             ToastUtil.showToast(activity, R.string.transfer_same_username, Toast.LENGTH_LONG)
             return
         }
-        LoadingDialog2.show(activity, R.string.in_progress)
+        LoadingDialog2.showWithMessage(activity, R.string.in_progress)
         transferDeviceToUser(content)
     }
 
@@ -140,7 +140,7 @@ class ShareDeviceFragment : Fragment() {
         which: Int
     ) {
         // The loading dialog shown here is dismissed by the request callback, not by this method.
-        LoadingDialog2.show(activity, R.string.in_progress)
+        LoadingDialog2.showWithMessage(activity, R.string.in_progress)
         if (isShareDelete) {
             unshareEmails(email)
         } else {
@@ -236,7 +236,7 @@ class ShareDeviceFragment : Fragment() {
                                 // "qrkey".
                                 val params = JSONObject()
                                 params.put("qrkey", qrKey)
-                                params.put("app_id", DoorbellApplication.getAppId())
+                                params.put("app_id", DoorbellApplication.appId)
                                 params.put(
                                     "session_id", PrefsUtil.getString(
                                         context,
@@ -334,7 +334,7 @@ class ShareDeviceFragment : Fragment() {
                 emails = StringBuilder(emails).append(if (i != selectedEmails.size - 1) selectedEmails[i].email + "," else selectedEmails[i].getEmail())
                     .toString()
             }
-            LoadingDialog2.show(activity, R.string.in_progress)
+            LoadingDialog2.showWithMessage(activity, R.string.in_progress)
             unshareEmails(emails)
         }
     }
@@ -385,10 +385,10 @@ class ShareDeviceFragment : Fragment() {
         super.onResume()
 
         // The share-list callback dismisses this dialog whatever the result.
-        LoadingDialog2.show(requireActivity(), R.string.in_progress)
+        LoadingDialog2.showWithMessage(requireActivity(), R.string.in_progress)
 
         val client = ApiClient.getInstance()
-        client.fetchShareList(device.sn, requireActivity(), object : ValueListener {
+        client.getShareList(device.sn, requireActivity(), object : ValueListener {
             override fun onValue(retCode: Int, obj: Any?) {
                 activity?.runOnUiThread {
                     LoadingDialog2.dismiss()
@@ -426,7 +426,7 @@ class ShareDeviceFragment : Fragment() {
             }
         })
 
-        ApiClient.getInstance().fetchDeviceProperties(requireActivity(), device.sn, object : ValueListener {
+        ApiClient.getInstance().getDeviceProperties(requireActivity(), device.sn, object : ValueListener {
             override fun onValue(retCode: Int, obj: Any?) {
                 if (activity != null) {
                     requireActivity().runOnUiThread(Runnable { ExitConfirmDialog.dismiss() })
@@ -527,14 +527,14 @@ class ShareDeviceFragment : Fragment() {
         // reads device, so this has to run first, and calling it from onActivityCreated ensures
         // that.
         device = intent.getParcelableExtra("DEVICE_EXTRA")!!
-        val options = GlideRequestOptions()
-        options.h(
+        val options = RequestOptions()
+        options.fallback(
             DoorbellApplication.getDefaultDeviceImage(
                 device.oem,
                 false
             )
         )
-        options.g(DoorbellApplication.getDefaultDeviceImage(device.oem, false))
+        options.error(DoorbellApplication.getDefaultDeviceImage(device.oem, false))
         Glide.with(activity).load(device.productImg).apply(options)
             .into(requireView().findViewById<ImageView>(R.id.main_device_img))
         shareEmailAdapter = ShareEmailAdapter(activity, emailList) { position -> onEmailItemClick(position) }
@@ -543,7 +543,7 @@ class ShareDeviceFragment : Fragment() {
 
         requireView().findViewById<RecyclerView>(R.id.share_list).adapter = shareEmailAdapter
         // Sets 8 dp of spacing between list items, converted to pixels for this screen's density.
-        val space: Int = ScreenUtils.dpToPx(activity, 8.0f)
+        val space: Int = ScreenUtils.dp2px(activity, 8.0f)
         requireView().findViewById<RecyclerView>(R.id.share_list).addItemDecoration(
             SpacingItemDecoration(
                 space

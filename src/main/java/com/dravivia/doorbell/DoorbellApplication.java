@@ -135,8 +135,6 @@ public class DoorbellApplication extends Application {
     public static boolean firstRun = true;
     /** Set when the device list must be fetched again; a fresh login clears it. */
     public static boolean needsSync = false;
-    /** The status bar's height in pixels, for screens drawn under it (AppInitializer sets it). */
-    public static int statusBarHeight = 0;
 
     /** Whether the system is in night mode. */
     public static boolean isDarkMode() {
@@ -285,6 +283,94 @@ public class DoorbellApplication extends Application {
     /** The picture of a device model (a placeholder for every model here), in its dark-mode variant or not. */
     public static int getDefaultDeviceImage(String oem, boolean dark) {
         return R.mipmap.device_default;
+    }
+
+    // ---- device settings, detection pages, sharing, transfer and deletion ----
+
+    /** The device list changed: the settings screens' name of ACTION_DEVICE_LIST_CHANGED. */
+    public static final String ACTION_DEVICES_UPDATE = ACTION_DEVICE_LIST_CHANGED;
+
+    /**
+     * A device's answer to setProperties, {udid, cmd "set-property", err_no, properties [{category, value}]} as extra
+     * "result": sent as both of these (MSG_SOCKET_DATA is what closes the settings screen's wait).
+     */
+    public static final String MSG_SOCKET_CMD_SET_PROPERTY = "MSG_SOCKET_CMD_SET_PROPERTY";
+    public static final String ACTION_DEVICE_REPLY = MSG_SOCKET_CMD_SET_PROPERTY;
+    public static final String MSG_SOCKET_DATA = "MSG_SOCKET_DATA";
+
+    /** The device asks to keep the properties it took: extra "result" {udid, cmd "save-property"}. */
+    public static final String CMD_INTENT_SHARE_KEY = "CMD_INTENT_SHARE_KEY";
+    public static final String ACTION_SERVER_REPLY = CMD_INTENT_SHARE_KEY;
+
+    /** queryProperty's answer: extras "sn" and the property's name with its value (an int). */
+    public static final String MSG_SOCKET_BULB_UPDATE_PROPERTY = "MSG_SOCKET_BULB_UPDATE_PROPERTY";
+
+    /** The device's time zone changed: the settings screen's name of ACTION_DEVICE_TIMEZONE_CHANGED (extra "timezone"). */
+    public static final String MSG_SOCKET_TIMEZONE = ACTION_DEVICE_TIMEZONE_CHANGED;
+
+    /** A device's properties were read from the server (extra "sn"): the detection pages' name of it. */
+    public static final String ACTION_DEVICE_UPDATED = ACTION_DEVICE_PROPERTIES_UPDATED;
+
+    /** The device went to another account (transferred) or a share of it ended: device lists load again. */
+    public static final String ACTION_DEVICE_TRANSFERRED = "ACTION_DEVICE_TRANSFERRED";
+    public static final String ACTION_TRANSFER_DEVICE = ACTION_DEVICE_TRANSFERRED;
+    public static final String REFRESH_DEVICE_LIST_EXIT_ACTION = ACTION_DEVICE_TRANSFERRED;
+    public static final String BROADCAST_UNSHARE_DEVICE_ACTION = ACTION_DEVICE_TRANSFERRED;
+
+    /** The battery level of a device that has not reported one (a doorbell at 0 % is off). */
+    public static final int BATTERY_LEVEL_UNKNOWN = 0;
+
+    /** appMode when not MODE_SIMPLE: upgrades are offered. */
+    public static final int APP_MODE_DEFAULT = 0;
+
+    /** The serial number of the device whose settings are open. */
+    public static String currentDeviceSn = "";
+
+    /** The add-device Wi-Fi screen's extras: how it configures the device, and what for (a network change). */
+    public static final String DEVICE_CONFIGURE_TYPE = "DEVICE_CONFIGURE_TYPE";
+    public static final String TYPE_R_STRING = "TYPE_R_STRING";
+    public static final int TYPE_R_CHANGE_NETWORK = 1;
+
+    // What some models (oem) do differently; no model this app knows does any of it.
+    /** Models of the Z20 families, whose network is changed through the add-device Wi-Fi screen. */
+    public static boolean isZ20(String oem) {
+        return false;
+    }
+
+    public static boolean isZ20Series(String oem) {
+        return false;
+    }
+
+    /** Models drawn with the second icon set. */
+    public static boolean usesAlternateSkin(String oem) {
+        return false;
+    }
+
+    /** Models whose battery level is not shown, or not shown below 100 %. */
+    public static boolean hidesBatteryLevel(String oem) {
+        return false;
+    }
+
+    public static boolean hidesPartialBatteryLevel(String oem) {
+        return false;
+    }
+
+    /** Models with a light bulb (light sensing), with automatic sensing on older firmware, with light levels. */
+    public static boolean isBulbOem(String oem) {
+        return false;
+    }
+
+    public static boolean isAutoSensorOem(String oem) {
+        return false;
+    }
+
+    public static boolean isLightLevelOem(String oem) {
+        return false;
+    }
+
+    /** Models with motion detection on by default (motion_enable). */
+    public static boolean isDetectionMotionDevices(String oem) {
+        return false;
     }
 
     @Override

@@ -59,8 +59,8 @@ class DeleteDeviceActivity : BaseActivity() {
         }
 
         (findCachedView(R.id.reason_6) as RelativeLayout).setOnClickListener {
-            val settingIntent = Intent(this, ChangeDeviceNetwork::class.java)
-            settingIntent.putExtra("DEVICE_EXTRA", mDevice)
+            val settingIntent = Intent(this, SettingNetwork::class.java)
+            settingIntent.putExtra("UUID_EXTRA", mDevice.sn)
             startActivity(settingIntent)
         }
 
@@ -200,7 +200,7 @@ class DeleteDeviceActivity : BaseActivity() {
         // "noisy|APK|os:Android 13|Name 2.1|me|1.0.5".
         val feedback = "${(findCachedView(R.id.edit_text) as EditText).text}" +
                 "|APK|os:Android ${WifiUtils.getOsVersion()}|" +
-                "${getString(R.string.app_name)} ${DoorbellApplication.versionName}|" +
+                "${getString(R.string.app_name)} ${DoorbellApplication.appVersion}|" +
                 "${PrefsUtil.getString(
                     this,
                     "login_username",
@@ -245,7 +245,7 @@ class DeleteDeviceActivity : BaseActivity() {
         var retainFile = s
         val feedback = "${(findCachedView(R.id.edit_text) as EditText).text}" +
                 "|APK|os:Android ${WifiUtils.getOsVersion()}|" +
-                "${getString(R.string.app_name)} ${DoorbellApplication.versionName}|" +
+                "${getString(R.string.app_name)} ${DoorbellApplication.appVersion}|" +
                 "${PrefsUtil.getString(
                     this,
                     "login_username",

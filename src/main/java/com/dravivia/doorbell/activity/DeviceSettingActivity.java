@@ -31,7 +31,6 @@ import com.dravivia.doorbell.fragment.SetPIRForHumanDetectionMonitorType6;
 import com.dravivia.doorbell.fragment.SetPIRForHumanDetectionMonitorType6New;
 import com.dravivia.doorbell.fragment.SetPIRForHumanDetectionMonitorType7;
 import com.dravivia.doorbell.fragment.SetPIRForHumanDetectionTriangleBostonNewTypeFrag2;
-import com.dravivia.doorbell.fragment.SetPIRForHumanDetectionTriangleBostonTypeFrag;
 import com.dravivia.doorbell.fragment.SetPIRForHumanDetectionTriangleBostonTypeFrag2New;
 import com.dravivia.doorbell.fragment.SetPIRForHumanDetectionTriangleT8WNewTypeFrag;
 import com.dravivia.doorbell.fragment.SetPIRForHumanDetectionTriangleTypeFrag;
@@ -140,9 +139,9 @@ public class DeviceSettingActivity extends BaseActivity {
                 detectionFragment = new SetPIRForHumenDetectionTriangleV55Frag();
             } else if (device.getMotionType() == 3) {
                 if (device.getMotionLevel() == 4) {
-                    detectionFragment = new SetPIRForDistanceLevel3Frag();
-                } else {
                     detectionFragment = new SetPIRForDistanceLevel4Frag();
+                } else {
+                    detectionFragment = new SetPIRForDistanceLevel3Frag();
                 }
             } else if (device.getMotionType() == 4) {
                 detectionFragment = new SetPIRForHumanDetectionTriangleBostonTypeFrag2New();
@@ -304,8 +303,6 @@ public class DeviceSettingActivity extends BaseActivity {
             ((SetPIRForSemicircleAndScaleFrag) currentFragment).getActionCallback().onAction();
         } else if (currentFragment instanceof SetPIRForHumanDetectionTriangleTypeFrag) {
             ((SetPIRForHumanDetectionTriangleTypeFrag) currentFragment).getActionCallback().onAction();
-        } else if (currentFragment instanceof SetPIRForHumanDetectionTriangleBostonTypeFrag) {
-            ((SetPIRForHumanDetectionTriangleBostonTypeFrag) currentFragment).getActionCallback().onAction();
         } else if (currentFragment instanceof SetPIRForDistanceLevel4Frag) {
             ((SetPIRForDistanceLevel4Frag) currentFragment).getActionCallback().onAction();
         } else if (currentFragment instanceof SetPIRForDistanceLevel3Frag) {

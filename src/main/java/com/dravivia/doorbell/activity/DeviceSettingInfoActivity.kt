@@ -1,6 +1,5 @@
 package com.dravivia.doorbell.activity
 
-import adapter.ShareEmailAdapter
 import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.content.BroadcastReceiver
@@ -33,22 +32,20 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import butterknife.ButterKnife
-import cache.CacheStrategy
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import com.dravivia.aiwit.R
 import com.dravivia.doorbell.DoorbellApplication
 import com.dravivia.doorbell.bean.Device
-import com.dravivia.doorbell.bean.DeviceInfo
 import com.dravivia.doorbell.bean.ShareEmail
-import com.dravivia.doorbell.fragment.MainDeviceListFrag
 import com.dravivia.doorbell.widget.ELightSensSeekNew2Bar
 import com.dravivia.doorbell.widget.SpacingItemDecoration
 import com.dravivia.doorbell.widget.ToastUtil
-import com.dravivia.doorbell.widget.UiHelper
+import com.dravivia.doorbell.widget.LoadingDialog2
 import command.DeviceCommander
 import api.ApiClient
 import api.ValueListener
-import image.GlideRequestOptions
 import java.io.File
 import java.util.ArrayList
 import kotlin.jvm.internal.Ref
@@ -56,11 +53,12 @@ import org.jetbrains.annotations.Nullable
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import app.adapter.ShareEmailAdapter
 import app.base.ActivityStack
 import app.base.AppPaths
 import app.base.BaseActivity
+import app.base.CacheFileUtils
 import app.base.DeviceCache
-import util.FileUriUtils
 import app.base.Logger
 import app.base.PrefsUtil
 import app.base.QrCodeGenerator
@@ -135,7 +133,7 @@ class DeviceSettingInfoActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         if (settingType == 0) {
-            val info: DeviceInfo? = DeviceCache.getDeviceInfo(this, device.sn)
+            val info: Device? = DeviceCache.getDeviceInfo(this, device.sn)
             if (info != null) {
                 findViewById<TextView>(R.id.wifi_name_tv).setText(info.ssid)
             }
@@ -182,7 +180,7 @@ class DeviceSettingInfoActivity : BaseActivity() {
                         "c_night_mode",
                         if (findViewById<SwitchCompat>(R.id.c_night_mode).isChecked) 1 else 0
                     )
-                    UiHelper.showCancelable(this, true)
+                    LoadingDialog2.showCancelable(this, true)
                     DeviceCommander.setProperties(this.device.sn, this.requestJson)
                 }
             })
@@ -216,7 +214,7 @@ class DeviceSettingInfoActivity : BaseActivity() {
                         "bs_track_mode",
                         if (findViewById<SwitchCompat>(R.id.bs_track_mode).isChecked) 1 else 0
                     )
-                    UiHelper.showCancelable(this, true)
+                    LoadingDialog2.showCancelable(this, true)
                     DeviceCommander.setProperties(this.device.sn, this.requestJson)
                 }
             })
@@ -254,7 +252,7 @@ class DeviceSettingInfoActivity : BaseActivity() {
 
             requestJson = JSONObject()
             requestJson.put("guard_position", isChecked)
-            UiHelper.showWithMessage(this, 2131821015)
+            LoadingDialog2.showWithMessage(this, 2131821015)
             DeviceCommander.setProperties(device.sn, requestJson)
         })
     }
@@ -346,7 +344,7 @@ class DeviceSettingInfoActivity : BaseActivity() {
                         this.requestJson.put("bulb_auto_sensor", this.bulbAutoSensor)
                     }
 
-                    UiHelper.showWithMessage(this, 2131821015)
+                    LoadingDialog2.showWithMessage(this, 2131821015)
                     DeviceCommander.setProperties(this.device.sn, this.requestJson)
                 }
             })
@@ -386,7 +384,7 @@ class DeviceSettingInfoActivity : BaseActivity() {
         findViewById<TextView>(R.id.net_info_wifi_address_value).setText(device.getMac())
         findViewById<TextView>(R.id.pro_firmware_value).setText(device.getCurrentFirmwareVer())
         findViewById<TextView>(R.id.pro_mcu_value).setText(device.getCurrentMCUVer())
-        findViewById<TextView>(R.id.pro_app_value).setText(DoorbellApplication.APP_VERSION)
+        findViewById<TextView>(R.id.pro_app_value).setText(DoorbellApplication.appVersion)
 
         findViewById<LinearLayout>(R.id.delete_layout).setOnClickListener { v ->
             onDeleteClick(this, v)
@@ -414,9 +412,9 @@ class DeviceSettingInfoActivity : BaseActivity() {
             val d = Device()
             val sn = jo.getString("udid")
             d.sn = sn
-            if (MainDeviceListFrag.devices.indexOf(d) < 0) return
+            if (DoorbellApplication.deviceList.indexOf(d) < 0) return
 
-            if (MainDeviceListFrag.devices.get(MainDeviceListFrag.devices.indexOf(d)).isOwner()) {
+            if (DoorbellApplication.deviceList.get(DoorbellApplication.deviceList.indexOf(d)).isOwner()) {
                 var hasRingVolume = false
                 var ringVolume = 0
                 try {
@@ -445,10 +443,10 @@ class DeviceSettingInfoActivity : BaseActivity() {
                     try {
                         DeviceCommander.closeConnection(sn)
                         DeviceCache.saveRingVolume(this, sn, ringVolume)
-                        ApiClient.getInstance().saveSetting(this, sn, "" + ringVolume)
+                        ApiClient.getInstance().updateRingVolume(this, sn, "" + ringVolume)
                         DoorbellApplication.deviceList.get(DoorbellApplication.deviceList.indexOf(d))
                             .ringVolume = ringVolume
-                        MainDeviceListFrag.devices.get(MainDeviceListFrag.devices.indexOf(d))
+                        DoorbellApplication.deviceList.get(DoorbellApplication.deviceList.indexOf(d))
                             .ringVolume = ringVolume
                     } catch (e: JSONException) {
                     }
@@ -478,7 +476,7 @@ class DeviceSettingInfoActivity : BaseActivity() {
 
         findViewById<RecyclerView>(R.id.share_list).setAdapter(shareEmailAdapter)
         findViewById<RecyclerView>(R.id.share_list).addItemDecoration(
-            SpacingItemDecoration(ScreenUtils.dpToPx(this, 8.0f))
+            SpacingItemDecoration(ScreenUtils.dp2px(this, 8.0f))
         )
 
         loadQrKey()
@@ -545,17 +543,17 @@ class DeviceSettingInfoActivity : BaseActivity() {
             }
         })
         if (!TextUtils.isEmpty(device.doorbellDiagram)) {
-            val options = GlideRequestOptions()
-            options.b0(false)
-            options.e(CacheStrategy.ALL)
-            options.S(2131624422)
-            options.h(2131624422)
-            options.g(2131624422)
+            val options = RequestOptions()
+            options.skipMemoryCache(false)
+            options.diskCacheStrategy(DiskCacheStrategy.ALL)
+            options.placeholder(2131624422)
+            options.fallback(2131624422)
+            options.error(2131624422)
 
             Glide.with(this)
                 .load(device.doorbellDiagram)
                 .apply(options)
-                .i()
+                .fitCenter()
                 .into(findViewById<ImageView>(R.id.iv_def_doorbell))
         }
         findViewById<SeekBar>(R.id.ring_volume_sb).setOnTouchListener { v, event ->
@@ -593,7 +591,7 @@ class DeviceSettingInfoActivity : BaseActivity() {
         findViewById<Button>(R.id.btn_right).setVisibility(View.INVISIBLE)
 
         val sn = device.sn
-        ApiClient.getInstance().getCloudStorageInfo(this, sn, object : ValueListener {
+        ApiClient.getInstance().queryServiceInfo(this, sn, object : ValueListener {
             private fun handleCloudStorageInfo(o: Any?, activity: DeviceSettingInfoActivity) {
                 try {
                     val aObject = o as JSONObject?
@@ -718,9 +716,9 @@ class DeviceSettingInfoActivity : BaseActivity() {
     }
 
     fun loadQrKey() {
-        ApiClient.getInstance().getQrKey(this, device.sn, object : ValueListener {
+        ApiClient.getInstance().fetchQrCode(this, device.sn, object : ValueListener {
             private fun handleQrKeyResult(i: Int, o: Any?, activity: DeviceSettingInfoActivity) {
-                UiHelper.dismiss()
+                LoadingDialog2.dismiss()
                 if (i == 0) {
                     val jo = o as JSONObject?
                     if (jo!!.has("resultCode") && jo.getInt("resultCode") == 0 && jo.has("content")) {
@@ -729,19 +727,19 @@ class DeviceSettingInfoActivity : BaseActivity() {
                             val qrKey = content.getString("qrKey")
                             val json = JSONObject()
                             json.put("qrkey", qrKey)
-                            json.put("app_id", DoorbellApplication.getAppId())
+                            json.put("app_id", DoorbellApplication.appId)
                             json.put(
                                 "session_id",
                                 PrefsUtil.getString(activity, "session_id", "")
                             )
-                            val bitmap = QrCodeGenerator.generate(json.toString(), 500)
+                            val bitmap = QrCodeGenerator.createQRCode(json.toString(), 500)
                             findViewById<ImageView>(R.id.qr_to_doorbell_img).setImageBitmap(bitmap)
                         } catch (e: Exception) {
                         }
                     } else if (jo.getInt("resultCode") == 10006) {
                         sendBroadcast(Intent().setAction("TO_RELOGIN_ACTION"))
                     } else if (jo.getInt("resultCode") == -1) {
-                        ToastUtil.showMessage(activity, jo.getString("msg"), Toast.LENGTH_LONG)
+                        ToastUtil.showToastText(activity, jo.getString("msg"), Toast.LENGTH_LONG)
                     } else if (jo.getInt("resultCode") == 10024) {
                         ToastUtil.show(activity, 2131820862, Toast.LENGTH_LONG)
                     } else {
@@ -770,7 +768,7 @@ class DeviceSettingInfoActivity : BaseActivity() {
     fun loadShareEmails() {
         shareEmails.clear()
         ApiClient.getInstance()
-            .getShareEmails(device.sn, this, object : ValueListener {
+            .getShareList(device.sn, this, object : ValueListener {
                 private fun refreshAdapter(activity: DeviceSettingInfoActivity) {
                     shareEmailAdapter.setEmails(shareEmails)
                 }
@@ -974,7 +972,7 @@ class DeviceSettingInfoActivity : BaseActivity() {
                     }
                 }
             } else if (DoorbellApplication.MSG_SOCKET_DATA == intent.action) {
-                UiHelper.dismiss()
+                LoadingDialog2.dismiss()
                 handler.removeCallbacksAndMessages(null)
                 val result = intent.getStringExtra("result")
                 if (result != null) {
@@ -1033,26 +1031,26 @@ class DeviceSettingInfoActivity : BaseActivity() {
     ) : Thread() {
         private fun showQrSavedToast(activity: DeviceSettingInfoActivity?) {
             ToastUtil.show(activity, 2131821404, Toast.LENGTH_LONG)
-            UiHelper.dismiss()
+            LoadingDialog2.dismiss()
         }
 
         private fun showQrSaveFailedToast(activity: DeviceSettingInfoActivity?) {
             ToastUtil.show(activity, 2131821403, Toast.LENGTH_LONG)
-            UiHelper.dismiss()
+            LoadingDialog2.dismiss()
         }
 
         override fun run() {
             if (bitmap != null) {
                 try {
                     val filepath =
-                        AppPaths.ossImagePath
+                        AppPaths.photoDir
                     val file = File(filepath)
                     if (!file.exists()) {
                         file.mkdir()
                     }
                     val fileName: String =
                         filepath + File.separator + System.currentTimeMillis() + ".jpg"
-                    FileUriUtils.saveBitmap(activity, this.bitmap, fileName)
+                    CacheFileUtils.saveBitmap(activity, this.bitmap, fileName)
                     Handler(Looper.getMainLooper()).post { showQrSavedToast(activity) }
                 } catch (e: Exception) {
                     Handler(Looper.getMainLooper()).post { showQrSaveFailedToast(activity) }
@@ -1064,7 +1062,7 @@ class DeviceSettingInfoActivity : BaseActivity() {
     private inner class UnbindCallback(private val activity: DeviceSettingInfoActivity) :
         ValueListener {
         private fun onUnbindResult(i: Int, activity: DeviceSettingInfoActivity?) {
-            UiHelper.dismiss()
+            LoadingDialog2.dismiss()
             if (i == 0) {
                 ToastUtil.show(activity, 2131820813, Toast.LENGTH_LONG)
                 activity!!.finish()
@@ -1103,8 +1101,8 @@ class DeviceSettingInfoActivity : BaseActivity() {
         dialog.setButton(
             AlertDialog.BUTTON_POSITIVE,
             getString(2131820544)
-        ) { arg0, arg1 -> UiHelper.showWithMessage(this@DeviceSettingInfoActivity, 2131821015)
-            ApiClient.getInstance().unbindDevice(this@DeviceSettingInfoActivity, device, UnbindCallback(this@DeviceSettingInfoActivity))
+        ) { arg0, arg1 -> LoadingDialog2.showWithMessage(this@DeviceSettingInfoActivity, 2131821015)
+            ApiClient.getInstance().ignoreDevice(this@DeviceSettingInfoActivity, device, UnbindCallback(this@DeviceSettingInfoActivity))
         }
 
         dialog.setButton(
@@ -1124,7 +1122,7 @@ class DeviceSettingInfoActivity : BaseActivity() {
             AlertDialog.BUTTON_POSITIVE,
             getString(2131820544)
         ) { arg0, arg1 ->
-            UiHelper.showWithMessage(this@DeviceSettingInfoActivity, 2131821015)
+            LoadingDialog2.showWithMessage(this@DeviceSettingInfoActivity, 2131821015)
             if (shared) {
                 shareWithUsers(email)
             } else {
@@ -1200,9 +1198,9 @@ class DeviceSettingInfoActivity : BaseActivity() {
     fun shareWithUsers(emails: String) {
         val sn = device.sn
         ApiClient.getInstance()
-            .addShare(this, emails, sn, object : ValueListener {
+            .unshareDevice(this, emails, sn, object : ValueListener {
                 private fun handleAddShareResult(i: Int, activity: DeviceSettingInfoActivity) {
-                    UiHelper.dismiss()
+                    LoadingDialog2.dismiss()
                     if (i == 0) {
                         shareEmailAdapter.removeEmails(checkedEmails)
                         if (shareEmails.size == 0) {
@@ -1222,9 +1220,9 @@ class DeviceSettingInfoActivity : BaseActivity() {
     fun shareWithUser(email: String) {
         val sn = device.sn
         ApiClient.getInstance()
-            .shareDevice(this, sn, email, object : ValueListener {
+            .transferDevice(this, sn, email, object : ValueListener {
                 private fun handleUnshareResult(i: Int, activity: DeviceSettingInfoActivity?) {
-                    UiHelper.dismiss()
+                    LoadingDialog2.dismiss()
                     if (i == 0) {
                         sendBroadcast(Intent(DoorbellApplication.BROADCAST_UNSHARE_DEVICE_ACTION))
                         ActivityStack.getInstance()
@@ -1258,7 +1256,7 @@ class DeviceSettingInfoActivity : BaseActivity() {
 
         activity.requestJson = JSONObject()
         activity.requestJson.put("reverse_video", isChecked)
-        UiHelper.showWithMessage(activity, 2131821015)
+        LoadingDialog2.showWithMessage(activity, 2131821015)
         DeviceCommander.setProperties(activity.device.sn, activity.requestJson)
     }
 
@@ -1289,7 +1287,7 @@ class DeviceSettingInfoActivity : BaseActivity() {
             return  // 不允许保存
         }
 
-        UiHelper.showCancelable(activity, true)
+        LoadingDialog2.showCancelable(activity, true)
         DeviceCommander.setRingVolume(activity.device.sn, activity.ringVolume)
     }
 
@@ -1336,12 +1334,12 @@ class DeviceSettingInfoActivity : BaseActivity() {
             "DEVICE_PIR_" + activity.device.sn,
             isChimeAlert
         )
-        UiHelper.showWithMessage(activity, 2131821015)
+        LoadingDialog2.showWithMessage(activity, 2131821015)
         DeviceCommander.setProperties(activity.device.sn, activity.requestJson)
     }
 
     private fun saveQrCode() {
-        UiHelper.showWithMessage(this, 0)
+        LoadingDialog2.showWithMessage(this, 0)
         findViewById<RelativeLayout>(R.id.qr_main).setDrawingCacheEnabled(true)
         findViewById<RelativeLayout>(R.id.qr_main).buildDrawingCache()
         val qrBitmap = findViewById<RelativeLayout>(R.id.qr_main).getDrawingCache()

@@ -32,7 +32,6 @@ import com.dravivia.doorbell.fragment.DeviceInfoFrag;
 import com.dravivia.doorbell.fragment.SetPIRForDistanceLevel3Frag;
 import com.dravivia.doorbell.fragment.SetPIRForDistanceLevel4Frag;
 import com.dravivia.doorbell.fragment.SetPIRForHumanDetectionTriangleBostonNewTypeFrag2;
-import com.dravivia.doorbell.fragment.SetPIRForHumanDetectionTriangleBostonTypeFrag;
 import com.dravivia.doorbell.fragment.SetPIRForHumanDetectionTriangleBostonTypeFrag2New;
 import com.dravivia.doorbell.fragment.SetPIRForHumanDetectionTriangleT8WNewTypeFrag;
 import com.dravivia.doorbell.fragment.SetPIRForHumanDetectionTriangleTypeFrag;
@@ -128,7 +127,7 @@ public class DeviceSettingNewActivityOld extends BaseActivity {
      */
     void registerDeviceReceiver() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction(DoorbellApplication.e);
+        filter.addAction(DoorbellApplication.ACTION_DEVICE_LIST_CHANGED);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(statusReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
@@ -163,9 +162,9 @@ public class DeviceSettingNewActivityOld extends BaseActivity {
                 pirFragment = new SetPIRForHumenDetectionTriangleV55Frag();
             } else if (device.getMotionType() == 3) {
                 if (device.getMotionLevel() == 4) {
-                    pirFragment = new SetPIRForDistanceLevel3Frag();
-                } else {
                     pirFragment = new SetPIRForDistanceLevel4Frag();
+                } else {
+                    pirFragment = new SetPIRForDistanceLevel3Frag();
                 }
             } else if (device.getMotionType() == 4) {
                 pirFragment = new SetPIRForHumanDetectionTriangleBostonTypeFrag2New();
@@ -299,7 +298,7 @@ public class DeviceSettingNewActivityOld extends BaseActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals(DoorbellApplication.e)) {
+            if (intent.getAction().equals(DoorbellApplication.ACTION_DEVICE_LIST_CHANGED)) {
                 List<Device> devices = intent.getParcelableArrayListExtra("devices");
                 // A null or empty list is ignored, leaving the last known state.
                 if (devices == null || devices.size() <= 0) {
@@ -338,23 +337,21 @@ public class DeviceSettingNewActivityOld extends BaseActivity {
         // A new PIR fragment class must also be added to this chain, or the save button does
         // nothing on its page.
         if (currentFragment instanceof SetPIRForSemicircleAndScaleFrag) {
-            ((SetPIRForSemicircleAndScaleFrag) currentFragment).getSaveAction().run();
+            ((SetPIRForSemicircleAndScaleFrag) currentFragment).getActionCallback().onAction();
         } else if (currentFragment instanceof SetPIRForHumanDetectionTriangleTypeFrag) {
-            ((SetPIRForHumanDetectionTriangleTypeFrag) currentFragment).getSaveAction().run();
-        } else if (currentFragment instanceof SetPIRForHumanDetectionTriangleBostonTypeFrag) {
-            ((SetPIRForHumanDetectionTriangleBostonTypeFrag) currentFragment).getSaveAction().run();
+            ((SetPIRForHumanDetectionTriangleTypeFrag) currentFragment).getActionCallback().onAction();
         } else if (currentFragment instanceof SetPIRForDistanceLevel4Frag) {
-            ((SetPIRForDistanceLevel4Frag) currentFragment).getSaveAction().run();
+            ((SetPIRForDistanceLevel4Frag) currentFragment).getActionCallback().onAction();
         } else if (currentFragment instanceof SetPIRForDistanceLevel3Frag) {
-            ((SetPIRForDistanceLevel3Frag) currentFragment).getSaveAction().run();
+            ((SetPIRForDistanceLevel3Frag) currentFragment).getActionCallback().onAction();
         } else if (currentFragment instanceof SetPIRForHumanDetectionTriangleBostonNewTypeFrag2) {
-            ((SetPIRForHumanDetectionTriangleBostonNewTypeFrag2) currentFragment).getSaveAction().run();
+            ((SetPIRForHumanDetectionTriangleBostonNewTypeFrag2) currentFragment).getActionCallback().onAction();
         } else if (currentFragment instanceof SetPIRForHumanDetectionTriangleT8WNewTypeFrag) {
-            ((SetPIRForHumanDetectionTriangleT8WNewTypeFrag) currentFragment).getSaveAction().run();
+            ((SetPIRForHumanDetectionTriangleT8WNewTypeFrag) currentFragment).getActionCallback().onAction();
         } else if (currentFragment instanceof SetPIRForHumanDetectionTriangleBostonTypeFrag2New) {
-            ((SetPIRForHumanDetectionTriangleBostonTypeFrag2New) currentFragment).getSaveAction().run();
+            ((SetPIRForHumanDetectionTriangleBostonTypeFrag2New) currentFragment).getActionCallback().onAction();
         } else if (currentFragment instanceof SetPIRForHumenDetectionTriangleV55Frag) {
-            ((SetPIRForHumenDetectionTriangleV55Frag) currentFragment).getSaveAction().run();
+            ((SetPIRForHumenDetectionTriangleV55Frag) currentFragment).getActionCallback().onAction();
         }
     }
 

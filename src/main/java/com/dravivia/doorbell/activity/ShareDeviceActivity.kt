@@ -24,6 +24,7 @@ import app.base.PrefsUtil
 import app.base.ScreenUtils
 import app.base.WifiUtils
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.dravivia.aiwit.R
 import com.dravivia.doorbell.DoorbellApplication
 import com.dravivia.doorbell.bean.Device
@@ -31,7 +32,6 @@ import com.dravivia.doorbell.bean.ShareEmail
 import com.dravivia.doorbell.widget.LoadingDialog2
 import com.dravivia.doorbell.widget.SpacingItemDecoration
 import com.dravivia.doorbell.widget.ToastUtil
-import glideoptions.GlideRequestOptions
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -54,7 +54,7 @@ class ShareDeviceActivity : BaseActivity() {
      * ones in selectedEmails, not the addresses in email, so the two must match.
      */
     private fun cancelShare(email: String) {
-        ApiClient.getInstance().cancelShare(this, email, mDevice.sn, object : ValueListener {
+        ApiClient.getInstance().unshareDevice(this, email, mDevice.sn, object : ValueListener {
             override fun onValue(resultCode: Int, value: Any?) {
                 runOnUiThread {
                     LoadingDialog2.dismiss()
@@ -72,7 +72,7 @@ class ShareDeviceActivity : BaseActivity() {
      * then picks the outcome: 10006 asks for a fresh login and -1 shows the server's msg text.
      */
     private fun requestQrCode(sn: String) {
-        ApiClient.getInstance().getShareQrKey(this, sn, object : ValueListener {
+        ApiClient.getInstance().fetchQrCode(this, sn, object : ValueListener {
             override fun onValue(resultCode: Int, value: Any?) {
                 runOnUiThread {
                     LoadingDialog2.dismiss()
@@ -92,7 +92,7 @@ class ShareDeviceActivity : BaseActivity() {
                                 val data = JSONObject()
                                 data.put("qrkey", qrkey)
 
-                                data.put("app_id", DoorbellApplication.getAppId())
+                                data.put("app_id", DoorbellApplication.appId)
                                 data.put("session_id", PrefsUtil.getString(this@ShareDeviceActivity, "session_id", ""))
 
                                 val intent = Intent(this@ShareDeviceActivity, ShareDeviceByQRCode::class.java)
@@ -105,7 +105,7 @@ class ShareDeviceActivity : BaseActivity() {
                         } else if (json.getInt("resultCode") == 10006) {
                             sendBroadcast(Intent().setAction("TO_RELOGIN_ACTION"))
                         } else if (json.getInt("resultCode") == -1) {
-                            ToastUtil.showText(this@ShareDeviceActivity, json.getString("msg"), 1)
+                            ToastUtil.showToastText(this@ShareDeviceActivity, json.getString("msg"), 1)
                         } else if (json.getInt("resultCode") == 10024) {
                             ToastUtil.show(this@ShareDeviceActivity, 2131820862, 1)
                         } else {
@@ -189,9 +189,9 @@ class ShareDeviceActivity : BaseActivity() {
         // is set up.
         mDevice = intent.getParcelableExtra<Parcelable>("DEVICE_EXTRA")!! as Device
 
-        val options = GlideRequestOptions()
-        options.h(DoorbellApplication.getDefaultDeviceImage(mDevice.oem, false))
-        options.g(DoorbellApplication.getDefaultDeviceImage(mDevice.oem, false))
+        val options = RequestOptions()
+        options.fallback(DoorbellApplication.getDefaultDeviceImage(mDevice.oem, false))
+        options.error(DoorbellApplication.getDefaultDeviceImage(mDevice.oem, false))
 
         Glide
                 .with(this)
@@ -221,7 +221,7 @@ class ShareDeviceActivity : BaseActivity() {
         (findViewById<View>(R.id.share_list) as RecyclerView).setLayoutManager(layoutManager)
 
         (findViewById<View>(R.id.share_list) as RecyclerView).setAdapter(mShareEmailListAdapter)
-        (findViewById<View>(R.id.share_list) as RecyclerView).addItemDecoration(SpacingItemDecoration(ScreenUtils.dip2px(this, 8.0f)))
+        (findViewById<View>(R.id.share_list) as RecyclerView).addItemDecoration(SpacingItemDecoration(ScreenUtils.dp2px(this, 8.0f)))
 
         val loginEmail = PrefsUtil.getString(this, "login_username", "")
         if (!TextUtils.isEmpty(loginEmail)) {
@@ -274,7 +274,7 @@ class ShareDeviceActivity : BaseActivity() {
             // Grows top_views from 0 to 220 dp in 200 ms by rewriting its height on each frame.
             // Reassigning layoutParams makes each new height take effect. btn_right is hidden
             // afterwards, so the panel opens only once.
-            val animator = ValueAnimator.ofInt(0, ScreenUtils.dip2px(this, 220.0f))
+            val animator = ValueAnimator.ofInt(0, ScreenUtils.dp2px(this, 220.0f))
             animator.addUpdateListener { valueAnimator ->
 
                 val value = valueAnimator.animatedValue as Int

@@ -57,7 +57,7 @@ class TransferDeviceActivity : BaseActivity() {
         layoutManager = LinearLayoutManager(this)
         share_list.layoutManager = layoutManager
         share_list.adapter = shareEmailAdapter
-        share_list.addItemDecoration(SpacingItemDecoration(ScreenUtils.dpToPx(this, 8.0f)))
+        share_list.addItemDecoration(SpacingItemDecoration(ScreenUtils.dp2px(this, 8.0f)))
         shareEmailAdapter.setEmails(shareEmails)
         transfer_btn.setOnClickListener { view: View -> onTransferClick(view) }
     }

@@ -113,6 +113,15 @@ public class Device implements Parcelable {
         d.endpoint = json.optString("endpoint");
         d.bucket = json.optString("bucket");
         d.hasPir = json.optInt("has_pir") == 1;
+        d.motionLevel = json.optInt("motion_level");
+        d.notification = json.optInt("notification");
+        d.motionBtnEnable = json.optInt("motion_btn_enable");
+        d.closeCloudStorageInlet = json.optInt("close_cloud_storage_inlet");
+        d.isFreeService = json.optInt("is_free_service");
+        d.cname = json.optString("cname", d.sn);
+        d.lastChargingDiffTime = json.optLong("last_charging_diff_time");
+        d.doorbellDiagram = json.optString("doorbell_diagram");
+        d.mobileTriggerLightEnabled = json.optInt("mobile_trigger_light_enabled");
         JSONObject subscription = json.optJSONObject("cloud_storage_subscription");
         if (subscription != null) {
             d.subscriptionStatus = subscription.optInt("subscription");
@@ -167,6 +176,15 @@ public class Device implements Parcelable {
         endpoint = in.readString();
         bucket = in.readString();
         hasPir = in.readInt() != 0;
+        motionLevel = in.readInt();
+        notification = in.readInt();
+        motionBtnEnable = in.readInt();
+        closeCloudStorageInlet = in.readInt();
+        isFreeService = in.readInt();
+        cname = in.readString();
+        lastChargingDiffTime = in.readLong();
+        doorbellDiagram = in.readString();
+        mobileTriggerLightEnabled = in.readInt();
     }
 
     @Override
@@ -221,6 +239,15 @@ public class Device implements Parcelable {
         dest.writeString(endpoint);
         dest.writeString(bucket);
         dest.writeInt(hasPir ? 1 : 0);
+        dest.writeInt(motionLevel);
+        dest.writeInt(notification);
+        dest.writeInt(motionBtnEnable);
+        dest.writeInt(closeCloudStorageInlet);
+        dest.writeInt(isFreeService);
+        dest.writeString(cname);
+        dest.writeLong(lastChargingDiffTime);
+        dest.writeString(doorbellDiagram);
+        dest.writeInt(mobileTriggerLightEnabled);
     }
 
     @Override
@@ -476,5 +503,73 @@ public class Device implements Parcelable {
 
     public void setChecked(boolean checked) {
         this.checked = checked;
+    }
+
+    // ---- the settings screens: detection, notifications, cloud storage inlet, deletion ----
+
+    /** The detection page's kind (with motionType): the number of distance levels of a motion type 3 device. */
+    private int motionLevel;
+    /** Which alerts this account gets: 1 ring, 2 motion, 3 (or 255) both, 0 none. */
+    private int notification;
+    /** 1 when the device has a separate motion button, so human detection is PIR 130. */
+    private int motionBtnEnable;
+    /** 1 when the cloud-storage page is closed for the device. */
+    private int closeCloudStorageInlet;
+    /** 0 when the device's cloud storage is paid for (deleting it asks whether to keep the cloud files). */
+    private int isFreeService;
+    /** The number shown (and copied) for the device; its serial number unless the server names another. */
+    private String cname;
+    /** Seconds since the battery was last charged; 0 unknown. */
+    private long lastChargingDiffTime;
+    /** A picture of where the ring button is; empty for none. */
+    private String doorbellDiagram;
+    /** 1 when the phone may switch the device's light on. */
+    private int mobileTriggerLightEnabled;
+    /** The support chat's unread counts of the device, by tab. */
+    private final int[] unReadCountArray = new int[3];
+
+    public int getMotionLevel() {
+        return motionLevel;
+    }
+
+    public int getNotification() {
+        return notification;
+    }
+
+    public int getMotionBtnEnable() {
+        return motionBtnEnable;
+    }
+
+    public int getCloseCloudStorageInlet() {
+        return closeCloudStorageInlet;
+    }
+
+    public int getIsFreeService() {
+        return isFreeService;
+    }
+
+    /** A device that stores its events in the cloud. */
+    public boolean isCloudStorageDevice() {
+        return cloudService == 1;
+    }
+
+    public String getCname() {
+        return cname;
+    }
+
+    public long getLastChargingDiffTime() {
+        return lastChargingDiffTime;
+    }
+
+    public String getDoorbellDiagram() {
+        return doorbellDiagram;
+    }
+
+    public int getMobileTriggerLightEnabled() {
+        return mobileTriggerLightEnabled;
+    }
+
+    public int[] getUnReadCountArray() {
+        return unReadCountArray;
     }
 }

@@ -27,18 +27,17 @@ import com.dravivia.doorbell.DoorbellApplication
 import com.dravivia.doorbell.activity.ShareDeviceByEmail
 import com.dravivia.doorbell.activity.ShareDeviceByQRCode
 import com.dravivia.doorbell.activity.TransferDeviceActivity
-import com.dravivia.doorbell.adapter.ShareDeviceAdapter
 import com.dravivia.doorbell.bean.Device
 import com.dravivia.doorbell.bean.ShareEmail
-import com.dravivia.doorbell.sth.CommentUtils
-import com.dravivia.doorbell.sth.DensityUtils
-import com.dravivia.doorbell.sth.PlayJSONAndObject
-import com.dravivia.doorbell.sth.PreferencesUtils
-import com.dravivia.doorbell.widget.ProgressDialog
-import com.dravivia.doorbell.widget.ProgressDialogForHisSDcard
-import com.dravivia.doorbell.widget.VerticalSpacesItemDecoration
+import com.dravivia.doorbell.widget.LoadingDialog
+import com.dravivia.doorbell.widget.SpacingItemDecoration
 import com.dravivia.onlinehelp.net.RequestCallBack
-import com.dravivia.onlinehelp.net.RequestManager
+import api.ApiClient
+import app.adapter.ShareEmailListAdapter
+import app.base.DeviceCache
+import app.base.PrefsUtil
+import app.base.ScreenUtils
+import app.base.WifiUtils
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -50,7 +49,7 @@ import org.json.JSONObject
  */
 class ShareDeviceFrag : Fragment() {
     lateinit var mDevice: Device
-    lateinit var mShareEmailListAdapter: ShareDeviceAdapter
+    lateinit var mShareEmailListAdapter: ShareEmailListAdapter
     var mEmailList: ArrayList<ShareEmail> = java.util.ArrayList<ShareEmail>()
     var mLinearLayoutManagerForAll: LinearLayoutManager? = null
     var emailsForDelete: MutableList<ShareEmail> = java.util.ArrayList()
@@ -76,8 +75,8 @@ class ShareDeviceFrag : Fragment() {
         val options = RequestOptions()
         // The category image for this oem is used both when productImg is null (fallback) and when
         // loading it fails (error).
-        options.fallback(DoorbellApplication.getImageByDeviceCategoryForDisplay(mDevice.oem, false))
-        options.error(DoorbellApplication.getImageByDeviceCategoryForDisplay(mDevice.oem, false))
+        options.fallback(DoorbellApplication.getDefaultDeviceImage(mDevice.oem, false))
+        options.error(DoorbellApplication.getDefaultDeviceImage(mDevice.oem, false))
         Glide.with(activity!!)
                 .load(mDevice.productImg)
                 .apply(options)
@@ -86,7 +85,7 @@ class ShareDeviceFrag : Fragment() {
         // A tapped row opens a delete dialog when it is checked and a transfer dialog when it is
         // not. For delete, emailsForDelete is reset to just this entry so that a successful delete
         // removes only this row.
-        mShareEmailListAdapter = ShareDeviceAdapter(getActivity(), mEmailList) { id ->
+        mShareEmailListAdapter = ShareEmailListAdapter(getActivity(), mEmailList) { id ->
             if (mEmailList[id].isCheck) {
                 emailsForDelete.clear()
                 val e: ShareEmail = mEmailList[id]
@@ -101,10 +100,10 @@ class ShareDeviceFrag : Fragment() {
         mLinearLayoutManagerForAll = LinearLayoutManager(getActivity())
         requireView().findViewById<RecyclerView>(R.id.share_list).layoutManager = mLinearLayoutManagerForAll!!
         requireView().findViewById<RecyclerView>(R.id.share_list).adapter = mShareEmailListAdapter
-        requireView().findViewById<RecyclerView>(R.id.share_list).addItemDecoration(VerticalSpacesItemDecoration(DensityUtils.dip2px(getActivity(), 8.0f)))
+        requireView().findViewById<RecyclerView>(R.id.share_list).addItemDecoration(SpacingItemDecoration(ScreenUtils.dp2px(getActivity(), 8.0f)))
         // The stored login name is shown as owner only when present; otherwise the layout's own
         // text stays.
-        val userName: String = PreferencesUtils.getValue(getActivity(), "login_username", "")
+        val userName: String = PrefsUtil.getString(getActivity(), "login_username", "")
         if (!TextUtils.isEmpty(userName)) {
             requireView().findViewById<TextView>(R.id.share_device_owner_name).text = userName
         }
@@ -112,7 +111,7 @@ class ShareDeviceFrag : Fragment() {
         // Collects every checked row and sends them in one request. Nothing is sent when no row is
         // checked.
         requireView().findViewById<ImageButton>(R.id.btn_delete).setOnClickListener {
-            val emailList: List<ShareEmail>? = mShareEmailListAdapter!!.emailList
+            val emailList: List<ShareEmail>? = mShareEmailListAdapter!!.emails
             emailsForDelete.clear()
             if (emailList != null && emailList.size > 0) {
                 for (i in emailList.indices) {
@@ -131,7 +130,7 @@ class ShareDeviceFrag : Fragment() {
                         emailsForDelete[i].email
                     }
                 }
-                ProgressDialog.showProgressDialog(getActivity(), R.string.loading)
+                LoadingDialog.show(getActivity(), R.string.loading)
                 deleteShareByEmail(toServer)
             }
 
@@ -158,14 +157,14 @@ class ShareDeviceFrag : Fragment() {
             // Input is trimmed first, so text made only of spaces counts as empty.
             val transfer: String = requireView().findViewById<EditText>(R.id.transfer_et).text.toString().trim()
             if (!TextUtils.isEmpty(transfer)) {
-                if (CommentUtils.isEmail(transfer)) {
-                    val oldEmail: String = PreferencesUtils.getValue(getActivity(), "login_username", "")
+                if (WifiUtils.isValidEmail(transfer)) {
+                    val oldEmail: String = PrefsUtil.getString(getActivity(), "login_username", "")
                     // Transferring to the account already logged in is refused, ignoring letter
                     // case.
                     if (!TextUtils.isEmpty(oldEmail) && transfer.equals(oldEmail, ignoreCase = true)) {
                         Toast.makeText(getActivity(), R.string.param_share_owned, Toast.LENGTH_LONG).show()
                     } else {
-                        ProgressDialog.showProgressDialog(getActivity(), R.string.loading)
+                        LoadingDialog.show(getActivity(), R.string.loading)
                         transferByEmail(transfer)
                     }
                 } else {
@@ -189,7 +188,7 @@ class ShareDeviceFrag : Fragment() {
             val email: ShareEmail = mEmailList[i]
             email.isCheck = isShare
         }
-        mShareEmailListAdapter.notifyDataChanged()
+        mShareEmailListAdapter.notifyDataSetChanged()
     }
 
     /**
@@ -198,14 +197,14 @@ class ShareDeviceFrag : Fragment() {
      */
     override fun onResume() {
         super.onResume()
-        RequestManager.getInstance().getShareByEmailList(mDevice!!.sn, activity!!, object : RequestCallBack {
+        ApiClient.getInstance().getShareList(mDevice!!.sn, activity!!, object : RequestCallBack {
             override fun onResult(res: Int, data: Any?) {
 
                 // The empty layout is shown first. It is replaced by the list only when the server
                 // returns at least one entry. An error, a non-array result or an empty array
                 // leaves the empty layout showing.
                 activity?.runOnUiThread {
-                    ProgressDialog.closeProgressDialog()
+                    LoadingDialog.dismiss()
                     showEmplyView()
                     if (res == 0 && data != null) {
                         try {
@@ -224,7 +223,7 @@ class ShareDeviceFrag : Fragment() {
                                     mEmailList.add(email)
                                 }
                                 showListView()
-                                mShareEmailListAdapter!!.notifyDataChanged()
+                                mShareEmailListAdapter!!.notifyDataSetChanged()
                             }
                         } catch (e: Exception) {
                         }
@@ -234,10 +233,10 @@ class ShareDeviceFrag : Fragment() {
         })
         // Caches device properties in preferences. Only the dialog close is posted to the UI
         // thread; the preference writes run on whatever thread delivers the callback.
-        RequestManager.getInstance().getPropertiesFromHttp(activity!!, mDevice!!.sn, object : RequestCallBack{
+        ApiClient.getInstance().getDeviceProperties(activity!!, mDevice!!.sn, object : RequestCallBack{
             override fun onResult(res: Int, data: Any?) {
                 if (getActivity() != null) {
-                    getActivity()!!.runOnUiThread { ProgressDialogForHisSDcard.closeProgressDialog() }
+                    getActivity()!!.runOnUiThread { LoadingDialog.dismiss() }
                 }
                 val jsonObject = data as JSONObject?
                 if (jsonObject != null) {
@@ -250,81 +249,81 @@ class ShareDeviceFrag : Fragment() {
                                 if (activity == null) {
                                     return
                                 }
-                                PlayJSONAndObject.saveDeviceInfoFromHttp(activity, mDevice!!.sn, properties)
+                                DeviceCache.saveProperties(activity, mDevice!!.sn, properties)
                                 // Each property goes under "DEVICE_PIR_" + sn + name, e.g. sn "A1"
                                 // and "nn_sens" give "DEVICE_PIR_A1nn_sens". A property missing
                                 // from the response has its key removed, so no stale value is
                                 // kept.
                                 if (properties.has("nn_sens")) {
                                     val pir = properties.getInt("nn_sens")
-                                    PreferencesUtils.saveValue(activity, "DEVICE_PIR_" + mDevice!!.sn + "nn_sens", pir)
+                                    PrefsUtil.putInt(activity, "DEVICE_PIR_" + mDevice!!.sn + "nn_sens", pir)
                                 } else {
-                                    PreferencesUtils.removeKey(activity, "DEVICE_PIR_" + mDevice!!.sn + "nn_sens")
+                                    PrefsUtil.remove(activity, "DEVICE_PIR_" + mDevice!!.sn + "nn_sens")
                                 }
 
                                 if (properties.has("PIR")) {
                                     val pir: Int = properties.getInt("PIR")
                                     // PIR uses the key with no suffix. When PIR is missing, the
                                     // related duration key is cleared as well.
-                                    PreferencesUtils.saveValue(activity, "DEVICE_PIR_" + mDevice!!.sn, pir)
+                                    PrefsUtil.putInt(activity, "DEVICE_PIR_" + mDevice!!.sn, pir)
                                 } else {
-                                    PreferencesUtils.removeKey(activity, "DEVICE_PIR_" + mDevice!!.sn)
-                                    PreferencesUtils.removeKey(activity, "DEVICE_PIR_DURATION_" + mDevice!!.sn)
+                                    PrefsUtil.remove(activity, "DEVICE_PIR_" + mDevice!!.sn)
+                                    PrefsUtil.remove(activity, "DEVICE_PIR_DURATION_" + mDevice!!.sn)
                                 }
 
                                 if (properties.has("nn_sens")) {
                                     val pir = properties.getInt("nn_sens")
-                                    PreferencesUtils.saveValue(activity, "DEVICE_PIR_" + mDevice!!.sn + "nn_sens", pir)
+                                    PrefsUtil.putInt(activity, "DEVICE_PIR_" + mDevice!!.sn + "nn_sens", pir)
                                 } else {
-                                    PreferencesUtils.removeKey(activity, "DEVICE_PIR_" + mDevice!!.sn + "nn_sens")
+                                    PrefsUtil.remove(activity, "DEVICE_PIR_" + mDevice!!.sn + "nn_sens")
                                 }
 
                                 if (properties.has("c_night_mode")) {
                                     val pir = properties.getInt("c_night_mode")
-                                    PreferencesUtils.saveValue(activity, "DEVICE_PIR_" + mDevice!!.sn + "c_night_mode", pir)
+                                    PrefsUtil.putInt(activity, "DEVICE_PIR_" + mDevice!!.sn + "c_night_mode", pir)
                                 } else {
-                                    PreferencesUtils.removeKey(activity, "DEVICE_PIR_" + mDevice!!.sn + "c_night_mode")
+                                    PrefsUtil.remove(activity, "DEVICE_PIR_" + mDevice!!.sn + "c_night_mode")
                                 }
 
                                 if (properties.has("bs_track_mode")) {
                                     val pir = properties.getInt("bs_track_mode")
-                                    PreferencesUtils.saveValue(activity, "DEVICE_PIR_" + mDevice!!.sn + "bs_track_mode", pir)
+                                    PrefsUtil.putInt(activity, "DEVICE_PIR_" + mDevice!!.sn + "bs_track_mode", pir)
                                 } else {
-                                    PreferencesUtils.removeKey(activity, "DEVICE_PIR_" + mDevice!!.sn + "bs_track_mode")
+                                    PrefsUtil.remove(activity, "DEVICE_PIR_" + mDevice!!.sn + "bs_track_mode")
                                 }
 
                                 if (properties.has("nn_label")) {
                                     val pir = properties.getInt("nn_label")
-                                    PreferencesUtils.saveValue(activity, "DEVICE_PIR_" + mDevice!!.sn + "nn_label", pir)
+                                    PrefsUtil.putInt(activity, "DEVICE_PIR_" + mDevice!!.sn + "nn_label", pir)
                                 } else {
-                                    PreferencesUtils.removeKey(activity, "DEVICE_PIR_" + mDevice!!.sn + "nn_label")
+                                    PrefsUtil.remove(activity, "DEVICE_PIR_" + mDevice!!.sn + "nn_label")
                                 }
 
                                 if (properties.has("motion_enable")) {
                                     val pir = properties.getInt("motion_enable")
-                                    PreferencesUtils.saveValue(activity, "DEVICE_PIR_" + mDevice!!.sn + "motion_enable", pir)
+                                    PrefsUtil.putInt(activity, "DEVICE_PIR_" + mDevice!!.sn + "motion_enable", pir)
                                 } else {
                                     // A missing motion_enable is stored as 1 for devices that
                                     // isDetectionMotionDevices accepts, and removed for the rest.
                                     if (DoorbellApplication.isDetectionMotionDevices(mDevice.oem)) {
-                                        PreferencesUtils.saveValue(activity, "DEVICE_PIR_" + mDevice!!.sn + "motion_enable", 1)
+                                        PrefsUtil.putInt(activity, "DEVICE_PIR_" + mDevice!!.sn + "motion_enable", 1)
                                     } else {
-                                        PreferencesUtils.removeKey(activity, "DEVICE_PIR_" + mDevice!!.sn + "motion_enable")
+                                        PrefsUtil.remove(activity, "DEVICE_PIR_" + mDevice!!.sn + "motion_enable")
                                     }
                                 }
 
                                 if (properties.has("reverse_video")) {
                                     val pir = properties.getInt("reverse_video")
-                                    PreferencesUtils.saveValue(activity, "DEVICE_PIR_" + mDevice!!.sn + "reverse_video", pir)
+                                    PrefsUtil.putInt(activity, "DEVICE_PIR_" + mDevice!!.sn + "reverse_video", pir)
                                 } else {
-                                    PreferencesUtils.removeKey(activity, "DEVICE_PIR_" + mDevice!!.sn + "reverse_video")
+                                    PrefsUtil.remove(activity, "DEVICE_PIR_" + mDevice!!.sn + "reverse_video")
                                 }
 
                                 if (properties.has("guard_position")) {
                                     val pir = properties.getInt("guard_position")
-                                    PreferencesUtils.saveValue(activity, "DEVICE_PIR_" + mDevice!!.sn + "guard_position", pir)
+                                    PrefsUtil.putInt(activity, "DEVICE_PIR_" + mDevice!!.sn + "guard_position", pir)
                                 } else {
-                                    PreferencesUtils.removeKey(activity, "DEVICE_PIR_" + mDevice!!.sn + "guard_position")
+                                    PrefsUtil.remove(activity, "DEVICE_PIR_" + mDevice!!.sn + "guard_position")
                                 }
 
                             }
@@ -356,16 +355,16 @@ class ShareDeviceFrag : Fragment() {
     private fun deleteShareByEmail(users: String) {
         // Nothing is sent once the fragment is detached from its activity.
         val fragmentActivity = getActivity() ?: return
-        RequestManager.getInstance().deleteShareByEmail(fragmentActivity, users, mDevice.sn, object : RequestCallBack {
+        ApiClient.getInstance().unshareDevice(fragmentActivity, users, mDevice.sn, object : RequestCallBack {
             override fun onResult(res: Int, data: Any?) {
                 activity?.runOnUiThread {
-                    ProgressDialog.closeProgressDialog()
+                    LoadingDialog.dismiss()
                     if (res == 0) {
                         // On success, drops the entries collected before the request and switches
                         // to the empty layout when none are left. On failure the list stays
                         // unchanged.
                         mEmailList.removeAll(emailsForDelete)
-                        mShareEmailListAdapter!!.notifyDataChanged()
+                        mShareEmailListAdapter!!.notifyDataSetChanged()
                         if (mEmailList.size == 0) {
                             showEmplyView()
                         }
@@ -382,10 +381,10 @@ class ShareDeviceFrag : Fragment() {
      */
     private fun getQrCodeToShareDevice(sn: String) {
         val fragmentActivity = getActivity() ?: return
-        RequestManager.getInstance().getQrCodeToShareDevice(fragmentActivity, sn, object : RequestCallBack {
+        ApiClient.getInstance().fetchQrCode(fragmentActivity, sn, object : RequestCallBack {
             override fun onResult(res: Int, data: Any?) {
                 getActivity()?.runOnUiThread {
-                    ProgressDialog.closeProgressDialog()
+                    LoadingDialog.dismiss()
                     if (res == 0) {
                         val jsonObject = data as JSONObject
                         // Only resultCode 0 with a "content" object opens the QR screen. The qrKey
@@ -397,8 +396,8 @@ class ShareDeviceFrag : Fragment() {
                                 val qrToken = contents.getString("qrKey")
                                 val json = JSONObject()
                                 json.put("qrkey", qrToken)
-                                json.put("app_id", DoorbellApplication.getUuidApk())
-                                json.put("session_id", PreferencesUtils.getValue(context, "session_id", ""))
+                                json.put("app_id", DoorbellApplication.appId)
+                                json.put("session_id", PrefsUtil.getString(context, "session_id", ""))
                                 val i = Intent(getActivity(), ShareDeviceByQRCode::class.java)
                                 i.putExtra("content", json.toString())
                                 i.putExtra("DEVICE_EXTRA", mDevice)
@@ -429,10 +428,10 @@ class ShareDeviceFrag : Fragment() {
      */
     private fun transferByEmail(username: String) {
         val fragmentActivity = getActivity() ?: return
-        RequestManager.getInstance().transferByEmail(fragmentActivity, mDevice.sn, username, object : RequestCallBack {
+        ApiClient.getInstance().transferDevice(fragmentActivity, mDevice.sn, username, object : RequestCallBack {
             override fun onResult(res: Int, data: Any?) {
                 activity?.runOnUiThread {
-                    ProgressDialog.closeProgressDialog()
+                    LoadingDialog.dismiss()
                     if (res == 0) {
                         // Other screens listening for ACTION_TRANSFER_DEVICE are told the transfer
                         // succeeded.
@@ -458,7 +457,7 @@ class ShareDeviceFrag : Fragment() {
             dialog.setTitle(resources.getString(R.string.param_transfer_to) + ":" + content)
         }
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.OK)) { _, _ ->
-            ProgressDialog.showProgressDialog(getActivity(), R.string.loading)
+            LoadingDialog.show(getActivity(), R.string.loading)
             if (isShare) {
                 deleteShareByEmail(content)
             } else {

@@ -127,4 +127,16 @@ public class ToastUtil {
             return null;
         }
     }
+
+    // ---- the light-sensing settings page ----
+
+    /** The bulb_sensor value that the light-sensing slider's position stands for (the page loads it as the position). */
+    public static int toBulbSensorValue(int progress) {
+        return progress;
+    }
+
+    /** The light-sensing slider's cycle position for the light level (light_leve) the device reports. */
+    public static int toLightLevelProgress(int lightLevel) {
+        return lightLevel;
+    }
 }

@@ -39,7 +39,7 @@ import org.json.JSONObject
  * ring and motion notification switches. PIR values: 0 is off, 1/2/3 are circles A/B/C, and
  * 129/130/131 are the same circles with 128 added; 130 and 131 show the human check as off.
  */
-class SetPIRForHumanDetectionTriangleTypeFragBak : Fragment() {
+class SetPIRForHumanDetectionTriangleTypeFrag : Fragment() {
 
     lateinit var circleAImage: ImageView
     lateinit var circleBImage: ImageView
@@ -65,6 +65,9 @@ class SetPIRForHumanDetectionTriangleTypeFragBak : Fragment() {
         DeviceSettingActivity.ActionCallback {
         commitPirValue()
     }
+
+    /** What the settings screen's save button runs on this page. */
+    fun getActionCallback() = refreshCallback
 
     lateinit var mDevice: Device
 
@@ -197,19 +200,19 @@ class SetPIRForHumanDetectionTriangleTypeFragBak : Fragment() {
                 requireView().findViewById<ImageButton>(R.id.notification_img_human_check)
                     .setImageResource(R.drawable.ic_human_check_on)
                 when (mode) {
-                    TriangleView.CIRCLE_A -> if (action == 1) {
+                    TriangleView.AREA_CIRCLE_A -> if (action == 1) {
                         if (currentMode != 1) {
                             currentMode = 1
                         }
                         setTriangleMode(1)
                     }
-                    TriangleView.CIRCLE_B -> if (action == 1) {
+                    TriangleView.AREA_CIRCLE_B -> if (action == 1) {
                         if (currentMode != 2 || currentMode != 130) {
                             currentMode = 2
                         }
                         setTriangleMode(2)
                     }
-                    TriangleView.CIRCLE_C -> if (action == 1) {
+                    TriangleView.AREA_CIRCLE_C -> if (action == 1) {
                         if (currentMode != 3 || currentMode != 131) {
                             currentMode = 3
                         }
@@ -614,7 +617,7 @@ class SetPIRForHumanDetectionTriangleTypeFragBak : Fragment() {
         super.onDestroyView()
     }
 
-    class NotifyResultCallback(private val fragment: SetPIRForHumanDetectionTriangleTypeFragBak) :
+    class NotifyResultCallback(private val fragment: SetPIRForHumanDetectionTriangleTypeFrag) :
         ValueListener {
         override fun onValue(code: Int, data: Any?) {
             fragment.requireActivity().runOnUiThread {

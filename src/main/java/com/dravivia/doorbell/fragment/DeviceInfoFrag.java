@@ -43,14 +43,16 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.dravivia.doorbell.DoorbellApplication;
+import com.dravivia.doorbell.R;
 import com.dravivia.doorbell.activity.AddDeviceOpenNewWiFi;
-import com.dravivia.doorbell.activity.ChangeDeviceNetwork;
 import com.dravivia.doorbell.activity.DeleteDeviceActivity;
-import com.dravivia.doorbell.activity.DeviceProperties;
+import com.dravivia.doorbell.activity.DeviceSettingActivity;
 import com.dravivia.doorbell.activity.OTAUpgrade;
 import com.dravivia.doorbell.activity.RenameDevice;
 import com.dravivia.doorbell.activity.SettingDeviceTimeZone;
+import com.dravivia.doorbell.activity.SettingNetwork;
 import com.dravivia.doorbell.activity.UpgradeSDCardToCloudStorage;
 import com.dravivia.doorbell.bean.Device;
 import com.dravivia.doorbell.widget.ToastUtil;
@@ -65,8 +67,6 @@ import api.ApiClient;
 import api.ValueListener;
 
 import command.DeviceCommander;
-
-import imageloader.ImageOptions;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ import app.base.PrefsUtil;
 import app.base.ScreenUtils;
 import app.base.WifiUtils;
 
-public class DeviceNewInfoFrag extends Fragment {
+public class DeviceInfoFrag extends Fragment {
 
     @BindView(R.id.nested_view)
     NestedScrollView propertyScrollView;
@@ -223,6 +223,25 @@ public class DeviceNewInfoFrag extends Fragment {
      */
     boolean upgradeInProgress = false;
     DeviceStateReceiver stateReceiver = new DeviceStateReceiver();
+
+    /** What the settings screen hears of this page; it declares no events yet. */
+    public interface Listener {
+    }
+
+    Listener listener;
+
+    public void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * What the settings screen's save button runs on this page: nothing, since each change here is sent as it is
+     * made (the button is hidden on this page).
+     */
+    public DeviceSettingActivity.ActionCallback getActionCallback() {
+        return () -> {
+        };
+    }
 
     /**
      * Renaming, like the time zone and network screens, is for owners only.
@@ -466,19 +485,19 @@ public class DeviceNewInfoFrag extends Fragment {
 
         final String oem = device.getOem();
         // 封面图片
-        final BaseRequestOptions<ImageOptions> cover = new ImageOptions();
-        cover.h(DoorbellApplication.getCoverPlaceholder(oem, false));
-        cover.g(DoorbellApplication.getCoverPlaceholder(oem, false));
+        final BaseRequestOptions<RequestOptions> cover = new RequestOptions();
+        cover.fallback(DoorbellApplication.getDefaultDeviceImage(oem, false));
+        cover.error(DoorbellApplication.getDefaultDeviceImage(oem, false));
         Glide.with(this).load(device.getProductImg()).apply(cover).into(mCover);
 
         // 网络状态
         updateNetStatusUi();
 
         // 设备ICON
-        BaseRequestOptions<ImageOptions> deviceIcon = new ImageOptions();
+        BaseRequestOptions<RequestOptions> deviceIcon = new RequestOptions();
         // The device icon drawable is chosen by OEM skin.
-        deviceIcon.h(DoorbellApplication.usesAlternateSkin(device.getOem()) ? R.drawable.skin_melj_doorbell_f : R.drawable.skin_doorbell_f);
-        deviceIcon.g(DoorbellApplication.usesAlternateSkin(device.getOem()) ? R.drawable.skin_melj_doorbell_f : R.drawable.skin_doorbell_f);
+        deviceIcon.fallback(DoorbellApplication.usesAlternateSkin(device.getOem()) ? R.drawable.skin_melj_doorbell_f : R.drawable.skin_doorbell_f);
+        deviceIcon.error(DoorbellApplication.usesAlternateSkin(device.getOem()) ? R.drawable.skin_melj_doorbell_f : R.drawable.skin_doorbell_f);
         Glide.with(this).load(device.getIconImg()).apply(deviceIcon).into(mDeviceTypeImg);
 
         // 音量
@@ -705,8 +724,8 @@ public class DeviceNewInfoFrag extends Fragment {
                 ToastUtil.showToast(getActivity(), R.string.toast_already_upgrading, 1);
                 return;
             }
-            Intent intent = new android.content.Intent(getActivity(), ChangeDeviceNetwork.class);
-            intent.putExtra("DEVICE_EXTRA", device);
+            Intent intent = new android.content.Intent(getActivity(), SettingNetwork.class);
+            intent.putExtra("UUID_EXTRA", device.getSn());
             startActivity(intent);
         } else {
             ToastUtil.showToast(getActivity(), R.string.toast_not_device_owner_network, 1);
@@ -936,7 +955,7 @@ public class DeviceNewInfoFrag extends Fragment {
             }
         });
         //云存储服务
-        ApiClient.ApiClientHolder.getInstance().getCloudStorageInfo(getActivity(), device.getSn(), (code, data) -> onCloudStorageResult(code, data));
+        ApiClient.ApiClientHolder.getInstance().queryServiceInfo(getActivity(), device.getSn(), (code, data) -> onCloudStorageResult(code, data));
     }
 
     private void onCloudStorageResult(final int code, final Object data) {
@@ -987,7 +1006,7 @@ public class DeviceNewInfoFrag extends Fragment {
                     cloudStorageDayTxt.setTextColor(getResources().getColor(R.color.ICloud_free_color));
                     cloudStorageDaysCycleImg.setBackground(getResources().getDrawable(R.drawable.icloud_day_circle_default));
                 }
-                cirView.setDays(String.valueOf(left_days), service_days).setLevel(type);
+                cirView.setValue(String.valueOf(left_days), service_days).setLevel(type);
 
                 //云存储
                 if (is_free == 0) {
@@ -1086,7 +1105,7 @@ public class DeviceNewInfoFrag extends Fragment {
                         if (properties.has("ring_volume")) {
                             // refreshDeviceInfo reads the ring volume from this field, so the
                             // slider follows the server value.
-                            DeviceNewInfoFrag.this.device.setRingVolume(properties.getInt("ring_volume"));
+                            DeviceInfoFrag.this.device.setRingVolume(properties.getInt("ring_volume"));
                         }
                         // 广播
                         Intent intent = new Intent(DoorbellApplication.ACTION_DEVICE_PROPERTIES_UPDATED);
@@ -1271,22 +1290,22 @@ public class DeviceNewInfoFrag extends Fragment {
                         Device device = deviceList.get(i);
                         // Only status and mode are copied from the broadcast onto this fragment's
                         // device. Every other field keeps its current value.
-                        if (device.getSn().equals(DeviceNewInfoFrag.this.device.getSn())) {
-                            DeviceNewInfoFrag.this.device.setStatus(device.getStatus());
-                            DeviceNewInfoFrag.this.device.setMode(device.getMode());
-                            if (DeviceNewInfoFrag.this.device.getMode() == 6) {
+                        if (device.getSn().equals(DeviceInfoFrag.this.device.getSn())) {
+                            DeviceInfoFrag.this.device.setStatus(device.getStatus());
+                            DeviceInfoFrag.this.device.setMode(device.getMode());
+                            if (DeviceInfoFrag.this.device.getMode() == 6) {
                                 //updateButton
                                 refreshUpgradeButton();
                             } else {
                                 // Outside mode 6, a device state of 1 or 2 clears
                                 // upgradeInProgress, hides the button and reports state 0 to the
                                 // server. The reply goes to a no-op callback.
-                                if (DeviceNewInfoFrag.this.device.getState() == 2
-                                        || DeviceNewInfoFrag.this.device.getState() == 1) {
+                                if (DeviceInfoFrag.this.device.getState() == 2
+                                        || DeviceInfoFrag.this.device.getState() == 1) {
                                     //重置状态(防止用户进入旧版点击升级后 设备实际版本没变化的情况)
                                     upgradeInProgress = false;
                                     mUpgradeBtn.setVisibility(View.GONE);
-                                    ApiClient.ApiClientHolder.getInstance().reportUpgradeState(getActivity(), DeviceNewInfoFrag.this.device, 0,
+                                    ApiClient.ApiClientHolder.getInstance().reportUpgradeState(getActivity(), DeviceInfoFrag.this.device, 0,
                                             (code, data) -> onDeviceStateUpdated(code, data));
                                 }
                             }
@@ -1312,14 +1331,14 @@ public class DeviceNewInfoFrag extends Fragment {
                     // 设备被删除
                     // 判断是否是当前设备，且不是在当前设备的owner
                     String udid = intent.getStringExtra("udid");
-                    boolean isCurrentDevice = DeviceNewInfoFrag.this.device.getSn().equals(udid);
+                    boolean isCurrentDevice = DeviceInfoFrag.this.device.getSn().equals(udid);
                     // Only this SN matters. A shared user whose DeviceProperties screen is on top
                     // sees the dialog before the activity finishes. Otherwise the activity
                     // finishes at once, as it does for owners.
                     if (isCurrentDevice) {
                         if (!device.isOwner()) {
-                            Activity top = ActivityStack.getInstance().currentActivity();
-                            if (top != null && top instanceof DeviceProperties) {
+                            Activity top = ActivityStack.getInstance().getTopActivity();
+                            if (top != null && top instanceof DeviceSettingActivity) {
                                 final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
                                 String deviceAlias = "";
                                 if (DoorbellApplication.deviceList != null && DoorbellApplication.deviceList.size() > 0) {
@@ -1409,7 +1428,7 @@ public class DeviceNewInfoFrag extends Fragment {
                     }
                 } else if (DoorbellApplication.ACTION_SET_RING_VOLUME_RESULT.equals(intent.getAction())) {
                     String answer = intent.getStringExtra("result");
-                    Logger.d("SettingDeviceVolume", answer);
+                    Logger.debug("SettingDeviceVolume", answer);
                     // The loading dialog is dismissed for every ring-volume result, including
                     // results for another device or with an empty body.
                     LoadingDialog2.dismiss();

@@ -19,30 +19,29 @@ import android.widget.Switch
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 
-import cloud.sdk.api.request.CloudRequestManager
-import cloud.sdk.api.request.ResultCallback
+import api.ApiClient
+import api.ValueListener
 
 import com.dravivia.aiwit.R
 import com.dravivia.doorbell.DoorbellApplication
 import com.dravivia.doorbell.activity.DeviceSettingActivity
 import com.dravivia.doorbell.bean.Device
 import command.DeviceCommander
-import com.dravivia.doorbell.util.LogUtils
-import com.dravivia.doorbell.util.PreferenceHelper
-import com.dravivia.doorbell.util.ScreenUtils
+import app.base.Logger
+import app.base.PrefsUtil
+import app.base.ScreenUtils
 import com.dravivia.doorbell.widget.CenterTextView
 import com.dravivia.doorbell.widget.LoadingDialog
 import com.dravivia.doorbell.widget.SectorZoneView.MotionDetectionZoneViewByDistanceForDoorbell
-import com.dravivia.doorbell.widget.VerticalScaleViewByDistanceForPicDoorbell
+import com.dravivia.doorbell.widget.VerticalScaleViewByDistanceForDoorbell
 import com.dravivia.doorbell.widget.mode.ArcSeekBar
 
 import org.json.JSONException
 import org.json.JSONObject
 
-class SetPIRForHumanDetectionTriangleBostonTypeFrag2 : Fragment() {
+class SetPIRForHumanDetectionTriangleBostonTypeFrag2New : Fragment() {
     lateinit var mSwitchMotion: Switch
     lateinit var mMotionSettingViews: RelativeLayout
     lateinit var mScrollView: ScrollView
@@ -77,22 +76,19 @@ class SetPIRForHumanDetectionTriangleBostonTypeFrag2 : Fragment() {
     var savedSensitivity = 25
 
     // Pushes the PIR value and sensitivity to the device when they differ from the stored ones
-    private val refreshCallback: DeviceSettingActivity.SettingCallback =
-        DeviceSettingActivity.SettingCallback {
+    private val refreshCallback: DeviceSettingActivity.ActionCallback =
+        DeviceSettingActivity.ActionCallback {
             updateSetValue();
-            LogUtils.log(
+            Logger.log(
                 ">>>valueToSet",
                 "valueToSet=" + pirValueToSet
             )
 
             if (pirStored != pirValueToSet || savedSensitivity != sensitivity) {
                 LoadingDialog.show(requireActivity(), R.string.loading)
-                DeviceCommander.setProperty(
+                DeviceCommander.setProperties(
                     mDevice.sn,
-                    "PIR",
-                    pirValueToSet,
-                    "nn_sens",
-                    sensitivity
+                    JSONObject().put("PIR", pirValueToSet).put("nn_sens", sensitivity)
                 )
                 // The sent sensitivity becomes the saved one before the device answers, so a
                 // second callback with the same values sends nothing. The PIR value is committed
@@ -102,25 +98,22 @@ class SetPIRForHumanDetectionTriangleBostonTypeFrag2 : Fragment() {
                 // Any reply with a non-empty result clears every pending mainHandler callback,
                 // which drops this resend.
                 mainHandler.postDelayed({
-                    DeviceCommander.setProperty(
+                    DeviceCommander.setProperties(
                         mDevice.sn,
-                        "PIR",
-                        pirValueToSet,
-                        "nn_sens",
-                        sensitivity
+                        JSONObject().put("PIR", pirValueToSet).put("nn_sens", sensitivity)
                     )
                 }, 5000)
             }
         }
 
-    fun getSettingCallback(): DeviceSettingActivity.SettingCallback? {
+    fun getActionCallback(): DeviceSettingActivity.ActionCallback? {
         return refreshCallback
     }
 
     private fun setup() {
         mDevice = requireActivity().intent.getParcelableExtra("DEVICE_EXTRA")!!
 
-        if (!mDevice.isMotionSettingSupported) {
+        if (!mDevice.isHasPir) {
             mMotionSettingViews.visibility = View.GONE
         }
 
@@ -134,18 +127,18 @@ class SetPIRForHumanDetectionTriangleBostonTypeFrag2 : Fragment() {
         mZoneView.setPIRDistanceValue(0)
 
         registerSetReceiver()
-        pirMode = mDevice.notificationMode
+        pirMode = mDevice.notification
 
 
         // Modes 2, 3 and 255 count as motion notification on.
         mSwitchMotion.isChecked = pirMode == 2 || pirMode == 3 || pirMode == 255;
 
         // For devices that cannot be edited, every control is disabled and a tip is shown.
-        if (!mDevice.isSettingEditable) {
+        if (!mDevice.isOwner) {
             requireView().findViewById<TextView>(R.id.setting_tips).visibility = View.VISIBLE;
             requireView().findViewById<Switch>(R.id.main_notify_switch).isEnabled = false;
             requireView().findViewById<Switch>(R.id.detection_switch).isEnabled = false;
-            requireView().findViewById<VerticalScaleViewByDistanceForPicDoorbell>(R.id.scale_view).setTouchable(false);
+            requireView().findViewById<VerticalScaleViewByDistanceForDoorbell>(R.id.scale_view).setTouchable(false);
 
             mArcSeekBar.setTouchable(false)
         }
@@ -160,9 +153,9 @@ class SetPIRForHumanDetectionTriangleBostonTypeFrag2 : Fragment() {
             {
                 val activity: Activity? = activity;
                 activity?.let { act ->
-                    CloudRequestManager.getInstance().setNotificationMode(
-                        act, mDevice.sn, mode, object : ResultCallback() {
-                            override fun onResult(resultCode: Int, result: Any?) {
+                    ApiClient.getInstance().setDeviceNotification(
+                        act, mDevice.sn, mode, object : ValueListener {
+                            override fun onValue(resultCode: Int, result: Any?) {
                                 requireActivity().runOnUiThread {
                                     LoadingDialog.dismiss()
                                     if (resultCode == 0) {
@@ -240,15 +233,15 @@ class SetPIRForHumanDetectionTriangleBostonTypeFrag2 : Fragment() {
     private fun refresh() {
         val act = requireActivity()
         // Falls back to the device's reported PIR value until a set has succeeded on this phone.
-        pirStored = PreferenceHelper.getInt(act, "DEVICE_PIR_" + mDevice.sn, mDevice.pirValue)
+        pirStored = PrefsUtil.getInt(act, "DEVICE_PIR_" + mDevice.sn, mDevice.motionValue)
         pirDurationCopy =
-            PreferenceHelper.getInt(act, "DEVICE_PIR_DURATION_" + mDevice.sn, 0)
+            PrefsUtil.getInt(act, "DEVICE_PIR_DURATION_" + mDevice.sn, 0)
         pirDuration = pirDurationCopy
         pirValueToSet = pirStored
 
         // Falls back to the current saved sensitivity, which is 25 on first load.
         val sensitivityStored: Int =
-            PreferenceHelper.getInt(
+            PrefsUtil.getInt(
                 act,
                 "DEVICE_PIR_" + mDevice.sn + "nn_sens",
                 savedSensitivity
@@ -299,7 +292,7 @@ class SetPIRForHumanDetectionTriangleBostonTypeFrag2 : Fragment() {
 
         requireView().findViewById<Switch>(R.id.main_notify_switch)
             .setOnCheckedChangeListener { _, isChecked ->
-                if (mDevice.onlineStatus == 0 && offlineCheck) {
+                if (mDevice.status == 0 && offlineCheck) {
                     requireView().findViewById<Switch>(R.id.main_notify_switch).isChecked =
                         !isChecked;
                     Toast.makeText(activity, R.string.device_offline, Toast.LENGTH_SHORT)
@@ -314,19 +307,19 @@ class SetPIRForHumanDetectionTriangleBostonTypeFrag2 : Fragment() {
                     }
                     pirDistance = 1
 
-                    requireView().findViewById<VerticalScaleViewByDistanceForPicDoorbell>(R.id.scale_view)
+                    requireView().findViewById<VerticalScaleViewByDistanceForDoorbell>(R.id.scale_view)
                         .setShowCursorCircle(true);
                     mZoneView.redraw()
                     mZoneView.setPIRDistanceValue(pirDistance);
 
-                    requireView().findViewById<VerticalScaleViewByDistanceForPicDoorbell>(R.id.scale_view)
+                    requireView().findViewById<VerticalScaleViewByDistanceForDoorbell>(R.id.scale_view)
                         .setValue(
                             pirDistance
                         )
                     pirTx.setText(R.string.param_pir_open)
                 } else {
                     pirEnabled = false;
-                    requireView().findViewById<VerticalScaleViewByDistanceForPicDoorbell>(R.id.scale_view)
+                    requireView().findViewById<VerticalScaleViewByDistanceForDoorbell>(R.id.scale_view)
                         .setShowCursorCircle(false);
                     mZoneView.setPIRDistanceValue(0);
                     mZoneView.redraw()
@@ -339,7 +332,7 @@ class SetPIRForHumanDetectionTriangleBostonTypeFrag2 : Fragment() {
 
         requireView().findViewById<Switch>(R.id.detection_switch)
             .setOnCheckedChangeListener { compoundButton, b ->
-                if (mDevice.onlineStatus == 0 && offlineCheck) {
+                if (mDevice.status == 0 && offlineCheck) {
                     requireView().findViewById<Switch>(R.id.detection_switch).isChecked =
                         !b;
                     Toast.makeText(activity, R.string.device_offline, Toast.LENGTH_SHORT)
@@ -360,7 +353,7 @@ class SetPIRForHumanDetectionTriangleBostonTypeFrag2 : Fragment() {
         pirEnabled = pirStored != 0;
         scheduleSync()
         // Sensitivity cannot be changed while the device is offline.
-        if (mDevice.onlineStatus == 0) {
+        if (mDevice.status == 0) {
             mArcSeekBar.setTouchable(false)
         }
 
@@ -436,12 +429,12 @@ class SetPIRForHumanDetectionTriangleBostonTypeFrag2 : Fragment() {
                                 // persists it. After that, the next refresh reads these values
                                 // back.
                                 pirStored = pirValueToSet;
-                                PreferenceHelper.putInt(
+                                PrefsUtil.putInt(
                                     requireActivity(),
                                     "DEVICE_PIR_" + mDevice.sn,
                                     pirValueToSet
                                 )
-                                PreferenceHelper.putInt(
+                                PrefsUtil.putInt(
                                     requireActivity(),
                                     "DEVICE_PIR_DURATION_" + mDevice.sn,
                                     pirDuration
@@ -463,12 +456,9 @@ class SetPIRForHumanDetectionTriangleBostonTypeFrag2 : Fragment() {
                         } else if (json["cmd"] == "save-property") {
                             // The device asks for a save, so the values as they are now are sent.
                             // These may differ from what was last set.
-                            DeviceCommander.updateProperty(
+                            DeviceCommander.saveProperties(
                                 mDevice.sn,
-                                "PIR",
-                                pirValueToSet,
-                                "nn_sens",
-                                sensitivity
+                                JSONObject().put("PIR", pirValueToSet).put("nn_sens", sensitivity)
                             )
                         }
                     }
@@ -507,11 +497,10 @@ class SetPIRForHumanDetectionTriangleBostonTypeFrag2 : Fragment() {
         setPropertyFilter.addAction(DoorbellApplication.ACTION_DEVICE_UPDATED)
         // Not exported, so only broadcasts from inside this app reach the receiver. It is
         // unregistered in onDestroy.
-        ContextCompat.registerReceiver(
-            requireActivity(),
+        requireActivity().registerReceiver(
             setPropertyReceiver,
             setPropertyFilter,
-            ContextCompat.RECEIVER_NOT_EXPORTED
+            Context.RECEIVER_NOT_EXPORTED
         )
     }
 

@@ -37,7 +37,7 @@ import command.DeviceCommander
 import org.json.JSONException
 import org.json.JSONObject
 
-class SetPIRForHumanDetectionTriangleBostonNewTypeFrag : Fragment() {
+class SetPIRForHumanDetectionTriangleBostonNewTypeFrag2 : Fragment() {
 
     lateinit var mSwitchMotion: Switch
     lateinit var mMotionSettingViews: RelativeLayout
@@ -84,7 +84,7 @@ class SetPIRForHumanDetectionTriangleBostonNewTypeFrag : Fragment() {
         Logger.debug(">>>valueToSet", "valueToSet=$pendingPirValue")
         if (currentPir == pendingPirValue) return@ActionCallback
 
-        LoadingDialog2.showLoading1(activity!!, 2131821015)
+        LoadingDialog2.showWithMessage(activity!!, 2131821015)
         DeviceCommander.setProperty(mDevice.sn, "PIR", pendingPirValue)
         // The command is sent again after 5 s. The receiver cancels this resend as soon as any
         // non-empty result arrives.
@@ -92,6 +92,9 @@ class SetPIRForHumanDetectionTriangleBostonNewTypeFrag : Fragment() {
             DeviceCommander.setProperty(mDevice.sn, "PIR", pendingPirValue)
         }, 5000)
     }
+
+    /** What the settings screen's save button runs on this page. */
+    fun getActionCallback() = pirSyncCallback
 
     private fun loadPirSettings() {
         // The per-device value is stored under the serial and falls back to the device's
@@ -238,7 +241,7 @@ class SetPIRForHumanDetectionTriangleBostonNewTypeFrag : Fragment() {
 
 
 
-        mArcSeekBar.setOnProgressChangeListener(object : ArcSeekBar.ProgressListener {
+        mArcSeekBar.setOnProgressChangeListener(object : ArcSeekBar.OnProgressChangeListener {
             override fun onProgressChanged(seekBar: ArcSeekBar, progress: Int, fromUser: Boolean) {
                 // This stops the scroll view from taking over an arc drag. It is released on stop.
                 mScrollView.requestDisallowInterceptTouchEvent(true)
@@ -259,12 +262,12 @@ class SetPIRForHumanDetectionTriangleBostonNewTypeFrag : Fragment() {
     }
 
     private fun applyNotificationMode(mode: Int) {
-        LoadingDialog2.showLoading1(activity, 2131821015)
+        LoadingDialog2.showWithMessage(activity, 2131821015)
         // The request is made 1 s later and is dropped if the fragment has lost its activity by
         // then.
         hand3333ler.postDelayed({
             val ctx = activity ?: return@postDelayed
-            ApiClient.getInstance().setNotification(ctx, mDevice.sn, mode, SetNotificationCallback(this@SetPIRForHumanDetectionTriangleBostonNewTypeFrag))
+            ApiClient.getInstance().setDeviceNotification(ctx, mDevice.sn, mode, SetNotificationCallback(this@SetPIRForHumanDetectionTriangleBostonNewTypeFrag2))
         }, 1000)
     }
 
@@ -386,7 +389,7 @@ class SetPIRForHumanDetectionTriangleBostonNewTypeFrag : Fragment() {
         }
     }
 
-    private class SetNotificationCallback(private val frag: SetPIRForHumanDetectionTriangleBostonNewTypeFrag) : ValueListener {
+    private class SetNotificationCallback(private val frag: SetPIRForHumanDetectionTriangleBostonNewTypeFrag2) : ValueListener {
 
         override fun onValue(resultCode: Int, data: Any?) {
             frag.activity!!.runOnUiThread {
@@ -408,7 +411,7 @@ class SetPIRForHumanDetectionTriangleBostonNewTypeFrag : Fragment() {
 
     private fun registerPropertyReceiver() {
         val filter = IntentFilter()
-        filter.addAction(DoorbellApplication.k)
+        filter.addAction(DoorbellApplication.ACTION_SET_PROPERTY)
         if (Build.VERSION.SDK_INT >= 26) {
             activity!!.registerReceiver(receiver, filter, 2)
         } else {
