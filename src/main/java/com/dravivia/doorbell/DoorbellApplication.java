@@ -161,6 +161,8 @@ public class DoorbellApplication extends Application {
     public static boolean firstRun = true;
     /** Set when the device list must be fetched again; a fresh login clears it. */
     public static boolean needsSync = false;
+    /** The status bar's height in pixels, for screens drawn under it (AppInitializer sets it). */
+    public static int statusBarHeight = 0;
 
     /** Whether the system is in night mode. */
     public static boolean isDarkMode() {
