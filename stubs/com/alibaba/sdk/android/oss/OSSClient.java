@@ -5,12 +5,17 @@ package com.alibaba.sdk.android.oss;
 
 import android.content.Context;
 
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
 import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider;
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken;
+import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
+import com.alibaba.sdk.android.oss.model.GetObjectRequest;
+import com.alibaba.sdk.android.oss.model.GetObjectResult;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -21,6 +26,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Base64;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -56,6 +64,67 @@ public class OSSClient {
         } catch (IOException e) {
             throw new ClientException(e);
         }
+    }
+
+    /** The threads asynchronous requests run on. */
+    private static final ExecutorService TASKS = Executors.newCachedThreadPool(r -> {
+        Thread thread = new Thread(r, "oss-task");
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    /**
+     * Downloads the request's object on another thread. The callback gets the result while the connection is open:
+     * it reads the bytes from getObjectContent (the request's progress listener is told as they are read). Nothing is
+     * told after the task was cancelled.
+     */
+    public OSSAsyncTask<GetObjectResult> asyncGetObject(GetObjectRequest request,
+                                                        OSSCompletedCallback<GetObjectRequest, GetObjectResult> callback) {
+        AtomicReference<OSSAsyncTask<GetObjectResult>> task = new AtomicReference<>();
+        synchronized (task) {
+            task.set(new OSSAsyncTask<>(TASKS.submit(() -> {
+                synchronized (task) {
+                    // waits until the task is known, so that a cancel is seen
+                }
+                HttpURLConnection connection = null;
+                try {
+                    connection = open("GET", request.getBucketName(), request.getObjectKey());
+                    check(connection);
+                    long total = connection.getContentLengthLong();
+                    OSSProgressCallback<GetObjectRequest> progress = request.getProgressListener();
+                    InputStream content = new FilterInputStream(connection.getInputStream()) {
+                        private long read;
+
+                        @Override
+                        public int read() throws IOException {
+                            int b = super.read();
+                            if (b >= 0) told(1);
+                            return b;
+                        }
+
+                        @Override
+                        public int read(byte[] buffer, int off, int len) throws IOException {
+                            int n = super.read(buffer, off, len);
+                            if (n > 0) told(n);
+                            return n;
+                        }
+
+                        private void told(int n) {
+                            read += n;
+                            if (progress != null) progress.onProgress(request, read, total);
+                        }
+                    };
+                    if (!task.get().isCanceled()) callback.onSuccess(request, new GetObjectResult(content, total));
+                } catch (IOException e) {
+                    if (!task.get().isCanceled()) callback.onFailure(request, new ClientException(e), null);
+                } catch (ServiceException e) {
+                    if (!task.get().isCanceled()) callback.onFailure(request, null, e);
+                } finally {
+                    if (connection != null) connection.disconnect();
+                }
+            })));
+        }
+        return task.get();
     }
 
     private HttpURLConnection open(String method, String bucket, String key) throws IOException {

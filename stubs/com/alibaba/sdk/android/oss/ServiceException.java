@@ -13,4 +13,26 @@ public class ServiceException extends Exception {
     public int getStatusCode() {
         return statusCode;
     }
+
+    /** The store's error code: the first word of its answer (e.g. NoSuchKey, AccessDenied). */
+    public String getErrorCode() {
+        String raw = getRawMessage();
+        int end = raw.indexOf(':');
+        return end < 0 ? raw.trim() : raw.substring(0, end).trim();
+    }
+
+    /** This stand-in does not number requests: always empty. */
+    public String getRequestId() {
+        return "";
+    }
+
+    /** The host that answered: the stand-in server. */
+    public String getHostId() {
+        return "127.0.0.1";
+    }
+
+    /** The store's answer as it came. */
+    public String getRawMessage() {
+        return String.valueOf(getMessage());
+    }
 }

@@ -1,0 +1,6 @@
+package com.dravivia.doorbell.bean;
+
+/** Whether an event's cover picture is in the local cache yet. */
+public enum CoverDownloadState {
+    NotDownloaded, Downloaded
+}
