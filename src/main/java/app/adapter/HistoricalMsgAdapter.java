@@ -21,7 +21,7 @@ import com.dravivia.doorbell.bean.CoverDownloadState;
 import com.dravivia.doorbell.bean.HistoricalMsg;
 import com.dravivia.doorbell.bean.TypeMode;
 
-import com.dravivia.doorbell.widget.ToastUtil;
+import app.base.ScreenUtils;
 
 import app.base.WifiUtils;
 
@@ -83,7 +83,7 @@ public class HistoricalMsgAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
-        int marginItemDp = ToastUtil.dpToPx(5,context.getResources());
+        int marginItemDp = ScreenUtils.dp2px(context, 5);
 
         // The first row gets a 60 px top margin, taken as raw pixels rather than converted from
         // dp. Every other side and row gets 5 dp.

@@ -22,7 +22,7 @@ import com.dravivia.doorbell.bean.HistoricalMsg;
 import com.dravivia.doorbell.bean.TypeMode;
 import com.dravivia.doorbell.widget.roundimageview.RoundedImageView;
 
-import com.dravivia.doorbell.widget.ToastUtil;
+import app.base.ScreenUtils;
 
 import app.base.WifiUtils;
 
@@ -100,7 +100,7 @@ public class HistoricalMsgGridAdapter extends RecyclerView.Adapter<RecyclerView.
      */
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
-        int marginItemDp = ToastUtil.dpToPx(5,context.getResources());
+        int marginItemDp = ScreenUtils.dp2px(context, 5);
 
         // The first cell gets a 60 px top margin, taken as raw pixels rather than dp. All other
         // sides and cells use 5 dp.

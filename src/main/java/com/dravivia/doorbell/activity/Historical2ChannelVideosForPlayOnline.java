@@ -56,7 +56,6 @@ import app.databinding.HistoricalBinding;
 import app.device.DeviceController;
 import app.model.CloudStoragePlan;
 import app.model.SkuItem;
-import app.timeline.TimelineItem;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -81,7 +80,6 @@ import timeline.TimelineItem;
 import com.dravivia.doorbell.R;
 import com.dravivia.doorbell.bean.CoverDownloadState;
 import com.dravivia.doorbell.widget.SpacingItemDecoration;
-import com.dravivia.doorbell.widget.UiHelper;
 import com.dravivia.doorbell.widget.timeruler.TimeRulerView;
 import app.adapter.HistoricalMsgAdapter;
 import app.base.Logger;
@@ -109,7 +107,7 @@ import app.base.CacheFileUtils;
 import app.base.WifiUtils;
 import android.os.Build;
 import android.widget.Toast;
-import com.dravivia.doorbell.widget.OnCountDownListener;
+import com.dravivia.doorbell.widget.VoidCallback;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import app.base.AppPaths;
 import device.DeviceController;
@@ -891,7 +889,7 @@ public class Historical2ChannelVideosForPlayOnline extends BaseActivity implemen
         @JavascriptInterface
         @SuppressLint("JavascriptInterface")
         public void click_advertising() {
-            Logger.d("nice","打开支付界面==================================》");
+            Logger.debug("nice","打开支付界面==================================》");
             // true marks the purchase screen as opened from an ad click; the other callers pass
             // false.
             openPurchaseScreen(true);
@@ -904,10 +902,10 @@ public class Historical2ChannelVideosForPlayOnline extends BaseActivity implemen
     private void loadHistoryAndDelay() {
         // Clear the calendar's marked dates first so marks from an earlier load are not shown
         // while the new history is loading.
-        CalendarDialog.DatePickerController controller = CalendarDialog.controller;
-                    controller.setDateList(new ArrayList<>());
-                    controller.setDayMarks(new int[0]);
-            UiHelper.showLoading(this, 2131821015);
+        CalendarDialog.DatePickerController controller = CalendarDialog.instance;
+                    controller.setDayLabels(new ArrayList<>());
+                    controller.setDayCounts(new int[0]);
+            LoadingDialog2.showWithMessage(this, 2131821015);
         // The history request runs on a separate thread; the code below it runs right away without
         // waiting for the result.
         new Thread() {
@@ -1104,7 +1102,7 @@ public class Historical2ChannelVideosForPlayOnline extends BaseActivity implemen
 
         calendarDialog=new CalendarDialog();
 
-        CalendarDialog.controller.setNeedRefresh(true);
+        CalendarDialog.instance.setNeedRefresh(true);
 
         Calendar calendar = Calendar.getInstance();
 
@@ -1126,7 +1124,7 @@ public class Historical2ChannelVideosForPlayOnline extends BaseActivity implemen
         }
 
         selectedMonth=month;
-        SignCalendar.signDates = "";
+        SignCalendar.selectedDateText = "";
         currentYear = calendar.get(Calendar.YEAR);
         currentMonth = calendar.get(Calendar.MONTH) + 1;
         mImgDeviceInditor.setImageResource(2131623941);
@@ -1360,7 +1358,7 @@ private boolean isAllChecked(){
      * @param result 删除结果，0 为成功
      */
     private void onDeleteFinished(int result) {
-        UiHelper.dismissLoading();
+        LoadingDialog2.dismiss();
         if (result == 0) {
             // The checked items are removed from every cache before the selections are cleared at
             // the end, since those removals depend on them.
@@ -1540,9 +1538,9 @@ private boolean isAllChecked(){
     }
 
     private void updateCalendarDates(int[] counts) {
-        CalendarDialog.Companion companion = CalendarDialog.Companion;
-        companion.setDates(dateLabels);
-        companion.setCounts(counts);
+        CalendarDialog.DatePickerController companion = CalendarDialog.instance;
+        companion.setDayLabels(dateLabels);
+        companion.setDayCounts(counts);
         calendarDialog.updateData(dateLabels, counts);
     }
 
@@ -1554,7 +1552,7 @@ private boolean isAllChecked(){
         releasePlayer();
         cancelOssDownload();
 
-        Logger.e(">>>*", "historicalMsg.pk=" + historicalMsg.getpKey());
+        Logger.error(">>>*", "historicalMsg.pk=" + historicalMsg.getpKey());
 
         currentMsg2 = historicalMsg;
 
@@ -1577,7 +1575,7 @@ private boolean isAllChecked(){
 
         cloudPlayer.setPKey(currentMsg2.getpKey());
 
-        Logger.e(">>>*", "historicalMsg.getpKey()" + historicalMsg.getpKey() + "__historicalMsg.Endpoint=" + historicalMsg.getEndpoint() + "__historicalMsg.getBucket=" + historicalMsg.getBucket() + "__historicalMsg.getFileName()=" + historicalMsg.getFileName());
+        Logger.error(">>>*", "historicalMsg.getpKey()" + historicalMsg.getpKey() + "__historicalMsg.Endpoint=" + historicalMsg.getEndpoint() + "__historicalMsg.getBucket=" + historicalMsg.getBucket() + "__historicalMsg.getFileName()=" + historicalMsg.getFileName());
         cloudPlayer.play(
                 historicalMsg.getEndpoint(),
                 historicalMsg.getBucket(),
@@ -2094,13 +2092,13 @@ private boolean isAllChecked(){
             adsLoading.setVisibility(View.GONE);
             countDownView.setVisibility(View.VISIBLE);
             String session = PrefsUtil.getString(this, "session_id", "");
-            String adUrl = AppPaths.baseUrl + "token=" + session + "&lang=" + ToastUtil.getLanguage() + "&version=" + DoorbellApplication.appVersion + "&app_name=" + DoorbellApplication.appName + "&ad_interval=60";
+            String adUrl = AppPaths.baseUrl + "token=" + session + "&lang=" + WifiUtils.getLanguageCode() + "&version=" + DoorbellApplication.appVersion + "&app_name=" + DoorbellApplication.appName + "&ad_interval=60";
             // the session token is masked in the log
             Logger.debug("nice ", adUrl.replace("token=" + session, "token=***"));
             binding.adWebView.loadUrl(adUrl);
             countDownView.setCountdownTime(minPlayTime);
             Logger.debug(">>>*HMS","倒计时时长："+minPlayTime);
-            countDownView.setOnCountDownListener(new OnCountDownListener() {
+            countDownView.setOnCountDownListener(new VoidCallback() {
                 @Override
                 public void onComplete() {
                     countDownView.setVisibility(View.GONE);
@@ -2344,7 +2342,7 @@ private boolean isAllChecked(){
         // Storage credentials are taken from the first message. They are cached under deviceSn +
         // endpoint + ossFromId joined without a separator.
         if (allMsgs != null && allMsgs.size() > 0) {
-            if (ToastUtil.needsOssToken(allMsgs.get(0), this)) {
+            if (!ToastUtil.hasCachedOssConfig(allMsgs.get(0), this)) {
                 ApiClient.holder.getInstance().requestOssToken(Historical2ChannelVideosForPlayOnline.this, allMsgs.get(0).getEndpoint(), allMsgs.get(0).getOssFromId() + "", new ValueListener() {
                     @Override
                     public void onValue(int result, @Nullable Object response) {
@@ -2373,7 +2371,7 @@ private boolean isAllChecked(){
                                     // The expiration time in the yyyy-MM-dd'T'HH:mm:ss'Z' form is
                                     // stored as milliseconds. Fields missing from the reply are
                                     // stored as empty strings.
-                                    time = ToastUtil.parseDateToMillis(expiration, "yyyy-MM-dd'T'HH:mm:ss'Z'");
+                                    time = ToastUtil.parseToMillis(expiration, "yyyy-MM-dd'T'HH:mm:ss'Z'");
                                     JSONObject jsonObject = new JSONObject();
                                     jsonObject.put("AccessKeyId", accessId);
                                     jsonObject.put("AccessKeySecret", accessSecret);
@@ -2469,7 +2467,7 @@ private boolean isAllChecked(){
     private void prepareAndPlay(HistoricalMsg msg) {
         // This uses the same credential handling as the list, but keyed to this message. A failed
         // request plays nothing. A successful one plays even if reading the reply failed.
-        if (ToastUtil.needsOssToken(msg, this)) {
+        if (!ToastUtil.hasCachedOssConfig(msg, this)) {
             ApiClient.holder.getInstance().requestOssToken(Historical2ChannelVideosForPlayOnline.this, msg.getEndpoint(), msg.getOssFromId() + "", new ValueListener() {
                 @Override
                 public void onValue(int result, @Nullable Object response) {
@@ -2494,7 +2492,7 @@ private boolean isAllChecked(){
                                 if (content.has("SecurityToken")) {
                                     stoken = content.get("SecurityToken").toString();
                                 }
-                                time = ToastUtil.parseDateToMillis(expiration, "yyyy-MM-dd'T'HH:mm:ss'Z'");
+                                time = ToastUtil.parseToMillis(expiration, "yyyy-MM-dd'T'HH:mm:ss'Z'");
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put("AccessKeyId", accessId);
                                 jsonObject.put("AccessKeySecret", accessSecret);
@@ -2703,9 +2701,9 @@ private boolean isAllChecked(){
         binding.nextDayButton.setEnabled(!today.equals(selected));
 
         // Also moves the shared CalendarDialog date picker to the same year and month, so
-        // CalendarDialog.datePicker must already exist.
-        CalendarDialog.datePicker.setYear(currentYear);
-        CalendarDialog.datePicker.setMonth(currentMonth);
+        // CalendarDialog.instance must already exist.
+        CalendarDialog.instance.setYear(currentYear);
+        CalendarDialog.instance.setMonth(currentMonth);
     }
     // state is saved as delayHours_remainingCount_lastPurchaseTime
     private boolean checkPurchaseDelay(){
@@ -3318,7 +3316,7 @@ private boolean isAllChecked(){
         {
             dayCount = 1;
             deviceSn = deviceSns;
-            ToastUtil.beforeRequest();
+            ToastUtil.cancel();
             ApiClient.ApiClientHolder.getInstance().queryHistory(Historical2ChannelVideosForPlayOnline.this, fileName, deviceSns, dayCount, typeFilter, (code, result) -> postQueryResult(isCloud, code, result));
         }
     }
@@ -3638,7 +3636,7 @@ private boolean isAllChecked(){
 
             @Override
             public void onPerpare() {
-                Logger.e(">>>>>$$", "onPerpare");
+                Logger.error(">>>>>$$", "onPerpare");
             }
 
             @Override
@@ -3651,7 +3649,7 @@ private boolean isAllChecked(){
 
                 playing = true;
                 startCursorTimer();
-                Logger.e(">>>>>$$", "onStart");
+                Logger.error(">>>>>$$", "onStart");
             }
 
             @Override
@@ -3762,7 +3760,7 @@ private boolean isAllChecked(){
 
             @Override
             public void onComplete() {
-                Logger.d("....","restProgress false onComplete");
+                Logger.debug("....","restProgress false onComplete");
                 resetPlaybackState(false);
             }
         });
@@ -3820,7 +3818,7 @@ private boolean isAllChecked(){
             if(dx > totalSeconds){
                 dx = totalSeconds;
             }
-            mTimePro.setText(WifiUtils.formatTime(dx));//左边当前播放的时间
+            mTimePro.setText(WifiUtils.formatHours(dx));//左边当前播放的时间
         }else{
             mTimePro.setText("00:00");
             mDuration.setText("00:00");
@@ -3947,7 +3945,7 @@ private boolean isAllChecked(){
                 mImageViewPlayImg.setVisibility(View.VISIBLE);
             }
             if(msg.getCoverDownloadState()==CoverDownloadState.Downloaded){
-                byte[] bytes=WifiUtils.readBytes(msg.getCoverPicPath());
+                byte[] bytes=WifiUtils.readFileBytes(msg.getCoverPicPath());
                 if(bytes!=null){
                     // the cover file starts with a prefix that is skipped before decoding
                     Bitmap orgCoverPic= BitmapFactory.decodeByteArray(bytes, coverPrefix.length, bytes.length - coverPrefix.length);
@@ -3963,7 +3961,7 @@ private boolean isAllChecked(){
             int index = checkedList.indexOf(msg);
             currentIndex = index;
             pendingSeek = index;
-            if(index!=-1) binding.timeline.setCursorTimeValue(timelineItems.get(index).getTimeValue());
+            if(index!=-1) binding.timeline.setCursorTimeValue(timelineItems.get(index).getStartTime());
             prepareAndPlay(msg);
         }
     }
@@ -4362,7 +4360,7 @@ private boolean isAllChecked(){
         } else if (hasPlayingMsg) {
             com.dravivia.doorbell.widget.ToastUtil.show(this, 2131821083, 0);
         } else if (!this.checkedMsgs.isEmpty()) {
-            LoadingDialog2.show(this, 2131821015);
+            LoadingDialog2.showWithMessage(this, 2131821015);
             requestOssAccess(fileNames.toString());
         } else {
             com.dravivia.doorbell.widget.ToastUtil.show(this, 2131821071, 0);
@@ -4622,10 +4620,10 @@ private boolean isAllChecked(){
 
             RelativeLayout.LayoutParams params5 = (RelativeLayout.LayoutParams) mPlayFont5.getLayoutParams();
             // The skip buttons sit 90dp from the centre in landscape and 50dp in portrait.
-            params5.leftMargin = ScreenUtils.dpToPx(this, 90.0F);
+            params5.leftMargin = ScreenUtils.dp2px(this, 90.0F);
             mPlayFont5.setLayoutParams(params5);
             params5 = (RelativeLayout.LayoutParams) mPlayBack5.getLayoutParams();
-            params5.rightMargin = ScreenUtils.dpToPx(this, 90.0F);
+            params5.rightMargin = ScreenUtils.dp2px(this, 90.0F);
             mPlayBack5.setLayoutParams(params5);
         } else {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mPlayViews.getLayoutParams();
@@ -4643,10 +4641,10 @@ private boolean isAllChecked(){
             mFullScreen.setImageResource(2131624334);
 
             RelativeLayout.LayoutParams params5 = (RelativeLayout.LayoutParams) mPlayFont5.getLayoutParams();
-            params5.leftMargin = ScreenUtils.dpToPx(this, 50.0F);
+            params5.leftMargin = ScreenUtils.dp2px(this, 50.0F);
             mPlayFont5.setLayoutParams(params5);
             params5 = (RelativeLayout.LayoutParams) mPlayBack5.getLayoutParams();
-            params5.rightMargin = ScreenUtils.dpToPx(this, 50.0F);
+            params5.rightMargin = ScreenUtils.dp2px(this, 50.0F);
             mPlayBack5.setLayoutParams(params5);
 
             setFullScreenFlag(false);
@@ -4677,7 +4675,7 @@ private boolean isAllChecked(){
         ViewGroup.LayoutParams paramsFrameView = binding.frameView.getLayoutParams();
         // The frame takes the width right of the ruler baseline less a 5% gap, e.g. 1080 px with a
         // 0.5 baseline gives 486 px.
-        paramsFrameView.width = (int) (com.dravivia.doorbell.widget.ToastUtil.getScreenWidth(this)
+        paramsFrameView.width = (int) (com.dravivia.doorbell.widget.ScreenUtils.getScreenSize(this)[0]
                 * (1.0F - (binding.timeRuler.getBaselinePositionPercentage() + 0.05F)));
         binding.frameView.setLayoutParams(paramsFrameView);
 
@@ -4987,7 +4985,7 @@ private boolean isAllChecked(){
                                 cloudPlayer.readData(buf, len);
                             } catch (Exception e) {
                             }
-                            Logger.v(">><>:", "下载完成，len="+len);
+                            Logger.verbose(">><>:", "下载完成，len="+len);
                         }
                         outputStream.close();
                     } catch (Exception e) {
@@ -5080,10 +5078,10 @@ private boolean isAllChecked(){
                     }
                     if (serviceException != null) {
                         // 服务异常
-                        Logger.d("ErrorCode", serviceException.getErrorCode());
-                        Logger.d("RequestId", serviceException.getRequestId());
-                        Logger.d("HostId", serviceException.getHostId());
-                        Logger.d("RawMessage", serviceException.getRawMessage());
+                        Logger.debug("ErrorCode", serviceException.getErrorCode());
+                        Logger.debug("RequestId", serviceException.getRequestId());
+                        Logger.debug("HostId", serviceException.getHostId());
+                        Logger.debug("RawMessage", serviceException.getRawMessage());
                     }
 
                 }
@@ -5177,8 +5175,8 @@ private boolean isAllChecked(){
 
     @Override
     public void onDownloadSucceeded(String localVideoPath,String previewImgPath, boolean isOneVideo) {
-        Logger.d("JJJJJJJJJJJ", "onTSMuxerStop,下载完毕：" + localVideoPath);
-        Logger.d("JJJJJJJJJJJ", "onTSMuxerStop,下载完毕：" + previewImgPath);
+        Logger.debug("JJJJJJJJJJJ", "onTSMuxerStop,下载完毕：" + localVideoPath);
+        Logger.debug("JJJJJJJJJJJ", "onTSMuxerStop,下载完毕：" + previewImgPath);
         this.runOnUiThread(() -> onDownloadComplete(isOneVideo));
 
         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -5221,7 +5219,7 @@ private boolean isAllChecked(){
                 requestDayEvents(devices);
 
             } else if (Objects.equals(intent.getAction(), "ACTION_UPDATE_CALENDAR_DATE_VIEW")) {
-                Logger.d("nice", "====================================");
+                Logger.debug("nice", "====================================");
                 selectedDate = intent.getStringExtra("currentDate");
                 reloadHistory();
             } else if ("ACTION_DEVICE_HAS_BEEN_DELETED".equals(intent.getAction())) {
@@ -5230,7 +5228,7 @@ private boolean isAllChecked(){
                 if (devices == null || devices.size() != 1) return ;
                 if (!devices.get(0).getSn().equals(deletedDeviceSn)) return ;
                 Activity su;
-                su = ActivityStack.getInstance().currentActivity();
+                su = ActivityStack.getInstance().getTopActivity();
                 // If another activity is in front, this screen finishes silently; otherwise a
                 // dialog is shown and OK finishes it.
                 if (su == null || !(su instanceof Historical2ChannelVideosForPlayOnline)) {

@@ -81,7 +81,6 @@ import com.dravivia.doorbell.widget.ListDialog;
 import com.dravivia.doorbell.widget.LoadingDialog2;
 import com.dravivia.doorbell.widget.SpacingItemDecoration;
 import com.dravivia.doorbell.widget.ToastUtil;
-import com.dravivia.doorbell.widget.UiHelper;
 import com.dravivia.doorbell.widget.dialog.CalendarDialog;
 import com.dravivia.doorbell.widget.timeruler.TimeRulerView;
 import com.dravivia.onlinehelp.views.CustomerServiceCenter;
@@ -909,7 +908,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
 
     private void loadVisibleCovers() {
         int rvHeight = mRecycleView.getHeight();
-        int coverHeight = ScreenUtils.dpToPx(this, 93);
+        int coverHeight = ScreenUtils.dp2px(this, 93);
         // One row more than fully fits, to cover a partly shown row. For example, a 930 px list
         // with 279 px covers gives 930 / 279 + 1 = 4. Before layout the height is 0, so only 1 is
         // loaded.
@@ -940,11 +939,11 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
     }
 
     private void initDeviceData() {
-        CalendarDialog.Companion calendarCompanion = CalendarDialog.Companion;
+        CalendarDialog.DatePickerController calendarCompanion = CalendarDialog.instance;
         // The calendar's shared event and selected-day state is reset before devices load.
-        calendarCompanion.setDayEvents(new ArrayList<>());
-        calendarCompanion.setSelectedDays(new int[0]);
-        UiHelper.showWithMessage(this, R.string.searching_for_device_list);
+        calendarCompanion.setDayLabels(new ArrayList<>());
+        calendarCompanion.setDayCounts(new int[0]);
+        LoadingDialog2.showWithMessage(this, R.string.searching_for_device_list);
         new Thread() {
             @Override
             public void run() {
@@ -983,8 +982,8 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         playSelectDialog.setContentView(layout);
         Window window = playSelectDialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        params.width = ScreenUtils.dpToPx(this, 300);
-        params.height = ScreenUtils.dpToPx(this, 140);
+        params.width = ScreenUtils.dp2px(this, 300);
+        params.height = ScreenUtils.dp2px(this, 140);
         window.setAttributes(params);
         window.setGravity(Gravity.CENTER);
         Button leftBtn = layout.findViewById(R.id.left_btn);
@@ -1018,8 +1017,8 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         loadingDialog.setContentView(layout);
         Window window = loadingDialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        params.width = ScreenUtils.dpToPx(this, 200);
-        params.height = ScreenUtils.dpToPx(this, 200);
+        params.width = ScreenUtils.dp2px(this, 200);
+        params.height = ScreenUtils.dp2px(this, 200);
         window.setAttributes(params);
         window.setGravity(Gravity.CENTER);
         circleProgressBar = layout.findViewById(R.id.circleProgressBar);
@@ -1049,8 +1048,8 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         loadingDialog.setContentView(layout);
         Window window = loadingDialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        params.width = ScreenUtils.dpToPx(this, 200);
-        params.height = ScreenUtils.dpToPx(this, 200);
+        params.width = ScreenUtils.dp2px(this, 200);
+        params.height = ScreenUtils.dp2px(this, 200);
         window.setAttributes(params);
         window.setGravity(Gravity.CENTER);
         circleProgressBar = layout.findViewById(R.id.circleProgressBar);
@@ -1097,7 +1096,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         mPlayViews.setLayoutParams(params);
         calendarDialog = new CalendarDialog();
 
-        CalendarDialog.Companion.setEnabled(true);
+        CalendarDialog.instance.setNeedRefresh(true);
         Calendar calendar = Calendar.getInstance();
         selectedDate = calendar.get(Calendar.YEAR) + "";
         // Calendar.MONTH is zero-based, hence the +1. Month and day are zero-padded, so 3 becomes
@@ -1118,7 +1117,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         currentMonth = month;
 
         // Clears the calendar's shared static selection.
-        SignCalendar.selectedDate = "";
+        SignCalendar.selectedDateText = "";
 
         calendarYear = calendar.get(Calendar.YEAR);
         calendarMonth = calendar.get(Calendar.MONTH) + 1;
@@ -1149,7 +1148,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                     // msgList. The ruler only follows the list when cursorDirty is false, and
                     // cursorFromScroll marks that change as coming from the list scroll.
                     if (!cursorTimes.isEmpty() && first >= 0 && first <= cursorTimes.size() - 1) {
-                        long scrollCursor = cursorTimes.get(first).getTime();
+                        long scrollCursor = cursorTimes.get(first).getStartTime();
                         if (!cursorDirty) {
                             cursorFromScroll = true;
                             binding.timeRuler.setCursorTimeValue(scrollCursor);
@@ -1215,10 +1214,10 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                         long value = binding.timeRuler.getCursorTimeValue();
                         if (value > cursorBoundary) {
                             binding.timeRuler.setCursorTimeValue(
-                                    cursorTimes.get(Math.max(currentSegmentIndex - 1, 0)).getTime());
+                                    cursorTimes.get(Math.max(currentSegmentIndex - 1, 0)).getStartTime());
                         } else {
                             binding.timeRuler.setCursorTimeValue(
-                                    cursorTimes.get(Math.min(currentSegmentIndex + 1, lastIdx)).getTime());
+                                    cursorTimes.get(Math.min(currentSegmentIndex + 1, lastIdx)).getStartTime());
                         }
                     }
                 }
@@ -1233,7 +1232,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         deviceAdapter = new DeviceAdapter(this, devices, this);
         deviceLayoutManager = new LinearLayoutManager(this);
         mRecycleViewForDevices.setLayoutManager(deviceLayoutManager);
-        mRecycleViewForDevices.addItemDecoration(new SpacingItemDecoration(ScreenUtils.dpToPx(this, 1)));
+        mRecycleViewForDevices.addItemDecoration(new SpacingItemDecoration(ScreenUtils.dp2px(this, 1)));
         mRecycleViewForDevices.setAdapter(deviceAdapter);
 
         // A single device that the user does not own hides the right button.
@@ -1269,7 +1268,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
     }
 
     private void removeDeletedItems(int code) {
-        UiHelper.dismiss();
+        LoadingDialog2.dismiss();
         // Only code 0 changes any data; any other code only dismisses the progress UI.
         if (code == 0) {
             allMsgs.removeAll(selectedMsgs);
@@ -1302,7 +1301,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                 if (!msgList.isEmpty() && !cursorTimes.isEmpty()) {
                     TimelineItem cursor = cursorTimes.get(0);
                     binding.timeRuler.setData(cursorTimes);
-                    binding.timeRuler.setCursorTimeValue(cursor.getTime());
+                    binding.timeRuler.setCursorTimeValue(cursor.getStartTime());
                 } else {
                     binding.timeRuler.setData(new ArrayList<>());
                     binding.timeRuler.setVisibility(View.GONE);
@@ -1532,10 +1531,10 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
      * shared picker controller and the open dialog get them.
      */
     private void showDatePicker(int[] dayCounts) {
-        CalendarDialog.DatePickerController controller = CalendarDialog.pickerController;
+        CalendarDialog.DatePickerController controller = CalendarDialog.instance;
         controller.setDayLabels(dayLabels);
         controller.setDayCounts(dayCounts);
-        calendarDialog.updateDays(dayLabels, dayCounts);
+        calendarDialog.updateData(dayLabels, dayCounts);
     }
 
     /**
@@ -1627,7 +1626,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                     binding.dateText.setText(temp);
                     String current = temp.replace("-", "");
                     selectedDate = current;
-                    String formatted = SignCalendar.lastFormattedDate = compactDateFormat2.format(date);
+                    String formatted = SignCalendar.selectedDateText = compactDateFormat2.format(date);
                     try {
                         Date resultDate = compactDateFormat2.parse(formatted);
                         // Date.getYear is the year minus 1900 and getMonth is 0-based, so the
@@ -1639,7 +1638,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
 
                         registerDeviceCallback(devices);
 
-                        CalendarDialog.DatePickerController controller = CalendarDialog.pickerController;
+                        CalendarDialog.DatePickerController controller = CalendarDialog.instance;
                         controller.setYear(year);
                         controller.setMonth(month);
                     } catch (ParseException e) {
@@ -1666,7 +1665,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                         cal.set(Calendar.MINUTE, Integer.parseInt(minutes));
                         cal.set(Calendar.SECOND, Integer.parseInt(second));
                         TimelineItem timelineItem = new TimelineItem();
-                        timelineItem.setTitle(historicalMsg.getTimePopular());
+                        timelineItem.setLabel(historicalMsg.getTimePopular());
                         if (historicalMsg.getType() == TypeMode.PIR) {
                             timelineItem.setColor(R.color.me_yellow);
                         } else if (historicalMsg.getType() == TypeMode.Phone) {
@@ -1756,7 +1755,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
             // The first message decides the OSS credentials. They are cached under deviceSn +
             // endpoint + ossFromId joined as one string.
             if (null != allMsgs && allMsgs.size() > 0) {
-                if (ToastUtil.isPlayable(allMsgs.get(0), this)) {
+                if (!ToastUtil.hasCachedOssConfig(allMsgs.get(0), this)) {
                     // fetch a fresh OSS token and cache it for this device and endpoint
                     ApiClient client = ApiClient.ApiClientHolder.get();
                     // Playback starts only after the new token has been written to AppPaths, so
@@ -1775,7 +1774,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                                         String key4 = object.has("SecurityToken") ? object.get("SecurityToken").toString() : "";
                                         // Expiration is stored as a timestamp, not the ISO text
                                         // from the server.
-                                        long timeStamp = ToastUtil.toTimestamp(key3, "yyyy-MM-dd'T'HH:mm:ss'Z'");
+                                        long timeStamp = ToastUtil.parseToMillis(key3, "yyyy-MM-dd'T'HH:mm:ss'Z'");
                                         JSONObject object1 = new JSONObject();
                                         object1.put("AccessKeyId", key1);
                                         object1.put("AccessKeySecret", key2);
@@ -2176,7 +2175,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
             currentMsg = msgList.get(0);
             mDuration.setText(WifiUtils.formatDuration(currentMsg.getDuration() / 1000L));
             if (mImageViewPlayImg.getVisibility() == View.VISIBLE && currentMsg.getCoverDownloadState() == CoverDownloadState.Downloaded) {
-                byte[] cover = WifiUtils.readFile(currentMsg.getCoverPicPath());
+                byte[] cover = WifiUtils.readFileBytes(currentMsg.getCoverPicPath());
                 if (cover != null) {
                     // The cover file starts with a fixed prefix that is skipped before decoding
                     Bitmap bitmap = BitmapFactory.decodeByteArray(cover, coverPrefix.length, cover.length - coverPrefix.length);
@@ -2230,7 +2229,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                 }
             }
 
-            adapter.setEditMode(isEditMode);
+            adapter.setMultiSelect(isEditMode);
         }
         adapter.notifyDataSetChanged();
         if (isEditMode) {
@@ -2302,7 +2301,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
      */
     private void prepareOssCredentials(HistoricalMsg msg) {
         // Fetch fresh STS credentials from the server, or reuse the cached ones
-        if (ToastUtil.needFetchSts(msg, this)) {
+        if (!ToastUtil.hasCachedOssConfig(msg, this)) {
             ApiClient.Companion.getInstance().getStsToken(this, msg.getEndpoint(), msg.getOssFromId() + "", new ValueListener() {
 
                 @Override
@@ -2319,7 +2318,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                                 String SecurityToken = stsToken.has("SecurityToken") ? stsToken.get("SecurityToken").toString() : "";
                                 // Expiration is stored as the value parsed from the UTC string,
                                 // not as the original text.
-                                long time = ToastUtil.parseUtcTime(Expiration, "yyyy-MM-dd'T'HH:mm:ss'Z'");
+                                long time = ToastUtil.parseToMillis(Expiration, "yyyy-MM-dd'T'HH:mm:ss'Z'");
                                 JSONObject jsonDate = new JSONObject();
                                 jsonDate.put("AccessKeyId", AccessKeyId);
                                 jsonDate.put("AccessKeySecret", AccessKeySecret);
@@ -2759,7 +2758,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                     // Offset is (i - 1) whole days in int milliseconds. The largest value is 13
                     // days, 1,123,200,000 ms, which fits in an int; 25 or more days would overflow
                     // before the subtraction.
-                    String date = ToastUtil.formatDay(time - ((i - 1) * 24 * 60 * 60 * 1000));
+                    String date = ToastUtil.formatDate(time - ((i - 1) * 24 * 60 * 60 * 1000));
                     event = new DayEvent();
                     event.setDate(date);
                     event.setCount(0);
@@ -3636,7 +3635,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                 // A message not found in msgList leaves the time ruler where it was, and playback
                 // still goes ahead.
                 if (this.frameIndex != -1) {
-                    this.binding.timeRuler.setCursorTimeValue(this.cursorTimes.get(this.frameIndex).getTime());
+                    this.binding.timeRuler.setCursorTimeValue(this.cursorTimes.get(this.frameIndex).getStartTime());
                 }
                 prepareOssCredentials(msg);
             }
@@ -4311,7 +4310,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         ViewGroup.LayoutParams layoutParams = binding.timelineLayout.getLayoutParams();
         // The timeline takes the screen width minus the ruler's baseline share and a further 5%.
         // With a 1080 px screen and a 0.30 baseline it is 1080 × 0.65 = 702 px.
-        layoutParams.width = (int) (ToastUtil.getScreenWidth(this) * (1.0f - (binding.timelineRuler.getBaselinePositionPercentage() + 0.05f)));
+        layoutParams.width = (int) (ScreenUtils.getScreenSize(this)[0] * (1.0f - (binding.timelineRuler.getBaselinePositionPercentage() + 0.05f)));
         binding.timelineLayout.setLayoutParams(layoutParams);
 
         Intent intent = getIntent();
@@ -4644,7 +4643,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                                     player.readData(bs, len);
                                 } catch (Exception e) {
                                 }
-                                Logger.d(">><>:","下载完成，len="+ len);
+                                Logger.debug(">><>:","下载完成，len="+ len);
                             } else {
                                 break;
                             }
@@ -4740,10 +4739,10 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                             }
                             if (serviceException != null) {
                                 // 服务异常。
-                                Logger.i("ErrorCode", serviceException.getErrorCode());
-                                Logger.i("RequestId", serviceException.getRequestId());
-                                Logger.i("HostId", serviceException.getHostId());
-                                Logger.i("RawMessage", serviceException.getRawMessage());
+                                Logger.info("ErrorCode", serviceException.getErrorCode());
+                                Logger.info("RequestId", serviceException.getRequestId());
+                                Logger.info("HostId", serviceException.getHostId());
+                                Logger.info("RawMessage", serviceException.getRawMessage());
                             }
                         }
                     });
@@ -4823,7 +4822,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                 }
                 registerDeviceCallback(devices);
             } else if (Objects.equals(intent.getAction(), "ACTION_UPDATE_CALENDAR_DATE_VIEW")) {
-                Logger.i("nice", "====================================");
+                Logger.info("nice", "====================================");
                 selectedDate = intent.getStringExtra("currentDate");
                 refreshDayList();
             } else if ("ACTION_DEVICE_HAS_BEEN_DELETED".equals(intent.getAction())){

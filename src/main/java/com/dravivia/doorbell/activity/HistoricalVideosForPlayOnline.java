@@ -24,11 +24,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.DeviceAdapter;
 import app.adapter.DownloadAdapter;
-import adapter.HistoryAdapter;
 
 import app.base.BaseActivity;
 import app.base.Logger;
-import base.TimeUtils;
 
 import butterknife.BindView;
 
@@ -122,7 +120,6 @@ import com.dravivia.doorbell.pay.PurchaseServiceH5Activity;
 import com.dravivia.doorbell.widget.ListDialog;
 import com.dravivia.doorbell.widget.SpacingItemDecoration;
 import com.dravivia.doorbell.widget.ToastUtil;
-import com.dravivia.doorbell.widget.UiHelper;
 import com.dravivia.doorbell.widget.VoidCallback;
 import com.dravivia.onlinehelp.views.CustomerServiceCenter;
 import com.google.android.gms.ads.VideoController;
@@ -712,7 +709,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
             // same order as cloudList.
             int pos = cloudList.indexOf(msg);
             if (pos >= 0) {
-                adapter.removeItem(pos);
+                adapter.selectPosition(pos);
             }
         }
     }
@@ -782,13 +779,13 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
         // clip cannot keep feeding the surface.
         releasePlayer();
         cancelDownload();
-        Logger.e(">>>*", "historicalMsg.pk=" + msg.getpKey());
+        Logger.error(">>>*", "historicalMsg.pk=" + msg.getpKey());
         this.currentMsg2 = msg;
         startPlayback();
         new Device().setSn(msg.getDeviceSn());
         // The duration is stored in milliseconds and shown in seconds, so 65000 is formatted as
         // 65.
-        mDuration.setText(TimeUtils.formatDuration(currentMsg2.getDuration() / 1000L));
+        mDuration.setText(WifiUtils.formatDuration(currentMsg2.getDuration() / 1000L));
         // The file extension selects the stream format
         if (currentMsg2.getFileName().contains(".v6ts")) {
             player.setFormatFlag(3);
@@ -801,7 +798,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
         }
         // The key is handed to the player before play starts the stream.
         player.setPKey(currentMsg2.getpKey());
-        Logger.e(">>>*",
+        Logger.error(">>>*",
                 "historicalMsg.getpKey()" + msg.getpKey() + "__historicalMsg.Endpoint=" + msg.getEndpoint()
                 + "__historicalMsg.getBucket=" + msg.getBucket() + "__historicalMsg.getFileName()=" + msg.getFileName());
         player.play(msg.getEndpoint(), msg.getBucket(), msg.getFileName());
@@ -816,7 +813,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
         // The loading indicator stays up only while a further page is loading after the first load
         // has finished.
         if (!(loadingMore && loadDone)) {
-            UiHelper.dismissLoading();
+            LoadingDialog2.dismiss();
         }
         if (code != 0) return;
 
@@ -887,7 +884,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
                     dayBlocks.add(p);
                 }
             } else {
-                UiHelper.dismissLoading();
+                LoadingDialog2.dismiss();
             }
         } catch (JSONException e2) {
             e2.printStackTrace();
@@ -904,7 +901,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
         if (list != null && list.size() > 0) {
             // OSS credentials are chosen by the first message only; the other messages are assumed
             // to share its device, endpoint and source id.
-            if (ToastUtil.isOssTokenExpired(allMsgs.get(0), this)) {
+            if (!ToastUtil.hasCachedOssConfig(allMsgs.get(0), this)) {
                 ApiClient.ApiClientHolder.getInstance().getOssToken(HistoricalVideosForPlayOnline.this, allMsgs.get(0).getEndpoint(), allMsgs.get(0).getOssFromId() + "", new ValueListener() {
 
                     private void refreshType() {
@@ -936,7 +933,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
                                     }
                                     // The expiration is cached as the value returned by parseTime,
                                     // not as the server's text.
-                                    long time = ToastUtil.parseTime(Expiration, "yyyy-MM-dd'T'HH:mm:ss'Z'");
+                                    long time = ToastUtil.parseToMillis(Expiration, "yyyy-MM-dd'T'HH:mm:ss'Z'");
                                     
                                     JSONObject jsobj = new JSONObject();
                                     jsobj.put("AccessKeyId", AccessKeyId);
@@ -1007,7 +1004,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
             if (currentMsg != null) {
                 String fileName = CacheFileUtils.getDownloadPath(this, currentMsg);
                 File file = new File(fileName);
-                Logger.d("stopDownloadFileFromOSS", fileName);
+                Logger.debug("stopDownloadFileFromOSS", fileName);
                 if (file.exists()) {
                     file.delete();
                 }
@@ -1037,7 +1034,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
      */
     private void handleItemsResult(int code, Object data) {
         if (!(loadingMore && loadDone)) {
-            UiHelper.dismissLoading();
+            LoadingDialog2.dismiss();
         }
         if (code != 0) return;
 
@@ -1092,7 +1089,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
                     dayBlocks.add(p);
                 }
             } else {
-                UiHelper.dismissLoading();
+                LoadingDialog2.dismiss();
             }
         } catch (JSONException e2) {
             e2.printStackTrace();
@@ -1134,10 +1131,9 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
     }
 
     /**
-     * w and h are stored as year and month, then the calendar is rebuilt for them; length is not
-     * used.
+     * w and h are stored as year and month, then the calendar is rebuilt for them.
      */
-    private void onResolutionChanged(int w, int h, int length) {
+    private void onResolutionChanged(int w, int h) {
         year = w;
         month = h;
         loadCalendarDays(devices);
@@ -1160,7 +1156,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
                 autoPlay = true;
                 isPlaying = false;
                 mPlayOrPause.setImageResource(R.mipmap.play_btn);
-                Logger.d("....", "restProgress=" + needRemoveCallbacks);
+                Logger.debug("....", "restProgress=" + needRemoveCallbacks);
                 // Only when asked, the progress updates are stopped and the bar is forced to full.
                 if (needRemoveCallbacks) {
                     uiHandler.removeCallbacks(progressRunnable);
@@ -1240,16 +1236,16 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
     }
 
     private static void stopLoading() {
-        UiHelper.dismissLoading();
+        LoadingDialog2.dismiss();
     }
 
     private static void cancelLoading() {
-        UiHelper.dismissLoading();
+        LoadingDialog2.dismiss();
     }
 
     private void hideLoadingIfIdle() {
         if (!(loadingMore && loadDone)) {
-            UiHelper.dismissLoading();
+            LoadingDialog2.dismiss();
         }
     }
 
@@ -1263,7 +1259,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
             currentMsg2 = cloudList.get(0);
             mDuration.setText(WifiUtils.formatDuration(currentMsg2.getDuration() / 1000));
             if (mImageViewPlayImg.getVisibility() == View.VISIBLE && currentMsg2.getCoverDownloadState() == CoverDownloadState.Downloaded) {
-                byte[] coverBytes = WifiUtils.readBytes(currentMsg2.getCoverPicPath());
+                byte[] coverBytes = WifiUtils.readFileBytes(currentMsg2.getCoverPicPath());
                 if (coverBytes != null) {
                     // The cover file starts with a header that is skipped before decoding
                     Bitmap coverBmp = BitmapFactory.decodeByteArray(coverBytes, coverHeader.length, coverBytes.length - coverHeader.length);
@@ -1271,10 +1267,10 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
                         mImageViewPlayImg.setImageBitmap(coverBmp);
                     }
                 }
-                if (UiHelper.isLoadingShowing()) {
+                if (LoadingDialog2.isShowing()) {
                     // Loading is dismissed here only before the first load has finished.
                     if (!loadDone) {
-                        UiHelper.dismissLoading();
+                        LoadingDialog2.dismiss();
                         return;
                     }
                     return;
@@ -1330,7 +1326,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
     private void checkTimeOffset() {
         // Both sides are in seconds, since serverTime is compared with currentTimeMillis / 1000.
         long diff = (System.currentTimeMillis() / 1000) - DoorbellApplication.serverTime;
-        Logger.d("timeOff", "timeOff=" + diff);
+        Logger.debug("timeOff", "timeOff=" + diff);
         // 86400 seconds is one day. A clock 25 hours off (90000 s) shows the warning, whichever
         // way it is off.
         if (Math.abs(diff) > 86400L) {
@@ -1358,13 +1354,13 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 				// Turns "yyyyMMdd" into "yyyy-MM-dd". resetDateUi strips the dashes again for the
 				// request.
 				selectedDate = dayEvent.getDate().substring(0, 4) + "-" + dayEvent.getDate().substring(4, 6) + "-" + dayEvent.getDate().substring(6, 8);
-				Logger.d(">>>s",selectedDate);
+				Logger.debug(">>>s",selectedDate);
 				updateTwoWeekDots();
 			}
 		}else if(weekEvents.size()==7){
 			DayEvent dayEvent = weekEvents.get(index);
 			selectedDate = dayEvent.getDate().substring(0, 4) + "-" + dayEvent.getDate().substring(4, 6) + "-" + dayEvent.getDate().substring(6, 8);
-			Logger.d(">>>s",selectedDate);
+			Logger.debug(">>>s",selectedDate);
 			updateWeekDots();
 		}
 
@@ -1439,12 +1435,12 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 		adsConsentManager.init(HistoricalVideosForPlayOnline.this, device.getAdmobConfigModel().getUnit(), new AdsConsentManager.AdCallback() {
 			@Override
 			public void onReady() {
-				Logger.i(">>>*HMS","ads初始化完成1");
+				Logger.info(">>>*HMS","ads初始化完成1");
 			}
 
 			@Override
 			public void onError(String msg) {
-				Logger.i(">>>*HMS","获取广告对象失败:"+msg);
+				Logger.info(">>>*HMS","获取广告对象失败:"+msg);
 				// On failure every ad view is hidden so the player is not covered. The interval is
 				// still read from the first device.
 				adsHolder.setVisibility(View.GONE);
@@ -1458,7 +1454,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 
 			@Override
 			public void onNativeAdLoaded(NativeAd nativeAd1) {
-				Logger.i(">>>*HMS","获取广告对象");
+				Logger.info(">>>*HMS","获取广告对象");
 
 				DoorbellApplication.cachedNativeAd=nativeAd1;
 				showNativeAd();
@@ -1469,7 +1465,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 	private void showNativeAd() {
 		adIntervalMillis = devices.get(0).getAdmobConfigModel().getAdIntervalTime();
 		adsClose.setVisibility(View.GONE);
-		Logger.i(">>>*HMS","加载到视频");
+		Logger.info(">>>*HMS","加载到视频");
 		// isDestroyed needs API 17. A dying activity destroys the ad instead of attaching it.
 		if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) || isFinishing() || isChangingConfigurations()) {
 			DoorbellApplication.cachedNativeAd.destroy();
@@ -1492,7 +1488,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 		countDownView.setVisibility(View.VISIBLE);
 		adsBG.setVisibility(View.VISIBLE);
 		countDownView.setCountdownTime(countTime);
-		Logger.i(">>>*HMS","倒计时时长："+countTime);
+		Logger.info(">>>*HMS","倒计时时长："+countTime);
 		countDownView.setOnCountDownListener(new VoidCallback() {
 			@Override
 			public void onComplete() {
@@ -1501,7 +1497,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 			}
 		});
 		countDownView.start();
-		Logger.i(">>>*HMS","加载到视频完成");
+		Logger.info(">>>*HMS","加载到视频完成");
 
 	}
 
@@ -1513,7 +1509,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 	private void loadOssCredentials(HistoricalMsg message) {
 		// Fresh credentials are stored under SN + endpoint + ossFromId with Expiration as the
 		// parsed time. They are also copied into the AppPaths globals that playback reads.
-		if(ToastUtil.isTokenExpired(message,this)){
+		if(!ToastUtil.hasCachedOssConfig(message,this)){
 			ApiClient.Companion.getInstance().getOssToken(HistoricalVideosForPlayOnline.this, message.getEndpoint(), message.getOssFromId() + "", new ValueListener() {
 				@Override
 				public void onValue(int code, @Nullable Object content) {
@@ -1539,7 +1535,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 								if (recordObj.has("SecurityToken")) {
 									securityToken = recordObj.get("SecurityToken").toString();
 								}
-								long expire = ToastUtil.parseTime(expiration, "yyyy-MM-dd'T'HH:mm:ss'Z'");
+								long expire = ToastUtil.parseToMillis(expiration, "yyyy-MM-dd'T'HH:mm:ss'Z'");
 								JSONObject jsonObject = new JSONObject();
 								jsonObject.put("AccessKeyId", accessKeyId);
 								jsonObject.put("AccessKeySecret", accessKeySecret);
@@ -1600,7 +1596,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 			if(freeDurationMillis>0){
 				workHandler.removeCallbacks(hideRunnable);
 				workHandler.postDelayed(hideRunnable, freeDurationMillis);
-				UiHelper.showWithMessage(this, 0);
+				LoadingDialog2.showWithMessage(this, 0);
 				uiHandler.postDelayed(() -> stopLoading(), 800);
 				playHistoricalMsg(message);
 			}else{
@@ -1608,7 +1604,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 			}
 
 		} else {
-			UiHelper.showWithMessage(this, 0);
+			LoadingDialog2.showWithMessage(this, 0);
 			uiHandler.postDelayed(() -> cancelLoading(), 800);
 			playHistoricalMsg(message);
 		}
@@ -1619,7 +1615,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 		if (nativeAd.getMediaContent().hasVideoContent()) {
 			float aspectRatio = nativeAd.getMediaContent().getAspectRatio();
 			float duration = nativeAd.getMediaContent().getDuration();
-			Logger.i(">>>*HMS","时长："+duration+"   宽高比："+aspectRatio);
+			Logger.info(">>>*HMS","时长："+duration+"   宽高比："+aspectRatio);
 		}
 
 		// The MediaView must be set before its content is assigned.
@@ -1642,7 +1638,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 						adsClose.setVisibility(View.VISIBLE);
 						adsLoading.setVisibility(View.GONE);
 						countDownView.setVisibility(View.GONE);
-						Logger.i(">>>*HMS","onVideoEnd");
+						Logger.info(">>>*HMS","onVideoEnd");
 						super.onVideoEnd();
 					}
 
@@ -1663,7 +1659,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 	}
 
 	private void requestAd() {
-		Logger.i(">>>*HMS","开始获取广告对象");
+		Logger.info(">>>*HMS","开始获取广告对象");
 		adLoader.loadNativeAd(new AdsConsentManager.AdCallback() {
 			@Override
 			public void onReady() {
@@ -1672,7 +1668,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 
 			@Override
 			public void onError(String msg) {
-				Logger.i(">>>*HMS","获取广告对象失败:"+msg);
+				Logger.info(">>>*HMS","获取广告对象失败:"+msg);
 				adsHolder.setVisibility(View.GONE);
 				adsClose.setVisibility(View.GONE);
 				countDownView.setVisibility(View.GONE);
@@ -1684,7 +1680,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 
 			@Override
 			public void onNativeAdLoaded(NativeAd nativeAd) {
-				Logger.i(">>>*HMS","获取到广告对象");
+				Logger.info(">>>*HMS","获取到广告对象");
 				DoorbellApplication.cachedNativeAd = nativeAd;
 				showNativeAd();
 			}
@@ -1731,7 +1727,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 		mImgDateInditor.setImageResource(R.drawable.arrow_down);
 		allMsgs.clear();
 		cloudList.clear();
-		UiHelper.showWithMessage(this, R.string.loading);
+		LoadingDialog2.showWithMessage(this, R.string.loading);
 		daysViews.setVisibility(View.VISIBLE);
 		if(isTrial){
 			daysViews2.setVisibility(View.VISIBLE);
@@ -1814,7 +1810,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 								// Each entry looks like "[yyyyMMdd,count,expired]".
 								// "[yyyyMMdd,5,1]" gives count 5 and expire true.
 								String[] subStr = sub.replace("[", "").replace("]", "").split(",");
-								Logger.d(">>>s",sub);
+								Logger.debug(">>>s",sub);
 								DayEvent event = new DayEvent();
 								event.setDate(subStr[0]);
 								event.setCount(Integer.parseInt(subStr[1]));
@@ -2702,7 +2698,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
         // with the refresh flag. Later pages go through postItemsResult instead.
         dayPosition = 1;
         currentDate = date;
-        ToastUtil.show();
+        ToastUtil.cancel();
         ApiClient.ApiClientHolder.getInstance().requestHistoricalVideos(this, deviceSN, date, dayPosition, pageSize, (code, data) -> postVideoListResult(refresh, code, data));
     }
 
@@ -3485,7 +3481,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
     private void generateCovers() {
 
         int height = mRecycleView.getHeight();
-        int itemHeight = ScreenUtils.dpToPx(this, 93.0F);
+        int itemHeight = ScreenUtils.dp2px(this, 93.0F);
         // Covers are fetched only for rows that fit on screen, plus one partly visible row. For
         // example, a height of 1000 px with 279 px rows gives 1000 / 279 + 1 = 4.
         int last = height / itemHeight + 1;
@@ -3716,7 +3712,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
         String time;
         try {
             String[] parts = fileName.split("/");
-            Logger.d(">>>str", fileName);
+            Logger.debug(">>>str", fileName);
             String name = parts[parts.length - 1];
 
             String coverName;
@@ -4160,7 +4156,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 
     @OnClick(2131297088)
     void eventMonthLastClick() {
-        mCalendar.showPreviousMonth();
+        mCalendar.showLastMonth();
     }
 
     @OnClick(2131297090)
@@ -4476,10 +4472,10 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
             mFullScreen.setImageResource(2131624337);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mPlayFont5.getLayoutParams();
             // The skip buttons sit 90 dp from the edges in landscape and 50 dp in portrait.
-            layoutParams.leftMargin = ScreenUtils.dpToPx(this, 90);
+            layoutParams.leftMargin = ScreenUtils.dp2px(this, 90);
             mPlayFont5.setLayoutParams(layoutParams);
             layoutParams = (RelativeLayout.LayoutParams) mPlayBack5.getLayoutParams();
-            layoutParams.rightMargin = ScreenUtils.dpToPx(this, 90);
+            layoutParams.rightMargin = ScreenUtils.dp2px(this, 90);
             mPlayBack5.setLayoutParams(layoutParams);
         } else {
             RelativeLayout.LayoutParams playerRLParams = (RelativeLayout.LayoutParams) mPlayViews.getLayoutParams();
@@ -4498,10 +4494,10 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
             mFullScreen.setImageResource(2131624334);
 
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mPlayFont5.getLayoutParams();
-            layoutParams.leftMargin = ScreenUtils.dpToPx(this, 50);
+            layoutParams.leftMargin = ScreenUtils.dp2px(this, 50);
             mPlayFont5.setLayoutParams(layoutParams);
             layoutParams = (RelativeLayout.LayoutParams) mPlayBack5.getLayoutParams();
-            layoutParams.rightMargin = ScreenUtils.dpToPx(this, 50);
+            layoutParams.rightMargin = ScreenUtils.dp2px(this, 50);
             mPlayBack5.setLayoutParams(layoutParams);
 
             setFullScreenFlag(false);
@@ -5094,7 +5090,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
                 if (!devices.get(0).getSn().equals(sn))
                     return;
 
-                Activity currentActivity = ActivityStack.getInstance().currentActivity();
+                Activity currentActivity = ActivityStack.getInstance().getTopActivity();
                 // When another screen is on top, this one finishes at once without a dialog.
                 if (currentActivity == null || !(currentActivity instanceof HistoricalVideosForPlayOnline)) {
                     finish();

@@ -324,7 +324,7 @@ public class HistoryVideoForTwoCameraPreviewActivity extends BaseActivity implem
      * playback.
      */
     private void prepareCredentials(HistoricalMsg historicalMsg) {
-        if (ToastUtil.needsTokenRefresh(historicalMsg, this)) {//不一致的时候，才去请求，不然就缓存
+        if (!ToastUtil.hasCachedOssConfig(historicalMsg, this)) {//不一致的时候，才去请求，不然就缓存
             ApiClient.holder.getInstance().getOssToken(this, historicalMsg.getEndpoint(), historicalMsg.getOssFromId() + "", (code, data) -> {
                 if (code == 0) {
                     try {
@@ -343,7 +343,7 @@ public class HistoryVideoForTwoCameraPreviewActivity extends BaseActivity implem
                             if (join.has("SecurityToken")) securityToken = join.get("SecurityToken").toString();
                             // Expiration is stored as epoch milliseconds, parsed from the
                             // "yyyy-MM-dd'T'HH:mm:ss'Z'" form, not as the raw string.
-                            long dateTimeMills = ToastUtil.parseTime(expiration, "yyyy-MM-dd'T'HH:mm:ss'Z'");
+                            long dateTimeMills = ToastUtil.parseToMillis(expiration, "yyyy-MM-dd'T'HH:mm:ss'Z'");
 
                             JSONObject obj = new JSONObject();
                             obj.put("AccessKeyId", accessKeyId);

@@ -16,6 +16,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -26,10 +27,19 @@ import app.base.PrefsUtil;
  * Toast.LENGTH_LONG (1).
  */
 public class ToastUtil {
+    /** The toast shown last, for cancel. */
+    private static Toast lastToast;
 
     /** Shows the string resource resId. */
     public static void show(Context context, int resId, int duration) {
-        Toast.makeText(context, resId, duration).show();
+        lastToast = Toast.makeText(context, resId, duration);
+        lastToast.show();
+    }
+
+    /** Hides the toast shown last, if it still shows (before a new request whose answer may toast). */
+    public static void cancel() {
+        if (lastToast != null) lastToast.cancel();
+        lastToast = null;
     }
 
     public static void showToast(Context context, int resId, int duration) {
@@ -42,7 +52,8 @@ public class ToastUtil {
 
     /** Shows text as it is (e.g. a message from the server). */
     public static void showToastText(Context context, String text, int duration) {
-        Toast.makeText(context, text, duration).show();
+        lastToast = Toast.makeText(context, text, duration);
+        lastToast.show();
     }
 
     public static void showToastMessage(Context context, String text, int duration) {
@@ -96,6 +107,11 @@ public class ToastUtil {
         } catch (ParseException e) {
             return 0;
         }
+    }
+
+    /** The local day of a time (epoch ms), as yyyyMMdd. */
+    public static String formatDate(long millis) {
+        return new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date(millis));
     }
 
     /** Hides the soft keyboard from the activity's focused view. */
