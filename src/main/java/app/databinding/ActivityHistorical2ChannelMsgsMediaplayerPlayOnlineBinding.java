@@ -18,9 +18,10 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravivia.aiwit.R;
+import com.dravivia.doorbell.widget.timeruler.TimeRulerView;
 
 /**
- * Binding for activity_historical2_channel_msgs_mediaplayer_play_online: the content (frame, day
+ * Binding for activity_historical2_channel_msgs_mediaplayer_play_online: the content (frame, time ruler, day
  * bar, event list) and the ad panel with its WebView.
  */
 public class ActivityHistorical2ChannelMsgsMediaplayerPlayOnlineBinding extends ViewDataBinding {
@@ -41,6 +42,7 @@ public class ActivityHistorical2ChannelMsgsMediaplayerPlayOnlineBinding extends 
     sViewsWithIds.put(R.id.nextDayButton, 5);
     sViewsWithIds.put(R.id.recyclerView, 6);
     sViewsWithIds.put(R.id.webView, 7);
+    sViewsWithIds.put(R.id.timeRulerView, 8);
   }
 
   @NonNull
@@ -65,12 +67,15 @@ public class ActivityHistorical2ChannelMsgsMediaplayerPlayOnlineBinding extends 
   public final WebView webView;
 
   @NonNull
+  public final TimeRulerView timeRulerView;
+
+  @NonNull
   private final RelativeLayout mboundView0;
 
   private long mDirtyFlags = -1L;
 
   public ActivityHistorical2ChannelMsgsMediaplayerPlayOnlineBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
   }
 
   private ActivityHistorical2ChannelMsgsMediaplayerPlayOnlineBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -82,6 +87,7 @@ public class ActivityHistorical2ChannelMsgsMediaplayerPlayOnlineBinding extends 
     this.nextDayButton = (ImageView) bindings[5];
     this.recyclerView = (RecyclerView) bindings[6];
     this.webView = (WebView) bindings[7];
+    this.timeRulerView = (TimeRulerView) bindings[8];
     this.mboundView0 = (RelativeLayout) bindings[0];
     this.mboundView0.setTag(null);
     setRootTag(root);

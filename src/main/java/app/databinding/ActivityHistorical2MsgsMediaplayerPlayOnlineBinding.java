@@ -16,9 +16,10 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravivia.aiwit.R;
+import com.dravivia.doorbell.widget.timeruler.TimeRulerView;
 
 /**
- * Binding for activity_historical2_msgs_mediaplayer_play_online: the timeline frame, the day bar
+ * Binding for activity_historical2_msgs_mediaplayer_play_online: the timeline frame, the time ruler, the day bar
  * and the event list.
  */
 public class ActivityHistorical2MsgsMediaplayerPlayOnlineBinding extends ViewDataBinding {
@@ -36,6 +37,7 @@ public class ActivityHistorical2MsgsMediaplayerPlayOnlineBinding extends ViewDat
     sViewsWithIds.put(R.id.nextDayButton, 2);
     sViewsWithIds.put(R.id.recyclerView, 3);
     sViewsWithIds.put(R.id.timelineLayout, 4);
+    sViewsWithIds.put(R.id.timeRuler, 5);
   }
 
   @NonNull
@@ -51,12 +53,15 @@ public class ActivityHistorical2MsgsMediaplayerPlayOnlineBinding extends ViewDat
   public final FrameLayout timelineLayout;
 
   @NonNull
+  public final TimeRulerView timeRuler;
+
+  @NonNull
   private final LinearLayout mboundView0;
 
   private long mDirtyFlags = -1L;
 
   public ActivityHistorical2MsgsMediaplayerPlayOnlineBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
   }
 
   private ActivityHistorical2MsgsMediaplayerPlayOnlineBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -65,6 +70,7 @@ public class ActivityHistorical2MsgsMediaplayerPlayOnlineBinding extends ViewDat
     this.nextDayButton = (ImageView) bindings[2];
     this.recyclerView = (RecyclerView) bindings[3];
     this.timelineLayout = (FrameLayout) bindings[4];
+    this.timeRuler = (TimeRulerView) bindings[5];
     this.mboundView0 = (LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
     setRootTag(root);

@@ -52,7 +52,7 @@ import app.adapter.DeviceAdapter;
 import app.adapter.HistoryAdapter;
 import app.base.BaseActivity;
 import app.cloud.CloudStorageManager;
-import app.databinding.HistoricalBinding;
+import app.databinding.ActivityHistorical2ChannelMsgsMediaplayerPlayOnlineBinding;
 import app.device.DeviceController;
 import app.model.CloudStoragePlan;
 import app.model.SkuItem;
@@ -169,7 +169,7 @@ import app.base.ActivityStack;
 public class Historical2ChannelVideosForPlayOnline extends BaseActivity implements HistoricalMsgAdapter.MsgActionListener, DeviceAdapter.OnDeviceSelectListener, DeviceController.PlayerListener {
 
     public final String TAG = ">>>*HMS";
-    private HistoricalBinding binding;
+    private ActivityHistorical2ChannelMsgsMediaplayerPlayOnlineBinding binding;
 
     private String fromSource = "FROM_DEVICES";
 
@@ -1734,11 +1734,11 @@ private boolean isAllChecked(){
 
                     if (!timelineItems.isEmpty()) {
                         long time = timelineItems.get(videoLen).getStartTime();
-                        binding.timeline.setCursorTimeValue(time);
+                        binding.timeRulerView.setCursorTimeValue(time);
                         cursorTime = time;
                         isCloudMode = false;
 
-                        binding.timeline.setData(timelineItems);
+                        binding.timeRulerView.setData(timelineItems);
                     }
                     applyFilter(typeMode);
 
@@ -2072,7 +2072,7 @@ private boolean isAllChecked(){
         // The close button stays hidden until the countdown completes and onComplete shows it
         // again.
         adsClose.setVisibility(View.GONE);
-        binding.adPlaceholder.setVisibility(View.GONE);
+        binding.adsLayout.setVisibility(View.GONE);
         Logger.debug(">>>*HMS","加载到视频");
         // isDestroyed() exists only from API 17, so the version check must stay first to
         // short-circuit the call on older systems.
@@ -2095,7 +2095,7 @@ private boolean isAllChecked(){
             String adUrl = AppPaths.baseUrl + "token=" + session + "&lang=" + WifiUtils.getLanguageCode() + "&version=" + DoorbellApplication.appVersion + "&app_name=" + DoorbellApplication.appName + "&ad_interval=60";
             // the session token is masked in the log
             Logger.debug("nice ", adUrl.replace("token=" + session, "token=***"));
-            binding.adWebView.loadUrl(adUrl);
+            binding.webView.loadUrl(adUrl);
             countDownView.setCountdownTime(minPlayTime);
             Logger.debug(">>>*HMS","倒计时时长："+minPlayTime);
             countDownView.setOnCountDownListener(new VoidCallback() {
@@ -2215,14 +2215,14 @@ private boolean isAllChecked(){
             // Without items the timeline is hidden, the count shows 0 and the offline toast is
             // shown. A duration of 0 is Toast.LENGTH_SHORT.
             if (!content.has("items") || content.getJSONArray("items").length() <= 0) {
-                binding.timelineView.setVisibility(View.INVISIBLE);
+                binding.timeRulerView.setVisibility(View.INVISIBLE);
                 mVideoCount.setText(String.format(Historical2ChannelVideosForPlayOnline.this.getResources().getString(R.string.eventcloud)
                         , 0));
                 ToastUtil.showToast(Historical2ChannelVideosForPlayOnline.this, R.string.alert_your_cloud_is_offline, 0);
                 adapter.notifyDataSetChanged();
             } else {
                 JSONArray items = content.getJSONArray("items");
-                binding.timelineView.setVisibility(items.length() > 0 ? View.VISIBLE : View.INVISIBLE);
+                binding.timeRulerView.setVisibility(items.length() > 0 ? View.VISIBLE : View.INVISIBLE);
                 for (int i = 0; i < items.length(); i++) {
                     HistoricalMsg msgBean = parseHistoricalMsg(items.getJSONObject(i));
                     if (msgBean != null) {
@@ -2284,10 +2284,10 @@ private boolean isAllChecked(){
                 // list always starts at its first event.
                 if (!timelineItems.isEmpty()) {
                     long startTime = timelineItems.get(0).getStartTime();
-                    binding.timelineView.setCursorTimeValue(startTime);
+                    binding.timeRulerView.setCursorTimeValue(startTime);
                     cursorTime = startTime;
                     isCloudMode = false;
-                    binding.timelineView.setData(timelineItems);
+                    binding.timeRulerView.setData(timelineItems);
                 }
             }
             // Plans are rebuilt on every parse. A missing required field throws and leaves only
@@ -2605,7 +2605,7 @@ private boolean isAllChecked(){
                 }
                 countDownView.setVisibility(View.GONE);
                 adsBG.setVisibility(View.GONE);
-                binding.adsPanel.setVisibility(View.GONE);
+                binding.adsLayout.setVisibility(View.GONE);
                 adsLoading.setVisibility(View.GONE);
                 adsVip.setVisibility(View.GONE);
 
@@ -3961,7 +3961,7 @@ private boolean isAllChecked(){
             int index = checkedList.indexOf(msg);
             currentIndex = index;
             pendingSeek = index;
-            if(index!=-1) binding.timeline.setCursorTimeValue(timelineItems.get(index).getStartTime());
+            if(index!=-1) binding.timeRulerView.setCursorTimeValue(timelineItems.get(index).getStartTime());
             prepareAndPlay(msg);
         }
     }
@@ -4663,7 +4663,7 @@ private boolean isAllChecked(){
             lp.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             getWindow().setAttributes(lp);
         }
-        binding = HistoricalBinding.inflate(getLayoutInflater());
+        binding = ActivityHistorical2ChannelMsgsMediaplayerPlayOnlineBinding.inflate(getLayoutInflater());
         View view = binding.getRoot();
 
         setContentView(view);
@@ -4676,7 +4676,7 @@ private boolean isAllChecked(){
         // The frame takes the width right of the ruler baseline less a 5% gap, e.g. 1080 px with a
         // 0.5 baseline gives 486 px.
         paramsFrameView.width = (int) (com.dravivia.doorbell.widget.ScreenUtils.getScreenSize(this)[0]
-                * (1.0F - (binding.timeRuler.getBaselinePositionPercentage() + 0.05F)));
+                * (1.0F - (binding.timeRulerView.getBaselinePositionPercentage() + 0.05F)));
         binding.frameView.setLayoutParams(paramsFrameView);
 
         Intent intent = getIntent();

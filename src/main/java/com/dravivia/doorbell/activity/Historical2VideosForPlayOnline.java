@@ -101,7 +101,7 @@ import app.base.PrefsUtil;
 import app.base.ScreenUtils;
 import app.base.WifiUtils;
 import util.PrefsUtils;
-import app.databinding.ActivityBinding;
+import app.databinding.ActivityHistorical2MsgsMediaplayerPlayOnlineBinding;
 import model.CloudStoragePlan;
 import app.model.SkuItem;
 import java.io.File;
@@ -152,7 +152,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         DeviceController.PlayerListener{
 
 
-    private ActivityBinding binding;
+    private ActivityHistorical2MsgsMediaplayerPlayOnlineBinding binding;
 
     public final String TAG = ">>>*HMS";
     String deviceSn;
@@ -1648,7 +1648,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
 
                 if (object.has("items") && object.getJSONArray("items") != null && object.getJSONArray("items").length() > 0) {
                     JSONArray jsonArray = object.getJSONArray("items");
-                    binding.timeline.setVisibility(jsonArray.length() > 0 ? View.VISIBLE : View.INVISIBLE);
+                    binding.timeRuler.setVisibility(jsonArray.length() > 0 ? View.VISIBLE : View.INVISIBLE);
                     //fill data to timeline
                     for (int j = 0; j < jsonArray.length(); j++) {
                         HistoricalMsg historicalMsg = parseMessage(jsonArray.getJSONObject(j));
@@ -1694,13 +1694,13 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                     //push data to timeline
                     if (!cursorTimes.isEmpty()){
                         long start = cursorTimes.get(0).getStartTime();
-                        binding.timeline.setCursorTimeValue(start);
+                        binding.timeRuler.setCursorTimeValue(start);
                         cursorBoundary = start;
                         cursorDirty = false;
-                        binding.timeline.setData(cursorTimes);
+                        binding.timeRuler.setData(cursorTimes);
                     }
                 } else {
-                    binding.timeline.setVisibility(View.INVISIBLE);
+                    binding.timeRuler.setVisibility(View.INVISIBLE);
                     mVideoCount.setText(String.format(getResources().getString(R.string.video_count), 0));
                     ToastUtil.showToast(this, R.string.msg_history_null_2, Toast.LENGTH_SHORT);
                     adapter.notifyDataSetChanged();
@@ -1926,12 +1926,12 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
 
                         if (!cursorTimes.isEmpty()) {
                             long time = cursorTimes.get(size).getStartTime();
-                            binding.videoAdapter.setCursorTimeValue(time);
+                            binding.timeRuler.setCursorTimeValue(time);
                             cursorTime = time;
                             // The cursor was moved by code here, not by the user, so it is not
                             // marked dirty.
                             cursorDirty = false;
-                            binding.videoAdapter.setData(cursorTimes);
+                            binding.timeRuler.setData(cursorTimes);
                         }
 
                         filterMessages(typeMode);
@@ -2442,8 +2442,8 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         String selected = calendarYear + "/" + (calendarMonth < 10 ? "0" + calendarMonth : calendarMonth) + "/" + (calendarDay < 10 ? "0" + calendarDay : calendarDay);
         mDateTitle.setText(selected);
         // Next day is dimmed and disabled only on today, so no future date can be chosen.
-        binding.nextDay.setAlpha(today.equals(selected) ? 0.4f : 1f);
-        binding.nextDay.setEnabled(!today.equals(selected));
+        binding.nextDayButton.setAlpha(today.equals(selected) ? 0.4f : 1f);
+        binding.nextDayButton.setEnabled(!today.equals(selected));
 
         // CalendarDialog.instance is used without a check, so it must exist before this runs.
         CalendarDialog.DatePickerController controller = CalendarDialog.instance;
@@ -4303,14 +4303,14 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
             attributes.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             getWindow().setAttributes(attributes);
         }
-        binding = ActivityBinding.inflate(getLayoutInflater());
+        binding = ActivityHistorical2MsgsMediaplayerPlayOnlineBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         ButterKnife.bind(this);
 
         ViewGroup.LayoutParams layoutParams = binding.timelineLayout.getLayoutParams();
         // The timeline takes the screen width minus the ruler's baseline share and a further 5%.
         // With a 1080 px screen and a 0.30 baseline it is 1080 × 0.65 = 702 px.
-        layoutParams.width = (int) (ScreenUtils.getScreenSize(this)[0] * (1.0f - (binding.timelineRuler.getBaselinePositionPercentage() + 0.05f)));
+        layoutParams.width = (int) (ScreenUtils.getScreenSize(this)[0] * (1.0f - (binding.timeRuler.getBaselinePositionPercentage() + 0.05f)));
         binding.timelineLayout.setLayoutParams(layoutParams);
 
         Intent intent = getIntent();
