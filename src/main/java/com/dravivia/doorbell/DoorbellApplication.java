@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.UUID;
 
 import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 import api.ApiClient;
 import app.base.PrefsUtil;
@@ -197,6 +198,38 @@ public class DoorbellApplication extends Application {
     public static int getDevicePlaceholder(String oem, boolean large) {
         return isSpecialOem(oem) ? R.drawable.bell2 : R.drawable.doorbell_device;
     }
+
+    // The cloud event history screens.
+    /** The devices a screen is opened for: an ArrayList of Device (one extra under each name its callers use). */
+    public static final String EXTRA_DEVICES = "devices";
+    public static final String EXTRA_DEVICE_LIST = EXTRA_DEVICES;
+    public static final String ACTION_INTENT_DEVICES = EXTRA_DEVICES;
+    public static final String KEY_DEVICES = EXTRA_DEVICES;
+    public static final String DEVICES_EXTRA = EXTRA_DEVICES;
+    /** The support screens' extras: the device's serial number, and its service types ("1-0-0-0"). */
+    public static final String KEY_SN = "sn";
+    public static final String EXTRA_DEVICE_SN = KEY_SN;
+    public static final String KEY_SERVICE_TYPE = "service_type";
+    public static final String KEY_SERVICE_DISPLAY = KEY_SERVICE_TYPE;
+    public static final String EXTRA_SERVICE_DISPLAY = KEY_SERVICE_TYPE;
+    /** Sent when a history screen opens for a device: extra "sn". */
+    public static final String ACTION_OPEN_PLAYBACK = "ACTION_OPEN_PLAYBACK";
+    public static final String ACTION_PLAYBACK_DEVICE = ACTION_OPEN_PLAYBACK;
+    public static final String ACTION_CURRENT_DEVICE = ACTION_OPEN_PLAYBACK;
+    /** Whether cloud storage can be bought in the app (its plans are asked for when a history opens). */
+    public static boolean cloudServiceEnabled = true;
+    /** Whether cloud storage is bought on the web page (PurchaseServiceH5Activity) rather than the in-app screen. */
+    public static boolean h5PurchaseEnabled = false;
+    /** Whether support opens as a web page (UserOnelineH5Activity) rather than CustomerServiceCenter. */
+    public static boolean h5ServiceEnabled = false;
+    /** The server's clock (epoch seconds) as last known; the phone's until a reply gives it. */
+    public static long serverTime = System.currentTimeMillis() / 1000;
+    /** When the last event push came (epoch ms); a history screen that shows it clears it. */
+    public static long lastPushTime = 0L;
+    /** The native ad loaded last, kept to be shown (and destroyed) by the screen that shows ads. */
+    public static NativeAd cachedNativeAd = null;
+    /** Whether the screen is wide enough to lay the two cameras of a clip side by side. */
+    public static boolean isWideScreen = false;
 
     @Override
     public void onCreate() {

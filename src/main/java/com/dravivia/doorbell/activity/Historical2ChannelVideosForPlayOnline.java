@@ -700,7 +700,7 @@ public class Historical2ChannelVideosForPlayOnline extends BaseActivity implemen
             PurchaseDialog.show(Historical2ChannelVideosForPlayOnline.this, dayList, devices.get(0), cameraSession, false);
         } else if (cloudPlans != null && cloudPlans.size() > 0) {
 
-            if (DoorbellApplication.h5PurchaseEnabled && DoorbellApplication.h5PurchaseAvailable) {
+            if (DoorbellApplication.h5PurchaseEnabled && DoorbellApplication.cloudServiceEnabled) {
                 Intent purchaseH5Intent = new Intent(Historical2ChannelVideosForPlayOnline.this, PurchaseServiceH5Activity.class);
                 purchaseH5Intent.putParcelableArrayListExtra("SKU_TRIAL_DETAILS_FROM_SERVER", cloudPlans);
                 purchaseH5Intent.putExtra("FROMACTIVITY", true);
@@ -718,7 +718,7 @@ public class Historical2ChannelVideosForPlayOnline extends BaseActivity implemen
 
             }
         }
-        else if (DoorbellApplication.h5PurchaseEnabled && DoorbellApplication.h5PurchaseAvailable) {
+        else if (DoorbellApplication.h5PurchaseEnabled && DoorbellApplication.cloudServiceEnabled) {
             Intent purchaseH5Intent = new Intent(Historical2ChannelVideosForPlayOnline.this, PurchaseServiceH5Activity.class);
             purchaseH5Intent.putExtra("DEVICE_EXTRA", devices.get(0));
             purchaseH5Intent.putExtra("FROMACTIVITY", true);
@@ -746,7 +746,7 @@ public class Historical2ChannelVideosForPlayOnline extends BaseActivity implemen
      * Both branches read devices.get(0), so devices must be non-empty.
      */
     private void openCustomerService() {
-        if (!DoorbellApplication.useH5CustomerService) {
+        if (!DoorbellApplication.h5ServiceEnabled) {
             Intent customerIntent = new Intent(Historical2ChannelVideosForPlayOnline.this, CustomerServiceCenter.class);
             customerIntent.putExtra("DEVICE_EXTRA", devices.get(0));
             customerIntent.putExtra("DEVICE_UNREAD_COUNT_ARRAY", devices.get(0).getUnReadCountArray());
@@ -1283,7 +1283,7 @@ public class Historical2ChannelVideosForPlayOnline extends BaseActivity implemen
 
 
         // The cloud player session is set up only when cloud play is enabled and not restricted.
-        if (DoorbellApplication.cloudPlayEnabled&&!DoorbellApplication.cloudPlayRestricted){
+        if (DoorbellApplication.cloudServiceEnabled){
             initPlayerForDevice();
         }
         mImgDateInditor.setImageResource(2131623941);
@@ -1499,7 +1499,7 @@ private boolean isAllChecked(){
      * both deviceSn and fileName are handled, and malformed JSON is dropped silently.
      */
     private void onHistoricalPushReceived(int eventCode, Object rawData) {
-        DoorbellApplication.dates = 0L;
+        DoorbellApplication.lastPushTime = 0L;
         try {
             JSONObject message = ((JSONObject) rawData).getJSONObject("content");
             if (message != null && message.has("deviceSn") && message.has("fileName")) {
@@ -2081,9 +2081,9 @@ private boolean isAllChecked(){
             if (nativeAd != null) {
                 nativeAd.destroy();
             }
-            nativeAd = DoorbellApplication.preloadedNativeAd;
+            nativeAd = DoorbellApplication.cachedNativeAd;
             NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.native_ad, adsHolder, false);
-            bindNativeAd(DoorbellApplication.preloadedNativeAd, adView);
+            bindNativeAd(DoorbellApplication.cachedNativeAd, adView);
             adsHolder.removeAllViews();
             adsHolder.addView(adView);
             // The countdown length comes from the device's minimum play time; the ad cannot be
@@ -2111,15 +2111,15 @@ private boolean isAllChecked(){
         } else {
             // When the activity is finishing or being recreated, the preloaded ad is destroyed
             // rather than shown.
-            DoorbellApplication.preloadedNativeAd.destroy();
+            DoorbellApplication.cachedNativeAd.destroy();
         }
 
 
     }
     private void checkTimeOffset() {
-        // Current time in seconds minus DoorbellApplication.serverTimeOffset. A gap above 24 * 60
+        // Current time in seconds minus DoorbellApplication.serverTime. A gap above 24 * 60
         // * 60 = 86400 seconds in either direction shows the clock warning.
-        long timeOff = (System.currentTimeMillis() / 1000) - DoorbellApplication.serverTimeOffset;
+        long timeOff = (System.currentTimeMillis() / 1000) - DoorbellApplication.serverTime;
         Logger.info("timeOff", "timeOff=" + timeOff);
         if (Math.abs(timeOff) > 24 * 60 * 60) {
             ToastUtil.showToast(this, R.string.noti_time_phone_error, Toast.LENGTH_LONG);
@@ -2587,7 +2587,7 @@ private boolean isAllChecked(){
                 Logger.debug(">>>*HMS","获取到广告对象");
                 // The loaded ad is kept in a static field on the application before loadPlaybackAd
                 // runs.
-                DoorbellApplication.nativeAd = ad;
+                DoorbellApplication.cachedNativeAd = ad;
                 loadPlaybackAd();
             }
 

@@ -640,7 +640,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
             PurchaseDialog.show(this, dayFiles, devices.get(0), cloudFilter, false);
         }else {
             if(trialDetails != null && trialDetails.size()>0){
-                if(DoorbellApplication.h5PayEnabled && DoorbellApplication.h5PayAvailable){
+                if(DoorbellApplication.h5PurchaseEnabled && DoorbellApplication.cloudServiceEnabled){
                     Intent purchase = new Intent(this,  PurchaseServiceH5Activity.class);
                     purchase.putParcelableArrayListExtra("SKU_TRIAL_DETAILS_FROM_SERVER", trialDetails);
                     purchase.putExtra("FROMACTIVITY",true);
@@ -658,7 +658,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                 }
 
             }else {
-                if(DoorbellApplication.h5PayEnabled && DoorbellApplication.h5PayAvailable){
+                if(DoorbellApplication.h5PurchaseEnabled && DoorbellApplication.cloudServiceEnabled){
 
                     Intent purchase = new Intent(this,  PurchaseServiceH5Activity.class);
                     purchase.putExtra("DEVICE_EXTRA", devices.get(0));
@@ -683,7 +683,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
     private void openServiceCenter() {
         // useH5Service picks the native or the H5 service screen. Both are given the first device
         // and its unread count array.
-        if(!DoorbellApplication.useH5Service) {
+        if(!DoorbellApplication.h5ServiceEnabled) {
             Intent intent = new Intent(this, CustomerServiceCenter.class);
             intent.putExtra("DEVICE_EXTRA", devices.get(0));
             intent.putExtra("DEVICE_UNREAD_COUNT_ARRAY", devices.get(0).getUnReadCountArray());
@@ -1262,7 +1262,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         checkTimeOffset();
         registerDeviceCallback(devices);
         // Cloud storage is set up only when it is needed and not already done.
-        if (DoorbellApplication.needsCloudInit && !DoorbellApplication.cloudInitDone)
+        if (DoorbellApplication.cloudServiceEnabled)
             initCloudStorage();
         mImgDateInditor.setImageResource(R.drawable.icon_arrow_list);
     }
@@ -1491,11 +1491,11 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
     }
 
     /**
-     * Clears DoorbellApplication.lastEventTime first. Only a content object with both deviceSn and
+     * Clears DoorbellApplication.lastPushTime first. Only a content object with both deviceSn and
      * fileName is parsed, and JSON errors are dropped without notice.
      */
     private void onHistoricalMsgReceived(int index, Object data) {
-        DoorbellApplication.lastEventTime = 0L;
+        DoorbellApplication.lastPushTime = 0L;
         try {
             JSONObject json = ((JSONObject) data).getJSONObject("content");
             if (json != null && json.has("deviceSn") && json.has("fileName")) {
@@ -2252,7 +2252,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
      * than 86400 s (one day). For example, a 90000 s difference warns and 3600 s does not.
      */
     private void checkTimeOffset() {
-        long timeOff = System.currentTimeMillis() / 1000L - DoorbellApplication.timeOffset;
+        long timeOff = System.currentTimeMillis() / 1000L - DoorbellApplication.serverTime;
         Logger.debug("timeOff", "timeOff=" + timeOff);
         if (Math.abs(timeOff) > 86400L) {
             ToastUtil.show(this, 2131821661, 1);

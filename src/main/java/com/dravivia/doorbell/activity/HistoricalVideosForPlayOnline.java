@@ -3595,7 +3595,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
                 adsBG.setVisibility(View.GONE);
                 adsLoading.setVisibility(View.GONE);
                 adsVip.setVisibility(View.GONE);
-                DoorbellApplication.adView.destroy();
+                DoorbellApplication.cachedNativeAd.destroy();
                 // Each played clip takes getDuration() / 1000 off adIntervalMillis; a duration of
                 // 15000 takes off 15.
                 long duration = item.getDuration() / 1000;

@@ -310,7 +310,7 @@ public class HistoryVideoForTwoCameraPreviewActivity extends BaseActivity implem
      */
     private void checkTimeOffset() {
         long nowTimeSec = System.currentTimeMillis() / 1000;
-        long timeOff = nowTimeSec - DoorbellApplication.timeOffset;
+        long timeOff = nowTimeSec - DoorbellApplication.serverTime;
         Logger.debug("timeOff", "timeOff=" + timeOff);
         if (Math.abs(timeOff) > 24 * 60 * 60) {
             ToastUtil.showToast(this, R.string.timezone_tips, Toast.LENGTH_LONG);
