@@ -1,6 +1,6 @@
 // Stands in for the cloud server the app talks to (accounts, sessions, mail, support chat before login, app
-// config, upgrade info, OSS tokens and the object store, web pages, devices and their sharing), which can't be
-// had. Plain JVM, loopback only, state in memory; every answer comes from that state.
+// config, upgrade info, OSS tokens and the object store, web pages, devices and their sharing, their recorded events),
+// which can't be had. Plain JVM, loopback only, state in memory; every answer comes from that state.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -94,6 +94,8 @@ public class CloudServer {
     private final Map<String, Doorbell> doorbells = new LinkedHashMap<>();
     /** Runs the doorbells' timed steps (upgrade progress). */
     private ScheduledExecutorService scheduler;
+    /** The doorbells' recorded events (the cloud history). */
+    private final Events events = new Events(this);
 
     public CloudServer() {
         try {
@@ -173,6 +175,15 @@ public class CloudServer {
         return objects.get(bucket + "/" + key);
     }
 
+    /** Stores bytes under bucket/key (the events' clips and covers). */
+    synchronized void putObject(String bucket, String key, byte[] bytes) {
+        objects.put(bucket + "/" + key, bytes);
+    }
+
+    synchronized void removeObject(String bucket, String key) {
+        objects.remove(bucket + "/" + key);
+    }
+
     /**
      * Binds a new simulated doorbell to the account of that email (which may be registered later), as the
      * add-device flow would. The doorbell is online, ready (mode 3), with an SD card.
@@ -186,6 +197,11 @@ public class CloudServer {
     /** The simulated doorbell with this serial number, or null. */
     public synchronized Doorbell device(String sn) {
         return doorbells.get(sn);
+    }
+
+    /** The doorbells' recorded events: add one with events().add(sn, type, time, durationMs, twoCovers). */
+    public Events events() {
+        return events;
     }
 
     /**
@@ -307,6 +323,16 @@ public class CloudServer {
             case "reportUpgradeState":
                 if (user == null) return reply(10006, "not logged in", new JSONObject());
                 return deviceCall(name, user, a);
+            case "requestHistoricalVideos":
+            case "requestStatus":
+            case "queryVideos":
+            case "queryCalendarDays":
+            case "loadDayList":
+            case "queryWeekEvents":
+            case "getDayEvents":
+            case "queryCloudStatus":
+                if (user == null) return reply(10006, "not logged in", new JSONObject());
+                return reply(0, "ok", events.call(name, user.email.toLowerCase(Locale.US), a));
             default:
                 return reply(10000, "unknown call " + name, new JSONObject());
         }

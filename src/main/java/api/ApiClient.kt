@@ -135,6 +135,45 @@ class ApiClient private constructor() {
     fun deleteAccount(context: Context, reason: String, listener: ValueListener) =
         call(context, "deleteAccount", JSONObject().put("reason", reason), ForwardJsonCallback26(listener))
 
+    // The cloud event history (the three history screens and the two-camera clip player). day "yyyyMMdd",
+    // month "yyyyMM", sns comma-joined serial numbers.
+    /**
+     * A page (from 1, 30 a page) of one day's events of the devices, newest first: content {item_count, item_date,
+     * items[{deviceSn, deviceName, fileName, length, type, duration, pk, bucket, endpoint, accept, expire, is_vip,
+     * ossFromId, mark[]}]}. type 0 all, 1 phone calls, 2 motion, 3 doorbell presses.
+     */
+    fun requestHistoricalVideos(context: Context, day: String, sns: String, page: Int, type: Int, listener: ValueListener) =
+        call(context, "requestHistoricalVideos",
+            JSONObject().put("date", day).put("sns", sns).put("page", page).put("type", type), ForwardJsonCallback18(listener))
+
+    /** Deletes the events with these file names (comma-joined), their clips and covers. */
+    fun requestStatus(context: Context, fileNames: String, listener: ValueListener) =
+        call(context, "requestStatus", JSONObject().put("file_names", fileNames), ForwardJsonCallback18(listener))
+
+    /** The device's latest event: content {deviceSn, fileName}. */
+    fun queryVideos(context: Context, sn: String, listener: ValueListener) =
+        call(context, "queryVideos", JSONObject().put("sn", sn), ForwardJsonCallback18(listener))
+
+    /** The month's days with events of the devices: content {normal[day], exp[day whose events all expired]}. */
+    fun queryCalendarDays(context: Context, month: String, sns: String, listener: ValueListener) =
+        call(context, "queryCalendarDays", JSONObject().put("month", month).put("sns", sns), ForwardJsonCallback18(listener))
+
+    /** The month's days with events of the device and their counts: content [[day, count]]. */
+    fun loadDayList(context: Context, month: String, sn: String, listener: ValueListener) =
+        call(context, "loadDayList", JSONObject().put("month", month).put("sn", sn), ForwardJsonCallback18(listener))
+
+    /** The last 7 days of the device, oldest first: content ["[day,count,expired]"] (expired 1: all expired). */
+    fun queryWeekEvents(context: Context, sn: String, listener: ValueListener) =
+        call(context, "queryWeekEvents", JSONObject().put("sn", sn), ForwardJsonCallback18(listener))
+
+    /** The last 14 days of the device, as queryWeekEvents gives 7. */
+    fun getDayEvents(context: Context, sn: String, listener: ValueListener) =
+        call(context, "getDayEvents", JSONObject().put("sn", sn), ForwardJsonCallback18(listener))
+
+    /** Tells the server the device's history was opened; nobody hears the answer. */
+    fun queryCloudStatus(context: Context, sn: String) =
+        call(context, "queryCloudStatus", JSONObject().put("sn", sn), IgnoreResultCallback())
+
     private fun call(context: Context, name: String, args: JSONObject, callback: JsonListener) {
         args.put("app_id", DoorbellApplication.appId)
         val session = PrefsUtil.getString(context, "session_id", "")

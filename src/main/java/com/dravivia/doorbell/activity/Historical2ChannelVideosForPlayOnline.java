@@ -2185,12 +2185,12 @@ private boolean isAllChecked(){
             }
             if (content.has("item_date")) {
                 // item_date arrives as a number in the compact date form. It is shown with
-                // dateFormat, stored dash-free in selectedDate, and given to SignCalendar in the
+                // dateFormat, stored as yyyy-MM-dd in selectedDate, and given to SignCalendar in the
                 // ISO form.
                 Date dt = compactDateFormat.parse(String.valueOf(content.getLong("item_date")));
                 String formatDt = dateFormat.format(dt);
                 binding.dateText.setText(formatDt);
-                selectedDate = formatDt.replace("-", "");
+                selectedDate = formatDt.replace("/", "-");
                 SignCalendar.selectedDateText = isoDateFormat.format(dt);
 
                 //当前日期更新时，也要更新年月显示
@@ -2343,7 +2343,7 @@ private boolean isAllChecked(){
         // endpoint + ossFromId joined without a separator.
         if (allMsgs != null && allMsgs.size() > 0) {
             if (!ToastUtil.hasCachedOssConfig(allMsgs.get(0), this)) {
-                ApiClient.holder.getInstance().requestOssToken(Historical2ChannelVideosForPlayOnline.this, allMsgs.get(0).getEndpoint(), allMsgs.get(0).getOssFromId() + "", new ValueListener() {
+                ApiClient.holder.getInstance().fetchOssCredentials(Historical2ChannelVideosForPlayOnline.this, allMsgs.get(0).getBucket(), allMsgs.get(0).getEndpoint(), allMsgs.get(0).getOssFromId() + "", new ValueListener() {
                     @Override
                     public void onValue(int result, @Nullable Object response) {
                         // When the request fails, nothing is refreshed.
@@ -2439,7 +2439,7 @@ private boolean isAllChecked(){
     private void requestOssAccess(String paramString) {
         // Queries the device named by the argument and passes the result code and data to
         // postAction.
-        ApiClient.holder.getInstance().queryDevice(this, paramString, (code, data) -> postAction(code, data));
+        ApiClient.holder.getInstance().requestStatus(this, paramString, (code, data) -> postAction(code, data));
     }
 
     private void playHistoricalMsg(HistoricalMsg msg) {
@@ -2468,7 +2468,7 @@ private boolean isAllChecked(){
         // This uses the same credential handling as the list, but keyed to this message. A failed
         // request plays nothing. A successful one plays even if reading the reply failed.
         if (!ToastUtil.hasCachedOssConfig(msg, this)) {
-            ApiClient.holder.getInstance().requestOssToken(Historical2ChannelVideosForPlayOnline.this, msg.getEndpoint(), msg.getOssFromId() + "", new ValueListener() {
+            ApiClient.holder.getInstance().fetchOssCredentials(Historical2ChannelVideosForPlayOnline.this, msg.getBucket(), msg.getEndpoint(), msg.getOssFromId() + "", new ValueListener() {
                 @Override
                 public void onValue(int result, @Nullable Object response) {
                     if (result == 0) {
@@ -3017,7 +3017,7 @@ private boolean isAllChecked(){
      * to onHistoricalPushReceived.
      */
     private void registerEventListener(String sn) {
-        ApiClient.ApiClientHolder.getInstance().subscribeEvents(this, sn, this::onHistoricalPushReceived);
+        ApiClient.ApiClientHolder.getInstance().queryVideos(this, sn, this::onHistoricalPushReceived);
     }
     /**
      * Rebuilds the day strip on the UI thread, so callers may invoke it from a network callback.
@@ -3081,7 +3081,7 @@ private boolean isAllChecked(){
             // would sum them instead.
             date = currentYear + "" + currentMonth;
         }
-        ApiClient.ApiClientHolder.getInstance().queryDayEvents(Historical2ChannelVideosForPlayOnline.this, date, devices.get(0).getSn(), (code, result) -> parseDateList(code, result));
+        ApiClient.ApiClientHolder.getInstance().loadDayList(Historical2ChannelVideosForPlayOnline.this, date, devices.get(0).getSn(), (code, result) -> parseDateList(code, result));
     }
 
     /**
@@ -3317,7 +3317,7 @@ private boolean isAllChecked(){
             dayCount = 1;
             deviceSn = deviceSns;
             ToastUtil.cancel();
-            ApiClient.ApiClientHolder.getInstance().queryHistory(Historical2ChannelVideosForPlayOnline.this, fileName, deviceSns, dayCount, typeFilter, (code, result) -> postQueryResult(isCloud, code, result));
+            ApiClient.ApiClientHolder.getInstance().requestHistoricalVideos(Historical2ChannelVideosForPlayOnline.this, fileName, deviceSns, dayCount, typeFilter, (code, result) -> postQueryResult(isCloud, code, result));
         }
     }
     /**
@@ -3533,7 +3533,7 @@ private boolean isAllChecked(){
      */
     private void requestPage(int count) {
         dayCount = count;
-        ApiClient.ApiClientHolder.getInstance().queryHistory(Historical2ChannelVideosForPlayOnline.this, currentFileName, deviceSn, dayCount, typeFilter, (code, result) -> postListResult(code, result));
+        ApiClient.ApiClientHolder.getInstance().requestHistoricalVideos(Historical2ChannelVideosForPlayOnline.this, currentFileName, deviceSn, dayCount, typeFilter, (code, result) -> postListResult(code, result));
     }
     private void refreshWeekDots() {
         // With any other count the labels and dots are left as they were.

@@ -1621,10 +1621,10 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                     allMsgs.clear();
                 }
                 if (object.has("item_date")) {
-                    Date date = compactDateFormat.parse(String.valueOf(object.getLong("item_date")));
+                    Date date = compactDateFormat2.parse(String.valueOf(object.getLong("item_date")));
                     String temp = dateFormat.format(date);
                     binding.dateText.setText(temp);
-                    String current = temp.replace("-", "");
+                    String current = temp.replace("/", "-");
                     selectedDate = current;
                     String formatted = SignCalendar.selectedDateText = compactDateFormat2.format(date);
                     try {
@@ -1760,7 +1760,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                     ApiClient client = ApiClient.ApiClientHolder.get();
                     // Playback starts only after the new token has been written to AppPaths, so
                     // the player opens the file with current credentials.
-                    client.requestOssToken(this, allMsgs.get(0)
+                    client.fetchOssCredentials(this, allMsgs.get(0).getBucket(), allMsgs.get(0)
                             .getEndpoint(), "" + allMsgs.get(0).getOssFromId(), new ValueListener() {
                         @Override
                         public void onValue(int index, @org.jetbrains.annotations.Nullable Object data) {
@@ -2292,7 +2292,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
     }
 
     private void subscribeDeviceStatus(String sn) {
-        ApiClient.Companion.getInstance().getDeviceStatus(this, sn, this::postProgressUpdate);
+        ApiClient.Companion.getInstance().requestStatus(this, sn, this::postProgressUpdate);
     }
 
     /**
@@ -2302,7 +2302,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
     private void prepareOssCredentials(HistoricalMsg msg) {
         // Fetch fresh STS credentials from the server, or reuse the cached ones
         if (!ToastUtil.hasCachedOssConfig(msg, this)) {
-            ApiClient.Companion.getInstance().getStsToken(this, msg.getEndpoint(), msg.getOssFromId() + "", new ValueListener() {
+            ApiClient.Companion.getInstance().fetchOssCredentials(this, msg.getBucket(), msg.getEndpoint(), msg.getOssFromId() + "", new ValueListener() {
 
                 @Override
                 public void onValue(int code, @org.jetbrains.annotations.Nullable Object o) {
@@ -2774,7 +2774,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
 
     private void registerMsgCallback(String deviceSn) {
         // Results arrive in onHistoricalMsgReceived.
-        ApiClient.ApiClientHolder.getInstance().loadHistoricalMsgs(this, deviceSn,
+        ApiClient.ApiClientHolder.getInstance().queryVideos(this, deviceSn,
                 (type, data) -> onHistoricalMsgReceived(type, data));
     }
 
@@ -3228,7 +3228,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         this.cloudToken = deviceIDList;
         // Dismisses any toast still showing before the new request is sent.
         ToastUtil.cancel();
-        ApiClient.ApiClientHolder.getInstance().getDayEvents(this, name, deviceIDList, pageIndex, loadedCount, (responseCode, o) -> postStateOnUiThread(isFirstPage, responseCode, o));
+        ApiClient.ApiClientHolder.getInstance().requestHistoricalVideos(this, name, deviceIDList, pageIndex, loadedCount, (responseCode, o) -> postStateOnUiThread(isFirstPage, responseCode, o));
     }
 
     /**
@@ -3315,7 +3315,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
      */
     private void loadPage(int page) {
         this.pageIndex = page;
-        ApiClient.ApiClientHolder.getInstance().getDayEvents(this, deviceName, cloudToken, pageIndex, loadedCount, (code, obj) -> postHistoricalResponse(code, obj));
+        ApiClient.ApiClientHolder.getInstance().requestHistoricalVideos(this, deviceName, cloudToken, pageIndex, loadedCount, (code, obj) -> postHistoricalResponse(code, obj));
     }
 
 
@@ -4337,7 +4337,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         mTitle.setText(2131821099);
         // The free playback allowance is stored in seconds and kept here in milliseconds.
         freeDurationMs = devices.get(0).getPlaybackFree()*1000;
-        ApiClient.ApiClientHolder.getInstance().init(this, currentDevice.getSn());
+        ApiClient.ApiClientHolder.getInstance().queryCloudStatus(this, currentDevice.getSn());
         loadDayEvents();
         initViews();
         // The cover and temp directories must exist before covers or downloads are written into

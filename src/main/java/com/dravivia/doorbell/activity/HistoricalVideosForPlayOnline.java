@@ -902,7 +902,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
             // OSS credentials are chosen by the first message only; the other messages are assumed
             // to share its device, endpoint and source id.
             if (!ToastUtil.hasCachedOssConfig(allMsgs.get(0), this)) {
-                ApiClient.ApiClientHolder.getInstance().getOssToken(HistoricalVideosForPlayOnline.this, allMsgs.get(0).getEndpoint(), allMsgs.get(0).getOssFromId() + "", new ValueListener() {
+                ApiClient.ApiClientHolder.getInstance().fetchOssCredentials(HistoricalVideosForPlayOnline.this, allMsgs.get(0).getBucket(), allMsgs.get(0).getEndpoint(), allMsgs.get(0).getOssFromId() + "", new ValueListener() {
 
                     private void refreshType() {
                         filterMessages(typeMode);
@@ -1510,7 +1510,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 		// Fresh credentials are stored under SN + endpoint + ossFromId with Expiration as the
 		// parsed time. They are also copied into the AppPaths globals that playback reads.
 		if(!ToastUtil.hasCachedOssConfig(message,this)){
-			ApiClient.Companion.getInstance().getOssToken(HistoricalVideosForPlayOnline.this, message.getEndpoint(), message.getOssFromId() + "", new ValueListener() {
+			ApiClient.Companion.getInstance().fetchOssCredentials(HistoricalVideosForPlayOnline.this, message.getBucket(), message.getEndpoint(), message.getOssFromId() + "", new ValueListener() {
 				@Override
 				public void onValue(int code, @Nullable Object content) {
 					// On a non-zero code nothing is played. A parse failure below is swallowed,
@@ -2887,10 +2887,10 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
      */
     private void resetHideControlsTimer() {
         showPlayControls();
-        uiHandler.removeCallbacks(hideRunnable);
+        uiHandler.removeCallbacks(progressRunnable);
         // Only hide controls when video is playing.
         if (isPlaying) {
-            uiHandler.postDelayed(hideRunnable, 3000);
+            uiHandler.postDelayed(progressRunnable, 3000);
         }
     }
 

@@ -325,7 +325,7 @@ public class HistoryVideoForTwoCameraPreviewActivity extends BaseActivity implem
      */
     private void prepareCredentials(HistoricalMsg historicalMsg) {
         if (!ToastUtil.hasCachedOssConfig(historicalMsg, this)) {//不一致的时候，才去请求，不然就缓存
-            ApiClient.holder.getInstance().getOssToken(this, historicalMsg.getEndpoint(), historicalMsg.getOssFromId() + "", (code, data) -> {
+            ApiClient.holder.getInstance().fetchOssCredentials(this, historicalMsg.getBucket(), historicalMsg.getEndpoint(), historicalMsg.getOssFromId() + "", (code, data) -> {
                 if (code == 0) {
                     try {
                         JSONObject json = (JSONObject) data;
@@ -1086,7 +1086,7 @@ public class HistoryVideoForTwoCameraPreviewActivity extends BaseActivity implem
         // folders are created before any download writes into them.
         if (devices != null && devices.size() != 0) {
             currentDevice = devices.get(0);
-            ApiClient.holder.getInstance().syncDevice(this, currentDevice.getSn());
+            ApiClient.holder.getInstance().queryCloudStatus(this, currentDevice.getSn());
             adjustVideoLayout();
             // 创建缓存文件夹
             File cacheHistoryPath = new File(WifiUtils.getCachePath(this) + AppPaths.historyDir);
