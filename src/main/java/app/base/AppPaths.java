@@ -34,10 +34,19 @@ public final class AppPaths {
     public static final String photoDir = new File(Environment.getExternalStoragePublicDirectory(
             Environment.DIRECTORY_PICTURES), "Doorbell").getPath();
 
-    /** The support chat's OSS bucket and endpoint, and the STS credentials last fetched for it (fetchOssCredentials). */
+    /**
+     * The support chat's OSS bucket and endpoint, and the STS credentials last fetched (fetchOssCredentials), for the
+     * chat's bucket or the history's clips; an empty token: none yet.
+     */
     public static final String ossBucket = "usw-aiwit-chat";
     public static final String ossEndpoint = "https://oss-us-west-1.aliyuncs.com";
-    public static String ossAccessKeyId = "";
-    public static String ossAccessKeySecret = "";
-    public static String ossSecurityToken = "";
+    public static String accessKeyId = "";
+    public static String accessKeySecret = "";
+    public static String securityToken = "";
+
+    /** The advert page of the two-channel history; the query follows directly. */
+    public static final String baseUrl = H5_BASE_URL + "advert?";
+    /** Folders under the app's cache directory: the history's cover pictures, and the clips it streams. */
+    public static final String coverDir = "/cover/";
+    public static final String tempDir = "/temp/";
 }

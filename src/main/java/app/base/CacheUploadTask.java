@@ -34,7 +34,7 @@ public class CacheUploadTask {
     /** Uploads the file at localPath under objectKey; returns whether the store took it. */
     public boolean upload(String localPath, String objectKey) {
         OSSClient client = new OSSClient(context, AppPaths.ossEndpoint,
-                new OSSStsTokenCredentialProvider(AppPaths.ossAccessKeyId, AppPaths.ossAccessKeySecret, AppPaths.ossSecurityToken));
+                new OSSStsTokenCredentialProvider(AppPaths.accessKeyId, AppPaths.accessKeySecret, AppPaths.securityToken));
         PutObjectRequest request = new PutObjectRequest(AppPaths.ossBucket, objectKey, localPath);
         ProgressListener listener = progressListener;
         if (listener != null) {

@@ -166,9 +166,9 @@ class CustomerServiceForSignInLogin : AppCompatActivity() {
                                         joCache.toString()
                                     )
 
-                                    app.base.AppPaths.ossAccessKeyId = accessKeyId
-                                    app.base.AppPaths.ossAccessKeySecret = accessKeySecret
-                                    app.base.AppPaths.ossSecurityToken = securityToken
+                                    app.base.AppPaths.accessKeyId = accessKeyId
+                                    app.base.AppPaths.accessKeySecret = accessKeySecret
+                                    app.base.AppPaths.securityToken = securityToken
                                 }
                             } catch (ignored: Exception) {
                             }
@@ -196,9 +196,9 @@ class CustomerServiceForSignInLogin : AppCompatActivity() {
                 if (cache.has("SecurityToken"))
                     securityToken = cache.getString("SecurityToken")
 
-                app.base.AppPaths.ossAccessKeyId = accessKeyId
-                app.base.AppPaths.ossAccessKeySecret = accessKeySecret
-                app.base.AppPaths.ossSecurityToken = securityToken
+                app.base.AppPaths.accessKeyId = accessKeyId
+                app.base.AppPaths.accessKeySecret = accessKeySecret
+                app.base.AppPaths.securityToken = securityToken
             } catch (ignored: JSONException) {
             }
         }

@@ -3626,7 +3626,7 @@ private boolean isAllChecked(){
     void createPlayer() {
         cloudPlayer = null;
         // The cache path comes from currentMsg2, so currentMsg2 must be set before this runs.
-        cloudPlayer = new EZCloudStoragePlayer(AppPaths.playerDir, AppPaths.playerTempDir, CacheFileUtils.getCachePath(this, currentMsg2), false);
+        cloudPlayer = new EZCloudStoragePlayer(AppPaths.accessKeyId, AppPaths.accessKeySecret, CacheFileUtils.getCachePath(this, currentMsg2), false);
         cloudPlayer.setListener(new EZCloudStoragePlayer.Listener() {
 
             @Override
@@ -4675,7 +4675,7 @@ private boolean isAllChecked(){
         ViewGroup.LayoutParams paramsFrameView = binding.frameView.getLayoutParams();
         // The frame takes the width right of the ruler baseline less a 5% gap, e.g. 1080 px with a
         // 0.5 baseline gives 486 px.
-        paramsFrameView.width = (int) (com.dravivia.doorbell.widget.ScreenUtils.getScreenSize(this)[0]
+        paramsFrameView.width = (int) (ScreenUtils.getScreenSize(this)[0]
                 * (1.0F - (binding.timeRulerView.getBaselinePositionPercentage() + 0.05F)));
         binding.frameView.setLayoutParams(paramsFrameView);
 
@@ -4867,9 +4867,9 @@ private boolean isAllChecked(){
 
     public void startParallelDownloads(String gifUrl, String gifUrl2,HistoricalMsg msg) {
         // Without an STS token no OSS client is built and neither cover is fetched.
-        if (AppPaths.ossSecurityToken.equals("")) return;
+        if (AppPaths.securityToken.equals("")) return;
         OSSStsTokenCredentialProvider provider = new OSSStsTokenCredentialProvider(
-                AppPaths.ossAccessKeyId, AppPaths.ossAccessKeySecret, AppPaths.ossSecurityToken);
+                AppPaths.accessKeyId, AppPaths.accessKeySecret, AppPaths.securityToken);
         OSSClient client = new OSSClient(this.getApplicationContext(), msg.getEndpoint(), provider);
         // 同时启动两个独立的下载线程
         new CoverDownloadThread(this, client, msg, gifUrl).start();
@@ -5000,7 +5000,7 @@ private boolean isAllChecked(){
         } else {
             currentMsg3 = msg;
             OSSStsTokenCredentialProvider provider = new OSSStsTokenCredentialProvider(
-                    AppPaths.ossAccessKeyId, AppPaths.ossAccessKeySecret, AppPaths.ossSecurityToken);
+                    AppPaths.accessKeyId, AppPaths.accessKeySecret, AppPaths.securityToken);
             OSSClient client = new OSSClient(this.getApplicationContext(), msg.getEndpoint(), provider);
             final GetObjectRequest request = new GetObjectRequest(msg.getBucket(), uri);
             request.setProgressListener(new OSSProgressCallback<GetObjectRequest>() {

@@ -100,7 +100,6 @@ import app.base.Logger;
 import app.base.PrefsUtil;
 import app.base.ScreenUtils;
 import app.base.WifiUtils;
-import util.PrefsUtils;
 import app.databinding.ActivityHistorical2MsgsMediaplayerPlayOnlineBinding;
 import model.CloudStoragePlan;
 import app.model.SkuItem;
@@ -960,7 +959,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         }
         // The purchase delay is stored per serial of the first device as "first_remaining_time".
         // It is applied only when splitting on "_" yields exactly three parts.
-        delays = PrefsUtils.getString(this, "Purchase_Delay_" + devices.get(0).getSn(), "");
+        delays = PrefsUtil.getString(this, "Purchase_Delay_" + devices.get(0).getSn(), "");
         if (delays != null && delays.length() > 0) {
             String[] keys = delays.split("_");
             if (keys != null && keys.length == 3) {
@@ -3339,7 +3338,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
 
     void initPlayer() {
         this.player = null;
-        this.player = new EZCloudStoragePlayer(AppPaths.accessKey, AppPaths.secretKey, CacheFileUtils.getFilePath(this, this.currentMsg), false);
+        this.player = new EZCloudStoragePlayer(AppPaths.accessKeyId, AppPaths.accessKeySecret, CacheFileUtils.getFilePath(this, this.currentMsg), false);
         this.player.setListener(new EZCloudStoragePlayer.Listener() {
             @Override
             public void onError(int what, String error) {
@@ -3700,7 +3699,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
             AppInitializer.PermissionHelper helper = AppInitializer.permissionHelper;
             // When the permission still has to be granted, nothing plays on this tap. The user is
             // told, the request goes out, and markSeekPending runs 200 ms later.
-            if (helper.shouldRequest(Historical2VideosForPlayOnline.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (helper.isDenied(Historical2VideosForPlayOnline.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 ToastUtil.show(Historical2VideosForPlayOnline.this, 2131821205, 1);
                 helper.request(Historical2VideosForPlayOnline.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 eventPending = false;
@@ -4570,7 +4569,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
     public void startDownload(String deviceSn, HistoricalMsg msg) {
 
         // No cover download thread is started while the download path is empty.
-        if (AppPaths.downloadPath.equals("")) {
+        if (AppPaths.securityToken.equals("")) {
             return;
         }
         new Historical2CoverDownloadThread(this, msg, deviceSn).start();

@@ -125,7 +125,7 @@ import com.dravivia.onlinehelp.views.CustomerServiceCenter;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import common.PermissionUtils;
+import app.base.AppInitializer;
 import controllers.DeviceController;
 import java.io.File;
 import java.io.FileInputStream;
@@ -3522,8 +3522,8 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
     }
 
     public void startCoverDownload(String fileName, HistoricalMsg item) {
-        // No cover is fetched while AppPaths.cloudBaseUrl is empty.
-        if (AppPaths.cloudBaseUrl.equals("")) {
+        // No cover is fetched while AppPaths.securityToken is empty.
+        if (AppPaths.securityToken.equals("")) {
             return;
         }
         HistoricalCoverDownloadThread downThread = new HistoricalCoverDownloadThread(this, item, fileName);
@@ -3814,9 +3814,9 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
         int sdk = Build.VERSION.SDK_INT;
         // The runtime storage permission is only asked for on API 23 to 28. afterPermissionRequest
         // runs 200 ms after the request is made.
-        if (sdk >= 23 && sdk < 29 && PermissionUtils.Companion.isDenied(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (sdk >= 23 && sdk < 29 && AppInitializer.permissionHelper.isDenied(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             ToastUtil.show(this, 2131821205, Toast.LENGTH_LONG);
-            PermissionUtils.Companion.request(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+            AppInitializer.permissionHelper.request(this, "android.permission.WRITE_EXTERNAL_STORAGE");
             firstLoad = false;
             new Handler().postDelayed(() -> markLoadFinished(), 200L);
         } else {
@@ -4625,12 +4625,12 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
         }
 
         // 文件夹是否存在，不存在自动创建
-        File fileDir = new File(WifiUtils.getCachePath(HistoricalVideosForPlayOnline.this) + AppPaths.cacheDir);
+        File fileDir = new File(WifiUtils.getCachePath(HistoricalVideosForPlayOnline.this) + AppPaths.coverDir);
         if (!fileDir.exists()) {
             fileDir.mkdirs();
         }
 
-        File fileVideoDir = new File(WifiUtils.getCachePath(HistoricalVideosForPlayOnline.this) + AppPaths.videoCacheDir);
+        File fileVideoDir = new File(WifiUtils.getCachePath(HistoricalVideosForPlayOnline.this) + AppPaths.tempDir);
         if (!fileVideoDir.exists()) {
             fileVideoDir.mkdirs();
         }
@@ -4697,8 +4697,8 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
         }
         // Downloaded videos are kept only while this screen exists; the whole video cache folder
         // is removed here.
-        if (new File(WifiUtils.getCachePath(this) + AppPaths.videoCacheDir).exists()) {
-            WifiUtils.deleteRecursively(WifiUtils.getCachePath(this) + AppPaths.videoCacheDir);
+        if (new File(WifiUtils.getCachePath(this) + AppPaths.tempDir).exists()) {
+            WifiUtils.deleteRecursively(WifiUtils.getCachePath(this) + AppPaths.tempDir);
         }
         // Stops a pending hide-controls task from running after the activity is gone.
         workHandler.removeCallbacks(hideRunnable);

@@ -1089,7 +1089,7 @@ public class HistoryVideoForTwoCameraPreviewActivity extends BaseActivity implem
             ApiClient.holder.getInstance().queryCloudStatus(this, currentDevice.getSn());
             adjustVideoLayout();
             // 创建缓存文件夹
-            File cacheHistoryPath = new File(WifiUtils.getCachePath(this) + AppPaths.historyDir);
+            File cacheHistoryPath = new File(WifiUtils.getCachePath(this) + AppPaths.tempDir);
             if (!cacheHistoryPath.exists()) {
                 cacheHistoryPath.mkdirs();
             }
