@@ -4,11 +4,15 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
 
+import com.dravivia.doorbell.bean.HistoricalMsg;
+
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -52,6 +56,39 @@ public final class CacheFileUtils {
     public static void saveBitmap(Context ctx, Bitmap bitmap, String path) throws IOException {
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+    }
+
+    // The cloud history's files: each event's clip as streamed into the app's cache, and the user's saved copy.
+    /** The event's clip in the cache: cache/clips/ (the folder is made) and its key in the object store, '/' as '_'. */
+    public static String getCachePath(Context ctx, HistoricalMsg msg) {
+        File dir = new File(ctx.getCacheDir(), "clips");
+        dir.mkdirs();
+        return new File(dir, msg.getFileName().replace('/', '_')).getPath();
+    }
+
+    /** Where the user's copy of the event is saved: Movies/Doorbell/deviceName_yyyy-MM-dd-HH-mm-ss.mp4. */
+    public static String getSavePath(HistoricalMsg msg) {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Doorbell");
+        return new File(dir, msg.getDeviceName() + "_" + String.valueOf(msg.getTime()).replace(" ", "-").replace(":", "-") + ".mp4").getPath();
+    }
+
+    public static boolean exists(String path) {
+        return path != null && new File(path).exists();
+    }
+
+    public static void deleteFile(String path) {
+        if (path != null) new File(path).delete();
+    }
+
+    /** Copies from into to, making to's folder; a failure leaves no partial copy. */
+    public static void copyFile(Context ctx, File from, File to) {
+        to.getParentFile().mkdirs();
+        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        } catch (IOException e) {
+            to.delete();
         }
     }
 }

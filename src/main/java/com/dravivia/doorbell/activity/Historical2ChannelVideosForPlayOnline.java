@@ -1414,9 +1414,9 @@ private boolean isAllChecked(){
      * way.
      */
     private void playOrDownloadCurrent() {
-        String absolutePath = CacheFileUtils.getLocalPath(this, currentMsg);
-        if (CacheFileUtils.fileExists(absolutePath)) {
-            String downloadPath = CacheFileUtils.getDownloadPath(currentMsg);
+        String absolutePath = CacheFileUtils.getCachePath(this, currentMsg);
+        if (CacheFileUtils.exists(absolutePath)) {
+            String downloadPath = CacheFileUtils.getSavePath(currentMsg);
             File targetFile = new File(downloadPath);
             if (!targetFile.exists()) {
                 CacheFileUtils.copyFile(this, new File(absolutePath), targetFile);
@@ -1623,7 +1623,7 @@ private boolean isAllChecked(){
         if (ossTask != null && !ossTask.isCompleted()) {
             ossTask.cancel();
             if (currentMsg3 != null) {
-                String filePath = CacheFileUtils.getTempPath(this, currentMsg3);
+                String filePath = CacheFileUtils.getCachePath(this, currentMsg3);
                 File file = new File(filePath);
                 Logger.debug("stopDownloadFileFromOSS", filePath);
                 if (file.exists())
@@ -2011,7 +2011,7 @@ private boolean isAllChecked(){
      */
     private void onDeleteClick(View v) {
         deviceController.cancelDownload();
-        CacheFileUtils.deleteFile(CacheFileUtils.getLocalPath(this, currentMsg2));
+        CacheFileUtils.deleteFile(CacheFileUtils.getCachePath(this, currentMsg2));
         loadingDialog.dismiss();
     }
 
@@ -4556,7 +4556,7 @@ private boolean isAllChecked(){
             }
             // The local copy is found by SN and formatted time, so both must be set before this
             // lookup.
-            String videoPath = CacheFileUtils.getVideoPath(msg.getDeviceSn(), msg.getTime());
+            String videoPath = CacheFileUtils.getSavePath(msg);
             if (new File(videoPath).exists()) {
                 msg.setHasDownload(true);
             }
@@ -4807,7 +4807,7 @@ private boolean isAllChecked(){
         // partial file deleted before the dialog goes away.
         if (loadingDialog != null && loadingDialog.isShowing()) {
             deviceController.cancelDownload();
-            CacheFileUtils.deleteFile(CacheFileUtils.getDownloadPath(this, currentMsg2));
+            CacheFileUtils.deleteFile(CacheFileUtils.getCachePath(this, currentMsg2));
             loadingDialog.dismiss();
         }
         // While the ad countdown or its close button is showing, the activity stays alive instead
@@ -5271,7 +5271,7 @@ private boolean isAllChecked(){
 
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     deviceController.cancelDownload();
-                    CacheFileUtils.deleteFile(CacheFileUtils.getDownloadPath(Historical2ChannelVideosForPlayOnline.this, currentMsg2));
+                    CacheFileUtils.deleteFile(CacheFileUtils.getCachePath(Historical2ChannelVideosForPlayOnline.this, currentMsg2));
                     loadingDialog.dismiss();
                 }
 

@@ -1362,7 +1362,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         if (downloadTask != null && !downloadTask.isCompleted()) {
             downloadTask.cancel();
             if (downloadingMsg != null) {//delete the partly downloaded file
-                String cachePath = CacheFileUtils.getDownloadingPath(this, downloadingMsg);
+                String cachePath = CacheFileUtils.getCachePath(this, downloadingMsg);
                 File file = new File(cachePath);
                 Logger.info("stopDownloadFileFromOSS", cachePath);
                 if (file.exists()) {
@@ -1389,12 +1389,12 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
      * in allMsgs too. Otherwise playback is paused and the clip is requested from the device.
      */
     private void playSelectedMsg() {
-        String tempPath = CacheFileUtils.getTempPath(this, selectedMsg);
-        if (CacheFileUtils.tempExists(tempPath)) {
-            File cacheFile = new File(CacheFileUtils.getCachePath(selectedMsg));
+        String tempPath = CacheFileUtils.getCachePath(this, selectedMsg);
+        if (CacheFileUtils.exists(tempPath)) {
+            File cacheFile = new File(CacheFileUtils.getSavePath(selectedMsg));
             if (!cacheFile.exists()) {
                 File tempFile = new File(tempPath);
-                CacheFileUtils.moveFile(this, tempFile, cacheFile);
+                CacheFileUtils.copyFile(this, tempFile, cacheFile);
                 int location = msgList.indexOf(selectedMsg);
                 if (location > -1) {
                     msgList.get(location).setHasDownload(true);
@@ -1425,12 +1425,12 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
      * then moves on to the next item.
      */
     private void downloadSelected() {
-        String tempPath = CacheFileUtils.getTempPath(this, selectedMsg);
-        if (CacheFileUtils.tempExists(tempPath)) {
-            File cacheFile = new File(CacheFileUtils.getCachePath(selectedMsg));
+        String tempPath = CacheFileUtils.getCachePath(this, selectedMsg);
+        if (CacheFileUtils.exists(tempPath)) {
+            File cacheFile = new File(CacheFileUtils.getSavePath(selectedMsg));
             if (!cacheFile.exists()) {
                 File tempFile = new File(tempPath);
-                CacheFileUtils.moveFile(this, tempFile, cacheFile);
+                CacheFileUtils.copyFile(this, tempFile, cacheFile);
                 if (ListDialog.isShowing()) {
                     if (downloadAdapter != null) {
                         int location = downloadList.indexOf(selectedMsg);
@@ -2202,7 +2202,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
 
     private void onShareClicked(View view) {
         controller.stop();
-        CacheFileUtils.deleteFile(CacheFileUtils.getDownloadPath(this, currentMsg));
+        CacheFileUtils.deleteFile(CacheFileUtils.getCachePath(this, currentMsg));
         loadingDialog.dismiss();
     }
 
@@ -3338,7 +3338,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
 
     void initPlayer() {
         this.player = null;
-        this.player = new EZCloudStoragePlayer(AppPaths.accessKeyId, AppPaths.accessKeySecret, CacheFileUtils.getFilePath(this, this.currentMsg), false);
+        this.player = new EZCloudStoragePlayer(AppPaths.accessKeyId, AppPaths.accessKeySecret, CacheFileUtils.getCachePath(this, this.currentMsg), false);
         this.player.setListener(new EZCloudStoragePlayer.Listener() {
             @Override
             public void onError(int what, String error) {
@@ -4181,7 +4181,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                 historicalMsg.setDate(date);
                 historicalMsg.setTimePopular(popularFormat
                         .format(date));
-                String mLocalPath = CacheFileUtils.getVideoPath(historicalMsg.getDeviceSn(), historicalMsg.getTime());
+                String mLocalPath = CacheFileUtils.getSavePath(historicalMsg);
                 File cacheVideoFile = new File(mLocalPath);
                 if (cacheVideoFile.exists())
                     historicalMsg.setHasDownload(true);
@@ -4431,7 +4431,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                     // If a download dialog is still up, the transfer is cancelled and its partial
                     // file is deleted, so no truncated video stays in the cache.
                     controller.cancel();
-                    CacheFileUtils.deleteFile(CacheFileUtils.getDownloadPath(this, currentMsg));
+                    CacheFileUtils.deleteFile(CacheFileUtils.getCachePath(this, currentMsg));
                     loadingDialog.dismiss();
                 }
             }
@@ -4619,7 +4619,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
      * OSS into the player and writes the same bytes to that cache path.
      */
     public void loadVideo(final String key, final HistoricalMsg msg){
-        final File file = new File(CacheFileUtils.getVideoPath(this, msg));
+        final File file = new File(CacheFileUtils.getCachePath(this, msg));
         // A cache file counts as usable only if it is longer than 100 bytes. A missing file, or
         // one of 100 bytes or less, goes to the network branch.
         if (file.exists() && file.length() > 100) { // 本地已有缓存文件，不需要联网下载
@@ -4727,7 +4727,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                             // The failure path also clears the flag, then removes any file left at
                             // the cache path so it is not later read as cached.
                             downloading = false;
-                            String filePath = CacheFileUtils.getVideoPath(Historical2VideosForPlayOnline.this, msg);
+                            String filePath = CacheFileUtils.getCachePath(Historical2VideosForPlayOnline.this, msg);
                             File file = new File(filePath);
                             if (file.exists()) { // 下载失败，不能让失败的文件产生
                                 file.delete();
@@ -4867,7 +4867,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                 Dialog dialog = loadingDialog;
                 if(dialog!=null&&dialog.isShowing()) {
                     controller.stop();
-                    CacheFileUtils.deleteFile(CacheFileUtils.getCachedVideoPath(Historical2VideosForPlayOnline.this, currentMsg));
+                    CacheFileUtils.deleteFile(CacheFileUtils.getCachePath(Historical2VideosForPlayOnline.this, currentMsg));
                     loadingDialog.dismiss();
                 }
                 // The sn from the broadcast is kept in selectedDayText and forwarded under the

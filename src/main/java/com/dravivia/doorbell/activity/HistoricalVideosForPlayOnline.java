@@ -1002,7 +1002,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
         if (downloadTask != null && !downloadTask.isCompleted()) {
             downloadTask.cancel();
             if (currentMsg != null) {
-                String fileName = CacheFileUtils.getDownloadPath(this, currentMsg);
+                String fileName = CacheFileUtils.getCachePath(this, currentMsg);
                 File file = new File(fileName);
                 Logger.debug("stopDownloadFileFromOSS", fileName);
                 if (file.exists()) {
@@ -3770,7 +3770,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
             Date date = dateTimeFormat.parse(time);
             item.setDate(date);
             item.setTimePopular(timeFormat.format(date));
-            String local = CacheFileUtils.getDownloadPath(item.getDeviceSn(), item.getTime());
+            String local = CacheFileUtils.getSavePath(item);
             if (new File(local).exists()) {
                 item.setHasDownload(true);
             }
@@ -3864,11 +3864,11 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
     }
 
     private void downloadAndPlay() {
-        String local = CacheFileUtils.getLocalPath(this, firstMsg);
+        String local = CacheFileUtils.getCachePath(this, firstMsg);
         // A cached local file is copied to the temp path only once. The item is then marked
         // downloaded in both cloudList and allMsgs.
-        if (CacheFileUtils.isCached(local)) {
-            File cloud = new File(CacheFileUtils.getTempPath(firstMsg));
+        if (CacheFileUtils.exists(local)) {
+            File cloud = new File(CacheFileUtils.getSavePath(firstMsg));
             if (!cloud.exists()) {
                 CacheFileUtils.copyFile(this, new File(local), cloud);
                 int index = cloudList.indexOf(firstMsg);
@@ -3895,12 +3895,12 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
     }
 
     private void downloadNext() {
-        String local = CacheFileUtils.getLocalPath(this, firstMsg);
+        String local = CacheFileUtils.getCachePath(this, firstMsg);
         // Cached files finish at once. The chain then moves to the next pending item whose
         // progress is 0, but only while the list dialog is showing. Uncached files go through
         // presenter.requestDownload.
-        if (CacheFileUtils.isCached(local)) {
-            File cloud = new File(CacheFileUtils.getTempPath(firstMsg));
+        if (CacheFileUtils.exists(local)) {
+            File cloud = new File(CacheFileUtils.getSavePath(firstMsg));
             if (!cloud.exists()) {
                 CacheFileUtils.copyFile(this, new File(local), cloud);
 
@@ -4272,7 +4272,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
      * name is the OSS object key, and msg supplies bucket, endpoint, length and cache path.
      */
     public void downloadVideo(final String name, final HistoricalMsg msg) {
-        final String outPath = CacheFileUtils.getVideoFilePath(this, msg);
+        final String outPath = CacheFileUtils.getCachePath(this, msg);
         final File file = new File(outPath);
         // A cached file counts as usable only above 100 bytes. Anything smaller, including an
         // empty file, is fetched from OSS again and overwritten.
@@ -4376,7 +4376,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
                     active = false;
                     // The cache file is deleted on failure so that a partially written file is not
                     // taken as cached by the size check above.
-                    String outPath = CacheFileUtils.getVideoFilePath(HistoricalVideosForPlayOnline.this, msg);
+                    String outPath = CacheFileUtils.getCachePath(HistoricalVideosForPlayOnline.this, msg);
                     final File file = new File(outPath);
                     if (file.exists()) {
                         file.delete();
@@ -4719,7 +4719,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
         // video stays in the cache.
         if (loadingDialog != null && loadingDialog.isShowing()) {
             presenter.cancelDownload();
-            CacheFileUtils.deleteFile(CacheFileUtils.getDownloadPath(HistoricalVideosForPlayOnline.this, currentMsg2));
+            CacheFileUtils.deleteFile(CacheFileUtils.getCachePath(HistoricalVideosForPlayOnline.this, currentMsg2));
             loadingDialog.dismiss();
         }
         // The screen finishes on every pause except when the cloud view is shown or the
@@ -4917,7 +4917,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
         }
         // A new player is built for every clip and reads from the storage path of currentMsg2, so
         // currentMsg2 must already point at the clip to play.
-        player = new EZCloudStoragePlayer(AppPaths.accessKeyId, AppPaths.accessKeySecret, CacheFileUtils.getStoragePath(HistoricalVideosForPlayOnline.this, currentMsg2), false);
+        player = new EZCloudStoragePlayer(AppPaths.accessKeyId, AppPaths.accessKeySecret, CacheFileUtils.getCachePath(HistoricalVideosForPlayOnline.this, currentMsg2), false);
         player.setListener(new EZCloudStoragePlayer.Listener() {
 
             @Override
@@ -5132,7 +5132,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
                 releasePlayer();
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     presenter.cancelDownload();
-                    CacheFileUtils.deleteFile(CacheFileUtils.getDownloadPath(HistoricalVideosForPlayOnline.this, currentMsg2));
+                    CacheFileUtils.deleteFile(CacheFileUtils.getCachePath(HistoricalVideosForPlayOnline.this, currentMsg2));
                     loadingDialog.dismiss();
                 }
 

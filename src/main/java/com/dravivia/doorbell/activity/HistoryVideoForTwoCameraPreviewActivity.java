@@ -442,7 +442,7 @@ public class HistoryVideoForTwoCameraPreviewActivity extends BaseActivity implem
 
     void createPlayer() {
         player = null;
-        player = new EZCloudStoragePlayer(AppPaths.accessKeyId, AppPaths.accessKeySecret, CacheFileUtils.getCacheFilePath(this, historicalMsg), false);
+        player = new EZCloudStoragePlayer(AppPaths.accessKeyId, AppPaths.accessKeySecret, CacheFileUtils.getCachePath(this, historicalMsg), false);
         player.setListener(new EZCloudStoragePlayer.Listener() {
 
             @Override
@@ -739,7 +739,7 @@ public class HistoryVideoForTwoCameraPreviewActivity extends BaseActivity implem
     }
 
     public void loadVideoFile(String fileName, final HistoricalMsg historicalMsg) {
-        String file_path = CacheFileUtils.getCacheFilePath(HistoryVideoForTwoCameraPreviewActivity.this, historicalMsg);
+        String file_path = CacheFileUtils.getCachePath(HistoryVideoForTwoCameraPreviewActivity.this, historicalMsg);
         final File cacheFile = new File(file_path);
         // 判断文件存不存在
         if (cacheFile == null || !cacheFile.exists() || cacheFile.length() <= 100) {
@@ -808,7 +808,7 @@ public class HistoryVideoForTwoCameraPreviewActivity extends BaseActivity implem
                 public void onFailure(GetObjectRequest request, ClientException clientException, ServiceException serviceException) {
                     // A failed download removes the cache file so the next attempt does not treat
                     // a partial file as cached.
-                    String file_path = CacheFileUtils.getCacheFilePath(HistoryVideoForTwoCameraPreviewActivity.this, historicalMsg);
+                    String file_path = CacheFileUtils.getCachePath(HistoryVideoForTwoCameraPreviewActivity.this, historicalMsg);
                     File cacheFile = new File(file_path);
                     // 判断文件存不存在
                     if (cacheFile != null && cacheFile.exists()) {
@@ -872,7 +872,7 @@ public class HistoryVideoForTwoCameraPreviewActivity extends BaseActivity implem
         if (downloadTask != null && !downloadTask.isCompleted()) {
             downloadTask.cancel();
             if (downloadingMsg != null) {
-                String file_path = CacheFileUtils.getCacheFilePath(HistoryVideoForTwoCameraPreviewActivity.this, downloadingMsg);
+                String file_path = CacheFileUtils.getCachePath(HistoryVideoForTwoCameraPreviewActivity.this, downloadingMsg);
                 File cacheFile = new File(file_path);
                 Logger.debug("stopDownloadFileFromOSS", file_path);
                 if (cacheFile.exists()) {
