@@ -145,6 +145,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import app.base.ActivityStack;
+import java.io.OutputStream;
 
 /**
  * 历史消息页
@@ -5292,4 +5293,87 @@ private boolean isAllChecked(){
 
     }
 
+}
+
+// The cover threads of this screen, kept in this file until it joins the build: files of their own would enter
+// the build before it.
+/**
+ * Fetches the first camera's cover of a two-channel clip with the screen's OSS client and saves it, the screen's
+ * coverPrefix in front, at the clip's cover path; then marks it downloaded, shows it if its clip is the one on screen
+ * and refreshes the list. A file is kept only once it is whole.
+ */
+class CoverDownloadThread extends Thread {
+    final Historical2ChannelVideosForPlayOnline activity;
+    final OSSClient client;
+    final HistoricalMsg msg;
+    final String objectKey;
+
+    CoverDownloadThread(Historical2ChannelVideosForPlayOnline activity, OSSClient client, HistoricalMsg msg, String objectKey) {
+        this.activity = activity;
+        this.client = client;
+        this.msg = msg;
+        this.objectKey = objectKey;
+    }
+
+    /** Where this cover is saved. */
+    String coverPath() {
+        return msg.getCoverPicPath();
+    }
+
+    /** On the UI thread, once the cover is saved. */
+    void onSaved() {
+        msg.setCoverDownloadState(CoverDownloadState.Downloaded);
+        if (activity.mImageViewPlayImg.getVisibility() == View.VISIBLE && msg.equals(activity.currentMsg2)) {
+            byte[] bytes = WifiUtils.readFileBytes(coverPath());
+            if (bytes != null) {
+                Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, activity.coverPrefix.length, bytes.length - activity.coverPrefix.length);
+                if (bitmap != null) activity.mImageViewPlayImg.setImageBitmap(bitmap);
+            }
+        }
+        activity.adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void run() {
+        // Returns at once; the result arrives in the callback on the client's thread.
+        client.asyncGetObject(new GetObjectRequest(msg.getBucket(), objectKey), new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
+            @Override
+            public void onSuccess(GetObjectRequest request, GetObjectResult result) {
+                String path = coverPath();
+                try (InputStream in = result.getObjectContent(); OutputStream out = new FileOutputStream(path)) {
+                    out.write(activity.coverPrefix);
+                    byte[] buffer = new byte[2048];
+                    for (int len = in.read(buffer); len != -1; len = in.read(buffer)) out.write(buffer, 0, len);
+                } catch (IOException e) {
+                    Logger.error("CoverDownloadThread", objectKey + ": " + e);
+                    new File(path).delete();
+                    return;
+                }
+                activity.runOnUiThread(CoverDownloadThread.this::onSaved);
+            }
+
+            @Override
+            public void onFailure(GetObjectRequest request, ClientException clientException, ServiceException serviceException) {
+                Logger.error("CoverDownloadThread", objectKey + ": " + (serviceException != null ? serviceException.getRawMessage() : clientException));
+            }
+        });
+    }
+}
+
+/** As CoverDownloadThread, for the second camera's cover of a two-channel clip: saved at its second cover path. */
+class Cover2DownloadThread extends CoverDownloadThread {
+    Cover2DownloadThread(Historical2ChannelVideosForPlayOnline activity, OSSClient client, HistoricalMsg msg, String objectKey) {
+        super(activity, client, msg, objectKey);
+    }
+
+    @Override
+    String coverPath() {
+        return msg.getCover2PicPath();
+    }
+
+    /** The list shows the second cover beside the first; nothing else changes. */
+    @Override
+    void onSaved() {
+        activity.adapter.notifyDataSetChanged();
+    }
 }
