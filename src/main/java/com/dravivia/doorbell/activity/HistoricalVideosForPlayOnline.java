@@ -4575,6 +4575,10 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
         } else {
             devices = DoorbellApplication.deviceList;
         }
+        if (devices == null || devices.size() == 0) {
+            finish();
+            return;
+        }
 
         // Ads are only set up when the first device's ad config has display set to 1; otherwise
         // every ad view is hidden.
@@ -4603,11 +4607,6 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
         presenter = new DeviceController(this, uiHandler, this);
         detectColorFormat();
         deviceId = intent.getStringExtra("FROM_WHERE");
-
-        if (devices == null || devices.size() == 0) {
-            finish();
-            return;
-        }
 
         // Every later step reads this device, which is always the first entry of the list.
         device = devices.get(0);

@@ -1077,8 +1077,6 @@ public class HistoryVideoForTwoCameraPreviewActivity extends BaseActivity implem
         } else {
             devices = DoorbellApplication.deviceList;
         }
-        // The device value is in seconds. For example, 5 becomes 5000 ms.
-        playbackFreeMs = (devices.get(0)).getPlaybackFree() * 1000;
         presenter = new DeviceController(this, uiHandler, this);
         detectColorFormat();
         fromWhere = recvIntent.getStringExtra("FROM_WHERE");
@@ -1086,6 +1084,8 @@ public class HistoryVideoForTwoCameraPreviewActivity extends BaseActivity implem
         // folders are created before any download writes into them.
         if (devices != null && devices.size() != 0) {
             currentDevice = devices.get(0);
+            // The device value is in seconds. For example, 5 becomes 5000 ms.
+            playbackFreeMs = (devices.get(0)).getPlaybackFree() * 1000;
             ApiClient.holder.getInstance().queryCloudStatus(this, currentDevice.getSn());
             adjustVideoLayout();
             // 创建缓存文件夹
