@@ -2767,8 +2767,38 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                 // Binding runs only after every day has been added, with counts starting at 0.
                 if (isCalendarShown) bindTwoWeeks();
                 else bindWeekDays();
+                requestDayCounts();
             }
         });
+    }
+
+    /**
+     * Asks the server for the counts of the strip's days (the last 7, or 14, of the first device) and shows them
+     * with their expired flags.
+     */
+    private void requestDayCounts() {
+        if (devices == null || devices.isEmpty()) return;
+        final boolean twoWeeks = isCalendarShown;
+        ValueListener listener = (code, data) -> {
+            if (code != 0) return;
+            List<DayEvent> strip = twoWeeks ? dayEvents2 : dayEvents;
+            try {
+                JSONArray days = ((JSONObject) data).getJSONArray("content");
+                for (int i = 0; i < days.length() && i < strip.size(); i++) {
+                    // Each entry reads "[yyyyMMdd,count,expired]", oldest day first as the strip.
+                    String[] parts = days.getString(i).replace("[", "").replace("]", "").split(",");
+                    if (!parts[0].equals(strip.get(i).getDate())) continue;
+                    strip.get(i).setCount(Integer.parseInt(parts[1]));
+                    strip.get(i).setExpire("1".equals(parts[2]));
+                }
+            } catch (JSONException | RuntimeException e) {
+                return;
+            }
+            if (twoWeeks) bindTwoWeeks();
+            else bindWeekDays();
+        };
+        if (twoWeeks) ApiClient.instance.getDayEvents(this, devices.get(0).getSn(), listener);
+        else ApiClient.instance.queryWeekEvents(this, devices.get(0).getSn(), listener);
     }
 
     private void registerMsgCallback(String deviceSn) {
