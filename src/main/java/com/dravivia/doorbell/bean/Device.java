@@ -3,6 +3,7 @@ package com.dravivia.doorbell.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.Objects;
@@ -108,6 +109,17 @@ public class Device implements Parcelable {
         d.productImg = json.optString("product_img");
         d.iconImg = json.optString("icon_img");
         d.otaImg = json.optString("ota_img");
+        d.dualcamera = json.optInt("dualcamera");
+        d.playbackFree = json.optInt("playback_free");
+        d.playbackOssRowCount = json.optInt("playback_oss_row_count");
+        d.isFreeService = json.optInt("is_free_service");
+        d.serviceDisplay = ints(json.optJSONArray("service_display"));
+        d.unReadCountArray = ints(json.optJSONArray("unread_count_array"));
+        JSONObject admob = json.optJSONObject("admob_config");
+        if (admob != null) {
+            d.admobConfigModel = new AdmobConfigModel(admob.optInt("display"), admob.optString("unit"),
+                    admob.optLong("ad_interval_time"), admob.optInt("min_play_time"));
+        }
         JSONObject subscription = json.optJSONObject("cloud_storage_subscription");
         if (subscription != null) {
             d.subscriptionStatus = subscription.optInt("subscription");
@@ -154,6 +166,15 @@ public class Device implements Parcelable {
         productImg = in.readString();
         iconImg = in.readString();
         otaImg = in.readString();
+        dualcamera = in.readInt();
+        playbackFree = in.readInt();
+        playbackOssRowCount = in.readInt();
+        isFreeService = in.readInt();
+        serviceDisplay = in.createIntArray();
+        unReadCountArray = in.createIntArray();
+        if (in.readInt() != 0) {
+            admobConfigModel = new AdmobConfigModel(in.readInt(), in.readString(), in.readLong(), in.readInt());
+        }
     }
 
     @Override
@@ -195,6 +216,19 @@ public class Device implements Parcelable {
         dest.writeString(productImg);
         dest.writeString(iconImg);
         dest.writeString(otaImg);
+        dest.writeInt(dualcamera);
+        dest.writeInt(playbackFree);
+        dest.writeInt(playbackOssRowCount);
+        dest.writeInt(isFreeService);
+        dest.writeIntArray(serviceDisplay);
+        dest.writeIntArray(unReadCountArray);
+        dest.writeInt(admobConfigModel == null ? 0 : 1);
+        if (admobConfigModel != null) {
+            dest.writeInt(admobConfigModel.display);
+            dest.writeString(admobConfigModel.unit);
+            dest.writeLong(admobConfigModel.adIntervalTime);
+            dest.writeInt(admobConfigModel.minPlayTime);
+        }
     }
 
     @Override
@@ -396,5 +430,87 @@ public class Device implements Parcelable {
 
     public String getOtaImg() {
         return otaImg;
+    }
+
+    // ---- the cloud history: two cameras, the expired-clip preview, the day strip, support and ads ----
+
+    /** 1 when the device has two cameras: its clips play in the two-camera player. */
+    private int dualcamera;
+    /** How long (s) an expired clip plays before the purchase prompt. */
+    private int playbackFree;
+    /** Above 1: the history shows a 14-day strip rather than 7 days. */
+    private int playbackOssRowCount;
+    /** 1 while the device is on the free cloud service (its expired days show apart). */
+    private int isFreeService;
+    /** The four support service flags (null: the default "1-0-0-0"), and the unread support messages per service. */
+    private int[] serviceDisplay;
+    private int[] unReadCountArray;
+    /** The device's native-ad settings; null when it shows none. */
+    private AdmobConfigModel admobConfigModel;
+
+    /** A device's native-ad settings: shown when display is 1, the ad unit, the ad interval and the countdown (s). */
+    public static class AdmobConfigModel {
+        private final int display;
+        private final String unit;
+        private final long adIntervalTime;
+        private final int minPlayTime;
+
+        AdmobConfigModel(int display, String unit, long adIntervalTime, int minPlayTime) {
+            this.display = display;
+            this.unit = unit;
+            this.adIntervalTime = adIntervalTime;
+            this.minPlayTime = minPlayTime;
+        }
+
+        public int getDisplay() {
+            return display;
+        }
+
+        public String getUnit() {
+            return unit;
+        }
+
+        public long getAdIntervalTime() {
+            return adIntervalTime;
+        }
+
+        public int getMinPlayTime() {
+            return minPlayTime;
+        }
+    }
+
+    private static int[] ints(JSONArray array) {
+        if (array == null) return null;
+        int[] values = new int[array.length()];
+        for (int i = 0; i < values.length; i++) values[i] = array.optInt(i);
+        return values;
+    }
+
+    public int getDualcamera() {
+        return dualcamera;
+    }
+
+    public int getPlaybackFree() {
+        return playbackFree;
+    }
+
+    public int getPlaybackOssRowCount() {
+        return playbackOssRowCount;
+    }
+
+    public int getIsFreeService() {
+        return isFreeService;
+    }
+
+    public int[] getServiceDisplay() {
+        return serviceDisplay;
+    }
+
+    public int[] getUnReadCountArray() {
+        return unReadCountArray;
+    }
+
+    public AdmobConfigModel getAdmobConfigModel() {
+        return admobConfigModel;
     }
 }
