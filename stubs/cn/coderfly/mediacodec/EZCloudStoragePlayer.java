@@ -89,6 +89,7 @@ public class EZCloudStoragePlayer {
     /** Feeds the next len bytes of the clip. */
     public synchronized void readData(byte[] data, int len) {
         if (stopped) return;
+        fedBytes += len;
         if (durationMs < 0) {
             for (int i = 0; i < len; i++) {
                 if (data[i] != '\n') {
@@ -110,13 +111,10 @@ public class EZCloudStoragePlayer {
                     if (listener != null) listener.onError(-1, "not a clip");
                     return;
                 }
-                fedBytes = len - i - 1;
                 if (listener != null) listener.onPerpare();
                 notifyAll();
                 break;
             }
-        } else {
-            fedBytes += len;
         }
         if (durationMs >= 0 && listener != null) listener.onCached(cached());
     }
