@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.R;
+import com.dravivia.aiwit.R;
 
 import com.dravivia.doorbell.bean.CoverDownloadState;
 import com.dravivia.doorbell.bean.HistoricalMsg;
