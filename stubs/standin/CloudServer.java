@@ -50,14 +50,18 @@ import org.json.JSONObject;
  * answered {"resultCode", "msg", "content"} (content {} when there is nothing to give);</li>
  * <li>GET /activate?email=..&amp;code=.. (the link in the activation mail);</li>
  * <li>PUT and GET /oss/&lt;bucket&gt;/&lt;key&gt;: the object store, for holders of a token from fetchOssCredentials;</li>
- * <li>GET /privacy_policy.html, /user_agreement.html and /h5/&lt;page&gt;: the web pages.</li>
+ * <li>GET /privacy_policy.html, /user_agreement.html and /h5/&lt;page&gt;: the web pages;</li>
+ * <li>the history screens' REST calls (see {@link #history}).</li>
  * </ul>
  * Plus a socket listener (see {@link SocketListener}) whose ip and port getServerAddress gives. On it, the app's
  * device commands {"cmd", "seq", "session_id", "sn", ...} go to the simulated doorbell (see {@link Doorbell}) and
  * are answered {"cmd", "seq", "resultCode", "result": the doorbell's answer}; a silent doorbell's never are. Lines
  * without seq are pushed to the connections of the accounts a doorbell is bound to: {"cmd": "devices", "list"}
  * (the account's device list, on a change of status, battery or mode), {"cmd": "mode", "udid", "mode"} and
- * {"cmd": "upgrade_progress", "udid", "err_no", "state", "progress"}.
+ * {"cmd": "upgrade_progress", "udid", "err_no", "state", "progress"}; and for live views {"cmd": "call", "udid",
+ * "call_id", "event_type"} (it rang) and {"cmd": "live_closed", "udid"} (it went offline).
+ * The cloud-storage calls (plans, a device's service, purchase reports) are {@link Billing}'s; the recorded events'
+ * (the cloud history) are {@link Events}'.
  * <p>
  * Reply codes: 0 done; 10000 bad request; 10001 no valid session; 10002 account exists; 10004 refused (account
  * banned, or a mail code asked for again within 60 s); 10005 wrong account or password; 10006 no account with that
@@ -70,7 +74,8 @@ public class CloudServer {
     static final String MAIL_FROM = "no-reply@doorbell.example";
     private static final Pattern EMAIL = Pattern.compile("^[\\w.+'-]+@\\w+([-.]\\w+)*\\.\\w+$");
     private static final Set<String> DEVICE_COMMANDS = new HashSet<>(Arrays.asList("connect", "disconnect", "battery",
-            "set_property", "save_property", "format_sd", "list_files", "upgrade", "upgrade_status"));
+            "set_property", "save_property", "format_sd", "list_files", "upgrade", "upgrade_status", "delete_files",
+            "request_oss_token", "wakeup", "talk", "ptz", "set_zones"));
     private static final long CODE_INTERVAL_MS = 60_000, CODE_LIFETIME_MS = 10 * 60_000, STS_LIFETIME_MS = 60 * 60_000;
 
     private HttpServer http;
@@ -96,6 +101,10 @@ public class CloudServer {
     private ScheduledExecutorService scheduler;
     /** The doorbells' recorded events (the cloud history). */
     private final Events events = new Events(this);
+    /** Questions, device chats and promotions (the support chat after login). */
+    private final SupportDesk supportDesk = new SupportDesk();
+    /** The cloud-storage calls: plans, each device's service, purchase reports. */
+    private final Billing billing = new Billing();
 
     public CloudServer() {
         try {
@@ -127,6 +136,9 @@ public class CloudServer {
         if (http != null) http.stop(0);
         if (listener != null) listener.close();
         if (scheduler != null) scheduler.shutdownNow();
+        synchronized (this) {
+            for (Doorbell d : doorbells.values()) d.close();
+        }
         http = null;
         listener = null;
         scheduler = null;
@@ -166,6 +178,11 @@ public class CloudServer {
         return appConfig;
     }
 
+    /** The support desk: staff answers, promotions and redeem codes for tests and the console. */
+    public SupportDesk supportDesk() {
+        return supportDesk;
+    }
+
     public synchronized void setBanned(String email, boolean banned) {
         accounts.get(email.toLowerCase(Locale.US)).banned = banned;
     }
@@ -175,7 +192,7 @@ public class CloudServer {
         return objects.get(bucket + "/" + key);
     }
 
-    /** Stores bytes under bucket/key (the events' clips and covers). */
+    /** Stores bytes under bucket/key (the events' clips and covers, the doorbells' covers and recordings). */
     synchronized void putObject(String bucket, String key, byte[] bytes) {
         objects.put(bucket + "/" + key, bytes);
     }
@@ -202,6 +219,11 @@ public class CloudServer {
     /** The doorbells' recorded events: add one with events().add(sn, type, time, durationMs, twoCovers). */
     public Events events() {
         return events;
+    }
+
+    /** The cloud-storage side: the plan catalogue, the plans devices hold, the purchase reports received. */
+    public Billing billing() {
+        return billing;
     }
 
     /**
@@ -251,6 +273,17 @@ public class CloudServer {
                 page(ex, 200, "Privacy Policy", "This stand-in server keeps your account and messages in memory only.");
             } else if (path.equals("/user_agreement.html")) {
                 page(ex, 200, "User Agreement", "By using the app you agree to use it as intended.");
+            } else if (path.startsWith("/sdcard/") || path.startsWith("/cloud/")) {
+                String form = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+                JSONObject reply;
+                try {
+                    synchronized (this) {
+                        reply = history(path, ex.getRequestHeaders().getFirst("session_id"), query(form));
+                    }
+                } catch (JSONException | RuntimeException e) {
+                    reply = reply(10000, "bad request: " + e.getMessage(), new JSONObject());
+                }
+                send(ex, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/h5/") && path.length() > 4) {
                 Account user;
                 synchronized (this) {
@@ -334,7 +367,10 @@ public class CloudServer {
                 if (user == null) return reply(10006, "not logged in", new JSONObject());
                 return reply(0, "ok", events.call(name, user.email.toLowerCase(Locale.US), a));
             default:
-                return reply(10000, "unknown call " + name, new JSONObject());
+                JSONObject cloudStorage = billing.call(name, user != null, a);
+                if (cloudStorage != null) return cloudStorage;
+                JSONObject support = supportDesk.call(name, a, user == null ? null : user.email);
+                return support != null ? support : reply(10000, "unknown call " + name, new JSONObject());
         }
     }
 
@@ -631,6 +667,49 @@ public class CloudServer {
         JSONArray list = new JSONArray();
         for (Doorbell d : doorbells.values()) if (d.boundTo(email)) list.put(d.toJson(email));
         return list;
+    }
+
+    // ---- the history screens' REST calls ----
+
+    /**
+     * GET /sdcard/playback_config/session/file/sn: content.oss_config {ossFromId, endpoint, bucket} of the device;
+     * GET /cloud/file_list/session/yyyyMMdd/sn1,sn2: content [event] of that day; GET /cloud/file_info/session/
+     * fileName/eventTime: content, the event; GET /cloud/event_dates/session/yyyyMM/sn1,sn2: content ["yyyyMMdd"] with
+     * events; POST /cloud/delete_files (header session_id, form fileNames=a,b): deletes the events of the account's own
+     * devices, content {count}. Only devices bound to the session's account count.
+     */
+    private JSONObject history(String path, String headerSession, Map<String, String> form) throws JSONException {
+        String[] p = path.substring(1).split("/");
+        Account user = sessions.get("delete_files".equals(p[1]) ? headerSession : p.length > 2 ? p[2] : null);
+        if (user == null) return reply(10006, "not logged in", new JSONObject());
+        String email = user.email.toLowerCase(Locale.US);
+        List<Doorbell> devices = new ArrayList<>();
+        if (p.length > 4) {
+            for (String sn : p[4].split(",")) {
+                Doorbell d = doorbells.get(sn);
+                if (d != null && d.boundTo(email)) devices.add(d);
+            }
+        }
+        switch (p[0] + "/" + p[1]) {
+            case "sdcard/playback_config":
+                if (devices.isEmpty()) return reply(10000, "no such device", new JSONObject());
+                Doorbell d = devices.get(0);
+                return ok(new JSONObject().put("oss_config", new JSONObject().put("ossFromId", d.id)
+                        .put("endpoint", d.endpoint).put("bucket", d.bucket)));
+            case "cloud/file_list":
+                return reply(0, "ok", events.ofDay(email, p.length > 4 ? p[4] : "", p[3]));
+            case "cloud/event_dates":
+                return reply(0, "ok", events.days(email, p.length > 4 ? p[4] : "", p[3]));
+            case "cloud/file_info":
+                // the file name may hold '/' (<sn>/<time>.v6ts): all between the session and the event time
+                JSONObject event = events.find(email, String.join("/", Arrays.copyOfRange(p, 3, Math.max(4, p.length - 1))));
+                return event != null ? ok(event) : reply(10000, "no such event", new JSONObject());
+            case "cloud/delete_files":
+                List<String> names = Arrays.asList(form.getOrDefault("fileNames", "").split(","));
+                return ok(new JSONObject().put("count", events.delete(names, email, true)));
+            default:
+                return reply(10000, "unknown call " + path, new JSONObject());
+        }
     }
 
     String firmwareUrl(String version) {

@@ -3,6 +3,16 @@
 // commands the app's device layer sends through the server, and reports its status, battery and mode.
 package standin;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
@@ -12,6 +22,8 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
+import javax.imageio.ImageIO;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +32,11 @@ import org.json.JSONObject;
  * One simulated doorbell. Its state changes under the server's lock. Commands (the "cmd" of a socket line) and
  * their answers {udid, cmd, err_no, ...}:
  * <ul>
- * <li>connect, disconnect: {status};</li>
+ * <li>connect, disconnect (which also ends a talk): {status};</li>
+ * <li>wakeup: counts it; {wakeup_count};</li>
+ * <li>talk {on 1/0}: {talk, media_ip, media_port}, where the talk audio goes (UDP; its bytes are counted);</li>
+ * <li>ptz {direction up/down/left/right/center}: moves one step; {pan, tilt};</li>
+ * <li>set_zones {polygons} or {grid}: keeps the detection zones; {zones};</li>
  * <li>battery: {battery_level};</li>
  * <li>set_property, save_property {properties}: keeps each (wifi [ssid, password] sets ssid); {properties};</li>
  * <li>format_sd: empties the card; {info {tf_volume, tf_free_space}} (tf_volume 0: no card);</li>
@@ -29,7 +45,14 @@ import org.json.JSONObject;
  * <li>upgrade {url, mcu_ver, firmware_ver}: then pushes its progress over time (state 3 with progress 0..100,
  * 8 installing, 12 rebooting (offline), 16 done), its mode (6 while upgrading, back to 3) and its status;</li>
  * <li>upgrade_status: {state, progress}.</li>
+ * <li>delete_files {files [name]}: removes those recordings (and their covers); {files} as deleted;</li>
+ * <li>request_oss_token {file, endpoint, bucket, time}: puts the recording in its object store under
+ * download/&lt;sn&gt;/&lt;file&gt;; {endpoint, bucket, key}, err_no -2 when the card has no such file.</li>
  * </ul>
+ * Its object store (bucket, endpoint, in the device list) holds each recording's cover (cover/&lt;sn&gt;/&lt;name&gt;.jpg, put
+ * there as it records). Its cloud events are the server's {@link Events}.
+ * It pushes {"cmd": "call", "udid", "call_id", "event_type"} when it rings (ring), and {"cmd": "live_closed", "udid"}
+ * when it goes offline.
  */
 public class Doorbell {
     /** The firmware that moves a doorbell from SD-card to cloud storage. */
@@ -68,6 +91,17 @@ public class Doorbell {
     String qrKey;
     boolean silent;
     long upgradeStepMillis = 300;
+    /** Its object store, where it puts covers and the recordings asked for. */
+    final String bucket, endpoint = "http://oss-us-west-1.aliyuncs.com";
+    /** The model (oem) and the live view it takes: two cameras, pan-tilt, two-way intercom (1 each). */
+    String oem = "";
+    int dualcamera, pantilt, intercom;
+    /** Live view: talk on, the talk audio received (bytes) on the media socket, wake-ups, PTZ steps, zones. */
+    boolean talking;
+    long talkBytes;
+    DatagramSocket media;
+    int wakeups, pan, tilt;
+    final JSONObject detectionZones = new JSONObject();
 
     Doorbell(CloudServer server, int id, String sn, String owner, String name) {
         this.server = server;
@@ -75,6 +109,7 @@ public class Doorbell {
         this.sn = sn;
         this.owner = owner;
         this.name = name;
+        this.bucket = "doorbell-" + sn.toLowerCase(Locale.US);
         try {
             properties.put("ring_volume", 5).put("led_mode", 0).put("PIR", 2).put("ssid", "Home");
         } catch (JSONException e) {
@@ -117,11 +152,79 @@ public class Doorbell {
         }
     }
 
-    /** 0 offline, 2 online; reported to the app. */
+    /** 0 offline, 2 online; reported to the app. Going offline ends its live sessions (live_closed). */
     public void setStatus(int status) {
         synchronized (server) {
             this.status = status;
             server.report(this);
+            if (status == 0) {
+                talking = false;
+                try {
+                    server.push(this, new JSONObject().put("cmd", "live_closed").put("udid", sn));
+                } catch (JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
+
+    /** Its model and the live view it takes; reported to the app. */
+    public void setModel(String oem, int dualcamera, int pantilt, int intercom) {
+        synchronized (server) {
+            this.oem = oem;
+            this.dualcamera = dualcamera;
+            this.pantilt = pantilt;
+            this.intercom = intercom;
+            server.report(this);
+        }
+    }
+
+    /** Someone pressed its button ("ring") or it saw motion ("pir"): the app is called. */
+    public void ring(String eventType) {
+        synchronized (server) {
+            try {
+                server.push(this, new JSONObject().put("cmd", "call").put("udid", sn)
+                        .put("call_id", sn + "-" + System.currentTimeMillis()).put("event_type", eventType));
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    public boolean talking() {
+        synchronized (server) {
+            return talking;
+        }
+    }
+
+    /** The talk audio received, in bytes. */
+    public long talkBytes() {
+        synchronized (server) {
+            return talkBytes;
+        }
+    }
+
+    public int wakeups() {
+        synchronized (server) {
+            return wakeups;
+        }
+    }
+
+    /** The pan and tilt position, in steps from the centre. */
+    public int[] ptz() {
+        synchronized (server) {
+            return new int[]{pan, tilt};
+        }
+    }
+
+    /** The detection zones the app saved: {polygons: [{name, points}]} and/or {grid}. */
+    public JSONObject detectionZones() {
+        synchronized (server) {
+            try {
+                return new JSONObject(detectionZones.toString());
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
@@ -156,7 +259,10 @@ public class Doorbell {
         }
     }
 
-    /** A recording on its SD card, named yyyyMMdd_HHmmss_x_eventFlag_letter.mp4 (letter p motion, k button, w phone). */
+    /**
+     * A recording on its SD card, named yyyyMMdd_HHmmss_x_eventFlag_letter.mp4 (letter p motion, k button, w phone);
+     * its cover goes to the object store.
+     */
     public void addSdFile(String name, long size, int durationSeconds) {
         synchronized (server) {
             try {
@@ -164,6 +270,34 @@ public class Doorbell {
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
+            server.putObject(bucket, coverKey(name), picture(name.hashCode()));
+        }
+    }
+
+    /** Its object store's bucket (covers, recordings asked for, cloud events). */
+    public String bucket() {
+        return bucket;
+    }
+
+    /** The names of the recordings on its SD card. */
+    public List<String> sdFiles() {
+        synchronized (server) {
+            List<String> names = new ArrayList<>();
+            for (JSONObject f : sdFiles) names.add(f.optString("name"));
+            return names;
+        }
+    }
+
+    /**
+     * An event it recorded to the cloud at time (yyyyMMddHHmmss): type "pir", "wifi" (phone) or "ring", a clip of
+     * size bytes lasting durationMs, and its picture, in the server's {@link Events}; returns the clip's file name.
+     */
+    public String addCloudEvent(String time, String type, int durationMs, int size) {
+        try {
+            long when = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).parse(time).getTime();
+            return server.events().add(sn, type, when, durationMs, size, false).fileName;
+        } catch (ParseException e) {
+            throw new IllegalArgumentException(e);
         }
     }
 
@@ -175,7 +309,8 @@ public class Doorbell {
 
     /** As the device list gives it to the account of that email. */
     JSONObject toJson(String email) throws JSONException {
-        return new JSONObject().put("device_sn", sn).put("device_name", name).put("id", id).put("oem", "")
+        return new JSONObject().put("device_sn", sn).put("device_name", name).put("id", id).put("oem", oem)
+                .put("dualcamera", dualcamera).put("pantilt", pantilt).put("intercom", intercom)
                 .put("is_owner", owner.equals(email) ? 1 : 0).put("status", status).put("mode", mode)
                 .put("state", upgradeState).put("battery_level", battery)
                 .put("ring_volume", properties.optInt("ring_volume")).put("led_mode", properties.optInt("led_mode"))
@@ -186,7 +321,7 @@ public class Doorbell {
                 .put("ssid", properties.optString("ssid")).put("rssi", -55).put("sd_card_support", 1)
                 .put("tf_volume", tfVolume).put("tf_free_space", tfFreeSpace())
                 .put("has_ring_button", 1).put("change_net", 1).put("cloud_service", cloudService)
-                .put("upgrade_cloud", upgradeCloud)
+                .put("upgrade_cloud", upgradeCloud).put("endpoint", endpoint).put("bucket", bucket).put("has_pir", 1)
                 .put("cloud_storage_subscription", new JSONObject().put("subscription", 0).put("subscription_id", ""));
     }
 
@@ -196,7 +331,28 @@ public class Doorbell {
         switch (cmd) {
             case "connect":
             case "disconnect":
+                if ("disconnect".equals(cmd)) talking = false;
                 return result.put("status", status);
+            case "wakeup":
+                return result.put("wakeup_count", ++wakeups);
+            case "talk":
+                talking = request.optInt("on") == 1;
+                return result.put("talk", talking ? 1 : 0).put("media_ip", "127.0.0.1").put("media_port", mediaPort());
+            case "ptz":
+                switch (request.optString("direction")) {
+                    case "up": tilt++; break;
+                    case "down": tilt--; break;
+                    case "left": pan--; break;
+                    case "right": pan++; break;
+                    case "center": pan = tilt = 0; break;
+                    default: return result.put("err_no", 1);
+                }
+                return result.put("pan", pan).put("tilt", tilt);
+            case "set_zones":
+                for (String key : new String[]{"polygons", "grid"}) {
+                    if (request.has(key)) detectionZones.put(key, request.get(key));
+                }
+                return result.put("zones", detectionZones);
             case "battery":
                 return result.put("battery_level", battery);
             case "set_property":
@@ -227,9 +383,90 @@ public class Doorbell {
                 return result;
             case "upgrade_status":
                 return result.put("state", upgradeState).put("progress", upgradeProgress);
+            case "delete_files":
+                JSONArray names = request.getJSONArray("files"), deleted = new JSONArray();
+                for (int i = 0; i < names.length(); i++) {
+                    for (Iterator<JSONObject> it = sdFiles.iterator(); it.hasNext(); ) {
+                        if (it.next().getString("name").equals(names.getString(i))) {
+                            it.remove();
+                            server.removeObject(bucket, coverKey(names.getString(i)));
+                            deleted.put(names.getString(i));
+                        }
+                    }
+                }
+                return result.put("files", deleted);
+            case "request_oss_token":
+                String file = request.getString("file");
+                for (JSONObject f : sdFiles) {
+                    if (f.getString("name").equals(file)) {
+                        String key = "download/" + sn + "/" + file;
+                        server.putObject(request.getString("bucket"), key, content(file, f.getInt("size")));
+                        return result.put("endpoint", request.getString("endpoint")).put("bucket", request.getString("bucket"))
+                                .put("key", key);
+                    }
+                }
+                return result.put("err_no", -2);
             default:
                 return null;
         }
+    }
+
+    private String coverKey(String name) {
+        return "cover/" + sn + "/" + name.substring(0, name.lastIndexOf('.')) + ".jpg";
+    }
+
+    /** size bytes standing for the recording name (it has no camera): the same each time. */
+    private static byte[] content(String name, int size) {
+        byte[] bytes = new byte[size];
+        for (int i = 0; i < size; i++) bytes[i] = (byte) (name.hashCode() + i);
+        return bytes;
+    }
+
+    /** A small JPEG of one colour, from seed. */
+    private static byte[] picture(int seed) {
+        BufferedImage image = new BufferedImage(32, 18, BufferedImage.TYPE_INT_RGB);
+        int rgb = Color.HSBtoRGB((seed & 0xff) / 255f, 0.5f, 0.9f);
+        for (int x = 0; x < 32; x++) for (int y = 0; y < 18; y++) image.setRGB(x, y, rgb);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "jpg", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    /** The UDP port the talk audio goes to, opened on the first talk; what arrives while talking is counted. */
+    private int mediaPort() {
+        if (media == null) {
+            try {
+                media = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+            } catch (SocketException e) {
+                throw new IllegalStateException(e);
+            }
+            DatagramSocket socket = media;
+            Thread receiver = new Thread(() -> {
+                DatagramPacket packet = new DatagramPacket(new byte[4096], 4096);
+                try {
+                    while (true) {
+                        socket.receive(packet);
+                        synchronized (server) {
+                            if (talking) talkBytes += packet.getLength();
+                        }
+                    }
+                } catch (IOException closed) {
+                    // the server stopped
+                }
+            }, "doorbell-media");
+            receiver.setDaemon(true);
+            receiver.start();
+        }
+        return media.getLocalPort();
+    }
+
+    /** Closes the media socket (the server stops). */
+    void close() {
+        if (media != null) media.close();
     }
 
     /** In MB, as tfVolume. */

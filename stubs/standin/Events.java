@@ -45,7 +45,8 @@ import org.json.JSONObject;
  * first;</li>
  * <li>queryCloudStatus {sn}: the app opened the device's history (counted).</li>
  * </ul>
- * STS tokens for the bucket come from fetchOssCredentials.
+ * The history screens' REST calls (CloudServer's history) list, date and delete the same events. STS tokens for the
+ * bucket come from fetchOssCredentials. A doorbell's addCloudEvent records here.
  */
 public class Events {
     public static final String BUCKET = "doorbell-events";
@@ -70,13 +71,13 @@ public class Events {
         /** The AI tags (1 person ... 8 pickup). */
         public int[] marks = new int[0];
 
-        Event(String sn, String type, long time, int durationMs, String pk) {
+        Event(String sn, String type, long time, int durationMs, int length, String pk) {
             this.sn = sn;
             this.type = type;
             this.time = time;
             this.durationMs = durationMs;
             this.fileName = sn + "/" + stamp(time) + ".v6ts";
-            this.length = Math.max(4096, durationMs / 1000 * BYTES_PER_SECOND);
+            this.length = length;
             this.pk = pk;
         }
 
@@ -106,8 +107,13 @@ public class Events {
      * twoCovers, as a two-camera doorbell records).
      */
     public Event add(String sn, String type, long time, int durationMs, boolean twoCovers) {
+        return add(sn, type, time, durationMs, Math.max(4096, durationMs / 1000 * BYTES_PER_SECOND), twoCovers);
+    }
+
+    /** Records an event as above, with a clip of length bytes. */
+    Event add(String sn, String type, long time, int durationMs, int length, boolean twoCovers) {
         synchronized (server) {
-            Event e = new Event(sn, type, time, durationMs, String.format(Locale.US, "pk%08d", nextKey++));
+            Event e = new Event(sn, type, time, durationMs, length, String.format(Locale.US, "pk%08d", nextKey++));
             byte[] clip = new byte[e.length];
             byte[] header = ("EZCS " + durationMs + " " + e.length + "\n").getBytes(StandardCharsets.US_ASCII);
             System.arraycopy(header, 0, clip, 0, header.length);
@@ -142,16 +148,7 @@ public class Events {
             case "requestHistoricalVideos":
                 return page(user, a.optString("date"), a.optString("sns"), Math.max(1, a.optInt("page", 1)), a.optInt("type"));
             case "requestStatus":
-                List<String> names = Arrays.asList(a.optString("file_names").split(","));
-                for (int i = events.size() - 1; i >= 0; i--) {
-                    Event e = events.get(i);
-                    if (names.contains(e.fileName) && bound(e.sn, user)) {
-                        events.remove(i);
-                        server.removeObject(BUCKET, e.fileName);
-                        server.removeObject(BUCKET, e.coverKey(false));
-                        server.removeObject(BUCKET, e.coverKey(true));
-                    }
-                }
+                delete(Arrays.asList(a.optString("file_names").split(",")), user, false);
                 return new JSONObject();
             case "queryVideos":
                 Event latest = null;
@@ -209,17 +206,61 @@ public class Events {
         day.sort((x, y) -> Long.compare(y.time, x.time));
         JSONArray items = new JSONArray();
         for (int i = (page - 1) * PAGE_SIZE; i < Math.min(day.size(), page * PAGE_SIZE); i++) {
-            Event e = day.get(i);
-            Doorbell d = server.device(e.sn);
-            items.put(new JSONObject().put("deviceSn", e.sn).put("deviceName", d == null ? e.sn : d.name)
-                    .put("fileName", e.fileName).put("length", e.length).put("type", e.type).put("duration", e.durationMs)
-                    .put("pk", e.pk).put("bucket", BUCKET).put("endpoint", ENDPOINT).put("accept", e.accepted ? 1 : 0)
-                    .put("expire", e.expired ? 1 : 0).put("is_vip", e.vip).put("ossFromId", OSS_FROM_ID)
-                    .put("mark", new JSONArray(e.marks)));
+            items.put(json(day.get(i)));
         }
         JSONObject content = new JSONObject().put("item_count", day.size()).put("items", items);
         if (!date.isEmpty()) content.put("item_date", Long.parseLong(date));
         return content;
+    }
+
+    /** An event as the lists give it. */
+    private JSONObject json(Event e) throws JSONException {
+        Doorbell d = server.device(e.sn);
+        return new JSONObject().put("deviceSn", e.sn).put("deviceName", d == null ? e.sn : d.name)
+                .put("fileName", e.fileName).put("length", e.length).put("type", e.type).put("duration", e.durationMs)
+                .put("pk", e.pk).put("bucket", BUCKET).put("endpoint", ENDPOINT).put("accept", e.accepted ? 1 : 0)
+                .put("expire", e.expired ? 1 : 0).put("is_vip", e.vip).put("ossFromId", OSS_FROM_ID)
+                .put("mark", new JSONArray(e.marks));
+    }
+
+    /** The events of the devices sns (of user) on the days that start with day (yyyyMMdd), oldest first. */
+    JSONArray ofDay(String user, String sns, String day) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (Event e : of(user, sns)) if (e.day().startsWith(day)) list.put(json(e));
+        return list;
+    }
+
+    /** The days (yyyyMMdd) of the month (yyyyMM) with events of the devices sns of user. */
+    JSONArray days(String user, String sns, String month) {
+        TreeMap<String, Boolean> days = new TreeMap<>();
+        for (Event e : of(user, sns)) if (e.day().startsWith(month)) days.put(e.day(), true);
+        return new JSONArray(days.keySet());
+    }
+
+    /** The event of that file name of a device bound to user, or null. */
+    JSONObject find(String user, String fileName) throws JSONException {
+        for (Event e : events) if (e.fileName.equals(fileName) && bound(e.sn, user)) return json(e);
+        return null;
+    }
+
+    /**
+     * Deletes the events with these file names, their clips and covers, of the devices bound to user (ownerOnly: that
+     * user owns); how many.
+     */
+    int delete(List<String> names, String user, boolean ownerOnly) {
+        int count = 0;
+        for (int i = events.size() - 1; i >= 0; i--) {
+            Event e = events.get(i);
+            Doorbell d = server.device(e.sn);
+            if (names.contains(e.fileName) && bound(e.sn, user) && (!ownerOnly || d.owner.equals(user))) {
+                events.remove(i);
+                server.removeObject(BUCKET, e.fileName);
+                server.removeObject(BUCKET, e.coverKey(false));
+                server.removeObject(BUCKET, e.coverKey(true));
+                count++;
+            }
+        }
+        return count;
     }
 
     /** The last days (today last) as "[yyyyMMdd,count,expired]", expired 1 when all that day's events expired. */

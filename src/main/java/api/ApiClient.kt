@@ -7,6 +7,12 @@ import app.base.PrefsUtil
 import app.config.ServerConfig
 import com.dravivia.doorbell.DoorbellApplication
 import com.dravivia.doorbell.bean.Device
+import com.dravivia.onlinehelp.net.PublishMessageCallBack
+import com.dravivia.onlinehelp.net.QueryChatForQuestionCallBack
+import com.dravivia.onlinehelp.net.QuestionIdsCallBack
+import com.dravivia.onlinehelp.net.ReadMessageCallBack
+import com.dravivia.onlinehelp.net.RequestCallBack
+import com.dravivia.onlinehelp.bean.CloudStorage
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType.Companion.toMediaType
@@ -135,7 +141,7 @@ class ApiClient private constructor() {
     fun deleteAccount(context: Context, reason: String, listener: ValueListener) =
         call(context, "deleteAccount", JSONObject().put("reason", reason), ForwardJsonCallback26(listener))
 
-    // The cloud event history (the three history screens and the two-camera clip player). day "yyyyMMdd",
+    // The cloud event history (the history screens and the two-camera clip player). day "yyyyMMdd",
     // month "yyyyMM", sns comma-joined serial numbers.
     /**
      * A page (from 1, 30 a page) of one day's events of the devices, newest first: content {item_count, item_date,
@@ -173,6 +179,119 @@ class ApiClient private constructor() {
     /** Tells the server the device's history was opened; nobody hears the answer. */
     fun queryCloudStatus(context: Context, sn: String) =
         call(context, "queryCloudStatus", JSONObject().put("sn", sn), IgnoreResultCallback())
+
+    // ---- support chat and questions (onlinehelp): a question per device chat or posted question, and its talks.
+    // The callers of the older names (onlinehelp.net.RequestManager, CloudRequestManager) hand a RequestCallBack,
+    // and the reply goes through the onlinehelp.net adapter of that call. ----
+
+    /** Posts a question {session_id, title, content, device_sn, os, type, app_version}: content.question_id. */
+    fun createQuestion(context: Context, params: Map<String, String>, listener: ValueListener) =
+        call(context, "createQuestion", JSONObject(params), ContentJsonCallback5(listener))
+
+    /**
+     * The chat of the device params.device_sn: the account's question for it, made on first use (same params as
+     * createQuestion): content {question_id, dev_name, dev_firmware, oem}.
+     */
+    fun postCreateQuestion(context: Context, params: Map<String, String>, listener: ValueListener) =
+        call(context, "postCreateQuestion", JSONObject(params), ContentJsonCallback6(listener))
+
+    /**
+     * The account's questions (support staff: everyone's), newest first, from row startId (counted from 1; 0 is the
+     * first too), pageSize of them, of type (-1 any) with keyword in title or content ("nil" any): the content array.
+     */
+    fun getQuestions(context: Context, startId: Int, pageSize: Int, type: Int, keyword: String, callback: RequestCallBack) =
+        call(context, "getQuestions",
+            JSONObject().put("start_id", startId).put("page_size", pageSize).put("type", type).put("keyword", keyword),
+            QuestionIdsCallBack(callback))
+
+    /** The question's talks after latestId, oldest first: the content array of {id, question_id, from, role, ctime, service|develop|advertise {content {txt}}}. */
+    fun getTalks(context: Context, questionId: Int, latestId: Int, callback: RequestCallBack) =
+        call(context, "getTalks", JSONObject().put("question_id", questionId).put("latest_id", latestId),
+            QueryChatForQuestionCallBack(callback))
+
+    /** Adds a talk to the question on channel msgType (0 service, 1 develop, 2 promotions): content is the talk. */
+    fun sendTalk(context: Context, questionId: Int, msgType: Int, text: String, callback: RequestCallBack) =
+        call(context, "sendTalk", JSONObject().put("question_id", questionId).put("msg_type", msgType).put("txt", text),
+            PublishMessageCallBack(callback))
+
+    /** Marks the question's talks with these ids read. */
+    fun markTalksRead(context: Context, questionId: Int, ids: List<Int>, callback: RequestCallBack) =
+        call(context, "markTalksRead", JSONObject().put("question_id", questionId).put("ids", JSONArray(ids)),
+            ReadMessageCallBack(callback))
+
+    /** Removes the question's talks with these ids from the user's chat. */
+    fun deleteTalks(context: Context, questionId: Int, ids: List<Int>, callback: RequestCallBack) =
+        call(context, "deleteTalks", JSONObject().put("question_id", questionId).put("ids", JSONArray(ids)),
+            ForwardJsonCallback20(callback))
+
+    /** Promotion messages for the account: status 0 takes them, 1 stops them. */
+    fun updatePromotion(context: Context, status: Int, listener: ValueListener) =
+        call(context, "updatePromotion", JSONObject().put("status", status), NullResultCallback1(listener))
+
+    /** Redeems a 12-character code for the device: the whole reply (resultCode 0 done, 10203 unknown code, 10079 used). */
+    fun redeemCode(context: Context, code: String, sn: String, listener: ValueListener) =
+        call(context, "redeemCode", JSONObject().put("code", code).put("sn", sn), ForwardJsonCallback21(listener))
+
+    /** What a redeem code is: the whole reply, content {product_name, title, export_status (2 redeemed), img1, img2}. */
+    fun getConfigsByRedeem(context: Context, code: String, callback: RequestCallBack) =
+        call(context, "getConfigsByRedeem", JSONObject().put("code", code), ForwardJsonCallback22(callback))
+    // ---- cloud storage: plans, a device's service, purchase reports (CloudServer's Billing answers) ----
+
+    /** The plans for the device: the whole reply, {curr_service, content [plan]}. */
+    fun getEKENCloudServicetList(context: Context, sn: String, listener: ValueListener) =
+        call(context, "getEKENCloudServicetList", JSONObject().put("sn", sn), ForwardJsonCallback20(listener))
+
+    /** The plans that match the support chat's offer (its service and history days): the content array. */
+    fun getEKENCloudServicetListWithCond(context: Context, sn: String, cloudStorage: CloudStorage, listener: ValueListener) =
+        call(context, "getEKENCloudServicetListWithCond",
+            JSONObject().put("sn", sn).put("service_days", cloudStorage.serviceDay).put("cycle_days", cloudStorage.cycleDays),
+            ContentArrayCallback1(listener))
+
+    /** The plans offered on the history screens: the whole reply, {curr_service, content {cloud_storage, popup_config}}. */
+    fun getEKENCloudServiceListFromHistory(context: Context, sn: String, listener: ValueListener) =
+        call(context, "getEKENCloudServiceListFromHistory", JSONObject().put("sn", sn), ForwardJsonCallback21(listener))
+
+    /** The plans around the offer shown with the device: the whole reply, {curr_service, content [plan]}. */
+    fun getCloudSubSale(context: Context, sn: String, cloudProductId: String, cycleDays: Int, event: Int, listener: ValueListener) =
+        call(context, "getCloudSubSale",
+            JSONObject().put("sn", sn).put("cloud_product_id", cloudProductId).put("cycle_days", cycleDays).put("event", event),
+            ForwardJsonCallback22(listener))
+
+    /** The in-app (consumable) plans: content {curr_service, purchase [plan]}. */
+    fun getCloudProductList(context: Context, sn: String, listener: ValueListener) =
+        call(context, "getCloudProductList", JSONObject().put("sn", sn), ContentJsonCallback6(listener))
+
+    /** The subscriptions in the older list shape: the content array. */
+    fun getCloudSubProductList(context: Context, sn: String, listener: ValueListener) =
+        call(context, "getCloudSubProductList", JSONObject().put("sn", sn), ContentArrayCallback2(listener))
+
+    /** The device's current service and its queue: the content object. */
+    fun queryServiceInfo(context: Context, sn: String, listener: ValueListener) =
+        call(context, "queryServiceInfo", JSONObject().put("sn", sn), ContentJsonCallback7(listener))
+
+    /** Reports a consumable purchase Google Play made: the whole reply; resultCode 0 once the server confirmed it. */
+    fun reportPayResultTo(context: Context, sn: String, orderId: String, purchaseToken: String, packageName: String,
+                          sku: String, listener: ValueListener) =
+        call(context, "reportPayResultTo", order(sn, orderId, purchaseToken, packageName, sku), ForwardJsonCallback23(listener))
+
+    /** Reports a subscription Google Play made (source: the screen it was bought from): the whole reply, as above. */
+    fun reportPaySubResultTo(context: Context, sn: String, orderId: String, purchaseToken: String, packageName: String,
+                             sku: String, source: Int, listener: ValueListener) =
+        call(context, "reportPaySubResultTo", order(sn, orderId, purchaseToken, packageName, sku).put("source", source),
+            ForwardJsonCallback24(listener))
+
+    /** Reports again a subscription found in Google Play's history: the whole reply. */
+    fun reportPaySubResultToLog(context: Context, sn: String, purchaseToken: String, sku: String, listener: ValueListener) =
+        call(context, "reportPaySubResultToLog",
+            JSONObject().put("sn", sn).put("purchase_token", purchaseToken).put("sku", sku), ForwardJsonCallback25(listener))
+
+    /** The device's confirmed orders of this subscription: the whole reply, {content [order]}. */
+    fun checkPaySubResult(context: Context, sn: String, sku: String, listener: ValueListener) =
+        call(context, "checkPaySubResult", JSONObject().put("sn", sn).put("sku", sku), ForwardJsonCallback26(listener))
+
+    private fun order(sn: String, orderId: String, purchaseToken: String, packageName: String, sku: String) =
+        JSONObject().put("sn", sn).put("order_id", orderId).put("purchase_token", purchaseToken)
+            .put("package_name", packageName).put("sku", sku)
 
     private fun call(context: Context, name: String, args: JSONObject, callback: JsonListener) {
         args.put("app_id", DoorbellApplication.appId)

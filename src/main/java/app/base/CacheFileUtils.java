@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 
 import androidx.core.content.FileProvider;
 
@@ -18,7 +19,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-/** Files the app reads, writes and shares: paths behind uris, uris other apps may write to, saved pictures. */
+/**
+ * Files the app reads, writes and shares: paths behind uris, uris other apps may write to, saved pictures, and the
+ * files the history screens keep (event clips downloaded to the app's cache, covers of SD-card recordings, the copies
+ * saved for the user in HttpHelper.SAVE_DIR).
+ */
 public final class CacheFileUtils {
     private CacheFileUtils() {
     }
@@ -59,35 +64,53 @@ public final class CacheFileUtils {
         }
     }
 
-    // The cloud history's files: each event's clip as streamed into the app's cache, and the user's saved copy.
-    /** The event's clip in the cache: cache/clips/ (the folder is made) and its key in the object store, '/' as '_'. */
+    /** The event's clip in the cache: cache/clips/ (the folder is made) and its key in the object store, with '/' as '_'. */
     public static String getCachePath(Context ctx, HistoricalMsg msg) {
+        String key = TextUtils.isEmpty(msg.getFilePath()) ? msg.getFileName() : msg.getFilePath();
         File dir = new File(ctx.getCacheDir(), "clips");
         dir.mkdirs();
-        return new File(dir, msg.getFileName().replace('/', '_')).getPath();
+        return new File(dir, key.replace('/', '_')).getPath();
     }
 
-    /** Where the user's copy of the event is saved: Movies/Doorbell/deviceName_yyyy-MM-dd-HH-mm-ss.mp4. */
+    /** The cover of the SD-card recording name of device sn: cache/covers/sn_name (the folder is made). */
+    public static String getCoverPath(Context ctx, String sn, String name) {
+        File dir = new File(ctx.getCacheDir(), "covers");
+        dir.mkdirs();
+        return new File(dir, sn + "_" + name).getPath();
+    }
+
+    /**
+     * Where the user's copy of the event is saved: SAVE_DIR, then deviceName_yyyy-MM-dd-HH-mm-ss.mp4 from the event's
+     * time (the current time in ms when it has none).
+     */
     public static String getSavePath(HistoricalMsg msg) {
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Doorbell");
-        return new File(dir, msg.getDeviceName() + "_" + String.valueOf(msg.getTime()).replace(" ", "-").replace(":", "-") + ".mp4").getPath();
+        String time = TextUtils.isEmpty(msg.getTime()) ? String.valueOf(System.currentTimeMillis()) : msg.getTime();
+        return HttpHelper.SAVE_DIR + msg.getDeviceName() + "_" + time.replace(" ", "-").replace(":", "-") + ".mp4";
     }
 
     public static boolean exists(String path) {
         return path != null && new File(path).exists();
     }
 
+    /** True when the file holds as many bytes as the event's clip has. */
+    public static boolean isFileComplete(String path, HistoricalMsg msg) {
+        return new File(path).length() == msg.getLength();
+    }
+
     public static void deleteFile(String path) {
         if (path != null) new File(path).delete();
     }
 
-    /** Copies from into to, making to's folder; a failure leaves no partial copy. */
+    /** Copies from into to, making to's folder; a failure is logged and leaves no partial copy. */
     public static void copyFile(Context ctx, File from, File to) {
         to.getParentFile().mkdirs();
         try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
             byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+            for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
+                out.write(buffer, 0, n);
+            }
         } catch (IOException e) {
+            Logger.error("CacheFileUtils", "copy to " + to + " failed: " + e.getMessage());
             to.delete();
         }
     }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -14,7 +15,9 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.android.gms.ads.nativead.NativeAd;
@@ -24,6 +27,7 @@ import app.base.PrefsUtil;
 import app.base.WifiUtils;
 import app.config.ServerConfig;
 import com.dravivia.doorbell.bean.Device;
+import com.dravivia.doorbell.p2p.P2PSession;
 import command.DeviceCommander;
 
 /**
@@ -82,6 +86,47 @@ public class DoorbellApplication extends Application {
     /** Extra "sn". */
     public static final String ACTION_DEVICE_PROPERTIES_UPDATED = "ACTION_DEVICE_PROPERTIES_UPDATED";
     public static final String ACTION_DEVICE_INFO_CHANGED = "ACTION_DEVICE_INFO_CHANGED";
+
+    // The history screens (SD card, cloud events).
+    /** The devices a history screen shows: an ArrayList of Device. */
+    public static final String EXTRA_DEVICES = "devices";
+    public static final String KEY_DEVICES = EXTRA_DEVICES;
+    /** The device put a recording in the object store (DeviceCommander.requestOssToken): extra "result". */
+    public static final String ACTION_OSS_TOKEN_RESULT = "ACTION_OSS_TOKEN_RESULT";
+    /** Recordings deleted from the SD card (DeviceCommander.deleteFiles): extras "err_no" and "result". */
+    public static final String ACTION_DELETE_FILES_RESULT = "ACTION_DELETE_FILES_RESULT";
+    /** A history screen opened for a device: extra "sn". */
+    public static final String ACTION_DEVICE_SELECTED = "ACTION_DEVICE_SELECTED";
+    public static final String ACTION_HISTORY_OPENED = ACTION_DEVICE_SELECTED;
+    /** The device whose SD card was last listed. */
+    public static String lastListedDeviceSn = "";
+    /** A device rang or saw motion: extras "sn", "eventType" ("ring", "pir"), "callId". */
+    public static final String ACTION_NEW_EVENT_BD = "ACTION_NEW_EVENT_BD";
+    /** A device ended its live sessions (it went offline): extra "udid". */
+    public static final String ACTION_LIVE_CLOSED = "ACTION_LIVE_CLOSED";
+
+    /** The device of the list with this serial number, or null. */
+    public static Device getDevice(String sn) {
+        for (Device device : deviceList) {
+            if (device.getSn().equals(sn)) return device;
+        }
+        return null;
+    }
+
+    /** AMBA monitoring cameras: the models whose name (oem) starts with "AMBA". */
+    public static boolean isAMBAMonitoringDevice(Device device) {
+        return device.getOem() != null && device.getOem().startsWith("AMBA");
+    }
+
+    /** Every named model (non-empty oem) has the new live-view screens; an unknown one the old LiveView. */
+    public static boolean isNewLiveViewUI(Device device) {
+        return !TextUtils.isEmpty(device.getOem());
+    }
+
+    /** Without a session the app cannot reach the device: the user has to log in again. */
+    public static boolean isAccountExpired(Device device, Context context) {
+        return PrefsUtil.getString(context, "session_id", "").isEmpty();
+    }
 
     /** The language the server last answered in; cleared to ask again. */
     public static String language = "";
@@ -160,6 +205,39 @@ public class DoorbellApplication extends Application {
     /** An app-open ad loaded earlier, shown at once by the splash; and when an ad was last shown, in seconds. */
     public static AppOpenAd cachedAppOpenAd = null;
     public static long lastAdShowTime = 0;
+    // ---- cloud-storage purchase ----
+    /** Whether the Play Store app is installed (looked at when the app starts): the native plan screens need it. */
+    public static boolean isGooglePlayAvailable = false;
+    /** Set once Google Play billing has connected. */
+    public static boolean isBillingSupported = false;
+    /** Paying outside Google Play: the plan screen waits for payResultAction (int extra payState, 1 = paid). */
+    public static boolean localPayMode = false;
+    public static final String payResultAction = "com.dravivia.doorbell.PAY_RESULT";
+    /** The screen a purchase started from (1 chat offer, 2 history, 4 device list, 6 ad), kept with its record. */
+    public static int purchaseSource = 0;
+    /** The price of the plan being bought: its number and its currency sign. */
+    public static String gPrice = "";
+    public static String charPrice = "";
+    public static boolean purchaseStarted = false;
+    public static boolean isPurchasing = false;
+    /** How often the plan lists were opened, and purchases started, from the device list and from history. */
+    public static int itemInPageCount = 0;
+    public static int historyInPageCount = 0;
+    public static int itemClickCount = 0;
+    public static int historyClickCount = 0;
+    /** 1 when Google Play supports ProductDetails; 1 in enableNewGooglePay lets the plan lists use it. */
+    public static int isHaveNewGooglePay = 0;
+    public static int enableNewGooglePay = 0;
+
+    /** Whether the Play Store app is on this device. */
+    static boolean hasPlayStore(Context context) {
+        try {
+            context.getPackageManager().getPackageInfo("com.android.vending", 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
 
     /** Set once the ads consent flow has succeeded. */
     public static boolean adsConsentGiven = false;
@@ -200,11 +278,9 @@ public class DoorbellApplication extends Application {
     }
 
     // The cloud event history screens.
-    /** The devices a screen is opened for: an ArrayList of Device (one extra under each name its callers use). */
-    public static final String EXTRA_DEVICES = "devices";
+    /** The devices a screen is opened for: EXTRA_DEVICES, under each name its callers use. */
     public static final String EXTRA_DEVICE_LIST = EXTRA_DEVICES;
     public static final String ACTION_INTENT_DEVICES = EXTRA_DEVICES;
-    public static final String KEY_DEVICES = EXTRA_DEVICES;
     public static final String DEVICES_EXTRA = EXTRA_DEVICES;
     /** The support screens' extras: the device's serial number, and its service types ("1-0-0-0"). */
     public static final String KEY_SN = "sn";
@@ -212,10 +288,10 @@ public class DoorbellApplication extends Application {
     public static final String KEY_SERVICE_TYPE = "service_type";
     public static final String KEY_SERVICE_DISPLAY = KEY_SERVICE_TYPE;
     public static final String EXTRA_SERVICE_DISPLAY = KEY_SERVICE_TYPE;
-    /** Sent when a history screen opens for a device: extra "sn". */
-    public static final String ACTION_OPEN_PLAYBACK = "ACTION_OPEN_PLAYBACK";
-    public static final String ACTION_PLAYBACK_DEVICE = ACTION_OPEN_PLAYBACK;
-    public static final String ACTION_CURRENT_DEVICE = ACTION_OPEN_PLAYBACK;
+    /** Sent when a history screen opens for a device: ACTION_DEVICE_SELECTED, under each name its callers use. */
+    public static final String ACTION_OPEN_PLAYBACK = ACTION_DEVICE_SELECTED;
+    public static final String ACTION_PLAYBACK_DEVICE = ACTION_DEVICE_SELECTED;
+    public static final String ACTION_CURRENT_DEVICE = ACTION_DEVICE_SELECTED;
     /** Whether cloud storage can be bought in the app (its plans are asked for when a history opens). */
     public static boolean cloudServiceEnabled = true;
     /** Whether cloud storage is bought on the web page (PurchaseServiceH5Activity) rather than the in-app screen. */
@@ -224,12 +300,50 @@ public class DoorbellApplication extends Application {
     public static boolean h5ServiceEnabled = false;
     /** The server's clock (epoch seconds) as last known; the phone's until a reply gives it. */
     public static long serverTime = System.currentTimeMillis() / 1000;
-    /** When the last event push came (epoch ms); a history screen that shows it clears it. */
+    /**
+     * When the last event push came (epoch ms): the event a push opened the history at (0: none); a history screen
+     * that shows it clears it.
+     */
     public static long lastPushTime = 0L;
     /** The native ad loaded last, kept to be shown (and destroyed) by the screen that shows ads. */
     public static NativeAd cachedNativeAd = null;
     /** Whether the screen is wide enough to lay the two cameras of a clip side by side. */
     public static boolean isWideScreen = false;
+
+    // ---- support chat and questions (onlinehelp) ----
+
+    /** The logged-in user's name, as the chat's talks name their writer; and the account (its email). */
+    public static String mUserName = "";
+
+
+    /** The user's chat role (login's chat_role): a customer, or support staff and developers who answer. */
+    public static int userRole = 0;
+    public static final int ROLE_CUSTOMER = 0;
+    public static final int ROLE_DEVELOPER = 2;
+
+    /** MODE_SIMPLE hides the input bar on a question's service page. */
+    public static int appMode = 0;
+    public static final int MODE_SIMPLE = 1;
+
+    /** 0 while the user takes promotion messages, 1 once stopped; changes are broadcast with extra "promotion". */
+    public static int mPromotionState = 0;
+    public static final String ACTION_PROMOTION_CHANGED = "ACTION_PROMOTION_CHANGED";
+
+    /** Set while a support chat screen is in front. */
+    public static boolean isDialogueActivityOnTopNow = false;
+    /** Set once a chat image has reached the object store (CacheUploadTask). */
+    public static volatile boolean isUploadFinished = false;
+
+    /** What the server said of each redeem code shown in the chat, by the upper-case code. */
+    public static final Map<String, JSONObject> redeemConfigs = new ConcurrentHashMap<>();
+
+    /** The firmware version reported for a cloud upgrade; cleared once the server took the report. */
+    public static String mUpgradeCloudVersionData = "";
+
+    /** The picture of a device model (a placeholder for every model here), in its dark-mode variant or not. */
+    public static int getDefaultDeviceImage(String oem, boolean dark) {
+        return R.mipmap.device_default;
+    }
 
     @Override
     public void onCreate() {
@@ -239,6 +353,9 @@ public class DoorbellApplication extends Application {
         ServerConfig.Companion.setAddress(System.getProperty("doorbell.server.address", ServerConfig.Companion.getAddress()));
         ServerConfig.Companion.setPort(Integer.parseInt(System.getProperty("doorbell.server.port", String.valueOf(ServerConfig.Companion.getPort()))));
         DeviceCommander.init(this);
+        isGooglePlayAvailable = hasPlayStore(this);
+        // live sessions, and the ring screen for a device that rings
+        P2PSession.getInstance(this);
         appVersion = WifiUtils.getVersionName(this);
         appName = getString(R.string.app_name);
         appId = PrefsUtil.getString(this, "app_id", "");

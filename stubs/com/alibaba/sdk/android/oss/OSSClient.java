@@ -76,7 +76,7 @@ public class OSSClient {
     /**
      * Downloads the request's object on another thread. The callback gets the result while the connection is open:
      * it reads the bytes from getObjectContent (the request's progress listener is told as they are read). Nothing is
-     * told after the task was cancelled.
+     * told after the task was cancelled, and a cancelled task's content reads fail.
      */
     public OSSAsyncTask<GetObjectResult> asyncGetObject(GetObjectRequest request,
                                                         OSSCompletedCallback<GetObjectRequest, GetObjectResult> callback) {
@@ -97,6 +97,7 @@ public class OSSClient {
 
                         @Override
                         public int read() throws IOException {
+                            if (task.get().isCanceled()) throw new IOException("cancelled");
                             int b = super.read();
                             if (b >= 0) told(1);
                             return b;
@@ -104,6 +105,7 @@ public class OSSClient {
 
                         @Override
                         public int read(byte[] buffer, int off, int len) throws IOException {
+                            if (task.get().isCanceled()) throw new IOException("cancelled");
                             int n = super.read(buffer, off, len);
                             if (n > 0) told(n);
                             return n;
@@ -114,7 +116,7 @@ public class OSSClient {
                             if (progress != null) progress.onProgress(request, read, total);
                         }
                     };
-                    if (!task.get().isCanceled()) callback.onSuccess(request, new GetObjectResult(content, total));
+                    if (!task.get().isCanceled()) callback.onSuccess(request, new GetObjectResult(content));
                 } catch (IOException e) {
                     if (!task.get().isCanceled()) callback.onFailure(request, new ClientException(e), null);
                 } catch (ServiceException e) {
@@ -147,7 +149,7 @@ public class OSSClient {
         if (status != 200) {
             InputStream error = connection.getErrorStream();
             String message = error == null ? "" : new String(error.readAllBytes(), StandardCharsets.UTF_8);
-            throw new ServiceException(status, message);
+            throw new ServiceException(status, message, connection.getURL().getHost());
         }
     }
 

@@ -4,10 +4,12 @@ package com.alibaba.sdk.android.oss;
 /** The object store refused the request (bad token, missing object...). */
 public class ServiceException extends Exception {
     private final int statusCode;
+    private final String hostId;
 
-    public ServiceException(int statusCode, String message) {
+    public ServiceException(int statusCode, String message, String hostId) {
         super(message);
         this.statusCode = statusCode;
+        this.hostId = hostId;
     }
 
     public int getStatusCode() {
@@ -28,7 +30,7 @@ public class ServiceException extends Exception {
 
     /** The host that answered: the stand-in server. */
     public String getHostId() {
-        return "127.0.0.1";
+        return hostId;
     }
 
     /** The store's answer as it came. */

@@ -81,7 +81,7 @@ import org.json.JSONObject;
 
 import billing.BillingManager;
 
-import device.DeviceController;
+import controller.DeviceController;
 
 public class HistoryVideoForTwoCameraPreviewActivity extends BaseActivity implements DeviceController.DeviceListener {
 
@@ -889,7 +889,7 @@ public class HistoryVideoForTwoCameraPreviewActivity extends BaseActivity implem
     protected void onDestroy() {
         super.onDestroy();
         try {
-            resources.destroy();
+            resources.release();
         } catch (Exception ex) {
         }
     }

@@ -67,6 +67,12 @@ public class Device implements Parcelable {
     private String productImg;
     private String iconImg;
     private String otaImg;
+    /** The cloud-storage offer shown with this device in the list, or null. */
+    private ExpandItemClick expandItemClick;
+    /** The live view it opens: 1 for a two-camera model, a pan-tilt model, a two-way intercom. */
+    private int dualcamera;
+    private int pantiltDeviceEnabled;
+    private int intercom;
 
     public Device() {
     }
@@ -120,6 +126,11 @@ public class Device implements Parcelable {
             d.admobConfigModel = new AdmobConfigModel(admob.optInt("display"), admob.optString("unit"),
                     admob.optLong("ad_interval_time"), admob.optInt("min_play_time"));
         }
+        d.endpoint = json.optString("endpoint");
+        d.bucket = json.optString("bucket");
+        d.hasPir = json.optInt("has_pir") == 1;
+        d.pantiltDeviceEnabled = json.optInt("pantilt");
+        d.intercom = json.optInt("intercom");
         JSONObject subscription = json.optJSONObject("cloud_storage_subscription");
         if (subscription != null) {
             d.subscriptionStatus = subscription.optInt("subscription");
@@ -175,6 +186,16 @@ public class Device implements Parcelable {
         if (in.readInt() != 0) {
             admobConfigModel = new AdmobConfigModel(in.readInt(), in.readString(), in.readLong(), in.readInt());
         }
+        if (in.readInt() == 1) {
+            int event = in.readInt();
+            ExpandItemClick.Data data = in.readInt() == 1 ? new ExpandItemClick.Data(in.readString(), in.readInt()) : null;
+            expandItemClick = new ExpandItemClick(event, data);
+        }
+        endpoint = in.readString();
+        bucket = in.readString();
+        hasPir = in.readInt() != 0;
+        pantiltDeviceEnabled = in.readInt();
+        intercom = in.readInt();
     }
 
     @Override
@@ -229,6 +250,21 @@ public class Device implements Parcelable {
             dest.writeLong(admobConfigModel.adIntervalTime);
             dest.writeInt(admobConfigModel.minPlayTime);
         }
+        dest.writeInt(expandItemClick == null ? 0 : 1);
+        if (expandItemClick != null) {
+            dest.writeInt(expandItemClick.getEvent());
+            ExpandItemClick.Data data = expandItemClick.getData();
+            dest.writeInt(data == null ? 0 : 1);
+            if (data != null) {
+                dest.writeString(data.getCloudProductId());
+                dest.writeInt(data.getCycleDays());
+            }
+        }
+        dest.writeString(endpoint);
+        dest.writeString(bucket);
+        dest.writeInt(hasPir ? 1 : 0);
+        dest.writeInt(pantiltDeviceEnabled);
+        dest.writeInt(intercom);
     }
 
     @Override
@@ -434,8 +470,6 @@ public class Device implements Parcelable {
 
     // ---- the cloud history: two cameras, the expired-clip preview, the day strip, support and ads ----
 
-    /** 1 when the device has two cameras: its clips play in the two-camera player. */
-    private int dualcamera;
     /** How long (s) an expired clip plays before the purchase prompt. */
     private int playbackFree;
     /** Above 1: the history shows a 14-day strip rather than 7 days. */
@@ -512,5 +546,67 @@ public class Device implements Parcelable {
 
     public AdmobConfigModel getAdmobConfigModel() {
         return admobConfigModel;
+    }
+
+    // ---- support chat: the device's picture in the chat header ----
+
+    private String sortImg;
+
+    public String getSortImg() {
+        return sortImg;
+    }
+
+    // ---- cloud storage: the purchase screens mark a bought device and read its offer ----
+
+    public void setSubscriptionStatus(int subscriptionStatus) {
+        this.subscriptionStatus = subscriptionStatus;
+    }
+
+    public void setSubscriptionID(String subscriptionID) {
+        this.subscriptionID = subscriptionID;
+    }
+
+    public ExpandItemClick getExpandItemClick() {
+        return expandItemClick;
+    }
+
+    public void setExpandItemClick(ExpandItemClick expandItemClick) {
+        this.expandItemClick = expandItemClick;
+    }
+
+    // ---- the history screens: where the device's recordings are kept, its PIR, the device filter's check ----
+
+    /** The object store (endpoint and bucket) of the device's covers and clips; empty when it keeps none there. */
+    private String endpoint;
+    private String bucket;
+    private boolean hasPir;
+    private boolean checked;
+
+    public String getEndpoint() {
+        return endpoint;
+    }
+
+    public String getBucket() {
+        return bucket;
+    }
+
+    public boolean isHasPir() {
+        return hasPir;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+    public int getPantiltDeviceEnabled() {
+        return pantiltDeviceEnabled;
+    }
+
+    public int getIntercom() {
+        return intercom;
     }
 }

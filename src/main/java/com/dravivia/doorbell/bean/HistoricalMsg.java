@@ -12,7 +12,7 @@ import java.util.Objects;
  * place of its files: the bucket and endpoint, the id of the source the files come from (ossFromId) and the device's
  * serial number. The history screens add what they work out (its time, cover files) and their view state. Screens pass
  * it to each other as a Parcelable; two events are equal when their device and file name are (a reloaded page gives
- * new objects for the same events).
+ * new objects for the same events). It is a cloud clip, or an SD-card clip the device put in the object store.
  */
 public class HistoricalMsg implements Parcelable {
     private String bucket;
@@ -22,6 +22,8 @@ public class HistoricalMsg implements Parcelable {
     private String deviceName;
     /** The clip's object key, e.g. "<sn>/20240101120000.v6ts"; its extension tells the player the format. */
     private String fileName;
+    /** The clip's key in the object store when it is not fileName (an SD-card clip the device uploaded). */
+    private String filePath;
     /** The clip's size in bytes. */
     private long length;
     private TypeMode type = TypeMode.Doorbell;
@@ -37,6 +39,8 @@ public class HistoricalMsg implements Parcelable {
     /** The AI tags of the clip, joined (the screens build it from the server's mark codes). */
     private String mark;
     private boolean owner;
+    private String shareFrom;
+    private String title;
 
     /** When the event happened: "yyyy-MM-dd HH:mm:ss", the same as a Date, and the short form the list shows. */
     private String time;
@@ -65,8 +69,10 @@ public class HistoricalMsg implements Parcelable {
         deviceSn = in.readString();
         deviceName = in.readString();
         fileName = in.readString();
+        filePath = in.readString();
         length = in.readLong();
-        type = TypeMode.values()[in.readInt()];
+        String typeName = in.readString();
+        type = typeName == null ? null : TypeMode.valueOf(typeName);
         duration = in.readLong();
         pKey = in.readString();
         accept = in.readInt();
@@ -74,13 +80,16 @@ public class HistoricalMsg implements Parcelable {
         vip = in.readInt() != 0;
         mark = in.readString();
         owner = in.readInt() != 0;
+        shareFrom = in.readString();
+        title = in.readString();
         time = in.readString();
         long when = in.readLong();
         date = when == Long.MIN_VALUE ? null : new Date(when);
         timePopular = in.readString();
         coverPicPath = in.readString();
         cover2PicPath = in.readString();
-        coverDownloadState = CoverDownloadState.values()[in.readInt()];
+        String coverState = in.readString();
+        coverDownloadState = coverState == null ? null : CoverDownloadState.valueOf(coverState);
         downloadPro = in.readInt();
         check = in.readInt() != 0;
         editMode = in.readInt() != 0;
@@ -96,8 +105,9 @@ public class HistoricalMsg implements Parcelable {
         dest.writeString(deviceSn);
         dest.writeString(deviceName);
         dest.writeString(fileName);
+        dest.writeString(filePath);
         dest.writeLong(length);
-        dest.writeInt(type.ordinal());
+        dest.writeString(type == null ? null : type.name());
         dest.writeLong(duration);
         dest.writeString(pKey);
         dest.writeInt(accept);
@@ -105,12 +115,14 @@ public class HistoricalMsg implements Parcelable {
         dest.writeInt(vip ? 1 : 0);
         dest.writeString(mark);
         dest.writeInt(owner ? 1 : 0);
+        dest.writeString(shareFrom);
+        dest.writeString(title);
         dest.writeString(time);
         dest.writeLong(date == null ? Long.MIN_VALUE : date.getTime());
         dest.writeString(timePopular);
         dest.writeString(coverPicPath);
         dest.writeString(cover2PicPath);
-        dest.writeInt(coverDownloadState.ordinal());
+        dest.writeString(coverDownloadState == null ? null : coverDownloadState.name());
         dest.writeInt(downloadPro);
         dest.writeInt(check ? 1 : 0);
         dest.writeInt(editMode ? 1 : 0);
@@ -196,6 +208,14 @@ public class HistoricalMsg implements Parcelable {
         this.fileName = fileName;
     }
 
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
     public long getLength() {
         return length;
     }
@@ -268,12 +288,24 @@ public class HistoricalMsg implements Parcelable {
         this.owner = owner;
     }
 
+    public void setShareFrom(String shareFrom) {
+        this.shareFrom = shareFrom;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
     public String getTime() {
         return time;
     }
 
     public void setTime(String time) {
         this.time = time;
+    }
+
+    public Date getDate() {
+        return date;
     }
 
     public void setDate(Date date) {

@@ -5,6 +5,8 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -17,7 +19,8 @@ import java.util.Map;
 /**
  * A month calendar: six rows of seven day cells (Sunday first). A tap on a day of the month shown tells the click
  * listener (year, month, "yyyy-MM-dd"); moving to another month tells the date-changed listener (year, month 1-12).
- * Days can carry a mark: 1 a day with events, 0 a day whose events expired. Each day cell has the tag "yyyy-MM-dd".
+ * Days can carry a mark: 1 a day with events, 0 a day whose events expired, or a background res. Each day cell has the
+ * tag "yyyy-MM-dd". A horizontal swipe shows the next month (to the left) or the last one (to the right).
  */
 public class SignCalendar extends LinearLayout {
     /** The day shown as chosen, written "yyyy-MM-dd" or "yyyyMMdd"; empty for none. Shared by all calendars. */
@@ -37,13 +40,18 @@ public class SignCalendar extends LinearLayout {
     private final TextView[] cells = new TextView[42];
     /** "yyyy-MM-dd" -> mark kind */
     private final Map<String, Integer> marks = new HashMap<>();
+    /** "yyyy-MM-dd" -> background res */
+    private final Map<String, Integer> resMarks = new HashMap<>();
+    private final int swipeDistance;
     private int year, month;
+    private float downX;
     private OnCalendarClickListener clickListener;
     private OnCalendarDateChangedListener dateChangedListener;
 
     public SignCalendar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
+        swipeDistance = ViewConfiguration.get(context).getScaledTouchSlop() * 4;
         for (int row = 0; row < 6; row++) {
             LinearLayout line = new LinearLayout(context);
             line.setOrientation(HORIZONTAL);
@@ -83,8 +91,15 @@ public class SignCalendar extends LinearLayout {
         refresh();
     }
 
+    /** Marks these days ("yyyy-MM-dd") with the background res. */
+    public void addMarks(List<String> dates, int res) {
+        for (String date : dates) resMarks.put(date, res);
+        refresh();
+    }
+
     public void clearMarks() {
         marks.clear();
+        resMarks.clear();
         refresh();
     }
 
@@ -127,17 +142,35 @@ public class SignCalendar extends LinearLayout {
             if (day < 1 || day > days) {
                 cell.setText("");
                 cell.setTag(null);
-                cell.setBackgroundColor(Color.TRANSPARENT);
+                cell.setBackground(null);
                 continue;
             }
             String date = String.format(Locale.US, "%04d-%02d-%02d", year, month, day);
             cell.setText(String.valueOf(day));
             cell.setTag(date);
-            Integer mark = marks.get(date);
-            cell.setBackgroundColor(mark == null ? Color.TRANSPARENT : mark == 0 ? MARK_EXPIRED : MARK_EVENTS);
+            Integer mark = marks.get(date), res = resMarks.get(date);
+            if (res != null) cell.setBackgroundResource(res);
+            else if (mark != null) cell.setBackgroundColor(mark == 0 ? MARK_EXPIRED : MARK_EVENTS);
+            else cell.setBackground(null);
             boolean selected = date.replace("-", "").equals(chosen);
             cell.setTextColor(selected ? SELECTED_TEXT : Color.DKGRAY);
             cell.setTypeface(null, selected ? Typeface.BOLD : Typeface.NORMAL);
         }
+    }
+
+    /** A horizontal move past the swipe distance is a swipe: it is taken from the day cells. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) downX = ev.getX();
+        return ev.getActionMasked() == MotionEvent.ACTION_MOVE && Math.abs(ev.getX() - downX) > swipeDistance;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) downX = ev.getX();
+        if (ev.getActionMasked() == MotionEvent.ACTION_UP && Math.abs(ev.getX() - downX) > swipeDistance) {
+            moveMonth(ev.getX() < downX ? 1 : -1);
+        }
+        return true;
     }
 }

@@ -3,21 +3,15 @@ package com.alibaba.sdk.android.oss.model;
 
 import java.io.InputStream;
 
-/** The store's answer to a GetObjectRequest: the object's bytes, to be read from the stream. */
+/** The store's answer to a GetObjectRequest: the object's bytes, to be read by the caller. */
 public class GetObjectResult {
     private final InputStream objectContent;
-    private final long contentLength;
 
-    public GetObjectResult(InputStream objectContent, long contentLength) {
+    public GetObjectResult(InputStream objectContent) {
         this.objectContent = objectContent;
-        this.contentLength = contentLength;
     }
 
     public InputStream getObjectContent() {
         return objectContent;
-    }
-
-    public long getContentLength() {
-        return contentLength;
     }
 }
