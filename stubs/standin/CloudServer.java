@@ -1,6 +1,6 @@
 // Stands in for the cloud server the app talks to (accounts, sessions, mail, support chat before login, app
-// config, upgrade info, OSS tokens and the object store, web pages, devices and their sharing), which can't be
-// had. Plain JVM, loopback only, state in memory; every answer comes from that state.
+// config, upgrade info, OSS tokens and the object store, web pages, devices and their sharing, their recorded events),
+// which can't be had. Plain JVM, loopback only, state in memory; every answer comes from that state.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -32,7 +32,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
-import java.util.TreeSet;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -63,8 +62,8 @@ import org.json.JSONObject;
  * (the account's device list, on a change of status, battery or mode), {"cmd": "mode", "udid", "mode"} and
  * {"cmd": "upgrade_progress", "udid", "err_no", "state", "progress"}; and for live views {"cmd": "call", "udid",
  * "call_id", "event_type"} (it rang) and {"cmd": "live_closed", "udid"} (it went offline).
- * The cloud-storage calls (plans, a device's service, purchase reports) are {@link Billing}'s.
- * Plus a socket listener (see {@link SocketListener}) whose ip and port getServerAddress gives.
+ * The cloud-storage calls (plans, a device's service, purchase reports) are {@link Billing}'s; the recorded events'
+ * (the cloud history) are {@link Events}'.
  * <p>
  * Reply codes: 0 done; 10000 bad request; 10001 no valid session; 10002 account exists; 10004 refused (account
  * banned, or a mail code asked for again within 60 s); 10005 wrong account or password; 10006 no account with that
@@ -105,6 +104,8 @@ public class CloudServer {
     private final Map<String, JSONObject> deletedDevices = new HashMap<>();
     /** Runs the doorbells' timed steps (upgrade progress). */
     private ScheduledExecutorService scheduler;
+    /** The doorbells' recorded events (the cloud history). */
+    private final Events events = new Events(this);
     /** Questions, device chats and promotions (the support chat after login). */
     private final SupportDesk supportDesk = new SupportDesk();
     /** The cloud-storage calls: plans, each device's service, purchase reports. */
@@ -196,6 +197,15 @@ public class CloudServer {
         return objects.get(bucket + "/" + key);
     }
 
+    /** Stores bytes under bucket/key (the events' clips and covers, the doorbells' covers and recordings). */
+    synchronized void putObject(String bucket, String key, byte[] bytes) {
+        objects.put(bucket + "/" + key, bytes);
+    }
+
+    synchronized void removeObject(String bucket, String key) {
+        objects.remove(bucket + "/" + key);
+    }
+
     /**
      * Binds a new simulated doorbell to the account of that email (which may be registered later), as the
      * add-device flow would. The doorbell is online, ready (mode 3), with an SD card.
@@ -209,6 +219,11 @@ public class CloudServer {
     /** The simulated doorbell with this serial number, or null. */
     public synchronized Doorbell device(String sn) {
         return doorbells.get(sn);
+    }
+
+    /** The doorbells' recorded events: add one with events().add(sn, type, time, durationMs, twoCovers). */
+    public Events events() {
+        return events;
     }
 
     /** The cloud-storage side: the plan catalogue, the plans devices hold, the purchase reports received. */
@@ -344,8 +359,6 @@ public class CloudServer {
             case "fetchQrCode":
             case "queryUpgradeInfo":
             case "reportUpgradeState":
-            case "getLast7DaysEventsForOSSDevice":
-            case "cleanUnreadEvents":
             case "getShareList":
             case "unshareDevice":
             case "transferDevice":
@@ -356,6 +369,16 @@ public class CloudServer {
             case "deleteDevice":
                 if (user == null) return reply(10006, "not logged in", new JSONObject());
                 return deviceCall(name, user, a);
+            case "requestHistoricalVideos":
+            case "requestStatus":
+            case "queryVideos":
+            case "queryCalendarDays":
+            case "loadDayList":
+            case "queryWeekEvents":
+            case "getDayEvents":
+            case "queryCloudStatus":
+                if (user == null) return reply(10006, "not logged in", new JSONObject());
+                return reply(0, "ok", events.call(name, user.email.toLowerCase(Locale.US), a));
             default:
                 JSONObject cloudStorage = billing.call(name, user != null, a);
                 if (cloudStorage != null) return cloudStorage;
@@ -626,11 +649,6 @@ public class CloudServer {
                 d.reportedUpgradeState = a.getInt("state");
                 if (d.reportedUpgradeState == 0) d.pendingUpgrade = null;
                 return ok(new JSONObject());
-            case "getLast7DaysEventsForOSSDevice":
-                return reply(0, "ok", d.lastSevenDays());
-            case "cleanUnreadEvents":
-                d.unreadEvents = 0;
-                return ok(new JSONObject());
         }
         if (!d.owner.equals(email)) return reply(10034, "only the owner may do this", new JSONObject());
         switch (name) {
@@ -794,57 +812,19 @@ public class CloudServer {
                 return ok(new JSONObject().put("oss_config", new JSONObject().put("ossFromId", d.id)
                         .put("endpoint", d.endpoint).put("bucket", d.bucket)));
             case "cloud/file_list":
-                JSONArray list = new JSONArray();
-                for (Doorbell each : devices) for (JSONObject e : each.cloudEventsOf(p[3])) list.put(e);
-                return reply(0, "ok", list);
+                return reply(0, "ok", events.ofDay(email, p.length > 4 ? p[4] : "", p[3]));
             case "cloud/event_dates":
-                Set<String> days = new TreeSet<>();
-                for (Doorbell each : devices) {
-                    for (JSONObject e : each.cloudEvents) {
-                        if (e.getString("fileName").startsWith(p[3])) days.add(e.getString("fileName").substring(0, 8));
-                    }
-                }
-                return reply(0, "ok", new JSONArray(days));
+                return reply(0, "ok", events.days(email, p.length > 4 ? p[4] : "", p[3]));
             case "cloud/file_info":
-                for (Doorbell each : doorbells.values()) {
-                    if (!each.boundTo(email)) continue;
-                    for (JSONObject e : each.cloudEventsOf(p[3].substring(0, Math.min(8, p[3].length())))) {
-                        if (e.getString("fileName").equals(p[3])) return ok(e);
-                    }
-                }
-                return reply(10000, "no such event", new JSONObject());
+                // the file name may hold '/' (<sn>/<time>.v6ts): all between the session and the event time
+                JSONObject event = events.find(email, String.join("/", Arrays.copyOfRange(p, 3, Math.max(4, p.length - 1))));
+                return event != null ? ok(event) : reply(10000, "no such event", new JSONObject());
             case "cloud/delete_files":
                 List<String> names = Arrays.asList(form.getOrDefault("fileNames", "").split(","));
-                int count = 0;
-                for (Doorbell each : doorbells.values()) {
-                    if (!each.owner.equals(email)) continue;
-                    for (Iterator<JSONObject> it = each.cloudEvents.iterator(); it.hasNext(); ) {
-                        String fileName = it.next().getString("fileName");
-                        if (names.contains(fileName)) {
-                            it.remove();
-                            deleteObject(each.bucket, fileName);
-                            deleteObject(each.bucket, fileName.replace(".v6ts", ".jpg"));
-                            count++;
-                        }
-                    }
-                }
-                return ok(new JSONObject().put("count", count));
+                return ok(new JSONObject().put("count", events.delete(names, email, true)));
             default:
                 return reply(10000, "unknown call " + path, new JSONObject());
         }
-    }
-
-    /** The doorbells keep their objects (covers, recordings, event clips) in the store. */
-    void putObject(String bucket, String key, byte[] bytes) {
-        objects.put(bucket + "/" + key, bytes);
-    }
-
-    void deleteObject(String bucket, String key) {
-        objects.remove(bucket + "/" + key);
-    }
-
-    int nextPk() {
-        return nextId++;
     }
 
     String firmwareUrl(String version) {

@@ -7,6 +7,7 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -56,7 +57,7 @@ import org.json.JSONObject;
  * download/&lt;sn&gt;/&lt;file&gt;; {endpoint, bucket, key}, err_no -2 when the card has no such file.</li>
  * </ul>
  * Its object store (bucket, endpoint, in the device list) holds each recording's cover (cover/&lt;sn&gt;/&lt;name&gt;.jpg, put
- * there as it records), and its cloud events: clip fileName (yyyyMMddHHmmss_&lt;sn&gt;.v6ts) and picture (.jpg).
+ * there as it records). Its cloud events are the server's {@link Events}.
  * It pushes {"cmd": "call", "udid", "call_id", "event_type"} when it rings (ring), and {"cmd": "live_closed", "udid"}
  * when it goes offline.
  */
@@ -97,12 +98,8 @@ public class Doorbell {
     String qrKey;
     boolean silent;
     long upgradeStepMillis = 300;
-    /** Its object store, where it puts covers, the recordings asked for, and its cloud events. */
+    /** Its object store, where it puts covers and the recordings asked for. */
     final String bucket, endpoint = "http://oss-us-west-1.aliyuncs.com";
-    /** Its cloud events, oldest first: {deviceSn, fileName, length, type, duration, pk, accept}. */
-    final List<JSONObject> cloudEvents = new ArrayList<>();
-    /** Events the app has not marked seen (cleanUnreadEvents). */
-    int unreadEvents;
     /** The model (oem) and the live view it takes: two cameras, pan-tilt, two-way intercom (1 each). */
     String oem = "";
     int dualcamera, pantilt, intercom;
@@ -311,22 +308,14 @@ public class Doorbell {
 
     /**
      * An event it recorded to the cloud at time (yyyyMMddHHmmss): type "pir", "wifi" (phone) or "ring", a clip of
-     * size bytes lasting durationMs, and its picture; returns the clip's file name.
+     * size bytes lasting durationMs, and its picture, in the server's {@link Events}; returns the clip's file name.
      */
     public String addCloudEvent(String time, String type, int durationMs, int size) {
-        synchronized (server) {
-            String fileName = time + "_" + sn + ".v6ts";
-            try {
-                cloudEvents.add(new JSONObject().put("deviceSn", sn).put("fileName", fileName).put("length", size)
-                        .put("type", type).put("duration", durationMs).put("pk", String.valueOf(server.nextPk()))
-                        .put("accept", 1));
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
-            }
-            server.putObject(bucket, fileName, content(fileName, size));
-            server.putObject(bucket, fileName.replace(".v6ts", ".jpg"), picture(fileName.hashCode()));
-            unreadEvents++;
-            return fileName;
+        try {
+            long when = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).parse(time).getTime();
+            return server.events().add(sn, type, when, durationMs, size, false).fileName;
+        } catch (ParseException e) {
+            throw new IllegalArgumentException(e);
         }
     }
 
@@ -478,7 +467,7 @@ public class Doorbell {
                     for (Iterator<JSONObject> it = sdFiles.iterator(); it.hasNext(); ) {
                         if (it.next().getString("name").equals(names.getString(i))) {
                             it.remove();
-                            server.deleteObject(bucket, coverKey(names.getString(i)));
+                            server.removeObject(bucket, coverKey(names.getString(i)));
                             deleted.put(names.getString(i));
                         }
                     }
@@ -498,30 +487,6 @@ public class Doorbell {
             default:
                 return null;
         }
-    }
-
-    /** The cloud events of the day (yyyyMMdd), as the file list gives them. */
-    List<JSONObject> cloudEventsOf(String day) throws JSONException {
-        List<JSONObject> list = new ArrayList<>();
-        for (JSONObject e : cloudEvents) {
-            if (e.getString("fileName").startsWith(day)) {
-                list.add(new JSONObject(e.toString()).put("deviceName", name).put("bucket", bucket).put("endpoint", endpoint));
-            }
-        }
-        return list;
-    }
-
-    /** Its events of the last 7 days, oldest first: "[yyyyMMdd,count]". */
-    JSONArray lastSevenDays() throws JSONException {
-        JSONArray days = new JSONArray();
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, -6);
-        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
-        for (int i = 0; i < 7; i++, day.add(Calendar.DAY_OF_MONTH, 1)) {
-            String date = format.format(day.getTime());
-            days.put("[" + date + "," + cloudEventsOf(date).size() + "]");
-        }
-        return days;
     }
 
     private String coverKey(String name) {

@@ -128,16 +128,6 @@ class ApiClient private constructor() {
     fun fetchQrCode(context: Context, sn: String, listener: ValueListener) =
         call(context, "fetchQrCode", JSONObject().put("sn", sn), ForwardJsonCallback14(listener))
 
-    // ---- cloud event history (HistoricalVideosForPlayAfterDownload; older name onlinehelp.net.RequestManager) ----
-
-    /** The device's events of the last 7 days, oldest first: the whole reply, content ["[yyyyMMdd,count]" x 7]. */
-    fun getLast7DaysEventsForOSSDevice(context: Context, sn: String, listener: ValueListener) =
-        call(context, "getLast7DaysEventsForOSSDevice", JSONObject().put("sn", sn), ForwardJsonCallback17(listener))
-
-    /** Marks the device's events seen by the account; nobody hears the answer. */
-    fun cleanUnreadEvents(context: Context, sn: String) =
-        call(context, "cleanUnreadEvents", JSONObject().put("sn", sn), IgnoreResultCallback())
-
     /** The device's upgrade as the server knows it: content {state, plus firmware_ver and mcu_ver while one is under way}. */
     fun queryUpgradeInfo(context: Context, sn: String, listener: ValueListener) =
         call(context, "queryUpgradeInfo", JSONObject().put("sn", sn), ForwardJsonCallback15(listener))
@@ -192,6 +182,45 @@ class ApiClient private constructor() {
     /** Deletes the logged-in account, giving the user's reason; its session ends with it. */
     fun deleteAccount(context: Context, reason: String, listener: ValueListener) =
         call(context, "deleteAccount", JSONObject().put("reason", reason), ForwardJsonCallback26(listener))
+
+    // The cloud event history (the history screens and the two-camera clip player). day "yyyyMMdd",
+    // month "yyyyMM", sns comma-joined serial numbers.
+    /**
+     * A page (from 1, 30 a page) of one day's events of the devices, newest first: content {item_count, item_date,
+     * items[{deviceSn, deviceName, fileName, length, type, duration, pk, bucket, endpoint, accept, expire, is_vip,
+     * ossFromId, mark[]}]}. type 0 all, 1 phone calls, 2 motion, 3 doorbell presses.
+     */
+    fun requestHistoricalVideos(context: Context, day: String, sns: String, page: Int, type: Int, listener: ValueListener) =
+        call(context, "requestHistoricalVideos",
+            JSONObject().put("date", day).put("sns", sns).put("page", page).put("type", type), ForwardJsonCallback18(listener))
+
+    /** Deletes the events with these file names (comma-joined), their clips and covers. */
+    fun requestStatus(context: Context, fileNames: String, listener: ValueListener) =
+        call(context, "requestStatus", JSONObject().put("file_names", fileNames), ForwardJsonCallback18(listener))
+
+    /** The device's latest event: content {deviceSn, fileName}. */
+    fun queryVideos(context: Context, sn: String, listener: ValueListener) =
+        call(context, "queryVideos", JSONObject().put("sn", sn), ForwardJsonCallback18(listener))
+
+    /** The month's days with events of the devices: content {normal[day], exp[day whose events all expired]}. */
+    fun queryCalendarDays(context: Context, month: String, sns: String, listener: ValueListener) =
+        call(context, "queryCalendarDays", JSONObject().put("month", month).put("sns", sns), ForwardJsonCallback18(listener))
+
+    /** The month's days with events of the device and their counts: content [[day, count]]. */
+    fun loadDayList(context: Context, month: String, sn: String, listener: ValueListener) =
+        call(context, "loadDayList", JSONObject().put("month", month).put("sn", sn), ForwardJsonCallback18(listener))
+
+    /** The last 7 days of the device, oldest first: content ["[day,count,expired]"] (expired 1: all expired). */
+    fun queryWeekEvents(context: Context, sn: String, listener: ValueListener) =
+        call(context, "queryWeekEvents", JSONObject().put("sn", sn), ForwardJsonCallback18(listener))
+
+    /** The last 14 days of the device, as queryWeekEvents gives 7. */
+    fun getDayEvents(context: Context, sn: String, listener: ValueListener) =
+        call(context, "getDayEvents", JSONObject().put("sn", sn), ForwardJsonCallback18(listener))
+
+    /** Tells the server the device's history was opened; nobody hears the answer. */
+    fun queryCloudStatus(context: Context, sn: String) =
+        call(context, "queryCloudStatus", JSONObject().put("sn", sn), IgnoreResultCallback())
 
     // ---- support chat and questions (onlinehelp): a question per device chat or posted question, and its talks.
     // The callers of the older names (onlinehelp.net.RequestManager, CloudRequestManager) hand a RequestCallBack,

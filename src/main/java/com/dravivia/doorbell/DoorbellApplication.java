@@ -20,6 +20,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 import api.ApiClient;
 import app.base.PrefsUtil;
@@ -99,8 +100,6 @@ public class DoorbellApplication extends Application {
     public static final String ACTION_HISTORY_OPENED = ACTION_DEVICE_SELECTED;
     /** The device whose SD card was last listed. */
     public static String lastListedDeviceSn = "";
-    /** The time of the event a push opened the history at (0: none). */
-    public static long eventTime = 0;
     /** A device rang or saw motion: extras "sn", "eventType" ("ring", "pir"), "callId". */
     public static final String ACTION_NEW_EVENT_BD = "ACTION_NEW_EVENT_BD";
     /** A device ended its live sessions (it went offline): extra "udid". */
@@ -277,6 +276,39 @@ public class DoorbellApplication extends Application {
     public static int getDevicePlaceholder(String oem, boolean large) {
         return isSpecialOem(oem) ? R.drawable.bell2 : R.drawable.doorbell_device;
     }
+
+    // The cloud event history screens.
+    /** The devices a screen is opened for: EXTRA_DEVICES, under each name its callers use. */
+    public static final String EXTRA_DEVICE_LIST = EXTRA_DEVICES;
+    public static final String ACTION_INTENT_DEVICES = EXTRA_DEVICES;
+    public static final String DEVICES_EXTRA = EXTRA_DEVICES;
+    /** The support screens' extras: the device's serial number, and its service types ("1-0-0-0"). */
+    public static final String KEY_SN = "sn";
+    public static final String EXTRA_DEVICE_SN = KEY_SN;
+    public static final String KEY_SERVICE_TYPE = "service_type";
+    public static final String KEY_SERVICE_DISPLAY = KEY_SERVICE_TYPE;
+    public static final String EXTRA_SERVICE_DISPLAY = KEY_SERVICE_TYPE;
+    /** Sent when a history screen opens for a device: ACTION_DEVICE_SELECTED, under each name its callers use. */
+    public static final String ACTION_OPEN_PLAYBACK = ACTION_DEVICE_SELECTED;
+    public static final String ACTION_PLAYBACK_DEVICE = ACTION_DEVICE_SELECTED;
+    public static final String ACTION_CURRENT_DEVICE = ACTION_DEVICE_SELECTED;
+    /** Whether cloud storage can be bought in the app (its plans are asked for when a history opens). */
+    public static boolean cloudServiceEnabled = true;
+    /** Whether cloud storage is bought on the web page (PurchaseServiceH5Activity) rather than the in-app screen. */
+    public static boolean h5PurchaseEnabled = false;
+    /** Whether support opens as a web page (UserOnelineH5Activity) rather than CustomerServiceCenter. */
+    public static boolean h5ServiceEnabled = false;
+    /** The server's clock (epoch seconds) as last known; the phone's until a reply gives it. */
+    public static long serverTime = System.currentTimeMillis() / 1000;
+    /**
+     * When the last event push came (epoch ms): the event a push opened the history at (0: none); a history screen
+     * that shows it clears it.
+     */
+    public static long lastPushTime = 0L;
+    /** The native ad loaded last, kept to be shown (and destroyed) by the screen that shows ads. */
+    public static NativeAd cachedNativeAd = null;
+    /** Whether the screen is wide enough to lay the two cameras of a clip side by side. */
+    public static boolean isWideScreen = false;
 
     // ---- support chat and questions (onlinehelp) ----
 

@@ -51,10 +51,9 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import app.adapter.DeviceAdapter;
 import app.adapter.HistoryAdapter;
 import app.base.BaseActivity;
-import app.databinding.HistoricalBinding;
+import app.databinding.ActivityHistorical2ChannelMsgsMediaplayerPlayOnlineBinding;
 import app.model.CloudStoragePlan;
 import app.model.SkuItem;
-import app.timeline.TimelineItem;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -79,7 +78,6 @@ import timeline.TimelineItem;
 import com.dravivia.doorbell.R;
 import com.dravivia.doorbell.bean.CoverDownloadState;
 import com.dravivia.doorbell.widget.SpacingItemDecoration;
-import com.dravivia.doorbell.widget.UiHelper;
 import com.dravivia.doorbell.widget.timeruler.TimeRulerView;
 import app.adapter.HistoricalMsgAdapter;
 import app.base.Logger;
@@ -105,7 +103,7 @@ import app.base.CacheFileUtils;
 import app.base.WifiUtils;
 import android.os.Build;
 import android.widget.Toast;
-import com.dravivia.doorbell.widget.OnCountDownListener;
+import com.dravivia.doorbell.widget.VoidCallback;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import app.base.AppPaths;
 import api.ApiClient;
@@ -140,6 +138,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import app.base.ActivityStack;
+import java.io.OutputStream;
 
 /**
  * 历史消息页
@@ -164,7 +163,7 @@ import app.base.ActivityStack;
 public class Historical2ChannelVideosForPlayOnline extends BaseActivity implements HistoricalMsgAdapter.MsgActionListener, DeviceAdapter.OnDeviceSelectListener, DeviceController.PlayerListener {
 
     public final String TAG = ">>>*HMS";
-    private HistoricalBinding binding;
+    private ActivityHistorical2ChannelMsgsMediaplayerPlayOnlineBinding binding;
 
     private String fromSource = "FROM_DEVICES";
 
@@ -695,7 +694,7 @@ public class Historical2ChannelVideosForPlayOnline extends BaseActivity implemen
             PurchaseDialog.show(Historical2ChannelVideosForPlayOnline.this, dayList, devices.get(0), cameraSession, false);
         } else if (cloudPlans != null && cloudPlans.size() > 0) {
 
-            if (DoorbellApplication.h5PurchaseEnabled && DoorbellApplication.h5PurchaseAvailable) {
+            if (DoorbellApplication.h5PurchaseEnabled && DoorbellApplication.cloudServiceEnabled) {
                 Intent purchaseH5Intent = new Intent(Historical2ChannelVideosForPlayOnline.this, PurchaseServiceH5Activity.class);
                 purchaseH5Intent.putParcelableArrayListExtra("SKU_TRIAL_DETAILS_FROM_SERVER", cloudPlans);
                 purchaseH5Intent.putExtra("FROMACTIVITY", true);
@@ -713,7 +712,7 @@ public class Historical2ChannelVideosForPlayOnline extends BaseActivity implemen
 
             }
         }
-        else if (DoorbellApplication.h5PurchaseEnabled && DoorbellApplication.h5PurchaseAvailable) {
+        else if (DoorbellApplication.h5PurchaseEnabled && DoorbellApplication.cloudServiceEnabled) {
             Intent purchaseH5Intent = new Intent(Historical2ChannelVideosForPlayOnline.this, PurchaseServiceH5Activity.class);
             purchaseH5Intent.putExtra("DEVICE_EXTRA", devices.get(0));
             purchaseH5Intent.putExtra("FROMACTIVITY", true);
@@ -741,7 +740,7 @@ public class Historical2ChannelVideosForPlayOnline extends BaseActivity implemen
      * Both branches read devices.get(0), so devices must be non-empty.
      */
     private void openCustomerService() {
-        if (!DoorbellApplication.useH5CustomerService) {
+        if (!DoorbellApplication.h5ServiceEnabled) {
             Intent customerIntent = new Intent(Historical2ChannelVideosForPlayOnline.this, CustomerServiceCenter.class);
             customerIntent.putExtra("DEVICE_EXTRA", devices.get(0));
             customerIntent.putExtra("DEVICE_UNREAD_COUNT_ARRAY", devices.get(0).getUnReadCountArray());
@@ -884,7 +883,7 @@ public class Historical2ChannelVideosForPlayOnline extends BaseActivity implemen
         @JavascriptInterface
         @SuppressLint("JavascriptInterface")
         public void click_advertising() {
-            Logger.d("nice","打开支付界面==================================》");
+            Logger.debug("nice","打开支付界面==================================》");
             // true marks the purchase screen as opened from an ad click; the other callers pass
             // false.
             openPurchaseScreen(true);
@@ -897,10 +896,10 @@ public class Historical2ChannelVideosForPlayOnline extends BaseActivity implemen
     private void loadHistoryAndDelay() {
         // Clear the calendar's marked dates first so marks from an earlier load are not shown
         // while the new history is loading.
-        CalendarDialog.DatePickerController controller = CalendarDialog.controller;
-                    controller.setDateList(new ArrayList<>());
-                    controller.setDayMarks(new int[0]);
-            UiHelper.showLoading(this, 2131821015);
+        CalendarDialog.DatePickerController controller = CalendarDialog.instance;
+                    controller.setDayLabels(new ArrayList<>());
+                    controller.setDayCounts(new int[0]);
+            LoadingDialog2.showWithMessage(this, 2131821015);
         // The history request runs on a separate thread; the code below it runs right away without
         // waiting for the result.
         new Thread() {
@@ -1097,7 +1096,7 @@ public class Historical2ChannelVideosForPlayOnline extends BaseActivity implemen
 
         calendarDialog=new CalendarDialog();
 
-        CalendarDialog.controller.setNeedRefresh(true);
+        CalendarDialog.instance.setNeedRefresh(true);
 
         Calendar calendar = Calendar.getInstance();
 
@@ -1119,7 +1118,7 @@ public class Historical2ChannelVideosForPlayOnline extends BaseActivity implemen
         }
 
         selectedMonth=month;
-        SignCalendar.signDates = "";
+        SignCalendar.selectedDateText = "";
         currentYear = calendar.get(Calendar.YEAR);
         currentMonth = calendar.get(Calendar.MONTH) + 1;
         mImgDeviceInditor.setImageResource(2131623941);
@@ -1278,7 +1277,7 @@ public class Historical2ChannelVideosForPlayOnline extends BaseActivity implemen
 
 
         // The cloud player session is set up only when cloud play is enabled and not restricted.
-        if (DoorbellApplication.cloudPlayEnabled&&!DoorbellApplication.cloudPlayRestricted){
+        if (DoorbellApplication.cloudServiceEnabled){
             initPlayerForDevice();
         }
         mImgDateInditor.setImageResource(2131623941);
@@ -1353,7 +1352,7 @@ private boolean isAllChecked(){
      * @param result 删除结果，0 为成功
      */
     private void onDeleteFinished(int result) {
-        UiHelper.dismissLoading();
+        LoadingDialog2.dismiss();
         if (result == 0) {
             // The checked items are removed from every cache before the selections are cleared at
             // the end, since those removals depend on them.
@@ -1409,9 +1408,9 @@ private boolean isAllChecked(){
      * way.
      */
     private void playOrDownloadCurrent() {
-        String absolutePath = CacheFileUtils.getLocalPath(this, currentMsg);
-        if (CacheFileUtils.fileExists(absolutePath)) {
-            String downloadPath = CacheFileUtils.getDownloadPath(currentMsg);
+        String absolutePath = CacheFileUtils.getCachePath(this, currentMsg);
+        if (CacheFileUtils.exists(absolutePath)) {
+            String downloadPath = CacheFileUtils.getSavePath(currentMsg);
             File targetFile = new File(downloadPath);
             if (!targetFile.exists()) {
                 CacheFileUtils.copyFile(this, new File(absolutePath), targetFile);
@@ -1494,7 +1493,7 @@ private boolean isAllChecked(){
      * both deviceSn and fileName are handled, and malformed JSON is dropped silently.
      */
     private void onHistoricalPushReceived(int eventCode, Object rawData) {
-        DoorbellApplication.dates = 0L;
+        DoorbellApplication.lastPushTime = 0L;
         try {
             JSONObject message = ((JSONObject) rawData).getJSONObject("content");
             if (message != null && message.has("deviceSn") && message.has("fileName")) {
@@ -1533,9 +1532,9 @@ private boolean isAllChecked(){
     }
 
     private void updateCalendarDates(int[] counts) {
-        CalendarDialog.Companion companion = CalendarDialog.Companion;
-        companion.setDates(dateLabels);
-        companion.setCounts(counts);
+        CalendarDialog.DatePickerController companion = CalendarDialog.instance;
+        companion.setDayLabels(dateLabels);
+        companion.setDayCounts(counts);
         calendarDialog.updateData(dateLabels, counts);
     }
 
@@ -1547,7 +1546,7 @@ private boolean isAllChecked(){
         releasePlayer();
         cancelOssDownload();
 
-        Logger.e(">>>*", "historicalMsg.pk=" + historicalMsg.getpKey());
+        Logger.error(">>>*", "historicalMsg.pk=" + historicalMsg.getpKey());
 
         currentMsg2 = historicalMsg;
 
@@ -1570,7 +1569,7 @@ private boolean isAllChecked(){
 
         cloudPlayer.setPKey(currentMsg2.getpKey());
 
-        Logger.e(">>>*", "historicalMsg.getpKey()" + historicalMsg.getpKey() + "__historicalMsg.Endpoint=" + historicalMsg.getEndpoint() + "__historicalMsg.getBucket=" + historicalMsg.getBucket() + "__historicalMsg.getFileName()=" + historicalMsg.getFileName());
+        Logger.error(">>>*", "historicalMsg.getpKey()" + historicalMsg.getpKey() + "__historicalMsg.Endpoint=" + historicalMsg.getEndpoint() + "__historicalMsg.getBucket=" + historicalMsg.getBucket() + "__historicalMsg.getFileName()=" + historicalMsg.getFileName());
         cloudPlayer.play(
                 historicalMsg.getEndpoint(),
                 historicalMsg.getBucket(),
@@ -1618,7 +1617,7 @@ private boolean isAllChecked(){
         if (ossTask != null && !ossTask.isCompleted()) {
             ossTask.cancel();
             if (currentMsg3 != null) {
-                String filePath = CacheFileUtils.getTempPath(this, currentMsg3);
+                String filePath = CacheFileUtils.getCachePath(this, currentMsg3);
                 File file = new File(filePath);
                 Logger.debug("stopDownloadFileFromOSS", filePath);
                 if (file.exists())
@@ -1729,11 +1728,11 @@ private boolean isAllChecked(){
 
                     if (!timelineItems.isEmpty()) {
                         long time = timelineItems.get(videoLen).getStartTime();
-                        binding.timeline.setCursorTimeValue(time);
+                        binding.timeRulerView.setCursorTimeValue(time);
                         cursorTime = time;
                         isCloudMode = false;
 
-                        binding.timeline.setData(timelineItems);
+                        binding.timeRulerView.setData(timelineItems);
                     }
                     applyFilter(typeMode);
 
@@ -2006,7 +2005,7 @@ private boolean isAllChecked(){
      */
     private void onDeleteClick(View v) {
         deviceController.cancelDownload();
-        CacheFileUtils.deleteFile(CacheFileUtils.getLocalPath(this, currentMsg2));
+        CacheFileUtils.deleteFile(CacheFileUtils.getCachePath(this, currentMsg2));
         loadingDialog.dismiss();
     }
 
@@ -2067,7 +2066,7 @@ private boolean isAllChecked(){
         // The close button stays hidden until the countdown completes and onComplete shows it
         // again.
         adsClose.setVisibility(View.GONE);
-        binding.adPlaceholder.setVisibility(View.GONE);
+        binding.adsLayout.setVisibility(View.GONE);
         Logger.debug(">>>*HMS","加载到视频");
         // isDestroyed() exists only from API 17, so the version check must stay first to
         // short-circuit the call on older systems.
@@ -2076,9 +2075,9 @@ private boolean isAllChecked(){
             if (nativeAd != null) {
                 nativeAd.destroy();
             }
-            nativeAd = DoorbellApplication.preloadedNativeAd;
+            nativeAd = DoorbellApplication.cachedNativeAd;
             NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.native_ad, adsHolder, false);
-            bindNativeAd(DoorbellApplication.preloadedNativeAd, adView);
+            bindNativeAd(DoorbellApplication.cachedNativeAd, adView);
             adsHolder.removeAllViews();
             adsHolder.addView(adView);
             // The countdown length comes from the device's minimum play time; the ad cannot be
@@ -2087,13 +2086,13 @@ private boolean isAllChecked(){
             adsLoading.setVisibility(View.GONE);
             countDownView.setVisibility(View.VISIBLE);
             String session = PrefsUtil.getString(this, "session_id", "");
-            String adUrl = AppPaths.baseUrl + "token=" + session + "&lang=" + ToastUtil.getLanguage() + "&version=" + DoorbellApplication.appVersion + "&app_name=" + DoorbellApplication.appName + "&ad_interval=60";
+            String adUrl = AppPaths.baseUrl + "token=" + session + "&lang=" + WifiUtils.getLanguageCode() + "&version=" + DoorbellApplication.appVersion + "&app_name=" + DoorbellApplication.appName + "&ad_interval=60";
             // the session token is masked in the log
             Logger.debug("nice ", adUrl.replace("token=" + session, "token=***"));
-            binding.adWebView.loadUrl(adUrl);
+            binding.webView.loadUrl(adUrl);
             countDownView.setCountdownTime(minPlayTime);
             Logger.debug(">>>*HMS","倒计时时长："+minPlayTime);
-            countDownView.setOnCountDownListener(new OnCountDownListener() {
+            countDownView.setOnCountDownListener(new VoidCallback() {
                 @Override
                 public void onComplete() {
                     countDownView.setVisibility(View.GONE);
@@ -2106,15 +2105,15 @@ private boolean isAllChecked(){
         } else {
             // When the activity is finishing or being recreated, the preloaded ad is destroyed
             // rather than shown.
-            DoorbellApplication.preloadedNativeAd.destroy();
+            DoorbellApplication.cachedNativeAd.destroy();
         }
 
 
     }
     private void checkTimeOffset() {
-        // Current time in seconds minus DoorbellApplication.serverTimeOffset. A gap above 24 * 60
+        // Current time in seconds minus DoorbellApplication.serverTime. A gap above 24 * 60
         // * 60 = 86400 seconds in either direction shows the clock warning.
-        long timeOff = (System.currentTimeMillis() / 1000) - DoorbellApplication.serverTimeOffset;
+        long timeOff = (System.currentTimeMillis() / 1000) - DoorbellApplication.serverTime;
         Logger.info("timeOff", "timeOff=" + timeOff);
         if (Math.abs(timeOff) > 24 * 60 * 60) {
             ToastUtil.showToast(this, R.string.noti_time_phone_error, Toast.LENGTH_LONG);
@@ -2180,12 +2179,12 @@ private boolean isAllChecked(){
             }
             if (content.has("item_date")) {
                 // item_date arrives as a number in the compact date form. It is shown with
-                // dateFormat, stored dash-free in selectedDate, and given to SignCalendar in the
+                // dateFormat, stored as yyyy-MM-dd in selectedDate, and given to SignCalendar in the
                 // ISO form.
                 Date dt = compactDateFormat.parse(String.valueOf(content.getLong("item_date")));
                 String formatDt = dateFormat.format(dt);
                 binding.dateText.setText(formatDt);
-                selectedDate = formatDt.replace("-", "");
+                selectedDate = formatDt.replace("/", "-");
                 SignCalendar.selectedDateText = isoDateFormat.format(dt);
 
                 //当前日期更新时，也要更新年月显示
@@ -2210,14 +2209,14 @@ private boolean isAllChecked(){
             // Without items the timeline is hidden, the count shows 0 and the offline toast is
             // shown. A duration of 0 is Toast.LENGTH_SHORT.
             if (!content.has("items") || content.getJSONArray("items").length() <= 0) {
-                binding.timelineView.setVisibility(View.INVISIBLE);
+                binding.timeRulerView.setVisibility(View.INVISIBLE);
                 mVideoCount.setText(String.format(Historical2ChannelVideosForPlayOnline.this.getResources().getString(R.string.eventcloud)
                         , 0));
                 ToastUtil.showToast(Historical2ChannelVideosForPlayOnline.this, R.string.alert_your_cloud_is_offline, 0);
                 adapter.notifyDataSetChanged();
             } else {
                 JSONArray items = content.getJSONArray("items");
-                binding.timelineView.setVisibility(items.length() > 0 ? View.VISIBLE : View.INVISIBLE);
+                binding.timeRulerView.setVisibility(items.length() > 0 ? View.VISIBLE : View.INVISIBLE);
                 for (int i = 0; i < items.length(); i++) {
                     HistoricalMsg msgBean = parseHistoricalMsg(items.getJSONObject(i));
                     if (msgBean != null) {
@@ -2279,10 +2278,10 @@ private boolean isAllChecked(){
                 // list always starts at its first event.
                 if (!timelineItems.isEmpty()) {
                     long startTime = timelineItems.get(0).getStartTime();
-                    binding.timelineView.setCursorTimeValue(startTime);
+                    binding.timeRulerView.setCursorTimeValue(startTime);
                     cursorTime = startTime;
                     isCloudMode = false;
-                    binding.timelineView.setData(timelineItems);
+                    binding.timeRulerView.setData(timelineItems);
                 }
             }
             // Plans are rebuilt on every parse. A missing required field throws and leaves only
@@ -2337,8 +2336,8 @@ private boolean isAllChecked(){
         // Storage credentials are taken from the first message. They are cached under deviceSn +
         // endpoint + ossFromId joined without a separator.
         if (allMsgs != null && allMsgs.size() > 0) {
-            if (ToastUtil.needsOssToken(allMsgs.get(0), this)) {
-                ApiClient.holder.getInstance().requestOssToken(Historical2ChannelVideosForPlayOnline.this, allMsgs.get(0).getEndpoint(), allMsgs.get(0).getOssFromId() + "", new ValueListener() {
+            if (!ToastUtil.hasCachedOssConfig(allMsgs.get(0), this)) {
+                ApiClient.holder.getInstance().fetchOssCredentials(Historical2ChannelVideosForPlayOnline.this, allMsgs.get(0).getBucket(), allMsgs.get(0).getEndpoint(), allMsgs.get(0).getOssFromId() + "", new ValueListener() {
                     @Override
                     public void onValue(int result, @Nullable Object response) {
                         // When the request fails, nothing is refreshed.
@@ -2366,7 +2365,7 @@ private boolean isAllChecked(){
                                     // The expiration time in the yyyy-MM-dd'T'HH:mm:ss'Z' form is
                                     // stored as milliseconds. Fields missing from the reply are
                                     // stored as empty strings.
-                                    time = ToastUtil.parseDateToMillis(expiration, "yyyy-MM-dd'T'HH:mm:ss'Z'");
+                                    time = ToastUtil.parseToMillis(expiration, "yyyy-MM-dd'T'HH:mm:ss'Z'");
                                     JSONObject jsonObject = new JSONObject();
                                     jsonObject.put("AccessKeyId", accessId);
                                     jsonObject.put("AccessKeySecret", accessSecret);
@@ -2434,7 +2433,7 @@ private boolean isAllChecked(){
     private void requestOssAccess(String paramString) {
         // Queries the device named by the argument and passes the result code and data to
         // postAction.
-        ApiClient.holder.getInstance().queryDevice(this, paramString, (code, data) -> postAction(code, data));
+        ApiClient.holder.getInstance().requestStatus(this, paramString, (code, data) -> postAction(code, data));
     }
 
     private void playHistoricalMsg(HistoricalMsg msg) {
@@ -2462,8 +2461,8 @@ private boolean isAllChecked(){
     private void prepareAndPlay(HistoricalMsg msg) {
         // This uses the same credential handling as the list, but keyed to this message. A failed
         // request plays nothing. A successful one plays even if reading the reply failed.
-        if (ToastUtil.needsOssToken(msg, this)) {
-            ApiClient.holder.getInstance().requestOssToken(Historical2ChannelVideosForPlayOnline.this, msg.getEndpoint(), msg.getOssFromId() + "", new ValueListener() {
+        if (!ToastUtil.hasCachedOssConfig(msg, this)) {
+            ApiClient.holder.getInstance().fetchOssCredentials(Historical2ChannelVideosForPlayOnline.this, msg.getBucket(), msg.getEndpoint(), msg.getOssFromId() + "", new ValueListener() {
                 @Override
                 public void onValue(int result, @Nullable Object response) {
                     if (result == 0) {
@@ -2487,7 +2486,7 @@ private boolean isAllChecked(){
                                 if (content.has("SecurityToken")) {
                                     stoken = content.get("SecurityToken").toString();
                                 }
-                                time = ToastUtil.parseDateToMillis(expiration, "yyyy-MM-dd'T'HH:mm:ss'Z'");
+                                time = ToastUtil.parseToMillis(expiration, "yyyy-MM-dd'T'HH:mm:ss'Z'");
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put("AccessKeyId", accessId);
                                 jsonObject.put("AccessKeySecret", accessSecret);
@@ -2582,7 +2581,7 @@ private boolean isAllChecked(){
                 Logger.debug(">>>*HMS","获取到广告对象");
                 // The loaded ad is kept in a static field on the application before loadPlaybackAd
                 // runs.
-                DoorbellApplication.nativeAd = ad;
+                DoorbellApplication.cachedNativeAd = ad;
                 loadPlaybackAd();
             }
 
@@ -2600,7 +2599,7 @@ private boolean isAllChecked(){
                 }
                 countDownView.setVisibility(View.GONE);
                 adsBG.setVisibility(View.GONE);
-                binding.adsPanel.setVisibility(View.GONE);
+                binding.adsLayout.setVisibility(View.GONE);
                 adsLoading.setVisibility(View.GONE);
                 adsVip.setVisibility(View.GONE);
 
@@ -2696,9 +2695,9 @@ private boolean isAllChecked(){
         binding.nextDayButton.setEnabled(!today.equals(selected));
 
         // Also moves the shared CalendarDialog date picker to the same year and month, so
-        // CalendarDialog.datePicker must already exist.
-        CalendarDialog.datePicker.setYear(currentYear);
-        CalendarDialog.datePicker.setMonth(currentMonth);
+        // CalendarDialog.instance must already exist.
+        CalendarDialog.instance.setYear(currentYear);
+        CalendarDialog.instance.setMonth(currentMonth);
     }
     // state is saved as delayHours_remainingCount_lastPurchaseTime
     private boolean checkPurchaseDelay(){
@@ -3012,7 +3011,7 @@ private boolean isAllChecked(){
      * to onHistoricalPushReceived.
      */
     private void registerEventListener(String sn) {
-        ApiClient.ApiClientHolder.getInstance().subscribeEvents(this, sn, this::onHistoricalPushReceived);
+        ApiClient.ApiClientHolder.getInstance().queryVideos(this, sn, this::onHistoricalPushReceived);
     }
     /**
      * Rebuilds the day strip on the UI thread, so callers may invoke it from a network callback.
@@ -3056,8 +3055,38 @@ private boolean isAllChecked(){
                 } else {
                     refreshWeekDots();
                 }
+                requestDayCounts();
             }
         });
+    }
+
+    /**
+     * Asks the server for the counts of the strip's days (the last 7, or 14, of the first device) and shows them
+     * with their expired flags.
+     */
+    private void requestDayCounts() {
+        if (devices == null || devices.isEmpty()) return;
+        final boolean twoWeeks = isCloudPlayback;
+        ValueListener listener = (code, data) -> {
+            if (code != 0) return;
+            List<DayEvent> strip = twoWeeks ? dayEvents2 : dayEvents;
+            try {
+                JSONArray days = ((JSONObject) data).getJSONArray("content");
+                for (int i = 0; i < days.length() && i < strip.size(); i++) {
+                    // Each entry reads "[yyyyMMdd,count,expired]", oldest day first as the strip.
+                    String[] parts = days.getString(i).replace("[", "").replace("]", "").split(",");
+                    if (!parts[0].equals(strip.get(i).getDate())) continue;
+                    strip.get(i).setCount(Integer.parseInt(parts[1]));
+                    strip.get(i).setExpire("1".equals(parts[2]));
+                }
+            } catch (JSONException | RuntimeException e) {
+                return;
+            }
+            if (twoWeeks) bindTwoWeekDays();
+            else refreshWeekDots();
+        };
+        if (twoWeeks) ApiClient.instance.getDayEvents(this, devices.get(0).getSn(), listener);
+        else ApiClient.instance.queryWeekEvents(this, devices.get(0).getSn(), listener);
     }
 
     /**
@@ -3076,7 +3105,7 @@ private boolean isAllChecked(){
             // would sum them instead.
             date = currentYear + "" + currentMonth;
         }
-        ApiClient.ApiClientHolder.getInstance().queryDayEvents(Historical2ChannelVideosForPlayOnline.this, date, devices.get(0).getSn(), (code, result) -> parseDateList(code, result));
+        ApiClient.ApiClientHolder.getInstance().loadDayList(Historical2ChannelVideosForPlayOnline.this, date, devices.get(0).getSn(), (code, result) -> parseDateList(code, result));
     }
 
     /**
@@ -3311,8 +3340,8 @@ private boolean isAllChecked(){
         {
             dayCount = 1;
             deviceSn = deviceSns;
-            ToastUtil.beforeRequest();
-            ApiClient.ApiClientHolder.getInstance().queryHistory(Historical2ChannelVideosForPlayOnline.this, fileName, deviceSns, dayCount, typeFilter, (code, result) -> postQueryResult(isCloud, code, result));
+            ToastUtil.cancel();
+            ApiClient.ApiClientHolder.getInstance().requestHistoricalVideos(Historical2ChannelVideosForPlayOnline.this, fileName, deviceSns, dayCount, typeFilter, (code, result) -> postQueryResult(isCloud, code, result));
         }
     }
     /**
@@ -3528,7 +3557,7 @@ private boolean isAllChecked(){
      */
     private void requestPage(int count) {
         dayCount = count;
-        ApiClient.ApiClientHolder.getInstance().queryHistory(Historical2ChannelVideosForPlayOnline.this, currentFileName, deviceSn, dayCount, typeFilter, (code, result) -> postListResult(code, result));
+        ApiClient.ApiClientHolder.getInstance().requestHistoricalVideos(Historical2ChannelVideosForPlayOnline.this, currentFileName, deviceSn, dayCount, typeFilter, (code, result) -> postListResult(code, result));
     }
     private void refreshWeekDots() {
         // With any other count the labels and dots are left as they were.
@@ -3621,7 +3650,7 @@ private boolean isAllChecked(){
     void createPlayer() {
         cloudPlayer = null;
         // The cache path comes from currentMsg2, so currentMsg2 must be set before this runs.
-        cloudPlayer = new EZCloudStoragePlayer(AppPaths.playerDir, AppPaths.playerTempDir, CacheFileUtils.getCachePath(this, currentMsg2), false);
+        cloudPlayer = new EZCloudStoragePlayer(AppPaths.accessKeyId, AppPaths.accessKeySecret, CacheFileUtils.getCachePath(this, currentMsg2), false);
         cloudPlayer.setListener(new EZCloudStoragePlayer.Listener() {
 
             @Override
@@ -3631,7 +3660,7 @@ private boolean isAllChecked(){
 
             @Override
             public void onPerpare() {
-                Logger.e(">>>>>$$", "onPerpare");
+                Logger.error(">>>>>$$", "onPerpare");
             }
 
             @Override
@@ -3644,7 +3673,7 @@ private boolean isAllChecked(){
 
                 playing = true;
                 startCursorTimer();
-                Logger.e(">>>>>$$", "onStart");
+                Logger.error(">>>>>$$", "onStart");
             }
 
             @Override
@@ -3755,7 +3784,7 @@ private boolean isAllChecked(){
 
             @Override
             public void onComplete() {
-                Logger.d("....","restProgress false onComplete");
+                Logger.debug("....","restProgress false onComplete");
                 resetPlaybackState(false);
             }
         });
@@ -3813,7 +3842,7 @@ private boolean isAllChecked(){
             if(dx > totalSeconds){
                 dx = totalSeconds;
             }
-            mTimePro.setText(WifiUtils.formatTime(dx));//左边当前播放的时间
+            mTimePro.setText(WifiUtils.formatHours(dx));//左边当前播放的时间
         }else{
             mTimePro.setText("00:00");
             mDuration.setText("00:00");
@@ -3940,7 +3969,7 @@ private boolean isAllChecked(){
                 mImageViewPlayImg.setVisibility(View.VISIBLE);
             }
             if(msg.getCoverDownloadState()==CoverDownloadState.Downloaded){
-                byte[] bytes=WifiUtils.readBytes(msg.getCoverPicPath());
+                byte[] bytes=WifiUtils.readFileBytes(msg.getCoverPicPath());
                 if(bytes!=null){
                     // the cover file starts with a prefix that is skipped before decoding
                     Bitmap orgCoverPic= BitmapFactory.decodeByteArray(bytes, coverPrefix.length, bytes.length - coverPrefix.length);
@@ -3956,7 +3985,7 @@ private boolean isAllChecked(){
             int index = checkedList.indexOf(msg);
             currentIndex = index;
             pendingSeek = index;
-            if(index!=-1) binding.timeline.setCursorTimeValue(timelineItems.get(index).getTimeValue());
+            if(index!=-1) binding.timeRulerView.setCursorTimeValue(timelineItems.get(index).getStartTime());
             prepareAndPlay(msg);
         }
     }
@@ -4355,7 +4384,7 @@ private boolean isAllChecked(){
         } else if (hasPlayingMsg) {
             com.dravivia.doorbell.widget.ToastUtil.show(this, 2131821083, 0);
         } else if (!this.checkedMsgs.isEmpty()) {
-            LoadingDialog2.show(this, 2131821015);
+            LoadingDialog2.showWithMessage(this, 2131821015);
             requestOssAccess(fileNames.toString());
         } else {
             com.dravivia.doorbell.widget.ToastUtil.show(this, 2131821071, 0);
@@ -4551,7 +4580,7 @@ private boolean isAllChecked(){
             }
             // The local copy is found by SN and formatted time, so both must be set before this
             // lookup.
-            String videoPath = CacheFileUtils.getVideoPath(msg.getDeviceSn(), msg.getTime());
+            String videoPath = CacheFileUtils.getSavePath(msg);
             if (new File(videoPath).exists()) {
                 msg.setHasDownload(true);
             }
@@ -4615,10 +4644,10 @@ private boolean isAllChecked(){
 
             RelativeLayout.LayoutParams params5 = (RelativeLayout.LayoutParams) mPlayFont5.getLayoutParams();
             // The skip buttons sit 90dp from the centre in landscape and 50dp in portrait.
-            params5.leftMargin = ScreenUtils.dpToPx(this, 90.0F);
+            params5.leftMargin = ScreenUtils.dp2px(this, 90.0F);
             mPlayFont5.setLayoutParams(params5);
             params5 = (RelativeLayout.LayoutParams) mPlayBack5.getLayoutParams();
-            params5.rightMargin = ScreenUtils.dpToPx(this, 90.0F);
+            params5.rightMargin = ScreenUtils.dp2px(this, 90.0F);
             mPlayBack5.setLayoutParams(params5);
         } else {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mPlayViews.getLayoutParams();
@@ -4636,10 +4665,10 @@ private boolean isAllChecked(){
             mFullScreen.setImageResource(2131624334);
 
             RelativeLayout.LayoutParams params5 = (RelativeLayout.LayoutParams) mPlayFont5.getLayoutParams();
-            params5.leftMargin = ScreenUtils.dpToPx(this, 50.0F);
+            params5.leftMargin = ScreenUtils.dp2px(this, 50.0F);
             mPlayFont5.setLayoutParams(params5);
             params5 = (RelativeLayout.LayoutParams) mPlayBack5.getLayoutParams();
-            params5.rightMargin = ScreenUtils.dpToPx(this, 50.0F);
+            params5.rightMargin = ScreenUtils.dp2px(this, 50.0F);
             mPlayBack5.setLayoutParams(params5);
 
             setFullScreenFlag(false);
@@ -4658,7 +4687,7 @@ private boolean isAllChecked(){
             lp.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             getWindow().setAttributes(lp);
         }
-        binding = HistoricalBinding.inflate(getLayoutInflater());
+        binding = ActivityHistorical2ChannelMsgsMediaplayerPlayOnlineBinding.inflate(getLayoutInflater());
         View view = binding.getRoot();
 
         setContentView(view);
@@ -4670,8 +4699,8 @@ private boolean isAllChecked(){
         ViewGroup.LayoutParams paramsFrameView = binding.frameView.getLayoutParams();
         // The frame takes the width right of the ruler baseline less a 5% gap, e.g. 1080 px with a
         // 0.5 baseline gives 486 px.
-        paramsFrameView.width = (int) (com.dravivia.doorbell.widget.ToastUtil.getScreenWidth(this)
-                * (1.0F - (binding.timeRuler.getBaselinePositionPercentage() + 0.05F)));
+        paramsFrameView.width = (int) (ScreenUtils.getScreenSize(this)[0]
+                * (1.0F - (binding.timeRulerView.getBaselinePositionPercentage() + 0.05F)));
         binding.frameView.setLayoutParams(paramsFrameView);
 
         Intent intent = getIntent();
@@ -4802,7 +4831,7 @@ private boolean isAllChecked(){
         // partial file deleted before the dialog goes away.
         if (loadingDialog != null && loadingDialog.isShowing()) {
             deviceController.cancelDownload();
-            CacheFileUtils.deleteFile(CacheFileUtils.getDownloadPath(this, currentMsg2));
+            CacheFileUtils.deleteFile(CacheFileUtils.getCachePath(this, currentMsg2));
             loadingDialog.dismiss();
         }
         // While the ad countdown or its close button is showing, the activity stays alive instead
@@ -4862,9 +4891,9 @@ private boolean isAllChecked(){
 
     public void startParallelDownloads(String gifUrl, String gifUrl2,HistoricalMsg msg) {
         // Without an STS token no OSS client is built and neither cover is fetched.
-        if (AppPaths.ossSecurityToken.equals("")) return;
+        if (AppPaths.securityToken.equals("")) return;
         OSSStsTokenCredentialProvider provider = new OSSStsTokenCredentialProvider(
-                AppPaths.ossAccessKeyId, AppPaths.ossAccessKeySecret, AppPaths.ossSecurityToken);
+                AppPaths.accessKeyId, AppPaths.accessKeySecret, AppPaths.securityToken);
         OSSClient client = new OSSClient(this.getApplicationContext(), msg.getEndpoint(), provider);
         // 同时启动两个独立的下载线程
         new CoverDownloadThread(this, client, msg, gifUrl).start();
@@ -4980,7 +5009,7 @@ private boolean isAllChecked(){
                                 cloudPlayer.readData(buf, len);
                             } catch (Exception e) {
                             }
-                            Logger.v(">><>:", "下载完成，len="+len);
+                            Logger.verbose(">><>:", "下载完成，len="+len);
                         }
                         outputStream.close();
                     } catch (Exception e) {
@@ -4995,7 +5024,7 @@ private boolean isAllChecked(){
         } else {
             currentMsg3 = msg;
             OSSStsTokenCredentialProvider provider = new OSSStsTokenCredentialProvider(
-                    AppPaths.ossAccessKeyId, AppPaths.ossAccessKeySecret, AppPaths.ossSecurityToken);
+                    AppPaths.accessKeyId, AppPaths.accessKeySecret, AppPaths.securityToken);
             OSSClient client = new OSSClient(this.getApplicationContext(), msg.getEndpoint(), provider);
             final GetObjectRequest request = new GetObjectRequest(msg.getBucket(), uri);
             request.setProgressListener(new OSSProgressCallback<GetObjectRequest>() {
@@ -5073,10 +5102,10 @@ private boolean isAllChecked(){
                     }
                     if (serviceException != null) {
                         // 服务异常
-                        Logger.d("ErrorCode", serviceException.getErrorCode());
-                        Logger.d("RequestId", serviceException.getRequestId());
-                        Logger.d("HostId", serviceException.getHostId());
-                        Logger.d("RawMessage", serviceException.getRawMessage());
+                        Logger.debug("ErrorCode", serviceException.getErrorCode());
+                        Logger.debug("RequestId", serviceException.getRequestId());
+                        Logger.debug("HostId", serviceException.getHostId());
+                        Logger.debug("RawMessage", serviceException.getRawMessage());
                     }
 
                 }
@@ -5170,8 +5199,8 @@ private boolean isAllChecked(){
 
     @Override
     public void onDownloadSucceeded(String localVideoPath,String previewImgPath, boolean isOneVideo) {
-        Logger.d("JJJJJJJJJJJ", "onTSMuxerStop,下载完毕：" + localVideoPath);
-        Logger.d("JJJJJJJJJJJ", "onTSMuxerStop,下载完毕：" + previewImgPath);
+        Logger.debug("JJJJJJJJJJJ", "onTSMuxerStop,下载完毕：" + localVideoPath);
+        Logger.debug("JJJJJJJJJJJ", "onTSMuxerStop,下载完毕：" + previewImgPath);
         this.runOnUiThread(() -> onDownloadComplete(isOneVideo));
 
         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -5214,7 +5243,7 @@ private boolean isAllChecked(){
                 requestDayEvents(devices);
 
             } else if (Objects.equals(intent.getAction(), "ACTION_UPDATE_CALENDAR_DATE_VIEW")) {
-                Logger.d("nice", "====================================");
+                Logger.debug("nice", "====================================");
                 selectedDate = intent.getStringExtra("currentDate");
                 reloadHistory();
             } else if ("ACTION_DEVICE_HAS_BEEN_DELETED".equals(intent.getAction())) {
@@ -5223,7 +5252,7 @@ private boolean isAllChecked(){
                 if (devices == null || devices.size() != 1) return ;
                 if (!devices.get(0).getSn().equals(deletedDeviceSn)) return ;
                 Activity su;
-                su = ActivityStack.getInstance().currentActivity();
+                su = ActivityStack.getInstance().getTopActivity();
                 // If another activity is in front, this screen finishes silently; otherwise a
                 // dialog is shown and OK finishes it.
                 if (su == null || !(su instanceof Historical2ChannelVideosForPlayOnline)) {
@@ -5266,7 +5295,7 @@ private boolean isAllChecked(){
 
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     deviceController.cancelDownload();
-                    CacheFileUtils.deleteFile(CacheFileUtils.getDownloadPath(Historical2ChannelVideosForPlayOnline.this, currentMsg2));
+                    CacheFileUtils.deleteFile(CacheFileUtils.getCachePath(Historical2ChannelVideosForPlayOnline.this, currentMsg2));
                     loadingDialog.dismiss();
                 }
 
@@ -5287,4 +5316,87 @@ private boolean isAllChecked(){
 
     }
 
+}
+
+// The cover threads of this screen, kept in this file until it joins the build: files of their own would enter
+// the build before it.
+/**
+ * Fetches the first camera's cover of a two-channel clip with the screen's OSS client and saves it, the screen's
+ * coverPrefix in front, at the clip's cover path; then marks it downloaded, shows it if its clip is the one on screen
+ * and refreshes the list. A file is kept only once it is whole.
+ */
+class CoverDownloadThread extends Thread {
+    final Historical2ChannelVideosForPlayOnline activity;
+    final OSSClient client;
+    final HistoricalMsg msg;
+    final String objectKey;
+
+    CoverDownloadThread(Historical2ChannelVideosForPlayOnline activity, OSSClient client, HistoricalMsg msg, String objectKey) {
+        this.activity = activity;
+        this.client = client;
+        this.msg = msg;
+        this.objectKey = objectKey;
+    }
+
+    /** Where this cover is saved. */
+    String coverPath() {
+        return msg.getCoverPicPath();
+    }
+
+    /** On the UI thread, once the cover is saved. */
+    void onSaved() {
+        msg.setCoverDownloadState(CoverDownloadState.Downloaded);
+        if (activity.mImageViewPlayImg.getVisibility() == View.VISIBLE && msg.equals(activity.currentMsg2)) {
+            byte[] bytes = WifiUtils.readFileBytes(coverPath());
+            if (bytes != null) {
+                Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, activity.coverPrefix.length, bytes.length - activity.coverPrefix.length);
+                if (bitmap != null) activity.mImageViewPlayImg.setImageBitmap(bitmap);
+            }
+        }
+        activity.adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void run() {
+        // Returns at once; the result arrives in the callback on the client's thread.
+        client.asyncGetObject(new GetObjectRequest(msg.getBucket(), objectKey), new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
+            @Override
+            public void onSuccess(GetObjectRequest request, GetObjectResult result) {
+                String path = coverPath();
+                try (InputStream in = result.getObjectContent(); OutputStream out = new FileOutputStream(path)) {
+                    out.write(activity.coverPrefix);
+                    byte[] buffer = new byte[2048];
+                    for (int len = in.read(buffer); len != -1; len = in.read(buffer)) out.write(buffer, 0, len);
+                } catch (IOException e) {
+                    Logger.error("CoverDownloadThread", objectKey + ": " + e);
+                    new File(path).delete();
+                    return;
+                }
+                activity.runOnUiThread(CoverDownloadThread.this::onSaved);
+            }
+
+            @Override
+            public void onFailure(GetObjectRequest request, ClientException clientException, ServiceException serviceException) {
+                Logger.error("CoverDownloadThread", objectKey + ": " + (serviceException != null ? serviceException.getRawMessage() : clientException));
+            }
+        });
+    }
+}
+
+/** As CoverDownloadThread, for the second camera's cover of a two-channel clip: saved at its second cover path. */
+class Cover2DownloadThread extends CoverDownloadThread {
+    Cover2DownloadThread(Historical2ChannelVideosForPlayOnline activity, OSSClient client, HistoricalMsg msg, String objectKey) {
+        super(activity, client, msg, objectKey);
+    }
+
+    @Override
+    String coverPath() {
+        return msg.getCover2PicPath();
+    }
+
+    /** The list shows the second cover beside the first; nothing else changes. */
+    @Override
+    void onSaved() {
+        activity.adapter.notifyDataSetChanged();
+    }
 }

@@ -81,7 +81,6 @@ import com.dravivia.doorbell.widget.ListDialog;
 import com.dravivia.doorbell.widget.LoadingDialog2;
 import com.dravivia.doorbell.widget.SpacingItemDecoration;
 import com.dravivia.doorbell.widget.ToastUtil;
-import com.dravivia.doorbell.widget.UiHelper;
 import com.dravivia.doorbell.widget.dialog.CalendarDialog;
 import com.dravivia.doorbell.widget.timeruler.TimeRulerView;
 import com.dravivia.onlinehelp.views.CustomerServiceCenter;
@@ -101,8 +100,7 @@ import app.base.Logger;
 import app.base.PrefsUtil;
 import app.base.ScreenUtils;
 import app.base.WifiUtils;
-import util.PrefsUtils;
-import app.databinding.ActivityBinding;
+import app.databinding.ActivityHistorical2MsgsMediaplayerPlayOnlineBinding;
 import app.model.CloudStoragePlan;
 import app.model.SkuItem;
 import java.io.File;
@@ -153,7 +151,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         DeviceController.PlayerListener{
 
 
-    private ActivityBinding binding;
+    private ActivityHistorical2MsgsMediaplayerPlayOnlineBinding binding;
 
     public final String TAG = ">>>*HMS";
     String deviceSn;
@@ -641,7 +639,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
             PurchaseDialog.show(this, dayFiles, devices.get(0), cloudFilter, false);
         }else {
             if(trialDetails != null && trialDetails.size()>0){
-                if(DoorbellApplication.h5PayEnabled && DoorbellApplication.h5PayAvailable){
+                if(DoorbellApplication.h5PurchaseEnabled && DoorbellApplication.cloudServiceEnabled){
                     Intent purchase = new Intent(this,  PurchaseServiceH5Activity.class);
                     purchase.putParcelableArrayListExtra("SKU_TRIAL_DETAILS_FROM_SERVER", trialDetails);
                     purchase.putExtra("FROMACTIVITY",true);
@@ -659,7 +657,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                 }
 
             }else {
-                if(DoorbellApplication.h5PayEnabled && DoorbellApplication.h5PayAvailable){
+                if(DoorbellApplication.h5PurchaseEnabled && DoorbellApplication.cloudServiceEnabled){
 
                     Intent purchase = new Intent(this,  PurchaseServiceH5Activity.class);
                     purchase.putExtra("DEVICE_EXTRA", devices.get(0));
@@ -684,7 +682,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
     private void openServiceCenter() {
         // useH5Service picks the native or the H5 service screen. Both are given the first device
         // and its unread count array.
-        if(!DoorbellApplication.useH5Service) {
+        if(!DoorbellApplication.h5ServiceEnabled) {
             Intent intent = new Intent(this, CustomerServiceCenter.class);
             intent.putExtra("DEVICE_EXTRA", devices.get(0));
             intent.putExtra("DEVICE_UNREAD_COUNT_ARRAY", devices.get(0).getUnReadCountArray());
@@ -909,7 +907,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
 
     private void loadVisibleCovers() {
         int rvHeight = mRecycleView.getHeight();
-        int coverHeight = ScreenUtils.dpToPx(this, 93);
+        int coverHeight = ScreenUtils.dp2px(this, 93);
         // One row more than fully fits, to cover a partly shown row. For example, a 930 px list
         // with 279 px covers gives 930 / 279 + 1 = 4. Before layout the height is 0, so only 1 is
         // loaded.
@@ -940,11 +938,11 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
     }
 
     private void initDeviceData() {
-        CalendarDialog.Companion calendarCompanion = CalendarDialog.Companion;
+        CalendarDialog.DatePickerController calendarCompanion = CalendarDialog.instance;
         // The calendar's shared event and selected-day state is reset before devices load.
-        calendarCompanion.setDayEvents(new ArrayList<>());
-        calendarCompanion.setSelectedDays(new int[0]);
-        UiHelper.showWithMessage(this, R.string.searching_for_device_list);
+        calendarCompanion.setDayLabels(new ArrayList<>());
+        calendarCompanion.setDayCounts(new int[0]);
+        LoadingDialog2.showWithMessage(this, R.string.searching_for_device_list);
         new Thread() {
             @Override
             public void run() {
@@ -961,7 +959,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         }
         // The purchase delay is stored per serial of the first device as "first_remaining_time".
         // It is applied only when splitting on "_" yields exactly three parts.
-        delays = PrefsUtils.getString(this, "Purchase_Delay_" + devices.get(0).getSn(), "");
+        delays = PrefsUtil.getString(this, "Purchase_Delay_" + devices.get(0).getSn(), "");
         if (delays != null && delays.length() > 0) {
             String[] keys = delays.split("_");
             if (keys != null && keys.length == 3) {
@@ -983,8 +981,8 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         playSelectDialog.setContentView(layout);
         Window window = playSelectDialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        params.width = ScreenUtils.dpToPx(this, 300);
-        params.height = ScreenUtils.dpToPx(this, 140);
+        params.width = ScreenUtils.dp2px(this, 300);
+        params.height = ScreenUtils.dp2px(this, 140);
         window.setAttributes(params);
         window.setGravity(Gravity.CENTER);
         Button leftBtn = layout.findViewById(R.id.left_btn);
@@ -1018,8 +1016,8 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         loadingDialog.setContentView(layout);
         Window window = loadingDialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        params.width = ScreenUtils.dpToPx(this, 200);
-        params.height = ScreenUtils.dpToPx(this, 200);
+        params.width = ScreenUtils.dp2px(this, 200);
+        params.height = ScreenUtils.dp2px(this, 200);
         window.setAttributes(params);
         window.setGravity(Gravity.CENTER);
         circleProgressBar = layout.findViewById(R.id.circleProgressBar);
@@ -1049,8 +1047,8 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         loadingDialog.setContentView(layout);
         Window window = loadingDialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        params.width = ScreenUtils.dpToPx(this, 200);
-        params.height = ScreenUtils.dpToPx(this, 200);
+        params.width = ScreenUtils.dp2px(this, 200);
+        params.height = ScreenUtils.dp2px(this, 200);
         window.setAttributes(params);
         window.setGravity(Gravity.CENTER);
         circleProgressBar = layout.findViewById(R.id.circleProgressBar);
@@ -1097,7 +1095,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         mPlayViews.setLayoutParams(params);
         calendarDialog = new CalendarDialog();
 
-        CalendarDialog.Companion.setEnabled(true);
+        CalendarDialog.instance.setNeedRefresh(true);
         Calendar calendar = Calendar.getInstance();
         selectedDate = calendar.get(Calendar.YEAR) + "";
         // Calendar.MONTH is zero-based, hence the +1. Month and day are zero-padded, so 3 becomes
@@ -1118,7 +1116,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         currentMonth = month;
 
         // Clears the calendar's shared static selection.
-        SignCalendar.selectedDate = "";
+        SignCalendar.selectedDateText = "";
 
         calendarYear = calendar.get(Calendar.YEAR);
         calendarMonth = calendar.get(Calendar.MONTH) + 1;
@@ -1149,7 +1147,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                     // msgList. The ruler only follows the list when cursorDirty is false, and
                     // cursorFromScroll marks that change as coming from the list scroll.
                     if (!cursorTimes.isEmpty() && first >= 0 && first <= cursorTimes.size() - 1) {
-                        long scrollCursor = cursorTimes.get(first).getTime();
+                        long scrollCursor = cursorTimes.get(first).getStartTime();
                         if (!cursorDirty) {
                             cursorFromScroll = true;
                             binding.timeRuler.setCursorTimeValue(scrollCursor);
@@ -1215,10 +1213,10 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                         long value = binding.timeRuler.getCursorTimeValue();
                         if (value > cursorBoundary) {
                             binding.timeRuler.setCursorTimeValue(
-                                    cursorTimes.get(Math.max(currentSegmentIndex - 1, 0)).getTime());
+                                    cursorTimes.get(Math.max(currentSegmentIndex - 1, 0)).getStartTime());
                         } else {
                             binding.timeRuler.setCursorTimeValue(
-                                    cursorTimes.get(Math.min(currentSegmentIndex + 1, lastIdx)).getTime());
+                                    cursorTimes.get(Math.min(currentSegmentIndex + 1, lastIdx)).getStartTime());
                         }
                     }
                 }
@@ -1233,7 +1231,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         deviceAdapter = new DeviceAdapter(this, devices, this);
         deviceLayoutManager = new LinearLayoutManager(this);
         mRecycleViewForDevices.setLayoutManager(deviceLayoutManager);
-        mRecycleViewForDevices.addItemDecoration(new SpacingItemDecoration(ScreenUtils.dpToPx(this, 1)));
+        mRecycleViewForDevices.addItemDecoration(new SpacingItemDecoration(ScreenUtils.dp2px(this, 1)));
         mRecycleViewForDevices.setAdapter(deviceAdapter);
 
         // A single device that the user does not own hides the right button.
@@ -1263,13 +1261,13 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         checkTimeOffset();
         registerDeviceCallback(devices);
         // Cloud storage is set up only when it is needed and not already done.
-        if (DoorbellApplication.needsCloudInit && !DoorbellApplication.cloudInitDone)
+        if (DoorbellApplication.cloudServiceEnabled)
             initCloudStorage();
         mImgDateInditor.setImageResource(R.drawable.icon_arrow_list);
     }
 
     private void removeDeletedItems(int code) {
-        UiHelper.dismiss();
+        LoadingDialog2.dismiss();
         // Only code 0 changes any data; any other code only dismisses the progress UI.
         if (code == 0) {
             allMsgs.removeAll(selectedMsgs);
@@ -1302,7 +1300,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                 if (!msgList.isEmpty() && !cursorTimes.isEmpty()) {
                     TimelineItem cursor = cursorTimes.get(0);
                     binding.timeRuler.setData(cursorTimes);
-                    binding.timeRuler.setCursorTimeValue(cursor.getTime());
+                    binding.timeRuler.setCursorTimeValue(cursor.getStartTime());
                 } else {
                     binding.timeRuler.setData(new ArrayList<>());
                     binding.timeRuler.setVisibility(View.GONE);
@@ -1364,7 +1362,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         if (downloadTask != null && !downloadTask.isCompleted()) {
             downloadTask.cancel();
             if (downloadingMsg != null) {//delete the partly downloaded file
-                String cachePath = CacheFileUtils.getDownloadingPath(this, downloadingMsg);
+                String cachePath = CacheFileUtils.getCachePath(this, downloadingMsg);
                 File file = new File(cachePath);
                 Logger.info("stopDownloadFileFromOSS", cachePath);
                 if (file.exists()) {
@@ -1391,12 +1389,12 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
      * in allMsgs too. Otherwise playback is paused and the clip is requested from the device.
      */
     private void playSelectedMsg() {
-        String tempPath = CacheFileUtils.getTempPath(this, selectedMsg);
-        if (CacheFileUtils.tempExists(tempPath)) {
-            File cacheFile = new File(CacheFileUtils.getCachePath(selectedMsg));
+        String tempPath = CacheFileUtils.getCachePath(this, selectedMsg);
+        if (CacheFileUtils.exists(tempPath)) {
+            File cacheFile = new File(CacheFileUtils.getSavePath(selectedMsg));
             if (!cacheFile.exists()) {
                 File tempFile = new File(tempPath);
-                CacheFileUtils.moveFile(this, tempFile, cacheFile);
+                CacheFileUtils.copyFile(this, tempFile, cacheFile);
                 int location = msgList.indexOf(selectedMsg);
                 if (location > -1) {
                     msgList.get(location).setHasDownload(true);
@@ -1427,12 +1425,12 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
      * then moves on to the next item.
      */
     private void downloadSelected() {
-        String tempPath = CacheFileUtils.getTempPath(this, selectedMsg);
-        if (CacheFileUtils.tempExists(tempPath)) {
-            File cacheFile = new File(CacheFileUtils.getCachePath(selectedMsg));
+        String tempPath = CacheFileUtils.getCachePath(this, selectedMsg);
+        if (CacheFileUtils.exists(tempPath)) {
+            File cacheFile = new File(CacheFileUtils.getSavePath(selectedMsg));
             if (!cacheFile.exists()) {
                 File tempFile = new File(tempPath);
-                CacheFileUtils.moveFile(this, tempFile, cacheFile);
+                CacheFileUtils.copyFile(this, tempFile, cacheFile);
                 if (ListDialog.isShowing()) {
                     if (downloadAdapter != null) {
                         int location = downloadList.indexOf(selectedMsg);
@@ -1492,11 +1490,11 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
     }
 
     /**
-     * Clears DoorbellApplication.lastEventTime first. Only a content object with both deviceSn and
+     * Clears DoorbellApplication.lastPushTime first. Only a content object with both deviceSn and
      * fileName is parsed, and JSON errors are dropped without notice.
      */
     private void onHistoricalMsgReceived(int index, Object data) {
-        DoorbellApplication.lastEventTime = 0L;
+        DoorbellApplication.lastPushTime = 0L;
         try {
             JSONObject json = ((JSONObject) data).getJSONObject("content");
             if (json != null && json.has("deviceSn") && json.has("fileName")) {
@@ -1532,10 +1530,10 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
      * shared picker controller and the open dialog get them.
      */
     private void showDatePicker(int[] dayCounts) {
-        CalendarDialog.DatePickerController controller = CalendarDialog.pickerController;
+        CalendarDialog.DatePickerController controller = CalendarDialog.instance;
         controller.setDayLabels(dayLabels);
         controller.setDayCounts(dayCounts);
-        calendarDialog.updateDays(dayLabels, dayCounts);
+        calendarDialog.updateData(dayLabels, dayCounts);
     }
 
     /**
@@ -1622,12 +1620,12 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                     allMsgs.clear();
                 }
                 if (object.has("item_date")) {
-                    Date date = compactDateFormat.parse(String.valueOf(object.getLong("item_date")));
+                    Date date = compactDateFormat2.parse(String.valueOf(object.getLong("item_date")));
                     String temp = dateFormat.format(date);
                     binding.dateText.setText(temp);
-                    String current = temp.replace("-", "");
+                    String current = temp.replace("/", "-");
                     selectedDate = current;
-                    String formatted = SignCalendar.lastFormattedDate = compactDateFormat2.format(date);
+                    String formatted = SignCalendar.selectedDateText = compactDateFormat2.format(date);
                     try {
                         Date resultDate = compactDateFormat2.parse(formatted);
                         // Date.getYear is the year minus 1900 and getMonth is 0-based, so the
@@ -1639,7 +1637,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
 
                         registerDeviceCallback(devices);
 
-                        CalendarDialog.DatePickerController controller = CalendarDialog.pickerController;
+                        CalendarDialog.DatePickerController controller = CalendarDialog.instance;
                         controller.setYear(year);
                         controller.setMonth(month);
                     } catch (ParseException e) {
@@ -1649,7 +1647,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
 
                 if (object.has("items") && object.getJSONArray("items") != null && object.getJSONArray("items").length() > 0) {
                     JSONArray jsonArray = object.getJSONArray("items");
-                    binding.timeline.setVisibility(jsonArray.length() > 0 ? View.VISIBLE : View.INVISIBLE);
+                    binding.timeRuler.setVisibility(jsonArray.length() > 0 ? View.VISIBLE : View.INVISIBLE);
                     //fill data to timeline
                     for (int j = 0; j < jsonArray.length(); j++) {
                         HistoricalMsg historicalMsg = parseMessage(jsonArray.getJSONObject(j));
@@ -1666,7 +1664,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                         cal.set(Calendar.MINUTE, Integer.parseInt(minutes));
                         cal.set(Calendar.SECOND, Integer.parseInt(second));
                         TimelineItem timelineItem = new TimelineItem();
-                        timelineItem.setTitle(historicalMsg.getTimePopular());
+                        timelineItem.setLabel(historicalMsg.getTimePopular());
                         if (historicalMsg.getType() == TypeMode.PIR) {
                             timelineItem.setColor(R.color.me_yellow);
                         } else if (historicalMsg.getType() == TypeMode.Phone) {
@@ -1695,13 +1693,13 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                     //push data to timeline
                     if (!cursorTimes.isEmpty()){
                         long start = cursorTimes.get(0).getStartTime();
-                        binding.timeline.setCursorTimeValue(start);
+                        binding.timeRuler.setCursorTimeValue(start);
                         cursorBoundary = start;
                         cursorDirty = false;
-                        binding.timeline.setData(cursorTimes);
+                        binding.timeRuler.setData(cursorTimes);
                     }
                 } else {
-                    binding.timeline.setVisibility(View.INVISIBLE);
+                    binding.timeRuler.setVisibility(View.INVISIBLE);
                     mVideoCount.setText(String.format(getResources().getString(R.string.video_count), 0));
                     ToastUtil.showToast(this, R.string.msg_history_null_2, Toast.LENGTH_SHORT);
                     adapter.notifyDataSetChanged();
@@ -1756,12 +1754,12 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
             // The first message decides the OSS credentials. They are cached under deviceSn +
             // endpoint + ossFromId joined as one string.
             if (null != allMsgs && allMsgs.size() > 0) {
-                if (ToastUtil.isPlayable(allMsgs.get(0), this)) {
+                if (!ToastUtil.hasCachedOssConfig(allMsgs.get(0), this)) {
                     // fetch a fresh OSS token and cache it for this device and endpoint
                     ApiClient client = ApiClient.ApiClientHolder.get();
                     // Playback starts only after the new token has been written to AppPaths, so
                     // the player opens the file with current credentials.
-                    client.requestOssToken(this, allMsgs.get(0)
+                    client.fetchOssCredentials(this, allMsgs.get(0).getBucket(), allMsgs.get(0)
                             .getEndpoint(), "" + allMsgs.get(0).getOssFromId(), new ValueListener() {
                         @Override
                         public void onValue(int index, @org.jetbrains.annotations.Nullable Object data) {
@@ -1775,7 +1773,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                                         String key4 = object.has("SecurityToken") ? object.get("SecurityToken").toString() : "";
                                         // Expiration is stored as a timestamp, not the ISO text
                                         // from the server.
-                                        long timeStamp = ToastUtil.toTimestamp(key3, "yyyy-MM-dd'T'HH:mm:ss'Z'");
+                                        long timeStamp = ToastUtil.parseToMillis(key3, "yyyy-MM-dd'T'HH:mm:ss'Z'");
                                         JSONObject object1 = new JSONObject();
                                         object1.put("AccessKeyId", key1);
                                         object1.put("AccessKeySecret", key2);
@@ -1927,12 +1925,12 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
 
                         if (!cursorTimes.isEmpty()) {
                             long time = cursorTimes.get(size).getStartTime();
-                            binding.videoAdapter.setCursorTimeValue(time);
+                            binding.timeRuler.setCursorTimeValue(time);
                             cursorTime = time;
                             // The cursor was moved by code here, not by the user, so it is not
                             // marked dirty.
                             cursorDirty = false;
-                            binding.videoAdapter.setData(cursorTimes);
+                            binding.timeRuler.setData(cursorTimes);
                         }
 
                         filterMessages(typeMode);
@@ -2176,7 +2174,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
             currentMsg = msgList.get(0);
             mDuration.setText(WifiUtils.formatDuration(currentMsg.getDuration() / 1000L));
             if (mImageViewPlayImg.getVisibility() == View.VISIBLE && currentMsg.getCoverDownloadState() == CoverDownloadState.Downloaded) {
-                byte[] cover = WifiUtils.readFile(currentMsg.getCoverPicPath());
+                byte[] cover = WifiUtils.readFileBytes(currentMsg.getCoverPicPath());
                 if (cover != null) {
                     // The cover file starts with a fixed prefix that is skipped before decoding
                     Bitmap bitmap = BitmapFactory.decodeByteArray(cover, coverPrefix.length, cover.length - coverPrefix.length);
@@ -2204,7 +2202,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
 
     private void onShareClicked(View view) {
         controller.stop();
-        CacheFileUtils.deleteFile(CacheFileUtils.getDownloadPath(this, currentMsg));
+        CacheFileUtils.deleteFile(CacheFileUtils.getCachePath(this, currentMsg));
         loadingDialog.dismiss();
     }
 
@@ -2230,7 +2228,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                 }
             }
 
-            adapter.setEditMode(isEditMode);
+            adapter.setMultiSelect(isEditMode);
         }
         adapter.notifyDataSetChanged();
         if (isEditMode) {
@@ -2253,7 +2251,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
      * than 86400 s (one day). For example, a 90000 s difference warns and 3600 s does not.
      */
     private void checkTimeOffset() {
-        long timeOff = System.currentTimeMillis() / 1000L - DoorbellApplication.timeOffset;
+        long timeOff = System.currentTimeMillis() / 1000L - DoorbellApplication.serverTime;
         Logger.debug("timeOff", "timeOff=" + timeOff);
         if (Math.abs(timeOff) > 86400L) {
             ToastUtil.show(this, 2131821661, 1);
@@ -2293,7 +2291,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
     }
 
     private void subscribeDeviceStatus(String sn) {
-        ApiClient.Companion.getInstance().getDeviceStatus(this, sn, this::postProgressUpdate);
+        ApiClient.Companion.getInstance().requestStatus(this, sn, this::postProgressUpdate);
     }
 
     /**
@@ -2302,8 +2300,8 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
      */
     private void prepareOssCredentials(HistoricalMsg msg) {
         // Fetch fresh STS credentials from the server, or reuse the cached ones
-        if (ToastUtil.needFetchSts(msg, this)) {
-            ApiClient.Companion.getInstance().getStsToken(this, msg.getEndpoint(), msg.getOssFromId() + "", new ValueListener() {
+        if (!ToastUtil.hasCachedOssConfig(msg, this)) {
+            ApiClient.Companion.getInstance().fetchOssCredentials(this, msg.getBucket(), msg.getEndpoint(), msg.getOssFromId() + "", new ValueListener() {
 
                 @Override
                 public void onValue(int code, @org.jetbrains.annotations.Nullable Object o) {
@@ -2319,7 +2317,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                                 String SecurityToken = stsToken.has("SecurityToken") ? stsToken.get("SecurityToken").toString() : "";
                                 // Expiration is stored as the value parsed from the UTC string,
                                 // not as the original text.
-                                long time = ToastUtil.parseUtcTime(Expiration, "yyyy-MM-dd'T'HH:mm:ss'Z'");
+                                long time = ToastUtil.parseToMillis(Expiration, "yyyy-MM-dd'T'HH:mm:ss'Z'");
                                 JSONObject jsonDate = new JSONObject();
                                 jsonDate.put("AccessKeyId", AccessKeyId);
                                 jsonDate.put("AccessKeySecret", AccessKeySecret);
@@ -2443,8 +2441,8 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         String selected = calendarYear + "/" + (calendarMonth < 10 ? "0" + calendarMonth : calendarMonth) + "/" + (calendarDay < 10 ? "0" + calendarDay : calendarDay);
         mDateTitle.setText(selected);
         // Next day is dimmed and disabled only on today, so no future date can be chosen.
-        binding.nextDay.setAlpha(today.equals(selected) ? 0.4f : 1f);
-        binding.nextDay.setEnabled(!today.equals(selected));
+        binding.nextDayButton.setAlpha(today.equals(selected) ? 0.4f : 1f);
+        binding.nextDayButton.setEnabled(!today.equals(selected));
 
         // CalendarDialog.instance is used without a check, so it must exist before this runs.
         CalendarDialog.DatePickerController controller = CalendarDialog.instance;
@@ -2759,7 +2757,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                     // Offset is (i - 1) whole days in int milliseconds. The largest value is 13
                     // days, 1,123,200,000 ms, which fits in an int; 25 or more days would overflow
                     // before the subtraction.
-                    String date = ToastUtil.formatDay(time - ((i - 1) * 24 * 60 * 60 * 1000));
+                    String date = ToastUtil.formatDate(time - ((i - 1) * 24 * 60 * 60 * 1000));
                     event = new DayEvent();
                     event.setDate(date);
                     event.setCount(0);
@@ -2769,13 +2767,43 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                 // Binding runs only after every day has been added, with counts starting at 0.
                 if (isCalendarShown) bindTwoWeeks();
                 else bindWeekDays();
+                requestDayCounts();
             }
         });
     }
 
+    /**
+     * Asks the server for the counts of the strip's days (the last 7, or 14, of the first device) and shows them
+     * with their expired flags.
+     */
+    private void requestDayCounts() {
+        if (devices == null || devices.isEmpty()) return;
+        final boolean twoWeeks = isCalendarShown;
+        ValueListener listener = (code, data) -> {
+            if (code != 0) return;
+            List<DayEvent> strip = twoWeeks ? dayEvents2 : dayEvents;
+            try {
+                JSONArray days = ((JSONObject) data).getJSONArray("content");
+                for (int i = 0; i < days.length() && i < strip.size(); i++) {
+                    // Each entry reads "[yyyyMMdd,count,expired]", oldest day first as the strip.
+                    String[] parts = days.getString(i).replace("[", "").replace("]", "").split(",");
+                    if (!parts[0].equals(strip.get(i).getDate())) continue;
+                    strip.get(i).setCount(Integer.parseInt(parts[1]));
+                    strip.get(i).setExpire("1".equals(parts[2]));
+                }
+            } catch (JSONException | RuntimeException e) {
+                return;
+            }
+            if (twoWeeks) bindTwoWeeks();
+            else bindWeekDays();
+        };
+        if (twoWeeks) ApiClient.instance.getDayEvents(this, devices.get(0).getSn(), listener);
+        else ApiClient.instance.queryWeekEvents(this, devices.get(0).getSn(), listener);
+    }
+
     private void registerMsgCallback(String deviceSn) {
         // Results arrive in onHistoricalMsgReceived.
-        ApiClient.ApiClientHolder.getInstance().loadHistoricalMsgs(this, deviceSn,
+        ApiClient.ApiClientHolder.getInstance().queryVideos(this, deviceSn,
                 (type, data) -> onHistoricalMsgReceived(type, data));
     }
 
@@ -3229,7 +3257,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         this.cloudToken = deviceIDList;
         // Dismisses any toast still showing before the new request is sent.
         ToastUtil.cancel();
-        ApiClient.ApiClientHolder.getInstance().getDayEvents(this, name, deviceIDList, pageIndex, loadedCount, (responseCode, o) -> postStateOnUiThread(isFirstPage, responseCode, o));
+        ApiClient.ApiClientHolder.getInstance().requestHistoricalVideos(this, name, deviceIDList, pageIndex, loadedCount, (responseCode, o) -> postStateOnUiThread(isFirstPage, responseCode, o));
     }
 
     /**
@@ -3316,7 +3344,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
      */
     private void loadPage(int page) {
         this.pageIndex = page;
-        ApiClient.ApiClientHolder.getInstance().getDayEvents(this, deviceName, cloudToken, pageIndex, loadedCount, (code, obj) -> postHistoricalResponse(code, obj));
+        ApiClient.ApiClientHolder.getInstance().requestHistoricalVideos(this, deviceName, cloudToken, pageIndex, loadedCount, (code, obj) -> postHistoricalResponse(code, obj));
     }
 
 
@@ -3340,7 +3368,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
 
     void initPlayer() {
         this.player = null;
-        this.player = new EZCloudStoragePlayer(AppPaths.accessKey, AppPaths.secretKey, CacheFileUtils.getFilePath(this, this.currentMsg), false);
+        this.player = new EZCloudStoragePlayer(AppPaths.accessKeyId, AppPaths.accessKeySecret, CacheFileUtils.getCachePath(this, this.currentMsg), false);
         this.player.setListener(new EZCloudStoragePlayer.Listener() {
             @Override
             public void onError(int what, String error) {
@@ -3636,7 +3664,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                 // A message not found in msgList leaves the time ruler where it was, and playback
                 // still goes ahead.
                 if (this.frameIndex != -1) {
-                    this.binding.timeRuler.setCursorTimeValue(this.cursorTimes.get(this.frameIndex).getTime());
+                    this.binding.timeRuler.setCursorTimeValue(this.cursorTimes.get(this.frameIndex).getStartTime());
                 }
                 prepareOssCredentials(msg);
             }
@@ -3701,7 +3729,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
             AppInitializer.PermissionHelper helper = AppInitializer.permissionHelper;
             // When the permission still has to be granted, nothing plays on this tap. The user is
             // told, the request goes out, and markSeekPending runs 200 ms later.
-            if (helper.shouldRequest(Historical2VideosForPlayOnline.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (helper.isDenied(Historical2VideosForPlayOnline.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 ToastUtil.show(Historical2VideosForPlayOnline.this, 2131821205, 1);
                 helper.request(Historical2VideosForPlayOnline.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 eventPending = false;
@@ -4183,7 +4211,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                 historicalMsg.setDate(date);
                 historicalMsg.setTimePopular(popularFormat
                         .format(date));
-                String mLocalPath = CacheFileUtils.getVideoPath(historicalMsg.getDeviceSn(), historicalMsg.getTime());
+                String mLocalPath = CacheFileUtils.getSavePath(historicalMsg);
                 File cacheVideoFile = new File(mLocalPath);
                 if (cacheVideoFile.exists())
                     historicalMsg.setHasDownload(true);
@@ -4304,14 +4332,14 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
             attributes.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             getWindow().setAttributes(attributes);
         }
-        binding = ActivityBinding.inflate(getLayoutInflater());
+        binding = ActivityHistorical2MsgsMediaplayerPlayOnlineBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         ButterKnife.bind(this);
 
         ViewGroup.LayoutParams layoutParams = binding.timelineLayout.getLayoutParams();
         // The timeline takes the screen width minus the ruler's baseline share and a further 5%.
         // With a 1080 px screen and a 0.30 baseline it is 1080 × 0.65 = 702 px.
-        layoutParams.width = (int) (ToastUtil.getScreenWidth(this) * (1.0f - (binding.timelineRuler.getBaselinePositionPercentage() + 0.05f)));
+        layoutParams.width = (int) (ScreenUtils.getScreenSize(this)[0] * (1.0f - (binding.timeRuler.getBaselinePositionPercentage() + 0.05f)));
         binding.timelineLayout.setLayoutParams(layoutParams);
 
         Intent intent = getIntent();
@@ -4338,7 +4366,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         mTitle.setText(2131821099);
         // The free playback allowance is stored in seconds and kept here in milliseconds.
         freeDurationMs = devices.get(0).getPlaybackFree()*1000;
-        ApiClient.ApiClientHolder.getInstance().init(this, currentDevice.getSn());
+        ApiClient.ApiClientHolder.getInstance().queryCloudStatus(this, currentDevice.getSn());
         loadDayEvents();
         initViews();
         // The cover and temp directories must exist before covers or downloads are written into
@@ -4433,7 +4461,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                     // If a download dialog is still up, the transfer is cancelled and its partial
                     // file is deleted, so no truncated video stays in the cache.
                     controller.cancel();
-                    CacheFileUtils.deleteFile(CacheFileUtils.getDownloadPath(this, currentMsg));
+                    CacheFileUtils.deleteFile(CacheFileUtils.getCachePath(this, currentMsg));
                     loadingDialog.dismiss();
                 }
             }
@@ -4571,7 +4599,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
     public void startDownload(String deviceSn, HistoricalMsg msg) {
 
         // No cover download thread is started while the download path is empty.
-        if (AppPaths.downloadPath.equals("")) {
+        if (AppPaths.securityToken.equals("")) {
             return;
         }
         new Historical2CoverDownloadThread(this, msg, deviceSn).start();
@@ -4621,7 +4649,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
      * OSS into the player and writes the same bytes to that cache path.
      */
     public void loadVideo(final String key, final HistoricalMsg msg){
-        final File file = new File(CacheFileUtils.getVideoPath(this, msg));
+        final File file = new File(CacheFileUtils.getCachePath(this, msg));
         // A cache file counts as usable only if it is longer than 100 bytes. A missing file, or
         // one of 100 bytes or less, goes to the network branch.
         if (file.exists() && file.length() > 100) { // 本地已有缓存文件，不需要联网下载
@@ -4644,7 +4672,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                                     player.readData(bs, len);
                                 } catch (Exception e) {
                                 }
-                                Logger.d(">><>:","下载完成，len="+ len);
+                                Logger.debug(">><>:","下载完成，len="+ len);
                             } else {
                                 break;
                             }
@@ -4729,7 +4757,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                             // The failure path also clears the flag, then removes any file left at
                             // the cache path so it is not later read as cached.
                             downloading = false;
-                            String filePath = CacheFileUtils.getVideoPath(Historical2VideosForPlayOnline.this, msg);
+                            String filePath = CacheFileUtils.getCachePath(Historical2VideosForPlayOnline.this, msg);
                             File file = new File(filePath);
                             if (file.exists()) { // 下载失败，不能让失败的文件产生
                                 file.delete();
@@ -4740,10 +4768,10 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                             }
                             if (serviceException != null) {
                                 // 服务异常。
-                                Logger.i("ErrorCode", serviceException.getErrorCode());
-                                Logger.i("RequestId", serviceException.getRequestId());
-                                Logger.i("HostId", serviceException.getHostId());
-                                Logger.i("RawMessage", serviceException.getRawMessage());
+                                Logger.info("ErrorCode", serviceException.getErrorCode());
+                                Logger.info("RequestId", serviceException.getRequestId());
+                                Logger.info("HostId", serviceException.getHostId());
+                                Logger.info("RawMessage", serviceException.getRawMessage());
                             }
                         }
                     });
@@ -4823,7 +4851,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                 }
                 registerDeviceCallback(devices);
             } else if (Objects.equals(intent.getAction(), "ACTION_UPDATE_CALENDAR_DATE_VIEW")) {
-                Logger.i("nice", "====================================");
+                Logger.info("nice", "====================================");
                 selectedDate = intent.getStringExtra("currentDate");
                 refreshDayList();
             } else if ("ACTION_DEVICE_HAS_BEEN_DELETED".equals(intent.getAction())){
@@ -4869,7 +4897,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                 Dialog dialog = loadingDialog;
                 if(dialog!=null&&dialog.isShowing()) {
                     controller.stop();
-                    CacheFileUtils.deleteFile(CacheFileUtils.getCachedVideoPath(Historical2VideosForPlayOnline.this, currentMsg));
+                    CacheFileUtils.deleteFile(CacheFileUtils.getCachePath(Historical2VideosForPlayOnline.this, currentMsg));
                     loadingDialog.dismiss();
                 }
                 // The sn from the broadcast is kept in selectedDayText and forwarded under the

@@ -421,7 +421,7 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
 
         mTitle.setText(R.string.message_title);
 
-        ApiClient.instance.cleanUnreadEvents(this, selectedDevice.getSn());
+        ApiClient.instance.queryCloudStatus(this, selectedDevice.getSn());
 
 
         loadLast7Days();
@@ -1113,7 +1113,7 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
 
 
     private void playFile(HistoricalMsg historicalMsg) {
-        Logger.error(">>>*", "historicalMsg.pk=" + historicalMsg.getPk());
+        Logger.error(">>>*", "historicalMsg.pk=" + historicalMsg.getpKey());
         currentVideo = historicalMsg;
         new Device().setSn(historicalMsg.getDeviceSn());
         mDuration.setText(MediaUtils.formatTime((long) (currentVideo.getDuration() / 1000)));
@@ -1221,7 +1221,7 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
             if (historicalMsg.isCheck()) {
 
 
-                if (!historicalMsg.isMine()) {
+                if (!historicalMsg.isOwner()) {
                     isContainsNotMine = true;
                 }
                 // The request field carries a comma-joined list of file names, for example
@@ -1544,7 +1544,7 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
     }
 
     private void loadLast7Days() {
-        ApiClient.instance.getLast7DaysEventsForOSSDevice(this, selectedDevice.getSn(), new ValueListener() {
+        ApiClient.instance.queryWeekEvents(this, selectedDevice.getSn(), new ValueListener() {
 
             private void refreshDays() {
                 updateDayTexts();
@@ -1616,7 +1616,7 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
 
     private void loadFileInfo(String fn) {
         String sessionId = PrefsUtil.getString(this, "session_id", "");
-        String path = HttpHelper.URL_FILE_INFO + sessionId + "/" + fn + "/" + DoorbellApplication.eventTime;
+        String path = HttpHelper.URL_FILE_INFO + sessionId + "/" + fn + "/" + DoorbellApplication.lastPushTime;
         Request request = HttpHelper.newRequestBuilder()
                 .url(path).get()
                 .build();
@@ -1624,13 +1624,13 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
         HttpHelper.getClient(this).newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // eventTime is reset on both outcomes, so it is sent with one request only.
-                DoorbellApplication.eventTime = 0;
+                // lastPushTime is reset on both outcomes, so it is sent with one request only.
+                DoorbellApplication.lastPushTime = 0;
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                DoorbellApplication.eventTime = 0;
+                DoorbellApplication.lastPushTime = 0;
                 String result = response.body().string();
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -1802,7 +1802,7 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
                     // Ownership is set only when the device is in the global list. Otherwise it
                     // keeps the HistoricalMsg default, which clickDelete checks before allowing a
                     // delete.
-                    historicalMsg.setMine(DoorbellApplication.deviceList.get(index).isOwner());
+                    historicalMsg.setOwner(DoorbellApplication.deviceList.get(index).isOwner());
                 }
             }
             if (fileObject.has("deviceName")) {
@@ -1831,7 +1831,7 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
             }
 
             if (fileObject.has("pk")) {
-                historicalMsg.setPk(fileObject.getString("pk"));
+                historicalMsg.setpKey(fileObject.getString("pk"));
             }
 
             if (fileObject.has("bucket")) {

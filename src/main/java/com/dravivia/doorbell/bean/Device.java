@@ -3,6 +3,7 @@ package com.dravivia.doorbell.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.Objects;
@@ -114,10 +115,20 @@ public class Device implements Parcelable {
         d.productImg = json.optString("product_img");
         d.iconImg = json.optString("icon_img");
         d.otaImg = json.optString("ota_img");
+        d.dualcamera = json.optInt("dualcamera");
+        d.playbackFree = json.optInt("playback_free");
+        d.playbackOssRowCount = json.optInt("playback_oss_row_count");
+        d.isFreeService = json.optInt("is_free_service");
+        d.serviceDisplay = ints(json.optJSONArray("service_display"));
+        d.unReadCountArray = ints(json.optJSONArray("unread_count_array"));
+        JSONObject admob = json.optJSONObject("admob_config");
+        if (admob != null) {
+            d.admobConfigModel = new AdmobConfigModel(admob.optInt("display"), admob.optString("unit"),
+                    admob.optLong("ad_interval_time"), admob.optInt("min_play_time"));
+        }
         d.endpoint = json.optString("endpoint");
         d.bucket = json.optString("bucket");
         d.hasPir = json.optInt("has_pir") == 1;
-        d.dualcamera = json.optInt("dualcamera");
         d.pantiltDeviceEnabled = json.optInt("pantilt");
         d.intercom = json.optInt("intercom");
         d.motionLevel = json.optInt("motion_level");
@@ -175,6 +186,15 @@ public class Device implements Parcelable {
         productImg = in.readString();
         iconImg = in.readString();
         otaImg = in.readString();
+        dualcamera = in.readInt();
+        playbackFree = in.readInt();
+        playbackOssRowCount = in.readInt();
+        isFreeService = in.readInt();
+        serviceDisplay = in.createIntArray();
+        unReadCountArray = in.createIntArray();
+        if (in.readInt() != 0) {
+            admobConfigModel = new AdmobConfigModel(in.readInt(), in.readString(), in.readLong(), in.readInt());
+        }
         if (in.readInt() == 1) {
             int event = in.readInt();
             ExpandItemClick.Data data = in.readInt() == 1 ? new ExpandItemClick.Data(in.readString(), in.readInt()) : null;
@@ -183,7 +203,6 @@ public class Device implements Parcelable {
         endpoint = in.readString();
         bucket = in.readString();
         hasPir = in.readInt() != 0;
-        dualcamera = in.readInt();
         pantiltDeviceEnabled = in.readInt();
         intercom = in.readInt();
         motionLevel = in.readInt();
@@ -236,6 +255,19 @@ public class Device implements Parcelable {
         dest.writeString(productImg);
         dest.writeString(iconImg);
         dest.writeString(otaImg);
+        dest.writeInt(dualcamera);
+        dest.writeInt(playbackFree);
+        dest.writeInt(playbackOssRowCount);
+        dest.writeInt(isFreeService);
+        dest.writeIntArray(serviceDisplay);
+        dest.writeIntArray(unReadCountArray);
+        dest.writeInt(admobConfigModel == null ? 0 : 1);
+        if (admobConfigModel != null) {
+            dest.writeInt(admobConfigModel.display);
+            dest.writeString(admobConfigModel.unit);
+            dest.writeLong(admobConfigModel.adIntervalTime);
+            dest.writeInt(admobConfigModel.minPlayTime);
+        }
         dest.writeInt(expandItemClick == null ? 0 : 1);
         if (expandItemClick != null) {
             dest.writeInt(expandItemClick.getEvent());
@@ -249,7 +281,6 @@ public class Device implements Parcelable {
         dest.writeString(endpoint);
         dest.writeString(bucket);
         dest.writeInt(hasPir ? 1 : 0);
-        dest.writeInt(dualcamera);
         dest.writeInt(pantiltDeviceEnabled);
         dest.writeInt(intercom);
         dest.writeInt(motionLevel);
@@ -464,6 +495,86 @@ public class Device implements Parcelable {
         return otaImg;
     }
 
+    // ---- the cloud history: two cameras, the expired-clip preview, the day strip, support and ads ----
+
+    /** How long (s) an expired clip plays before the purchase prompt. */
+    private int playbackFree;
+    /** Above 1: the history shows a 14-day strip rather than 7 days. */
+    private int playbackOssRowCount;
+    /** 1 while the device is on the free cloud service (its expired days show apart). */
+    private int isFreeService;
+    /** The four support service flags (null: the default "1-0-0-0"), and the unread support messages per service. */
+    private int[] serviceDisplay;
+    private int[] unReadCountArray;
+    /** The device's native-ad settings; null when it shows none. */
+    private AdmobConfigModel admobConfigModel;
+
+    /** A device's native-ad settings: shown when display is 1, the ad unit, the ad interval and the countdown (s). */
+    public static class AdmobConfigModel {
+        private final int display;
+        private final String unit;
+        private final long adIntervalTime;
+        private final int minPlayTime;
+
+        AdmobConfigModel(int display, String unit, long adIntervalTime, int minPlayTime) {
+            this.display = display;
+            this.unit = unit;
+            this.adIntervalTime = adIntervalTime;
+            this.minPlayTime = minPlayTime;
+        }
+
+        public int getDisplay() {
+            return display;
+        }
+
+        public String getUnit() {
+            return unit;
+        }
+
+        public long getAdIntervalTime() {
+            return adIntervalTime;
+        }
+
+        public int getMinPlayTime() {
+            return minPlayTime;
+        }
+    }
+
+    private static int[] ints(JSONArray array) {
+        if (array == null) return null;
+        int[] values = new int[array.length()];
+        for (int i = 0; i < values.length; i++) values[i] = array.optInt(i);
+        return values;
+    }
+
+    public int getDualcamera() {
+        return dualcamera;
+    }
+
+    public int getPlaybackFree() {
+        return playbackFree;
+    }
+
+    public int getPlaybackOssRowCount() {
+        return playbackOssRowCount;
+    }
+
+    public int getIsFreeService() {
+        return isFreeService;
+    }
+
+    public int[] getServiceDisplay() {
+        return serviceDisplay;
+    }
+
+    public int[] getUnReadCountArray() {
+        return unReadCountArray;
+    }
+
+    public AdmobConfigModel getAdmobConfigModel() {
+        return admobConfigModel;
+    }
+
     // ---- support chat: the device's picture in the chat header ----
 
     private String sortImg;
@@ -516,10 +627,6 @@ public class Device implements Parcelable {
 
     public void setChecked(boolean checked) {
         this.checked = checked;
-    }
-
-    public int getDualcamera() {
-        return dualcamera;
     }
 
     public int getPantiltDeviceEnabled() {
