@@ -135,7 +135,6 @@ public class Device implements Parcelable {
         d.notification = json.optInt("notification");
         d.motionBtnEnable = json.optInt("motion_btn_enable");
         d.closeCloudStorageInlet = json.optInt("close_cloud_storage_inlet");
-        d.isFreeService = json.optInt("is_free_service");
         d.cname = json.optString("cname", d.sn);
         d.lastChargingDiffTime = json.optLong("last_charging_diff_time");
         d.doorbellDiagram = json.optString("doorbell_diagram");
@@ -209,7 +208,6 @@ public class Device implements Parcelable {
         notification = in.readInt();
         motionBtnEnable = in.readInt();
         closeCloudStorageInlet = in.readInt();
-        isFreeService = in.readInt();
         cname = in.readString();
         lastChargingDiffTime = in.readLong();
         doorbellDiagram = in.readString();
@@ -287,7 +285,6 @@ public class Device implements Parcelable {
         dest.writeInt(notification);
         dest.writeInt(motionBtnEnable);
         dest.writeInt(closeCloudStorageInlet);
-        dest.writeInt(isFreeService);
         dest.writeString(cname);
         dest.writeLong(lastChargingDiffTime);
         dest.writeString(doorbellDiagram);
@@ -647,8 +644,6 @@ public class Device implements Parcelable {
     private int motionBtnEnable;
     /** 1 when the cloud-storage page is closed for the device. */
     private int closeCloudStorageInlet;
-    /** 0 when the device's cloud storage is paid for (deleting it asks whether to keep the cloud files). */
-    private int isFreeService;
     /** The number shown (and copied) for the device; its serial number unless the server names another. */
     private String cname;
     /** Seconds since the battery was last charged; 0 unknown. */
@@ -657,8 +652,6 @@ public class Device implements Parcelable {
     private String doorbellDiagram;
     /** 1 when the phone may switch the device's light on. */
     private int mobileTriggerLightEnabled;
-    /** The support chat's unread counts of the device, by tab. */
-    private final int[] unReadCountArray = new int[3];
 
     public int getMotionLevel() {
         return motionLevel;
@@ -674,10 +667,6 @@ public class Device implements Parcelable {
 
     public int getCloseCloudStorageInlet() {
         return closeCloudStorageInlet;
-    }
-
-    public int getIsFreeService() {
-        return isFreeService;
     }
 
     /** A device that stores its events in the cloud. */
@@ -699,9 +688,5 @@ public class Device implements Parcelable {
 
     public int getMobileTriggerLightEnabled() {
         return mobileTriggerLightEnabled;
-    }
-
-    public int[] getUnReadCountArray() {
-        return unReadCountArray;
     }
 }
