@@ -1,6 +1,6 @@
 // Stands in for the cloud server the app talks to (accounts, sessions, mail, support chat before login, app
-// config, upgrade info, OSS tokens and the object store, web pages, devices and their sharing), which can't be
-// had. Plain JVM, loopback only, state in memory; every answer comes from that state.
+// config, upgrade info, OSS tokens and the object store, web pages, devices and their sharing, their recorded events),
+// which can't be had. Plain JVM, loopback only, state in memory; every answer comes from that state.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -21,6 +21,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Comparator;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -31,7 +33,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
-import java.util.TreeSet;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -62,8 +63,8 @@ import org.json.JSONObject;
  * (the account's device list, on a change of status, battery or mode), {"cmd": "mode", "udid", "mode"} and
  * {"cmd": "upgrade_progress", "udid", "err_no", "state", "progress"}; and for live views {"cmd": "call", "udid",
  * "call_id", "event_type"} (it rang) and {"cmd": "live_closed", "udid"} (it went offline).
- * The cloud-storage calls (plans, a device's service, purchase reports) are {@link Billing}'s.
- * Plus a socket listener (see {@link SocketListener}) whose ip and port getServerAddress gives.
+ * The cloud-storage calls (plans, a device's service, purchase reports) are {@link Billing}'s; the recorded events'
+ * (the cloud history) are {@link Events}'.
  * <p>
  * Reply codes: 0 done; 10000 bad request; 10001 no valid session; 10002 account exists; 10004 refused (account
  * banned, or a mail code asked for again within 60 s); 10005 wrong account or password; 10006 no account with that
@@ -77,7 +78,8 @@ public class CloudServer {
     private static final Pattern EMAIL = Pattern.compile("^[\\w.+'-]+@\\w+([-.]\\w+)*\\.\\w+$");
     private static final Set<String> DEVICE_COMMANDS = new HashSet<>(Arrays.asList("connect", "disconnect", "battery",
             "set_property", "save_property", "format_sd", "list_files", "upgrade", "upgrade_status", "delete_files",
-            "request_oss_token", "wakeup", "talk", "ptz", "set_zones"));
+            "request_oss_token", "wakeup", "talk", "ptz", "set_zones", "set_properties", "save_properties",
+            "query_property"));
     private static final long CODE_INTERVAL_MS = 60_000, CODE_LIFETIME_MS = 10 * 60_000, STS_LIFETIME_MS = 60 * 60_000;
 
     private HttpServer http;
@@ -99,8 +101,12 @@ public class CloudServer {
     private JSONObject newestVersion;
     /** The simulated doorbells by serial number. */
     private final Map<String, Doorbell> doorbells = new LinkedHashMap<>();
+    /** The requests of the devices their owners deleted, by serial number. */
+    private final Map<String, JSONObject> deletedDevices = new HashMap<>();
     /** Runs the doorbells' timed steps (upgrade progress). */
     private ScheduledExecutorService scheduler;
+    /** The doorbells' recorded events (the cloud history). */
+    private final Events events = new Events(this);
     /** Questions, device chats and promotions (the support chat after login). */
     private final SupportDesk supportDesk = new SupportDesk();
     /** The cloud-storage calls: plans, each device's service, purchase reports. */
@@ -192,6 +198,15 @@ public class CloudServer {
         return objects.get(bucket + "/" + key);
     }
 
+    /** Stores bytes under bucket/key (the events' clips and covers, the doorbells' covers and recordings). */
+    synchronized void putObject(String bucket, String key, byte[] bytes) {
+        objects.put(bucket + "/" + key, bytes);
+    }
+
+    synchronized void removeObject(String bucket, String key) {
+        objects.remove(bucket + "/" + key);
+    }
+
     /**
      * Binds a new simulated doorbell to the account of that email (which may be registered later), as the
      * add-device flow would. The doorbell is online, ready (mode 3), with an SD card.
@@ -205,6 +220,11 @@ public class CloudServer {
     /** The simulated doorbell with this serial number, or null. */
     public synchronized Doorbell device(String sn) {
         return doorbells.get(sn);
+    }
+
+    /** The doorbells' recorded events: add one with events().add(sn, type, time, durationMs, twoCovers). */
+    public Events events() {
+        return events;
     }
 
     /** The cloud-storage side: the plan catalogue, the plans devices hold, the purchase reports received. */
@@ -340,8 +360,14 @@ public class CloudServer {
             case "fetchQrCode":
             case "queryUpgradeInfo":
             case "reportUpgradeState":
-            case "getLast7DaysEventsForOSSDevice":
-            case "cleanUnreadEvents":
+            case "getShareList":
+            case "unshareDevice":
+            case "transferDevice":
+            case "getDeviceProperties":
+            case "saveProperties":
+            case "setDeviceNotification":
+            case "ignoreDevice":
+            case "deleteDevice":
                 if (user == null) return reply(10006, "not logged in", new JSONObject());
                 return deviceCall(name, user, a);
             case "getAllDevicesFromServer":
@@ -355,6 +381,16 @@ public class CloudServer {
             case "queryPackageInfo":
                 if (user == null) return reply(10006, "not logged in", new JSONObject());
                 return mainScreenCall(name, user, a);
+            case "requestHistoricalVideos":
+            case "requestStatus":
+            case "queryVideos":
+            case "queryCalendarDays":
+            case "loadDayList":
+            case "queryWeekEvents":
+            case "getDayEvents":
+            case "queryCloudStatus":
+                if (user == null) return reply(10006, "not logged in", new JSONObject());
+                return reply(0, "ok", events.call(name, user.email.toLowerCase(Locale.US), a));
             default:
                 JSONObject cloudStorage = billing.call(name, user != null, a);
                 if (cloudStorage != null) return cloudStorage;
@@ -608,6 +644,8 @@ public class CloudServer {
             for (Doorbell each : doorbells.values()) if (each.id == a.optInt("id", -1)) d = each;
         }
         if (d == null || !d.boundTo(email)) return reply(10000, "no such device", new JSONObject());
+        JSONObject settings = settingsCall(name, d, email, a);
+        if (settings != null) return settings;
         switch (name) {
             case "getStorageUpgradeVersion":
                 if (d.upgradeCloud != 1) return ok(new JSONObject());
@@ -622,11 +660,6 @@ public class CloudServer {
             case "reportUpgradeState":
                 d.reportedUpgradeState = a.getInt("state");
                 if (d.reportedUpgradeState == 0) d.pendingUpgrade = null;
-                return ok(new JSONObject());
-            case "getLast7DaysEventsForOSSDevice":
-                return reply(0, "ok", d.lastSevenDays());
-            case "cleanUnreadEvents":
-                d.unreadEvents = 0;
                 return ok(new JSONObject());
         }
         if (!d.owner.equals(email)) return reply(10034, "only the owner may do this", new JSONObject());
@@ -650,10 +683,110 @@ public class CloudServer {
                 if (to.equals(email)) return reply(10031, "this is your own account", new JSONObject());
                 if (!accounts.containsKey(to)) return reply(10024, "no account with this email", new JSONObject());
                 d.sharedWith.add(to);
+                d.shareDays.put(to, new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
                 return ok(new JSONObject());
             default: // fetchQrCode
                 d.qrKey = token();
                 return ok(new JSONObject().put("qrKey", d.qrKey));
+        }
+    }
+
+    /**
+     * The settings screens' calls about device d (bound to the account of email), or null for another call:
+     * getShareList: content [{email, day, uid}]; getDeviceProperties: content {properties: the device's own, its
+     * versions and card, with what the app saved over them}; setDeviceNotification {notification}: this account's
+     * alerts; ignoreDevice: a shared account leaves it (10000 for the owner, who deletes it). The owner's only
+     * (10034): unshareDevice {emails a,b}; transferDevice {email}: it becomes that account's (10024 no such account,
+     * 10031 one's own), its shares end; saveProperties {properties}; deleteDevice {feedback, retain, options}: it
+     * leaves every account, the request kept (deletion). The accounts whose list changed get it pushed.
+     */
+    private JSONObject settingsCall(String name, Doorbell d, String email, JSONObject a) throws JSONException {
+        switch (name) {
+            case "getDeviceProperties":
+                JSONObject properties = new JSONObject(d.properties.toString()).put("mcu_ver", d.mcuVer)
+                        .put("firmware_ver", d.firmwareVer).put("mac", d.toJson(email).getString("mac"))
+                        .put("tf_volume", d.tfVolume).put("tf_free_space", d.toJson(email).getInt("tf_free_space"));
+                for (Iterator<String> keys = d.savedProperties.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    properties.put(key, d.savedProperties.get(key));
+                }
+                return ok(new JSONObject().put("properties", properties));
+            case "setDeviceNotification":
+                d.notifications.put(email, a.getInt("notification"));
+                return ok(new JSONObject());
+            case "ignoreDevice":
+                if (d.owner.equals(email)) return reply(10000, "the owner deletes the device instead", new JSONObject());
+                d.sharedWith.remove(email);
+                d.shareDays.remove(email);
+                pushDeviceLists(Collections.singleton(email));
+                return ok(new JSONObject());
+            case "getShareList":
+            case "unshareDevice":
+            case "transferDevice":
+            case "saveProperties":
+            case "deleteDevice":
+                break;
+            default:
+                return null;
+        }
+        if (!d.owner.equals(email)) return reply(10034, "only the owner may do this", new JSONObject());
+        Set<String> bound = new HashSet<>(d.sharedWith);
+        bound.add(d.owner);
+        switch (name) {
+            case "getShareList":
+                JSONArray shares = new JSONArray();
+                for (String each : d.sharedWith) {
+                    Account account = accounts.get(each);
+                    shares.put(new JSONObject().put("email", each).put("day", d.shareDays.getOrDefault(each, ""))
+                            .put("uid", account == null ? "" : String.valueOf(account.id)));
+                }
+                return reply(0, "ok", shares);
+            case "unshareDevice":
+                for (String each : a.getString("emails").split(",")) {
+                    String gone = each.trim().toLowerCase(Locale.US);
+                    d.sharedWith.remove(gone);
+                    d.shareDays.remove(gone);
+                }
+                pushDeviceLists(bound);
+                return ok(new JSONObject());
+            case "transferDevice":
+                String to = a.getString("email").trim().toLowerCase(Locale.US);
+                if (to.equals(email)) return reply(10031, "this is your own account", new JSONObject());
+                if (!accounts.containsKey(to)) return reply(10024, "no account with this email", new JSONObject());
+                d.owner = to;
+                d.sharedWith.clear();
+                d.shareDays.clear();
+                bound.add(to);
+                pushDeviceLists(bound);
+                return ok(new JSONObject());
+            case "saveProperties":
+                JSONObject saved = a.getJSONObject("properties");
+                for (Iterator<String> keys = saved.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    d.savedProperties.put(key, saved.get(key));
+                }
+                return ok(new JSONObject());
+            default: // deleteDevice
+                doorbells.remove(d.sn);
+                deletedDevices.put(d.sn, new JSONObject().put("owner", email).put("feedback", a.optString("feedback"))
+                        .put("retain", a.optInt("retain")).put("options", a.optString("options")));
+                pushDeviceLists(bound);
+                return ok(new JSONObject());
+        }
+    }
+
+    /** What the owner gave when deleting the device with this serial number ({owner, feedback, retain, options}), or null. */
+    public synchronized JSONObject deletion(String sn) {
+        return deletedDevices.get(sn);
+    }
+
+    /** Pushes each of these accounts its device list. */
+    private void pushDeviceLists(Collection<String> emails) throws JSONException {
+        if (listener == null) return;
+        for (SocketListener.Peer peer : listener.peers()) {
+            if (peer.account != null && emails.contains(peer.account)) {
+                peer.send(new JSONObject().put("cmd", "devices").put("list", devicesOf(peer.account)));
+            }
         }
     }
 
@@ -698,57 +831,19 @@ public class CloudServer {
                 return ok(new JSONObject().put("oss_config", new JSONObject().put("ossFromId", d.id)
                         .put("endpoint", d.endpoint).put("bucket", d.bucket)));
             case "cloud/file_list":
-                JSONArray list = new JSONArray();
-                for (Doorbell each : devices) for (JSONObject e : each.cloudEventsOf(p[3])) list.put(e);
-                return reply(0, "ok", list);
+                return reply(0, "ok", events.ofDay(email, p.length > 4 ? p[4] : "", p[3]));
             case "cloud/event_dates":
-                Set<String> days = new TreeSet<>();
-                for (Doorbell each : devices) {
-                    for (JSONObject e : each.cloudEvents) {
-                        if (e.getString("fileName").startsWith(p[3])) days.add(e.getString("fileName").substring(0, 8));
-                    }
-                }
-                return reply(0, "ok", new JSONArray(days));
+                return reply(0, "ok", events.days(email, p.length > 4 ? p[4] : "", p[3]));
             case "cloud/file_info":
-                for (Doorbell each : doorbells.values()) {
-                    if (!each.boundTo(email)) continue;
-                    for (JSONObject e : each.cloudEventsOf(p[3].substring(0, Math.min(8, p[3].length())))) {
-                        if (e.getString("fileName").equals(p[3])) return ok(e);
-                    }
-                }
-                return reply(10000, "no such event", new JSONObject());
+                // the file name may hold '/' (<sn>/<time>.v6ts): all between the session and the event time
+                JSONObject event = events.find(email, String.join("/", Arrays.copyOfRange(p, 3, Math.max(4, p.length - 1))));
+                return event != null ? ok(event) : reply(10000, "no such event", new JSONObject());
             case "cloud/delete_files":
                 List<String> names = Arrays.asList(form.getOrDefault("fileNames", "").split(","));
-                int count = 0;
-                for (Doorbell each : doorbells.values()) {
-                    if (!each.owner.equals(email)) continue;
-                    for (Iterator<JSONObject> it = each.cloudEvents.iterator(); it.hasNext(); ) {
-                        String fileName = it.next().getString("fileName");
-                        if (names.contains(fileName)) {
-                            it.remove();
-                            deleteObject(each.bucket, fileName);
-                            deleteObject(each.bucket, fileName.replace(".v6ts", ".jpg"));
-                            count++;
-                        }
-                    }
-                }
-                return ok(new JSONObject().put("count", count));
+                return ok(new JSONObject().put("count", events.delete(names, email, true)));
             default:
                 return reply(10000, "unknown call " + path, new JSONObject());
         }
-    }
-
-    /** The doorbells keep their objects (covers, recordings, event clips) in the store. */
-    void putObject(String bucket, String key, byte[] bytes) {
-        objects.put(bucket + "/" + key, bytes);
-    }
-
-    void deleteObject(String bucket, String key) {
-        objects.remove(bucket + "/" + key);
-    }
-
-    int nextPk() {
-        return nextId++;
     }
 
     String firmwareUrl(String version) {

@@ -7,6 +7,7 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -14,10 +15,12 @@ import java.net.InetAddress;
 import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
@@ -45,12 +48,16 @@ import org.json.JSONObject;
  * <li>upgrade {url, mcu_ver, firmware_ver}: then pushes its progress over time (state 3 with progress 0..100,
  * 8 installing, 12 rebooting (offline), 16 done), its mode (6 while upgrading, back to 3) and its status;</li>
  * <li>upgrade_status: {state, progress}.</li>
+ * <li>set_properties {properties}: keeps each; {cmd "set-property", properties [{category, value}]}, then pushes
+ * {cmd "save-property", udid} (it asks the app to keep them);</li>
+ * <li>save_properties {properties}: keeps each;</li>
+ * <li>query_property {key}: {&lt;key&gt;: its value, 0 when unset};</li>
  * <li>delete_files {files [name]}: removes those recordings (and their covers); {files} as deleted;</li>
  * <li>request_oss_token {file, endpoint, bucket, time}: puts the recording in its object store under
  * download/&lt;sn&gt;/&lt;file&gt;; {endpoint, bucket, key}, err_no -2 when the card has no such file.</li>
  * </ul>
  * Its object store (bucket, endpoint, in the device list) holds each recording's cover (cover/&lt;sn&gt;/&lt;name&gt;.jpg, put
- * there as it records), and its cloud events: clip fileName (yyyyMMddHHmmss_&lt;sn&gt;.v6ts) and picture (.jpg).
+ * there as it records). Its cloud events are the server's {@link Events}.
  * It pushes {"cmd": "call", "udid", "call_id", "event_type"} when it rings (ring), and {"cmd": "live_closed", "udid"}
  * when it goes offline.
  */
@@ -61,8 +68,8 @@ public class Doorbell {
     final CloudServer server;
     final String sn;
     final int id;
-    /** The owner's email, lower case, and the accounts it is shared with. */
-    final String owner;
+    /** The owner's email, lower case (a transfer changes it), and the accounts it is shared with. */
+    String owner;
     final Set<String> sharedWith = new LinkedHashSet<>();
     String name;
     String timezone = "";
@@ -98,12 +105,8 @@ public class Doorbell {
     boolean sdCard = true;
     /** The light as the app last recorded it on the server (updateDeviceLED): 1 on; and for how long, in seconds. */
     int ledState, ledOpenTime;
-    /** Its object store, where it puts covers, the recordings asked for, and its cloud events. */
+    /** Its object store, where it puts covers and the recordings asked for. */
     final String bucket, endpoint = "http://oss-us-west-1.aliyuncs.com";
-    /** Its cloud events, oldest first: {deviceSn, fileName, length, type, duration, pk, accept}. */
-    final List<JSONObject> cloudEvents = new ArrayList<>();
-    /** Events the app has not marked seen (cleanUnreadEvents). */
-    int unreadEvents;
     /** The model (oem) and the live view it takes: two cameras, pan-tilt, two-way intercom (1 each). */
     String oem = "";
     int dualcamera, pantilt, intercom;
@@ -113,6 +116,17 @@ public class Doorbell {
     DatagramSocket media;
     int wakeups, pan, tilt;
     final JSONObject detectionZones = new JSONObject();
+
+    // ---- the settings screens: what the server keeps of its settings, its detection page, shares ----
+
+    /** The properties the app saved on the server (saveProperties) once the device took them. */
+    final JSONObject savedProperties = new JSONObject();
+    /** Which alerts each account gets (1 ring, 2 motion, 3 both, 0 none), by email; 3 unless set. */
+    final Map<String, Integer> notifications = new HashMap<>();
+    /** The day (yyyy-MM-dd) each share began, by email. */
+    final Map<String, String> shareDays = new HashMap<>();
+    /** Its detection page's kind, and (motion type 3) its number of distance levels. */
+    int motionType, motionLevel;
 
     Doorbell(CloudServer server, int id, String sn, String owner, String name) {
         this.server = server;
@@ -308,22 +322,50 @@ public class Doorbell {
 
     /**
      * An event it recorded to the cloud at time (yyyyMMddHHmmss): type "pir", "wifi" (phone) or "ring", a clip of
-     * size bytes lasting durationMs, and its picture; returns the clip's file name.
+     * size bytes lasting durationMs, and its picture, in the server's {@link Events}; returns the clip's file name.
      */
     public String addCloudEvent(String time, String type, int durationMs, int size) {
+        try {
+            long when = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).parse(time).getTime();
+            return server.events().add(sn, type, when, durationMs, size, false).fileName;
+        } catch (ParseException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** The kind of detection page it has (motion type; for type 3 its number of distance levels); listed. */
+    public void setMotion(int type, int level) {
         synchronized (server) {
-            String fileName = time + "_" + sn + ".v6ts";
-            try {
-                cloudEvents.add(new JSONObject().put("deviceSn", sn).put("fileName", fileName).put("length", size)
-                        .put("type", type).put("duration", durationMs).put("pk", String.valueOf(server.nextPk()))
-                        .put("accept", 1));
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
-            }
-            server.putObject(bucket, fileName, content(fileName, size));
-            server.putObject(bucket, fileName.replace(".v6ts", ".jpg"), picture(fileName.hashCode()));
-            unreadEvents++;
-            return fileName;
+            motionType = type;
+            motionLevel = level;
+        }
+    }
+
+    /** 1 once it stores its events in the cloud; listed. */
+    public void setCloudService(int cloudService) {
+        synchronized (server) {
+            this.cloudService = cloudService;
+        }
+    }
+
+    /** A property as the app saved it on the server (saveProperties), or null. */
+    public Object savedProperty(String key) {
+        synchronized (server) {
+            return savedProperties.opt(key);
+        }
+    }
+
+    /** The owner's email. */
+    public String owner() {
+        synchronized (server) {
+            return owner;
+        }
+    }
+
+    /** Which alerts the account of that email gets. */
+    public int notification(String email) {
+        synchronized (server) {
+            return notifications.getOrDefault(email.toLowerCase(Locale.US), 3);
         }
     }
 
@@ -350,8 +392,10 @@ public class Doorbell {
                 .put("upgrade_cloud", upgradeCloud).put("endpoint", endpoint).put("bucket", bucket).put("has_pir", 1)
                 .put("cloud_storage_subscription", new JSONObject().put("subscription", 0).put("subscription_id", ""))
                 .put("enable_led_light", 1).put("led_state", ledState).put("led_open_time", ledOpenTime)
-                .put("enable_set_led_time", 1).put("unread_events", unreadEvents).put("upgrade_progress", upgradeProgress)
-                .put("wifi", 80).put("expand_item_click", cloudService == 1 ? null : OFFER);
+                .put("enable_set_led_time", 1).put("upgrade_progress", upgradeProgress)
+                .put("wifi", 80).put("expand_item_click", cloudService == 1 ? null : OFFER)
+                .put("motion_type", motionType).put("motion_level", motionLevel)
+                .put("notification", notifications.getOrDefault(email, 3));
     }
 
     /** The answer to one command, or null when it is not one of the device's. */
@@ -397,6 +441,28 @@ public class Doorbell {
                     }
                 }
                 return result.put("properties", set);
+            case "set_properties":
+                JSONArray taken = new JSONArray();
+                JSONObject asked = request.getJSONObject("properties");
+                for (Iterator<String> keys = asked.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    properties.put(key, asked.get(key));
+                    taken.put(new JSONObject().put("category", key).put("value", asked.get(key)));
+                }
+                // Once it took them, it asks the app to keep them (the app answers save_properties).
+                server.schedule(() -> server.push(this, new JSONObject().put("cmd", "save-property").put("udid", sn)),
+                        0, TimeUnit.MILLISECONDS);
+                return result.put("cmd", "set-property").put("properties", taken);
+            case "save_properties":
+                JSONObject kept = request.getJSONObject("properties");
+                for (Iterator<String> keys = kept.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    properties.put(key, kept.get(key));
+                }
+                return result;
+            case "query_property":
+                String asked1 = request.getString("key");
+                return result.put(asked1, properties.optInt(asked1));
             case "format_sd":
                 sdFiles.clear();
                 return result.put("info", new JSONObject().put("tf_volume", tfVolume).put("tf_free_space", tfFreeSpace()));
@@ -418,7 +484,7 @@ public class Doorbell {
                     for (Iterator<JSONObject> it = sdFiles.iterator(); it.hasNext(); ) {
                         if (it.next().getString("name").equals(names.getString(i))) {
                             it.remove();
-                            server.deleteObject(bucket, coverKey(names.getString(i)));
+                            server.removeObject(bucket, coverKey(names.getString(i)));
                             deleted.put(names.getString(i));
                         }
                     }
@@ -438,30 +504,6 @@ public class Doorbell {
             default:
                 return null;
         }
-    }
-
-    /** The cloud events of the day (yyyyMMdd), as the file list gives them. */
-    List<JSONObject> cloudEventsOf(String day) throws JSONException {
-        List<JSONObject> list = new ArrayList<>();
-        for (JSONObject e : cloudEvents) {
-            if (e.getString("fileName").startsWith(day)) {
-                list.add(new JSONObject(e.toString()).put("deviceName", name).put("bucket", bucket).put("endpoint", endpoint));
-            }
-        }
-        return list;
-    }
-
-    /** Its events of the last 7 days, oldest first: "[yyyyMMdd,count]". */
-    JSONArray lastSevenDays() throws JSONException {
-        JSONArray days = new JSONArray();
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, -6);
-        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
-        for (int i = 0; i < 7; i++, day.add(Calendar.DAY_OF_MONTH, 1)) {
-            String date = format.format(day.getTime());
-            days.put("[" + date + "," + cloudEventsOf(date).size() + "]");
-        }
-        return days;
     }
 
     private String coverKey(String name) {

@@ -131,16 +131,6 @@ class ApiClient private constructor() {
     fun fetchQrCode(context: Context, sn: String, listener: ValueListener) =
         call(context, "fetchQrCode", JSONObject().put("sn", sn), ForwardJsonCallback14(listener))
 
-    // ---- cloud event history (HistoricalVideosForPlayAfterDownload; older name onlinehelp.net.RequestManager) ----
-
-    /** The device's events of the last 7 days, oldest first: the whole reply, content ["[yyyyMMdd,count]" x 7]. */
-    fun getLast7DaysEventsForOSSDevice(context: Context, sn: String, listener: ValueListener) =
-        call(context, "getLast7DaysEventsForOSSDevice", JSONObject().put("sn", sn), ForwardJsonCallback17(listener))
-
-    /** Marks the device's events seen by the account; nobody hears the answer. */
-    fun cleanUnreadEvents(context: Context, sn: String) =
-        call(context, "cleanUnreadEvents", JSONObject().put("sn", sn), IgnoreResultCallback())
-
     /** The device's upgrade as the server knows it: content {state, plus firmware_ver and mcu_ver while one is under way}. */
     fun queryUpgradeInfo(context: Context, sn: String, listener: ValueListener) =
         call(context, "queryUpgradeInfo", JSONObject().put("sn", sn), ForwardJsonCallback15(listener))
@@ -148,6 +138,48 @@ class ApiClient private constructor() {
     /** Tells the server the device's upgrade state (1 upgrading, 0 none). */
     fun reportUpgradeState(context: Context, device: Device, state: Int, listener: ValueListener) =
         call(context, "reportUpgradeState", JSONObject().put("sn", device.sn).put("state", state), ForwardJsonCallback16(listener))
+
+    // ---- device settings, sharing, transfer and deletion (DeviceSettingActivity and its pages,
+    // DeviceSettingInfoActivity, the share screens, DeleteDeviceActivity). Calls whose callers look only at the
+    // code pass the server's resultCode as it (ResultCodeCallback). ----
+
+    /** The accounts the device is shared with: the content array of {email, day, uid}. */
+    fun getShareList(sn: String, context: Context, listener: ValueListener) =
+        call(context, "getShareList", JSONObject().put("sn", sn), ContentArrayCallback1(listener))
+
+    /** Ends the device's shares with these accounts (emails joined by commas); the owner's call. */
+    fun unshareDevice(context: Context, emails: String, sn: String, listener: ValueListener) =
+        call(context, "unshareDevice", JSONObject().put("sn", sn).put("emails", emails), ResultCodeCallback(listener))
+
+    /** Gives the device to the account of that email: 10024 no such account, 10031 the user's own. */
+    fun transferDevice(context: Context, sn: String, email: String, listener: ValueListener) =
+        call(context, "transferDevice", JSONObject().put("sn", sn).put("email", email), ResultCodeCallback(listener))
+
+    /** The device's properties as the server keeps them: content {properties {PIR, ring_volume, nn_sens, ...}}. */
+    fun getDeviceProperties(context: Context, sn: String, listener: ValueListener) =
+        call(context, "getDeviceProperties", JSONObject().put("sn", sn), ContentJsonCallback2(listener))
+
+    /** Keeps on the server the properties the device took (setProperties, then its save-property request). */
+    fun saveProperties(context: Context, sn: String, properties: JSONObject, listener: ValueListener) =
+        call(context, "saveProperties", JSONObject().put("sn", sn).put("properties", properties), ResultCodeCallback(listener))
+
+    /** Which alerts of the device this account gets (1 ring, 2 motion, 3 both, 0 none). */
+    fun setDeviceNotification(context: Context, sn: String, notification: Int, listener: ValueListener) =
+        call(context, "setDeviceNotification", JSONObject().put("sn", sn).put("notification", notification),
+            ResultCodeCallback(listener))
+
+    /** A shared user leaves the device: it goes from this account's list. */
+    fun ignoreDevice(context: Context, device: Device, listener: ValueListener) =
+        call(context, "ignoreDevice", JSONObject().put("sn", device.sn), ResultCodeCallback(listener))
+
+    /**
+     * The owner deletes the device from the account, with the user's feedback text, the reasons ticked
+     * (options, e.g. "1,2") and whether to delete its cloud files (retain 1) or keep them (0).
+     */
+    fun deleteDevice(context: Context, device: Device, feedback: String, retain: Int, options: String, listener: ValueListener) =
+        call(context, "deleteDevice",
+            JSONObject().put("sn", device.sn).put("feedback", feedback).put("retain", retain).put("options", options),
+            ResultCodeCallback(listener))
 
     // Account deletion (UserAccountLogoutActivity).
     /** Deletes the logged-in account, giving the user's reason; its session ends with it. */
@@ -186,6 +218,45 @@ class ApiClient private constructor() {
     /** The package a scanned package code names: the content array of {product_name, packno, send_qty, ...}. */
     fun queryPackageInfo(context: Context, data: String, callback: RequestCallBack) =
         call(context, "queryPackageInfo", JSONObject().put("data", data), OverseaPackWithQrcodeCallBack(callback))
+
+    // The cloud event history (the history screens and the two-camera clip player). day "yyyyMMdd",
+    // month "yyyyMM", sns comma-joined serial numbers.
+    /**
+     * A page (from 1, 30 a page) of one day's events of the devices, newest first: content {item_count, item_date,
+     * items[{deviceSn, deviceName, fileName, length, type, duration, pk, bucket, endpoint, accept, expire, is_vip,
+     * ossFromId, mark[]}]}. type 0 all, 1 phone calls, 2 motion, 3 doorbell presses.
+     */
+    fun requestHistoricalVideos(context: Context, day: String, sns: String, page: Int, type: Int, listener: ValueListener) =
+        call(context, "requestHistoricalVideos",
+            JSONObject().put("date", day).put("sns", sns).put("page", page).put("type", type), ForwardJsonCallback18(listener))
+
+    /** Deletes the events with these file names (comma-joined), their clips and covers. */
+    fun requestStatus(context: Context, fileNames: String, listener: ValueListener) =
+        call(context, "requestStatus", JSONObject().put("file_names", fileNames), ForwardJsonCallback18(listener))
+
+    /** The device's latest event: content {deviceSn, fileName}. */
+    fun queryVideos(context: Context, sn: String, listener: ValueListener) =
+        call(context, "queryVideos", JSONObject().put("sn", sn), ForwardJsonCallback18(listener))
+
+    /** The month's days with events of the devices: content {normal[day], exp[day whose events all expired]}. */
+    fun queryCalendarDays(context: Context, month: String, sns: String, listener: ValueListener) =
+        call(context, "queryCalendarDays", JSONObject().put("month", month).put("sns", sns), ForwardJsonCallback18(listener))
+
+    /** The month's days with events of the device and their counts: content [[day, count]]. */
+    fun loadDayList(context: Context, month: String, sn: String, listener: ValueListener) =
+        call(context, "loadDayList", JSONObject().put("month", month).put("sn", sn), ForwardJsonCallback18(listener))
+
+    /** The last 7 days of the device, oldest first: content ["[day,count,expired]"] (expired 1: all expired). */
+    fun queryWeekEvents(context: Context, sn: String, listener: ValueListener) =
+        call(context, "queryWeekEvents", JSONObject().put("sn", sn), ForwardJsonCallback18(listener))
+
+    /** The last 14 days of the device, as queryWeekEvents gives 7. */
+    fun getDayEvents(context: Context, sn: String, listener: ValueListener) =
+        call(context, "getDayEvents", JSONObject().put("sn", sn), ForwardJsonCallback18(listener))
+
+    /** Tells the server the device's history was opened; nobody hears the answer. */
+    fun queryCloudStatus(context: Context, sn: String) =
+        call(context, "queryCloudStatus", JSONObject().put("sn", sn), IgnoreResultCallback())
 
     // ---- support chat and questions (onlinehelp): a question per device chat or posted question, and its talks.
     // The callers of the older names (onlinehelp.net.RequestManager, CloudRequestManager) hand a RequestCallBack,

@@ -12,6 +12,8 @@ import com.dravivia.doorbell.DoorbellApplication;
 /** Sets up the app-wide values that need a context, once a screen has one; and helpers the screens share. */
 public final class AppInitializer {
     public static final AppInitializer instance = new AppInitializer();
+    /** Asks for the runtime permissions the screens need. */
+    public static final PermissionHelper permissionHelper = new PermissionHelper();
 
     private AppInitializer() {
     }
@@ -22,18 +24,17 @@ public final class AppInitializer {
         if (id > 0) DoorbellApplication.statusBarHeight = ctx.getResources().getDimensionPixelSize(id);
     }
 
-    public static final PermissionHelper permissionHelper = new PermissionHelper();
-
-    /** Runtime permissions (the camera for scanning, the microphone for talk, ...). */
+    /** Runtime permissions: whether one is not granted yet, and asking for it. */
     public static final class PermissionHelper {
-        /** The permission is not granted (yet). */
+        /** The request code of the permission requests (the screens don't tell them apart). */
+        private static final int REQUEST_CODE = 100;
+
         public boolean isDenied(Activity activity, String permission) {
             return ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED;
         }
 
-        /** Asks the user for it. */
         public void request(Activity activity, String permission) {
-            ActivityCompat.requestPermissions(activity, new String[]{permission}, 1);
+            ActivityCompat.requestPermissions(activity, new String[]{permission}, REQUEST_CODE);
         }
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
@@ -63,10 +64,12 @@ public final class CacheFileUtils {
         }
     }
 
-    /** The event's clip in the cache: cache/clips/ and its key in the object store, with '/' as '_'. */
+    /** The event's clip in the cache: cache/clips/ (the folder is made) and its key in the object store, with '/' as '_'. */
     public static String getCachePath(Context ctx, HistoricalMsg msg) {
         String key = TextUtils.isEmpty(msg.getFilePath()) ? msg.getFileName() : msg.getFilePath();
-        return new File(new File(ctx.getCacheDir(), "clips"), key.replace('/', '_')).getPath();
+        File dir = new File(ctx.getCacheDir(), "clips");
+        dir.mkdirs();
+        return new File(dir, key.replace('/', '_')).getPath();
     }
 
     /** The cover of the SD-card recording name of device sn: cache/covers/sn_name (the folder is made). */

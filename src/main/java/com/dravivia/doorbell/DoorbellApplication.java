@@ -20,6 +20,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 import api.ApiClient;
 import app.base.PrefsUtil;
@@ -99,8 +100,6 @@ public class DoorbellApplication extends Application {
     public static final String ACTION_HISTORY_OPENED = ACTION_DEVICE_SELECTED;
     /** The device whose SD card was last listed. */
     public static String lastListedDeviceSn = "";
-    /** The time of the event a push opened the history at (0: none). */
-    public static long eventTime = 0;
     /** A device rang or saw motion: extras "sn", "eventType" ("ring", "pir"), "callId". */
     public static final String ACTION_NEW_EVENT_BD = "ACTION_NEW_EVENT_BD";
     /** A device ended its live sessions (it went offline): extra "udid". */
@@ -279,9 +278,6 @@ public class DoorbellApplication extends Application {
     }
 
     // The main screen (device list, history and me tabs) and adding a device.
-    /** The device-list extra of the history and sort screens (an ArrayList of Device). */
-    public static final String EXTRA_DEVICE_LIST = "devices";
-    public static final String ACTION_INTENT_DEVICES = EXTRA_DEVICE_LIST;
     /** Asks the device list to fetch the account's devices again (after a sort, or a device added by QR code). */
     public static final String REFRESH_DEVICE_LIST_ACTION = "TO_UPDATE_DEVICES_LIST";
     /** A new doorbell took its Wi-Fi and bound itself to the account: extra "result" {udid, err_no}. */
@@ -393,6 +389,39 @@ public class DoorbellApplication extends Application {
         return R.drawable.doorbell_device;
     }
 
+    // The cloud event history screens.
+    /** The devices a screen is opened for: EXTRA_DEVICES, under each name its callers use. */
+    public static final String EXTRA_DEVICE_LIST = EXTRA_DEVICES;
+    public static final String ACTION_INTENT_DEVICES = EXTRA_DEVICES;
+    public static final String DEVICES_EXTRA = EXTRA_DEVICES;
+    /** The support screens' extras: the device's serial number, and its service types ("1-0-0-0"). */
+    public static final String KEY_SN = "sn";
+    public static final String EXTRA_DEVICE_SN = KEY_SN;
+    public static final String KEY_SERVICE_TYPE = "service_type";
+    public static final String KEY_SERVICE_DISPLAY = KEY_SERVICE_TYPE;
+    public static final String EXTRA_SERVICE_DISPLAY = KEY_SERVICE_TYPE;
+    /** Sent when a history screen opens for a device: ACTION_DEVICE_SELECTED, under each name its callers use. */
+    public static final String ACTION_OPEN_PLAYBACK = ACTION_DEVICE_SELECTED;
+    public static final String ACTION_PLAYBACK_DEVICE = ACTION_DEVICE_SELECTED;
+    public static final String ACTION_CURRENT_DEVICE = ACTION_DEVICE_SELECTED;
+    /** Whether cloud storage can be bought in the app (its plans are asked for when a history opens). */
+    public static boolean cloudServiceEnabled = true;
+    /** Whether cloud storage is bought on the web page (PurchaseServiceH5Activity) rather than the in-app screen. */
+    public static boolean h5PurchaseEnabled = false;
+    /** Whether support opens as a web page (UserOnelineH5Activity) rather than CustomerServiceCenter. */
+    public static boolean h5ServiceEnabled = false;
+    /** The server's clock (epoch seconds) as last known; the phone's until a reply gives it. */
+    public static long serverTime = System.currentTimeMillis() / 1000;
+    /**
+     * When the last event push came (epoch ms): the event a push opened the history at (0: none); a history screen
+     * that shows it clears it.
+     */
+    public static long lastPushTime = 0L;
+    /** The native ad loaded last, kept to be shown (and destroyed) by the screen that shows ads. */
+    public static NativeAd cachedNativeAd = null;
+    /** Whether the screen is wide enough to lay the two cameras of a clip side by side. */
+    public static boolean isWideScreen = false;
+
     // ---- support chat and questions (onlinehelp) ----
 
     /** The logged-in user's name, as the chat's talks name their writer; and the account (its email). */
@@ -426,6 +455,94 @@ public class DoorbellApplication extends Application {
     /** The picture of a device model (a placeholder for every model here), in its dark-mode variant or not. */
     public static int getDefaultDeviceImage(String oem, boolean dark) {
         return R.mipmap.device_default;
+    }
+
+    // ---- device settings, detection pages, sharing, transfer and deletion ----
+
+    /** The device list changed: the settings screens' name of ACTION_DEVICE_LIST_CHANGED. */
+    public static final String ACTION_DEVICES_UPDATE = ACTION_DEVICE_LIST_CHANGED;
+
+    /**
+     * A device's answer to setProperties, {udid, cmd "set-property", err_no, properties [{category, value}]} as extra
+     * "result": sent as both of these (MSG_SOCKET_DATA is what closes the settings screen's wait).
+     */
+    public static final String MSG_SOCKET_CMD_SET_PROPERTY = "MSG_SOCKET_CMD_SET_PROPERTY";
+    public static final String ACTION_DEVICE_REPLY = MSG_SOCKET_CMD_SET_PROPERTY;
+    public static final String MSG_SOCKET_DATA = "MSG_SOCKET_DATA";
+
+    /** The device asks to keep the properties it took: extra "result" {udid, cmd "save-property"}. */
+    public static final String CMD_INTENT_SHARE_KEY = "CMD_INTENT_SHARE_KEY";
+    public static final String ACTION_SERVER_REPLY = CMD_INTENT_SHARE_KEY;
+
+    /** queryProperty's answer: extras "sn" and the property's name with its value (an int). */
+    public static final String MSG_SOCKET_BULB_UPDATE_PROPERTY = "MSG_SOCKET_BULB_UPDATE_PROPERTY";
+
+    /** The device's time zone changed: the settings screen's name of ACTION_DEVICE_TIMEZONE_CHANGED (extra "timezone"). */
+    public static final String MSG_SOCKET_TIMEZONE = ACTION_DEVICE_TIMEZONE_CHANGED;
+
+    /** A device's properties were read from the server (extra "sn"): the detection pages' name of it. */
+    public static final String ACTION_DEVICE_UPDATED = ACTION_DEVICE_PROPERTIES_UPDATED;
+
+    /** The device went to another account (transferred) or a share of it ended: device lists load again. */
+    public static final String ACTION_DEVICE_TRANSFERRED = "ACTION_DEVICE_TRANSFERRED";
+    public static final String ACTION_TRANSFER_DEVICE = ACTION_DEVICE_TRANSFERRED;
+    public static final String REFRESH_DEVICE_LIST_EXIT_ACTION = ACTION_DEVICE_TRANSFERRED;
+    public static final String BROADCAST_UNSHARE_DEVICE_ACTION = ACTION_DEVICE_TRANSFERRED;
+
+    /** The battery level of a device that has not reported one (a doorbell at 0 % is off). */
+    public static final int BATTERY_LEVEL_UNKNOWN = 0;
+
+    /** appMode when not MODE_SIMPLE: upgrades are offered. */
+    public static final int APP_MODE_DEFAULT = 0;
+
+    /** The serial number of the device whose settings are open. */
+    public static String currentDeviceSn = "";
+
+    /** The add-device Wi-Fi screen's extras: how it configures the device, and what for (a network change). */
+    public static final String DEVICE_CONFIGURE_TYPE = "DEVICE_CONFIGURE_TYPE";
+    public static final String TYPE_R_STRING = "TYPE_R_STRING";
+    public static final int TYPE_R_CHANGE_NETWORK = 1;
+
+    // What some models (oem) do differently; no model this app knows does any of it.
+    /** Models of the Z20 families, whose network is changed through the add-device Wi-Fi screen. */
+    public static boolean isZ20(String oem) {
+        return false;
+    }
+
+    public static boolean isZ20Series(String oem) {
+        return false;
+    }
+
+    /** Models drawn with the second icon set. */
+    public static boolean usesAlternateSkin(String oem) {
+        return false;
+    }
+
+    /** Models whose battery level is not shown, or not shown below 100 %. */
+    public static boolean hidesBatteryLevel(String oem) {
+        return false;
+    }
+
+    public static boolean hidesPartialBatteryLevel(String oem) {
+        return false;
+    }
+
+    /** Models with a light bulb (light sensing), with automatic sensing on older firmware, with light levels. */
+    public static boolean isBulbOem(String oem) {
+        return false;
+    }
+
+    public static boolean isAutoSensorOem(String oem) {
+        return false;
+    }
+
+    public static boolean isLightLevelOem(String oem) {
+        return false;
+    }
+
+    /** Models with motion detection on by default (motion_enable). */
+    public static boolean isDetectionMotionDevices(String oem) {
+        return false;
     }
 
     @Override

@@ -26,6 +26,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Base64;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -63,44 +66,67 @@ public class OSSClient {
         }
     }
 
+    /** The threads asynchronous requests run on. */
+    private static final ExecutorService TASKS = Executors.newCachedThreadPool(r -> {
+        Thread thread = new Thread(r, "oss-task");
+        thread.setDaemon(true);
+        return thread;
+    });
+
     /**
-     * Downloads the request's object on a thread of its own, which then calls back: onSuccess with the content to
-     * read (the progress listener hears each read; a cancelled task's content reads fail), or onFailure.
+     * Downloads the request's object on another thread. The callback gets the result while the connection is open:
+     * it reads the bytes from getObjectContent (the request's progress listener is told as they are read). Nothing is
+     * told after the task was cancelled, and a cancelled task's content reads fail.
      */
     public OSSAsyncTask<GetObjectResult> asyncGetObject(GetObjectRequest request,
                                                         OSSCompletedCallback<GetObjectRequest, GetObjectResult> callback) {
-        OSSAsyncTask<GetObjectResult> task = new OSSAsyncTask<>();
-        new Thread(() -> {
-            HttpURLConnection connection = null;
-            try {
-                connection = open("GET", request.getBucketName(), request.getObjectKey());
-                check(connection);
-                long total = connection.getContentLengthLong();
-                OSSProgressCallback<GetObjectRequest> progress = request.getProgressListener();
-                InputStream content = new FilterInputStream(connection.getInputStream()) {
-                    long read;
+        AtomicReference<OSSAsyncTask<GetObjectResult>> task = new AtomicReference<>();
+        synchronized (task) {
+            task.set(new OSSAsyncTask<>(TASKS.submit(() -> {
+                synchronized (task) {
+                    // waits until the task is known, so that a cancel is seen
+                }
+                HttpURLConnection connection = null;
+                try {
+                    connection = open("GET", request.getBucketName(), request.getObjectKey());
+                    check(connection);
+                    long total = connection.getContentLengthLong();
+                    OSSProgressCallback<GetObjectRequest> progress = request.getProgressListener();
+                    InputStream content = new FilterInputStream(connection.getInputStream()) {
+                        private long read;
 
-                    @Override
-                    public int read(byte[] b, int off, int len) throws IOException {
-                        if (task.isCanceled()) throw new IOException("cancelled");
-                        int n = super.read(b, off, len);
-                        if (n > 0) {
+                        @Override
+                        public int read() throws IOException {
+                            if (task.get().isCanceled()) throw new IOException("cancelled");
+                            int b = super.read();
+                            if (b >= 0) told(1);
+                            return b;
+                        }
+
+                        @Override
+                        public int read(byte[] buffer, int off, int len) throws IOException {
+                            if (task.get().isCanceled()) throw new IOException("cancelled");
+                            int n = super.read(buffer, off, len);
+                            if (n > 0) told(n);
+                            return n;
+                        }
+
+                        private void told(int n) {
                             read += n;
                             if (progress != null) progress.onProgress(request, read, total);
                         }
-                        return n;
-                    }
-                };
-                callback.onSuccess(request, new GetObjectResult(content));
-            } catch (IOException e) {
-                callback.onFailure(request, new ClientException(e), null);
-            } catch (ServiceException e) {
-                callback.onFailure(request, null, e);
-            } finally {
-                if (connection != null) connection.disconnect();
-            }
-        }, "oss-get").start();
-        return task;
+                    };
+                    if (!task.get().isCanceled()) callback.onSuccess(request, new GetObjectResult(content));
+                } catch (IOException e) {
+                    if (!task.get().isCanceled()) callback.onFailure(request, new ClientException(e), null);
+                } catch (ServiceException e) {
+                    if (!task.get().isCanceled()) callback.onFailure(request, null, e);
+                } finally {
+                    if (connection != null) connection.disconnect();
+                }
+            })));
+        }
+        return task.get();
     }
 
     private HttpURLConnection open(String method, String bucket, String key) throws IOException {

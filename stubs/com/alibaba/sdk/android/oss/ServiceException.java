@@ -6,10 +6,6 @@ public class ServiceException extends Exception {
     private final int statusCode;
     private final String hostId;
 
-    public ServiceException(int statusCode, String message) {
-        this(statusCode, message, null);
-    }
-
     public ServiceException(int statusCode, String message, String hostId) {
         super(message);
         this.statusCode = statusCode;
@@ -20,23 +16,25 @@ public class ServiceException extends Exception {
         return statusCode;
     }
 
-    /** The store's error code, the start of its answer: AccessDenied, NoSuchKey. */
+    /** The store's error code: the first word of its answer (e.g. NoSuchKey, AccessDenied). */
     public String getErrorCode() {
-        String raw = String.valueOf(getMessage());
-        int colon = raw.indexOf(':');
-        return colon < 0 ? raw : raw.substring(0, colon);
+        String raw = getRawMessage();
+        int end = raw.indexOf(':');
+        return end < 0 ? raw.trim() : raw.substring(0, end).trim();
     }
 
-    /** The stand-in store numbers no requests. */
+    /** This stand-in does not number requests: always empty. */
     public String getRequestId() {
-        return null;
+        return "";
     }
 
+    /** The host that answered: the stand-in server. */
     public String getHostId() {
         return hostId;
     }
 
+    /** The store's answer as it came. */
     public String getRawMessage() {
-        return getMessage();
+        return String.valueOf(getMessage());
     }
 }

@@ -24,11 +24,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.DeviceAdapter;
 import app.adapter.DownloadAdapter;
-import adapter.HistoryAdapter;
 
 import app.base.BaseActivity;
 import app.base.Logger;
-import base.TimeUtils;
 
 import butterknife.BindView;
 
@@ -118,13 +116,12 @@ import com.dravivia.doorbell.pay.PurchaseServiceH5Activity;
 import com.dravivia.doorbell.widget.ListDialog;
 import com.dravivia.doorbell.widget.SpacingItemDecoration;
 import com.dravivia.doorbell.widget.ToastUtil;
-import com.dravivia.doorbell.widget.UiHelper;
 import com.dravivia.doorbell.widget.VoidCallback;
 import com.dravivia.onlinehelp.views.CustomerServiceCenter;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import common.PermissionUtils;
+import app.base.AppInitializer;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -706,7 +703,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
             // same order as cloudList.
             int pos = cloudList.indexOf(msg);
             if (pos >= 0) {
-                adapter.removeItem(pos);
+                adapter.selectPosition(pos);
             }
         }
     }
@@ -776,13 +773,13 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
         // clip cannot keep feeding the surface.
         releasePlayer();
         cancelDownload();
-        Logger.e(">>>*", "historicalMsg.pk=" + msg.getpKey());
+        Logger.error(">>>*", "historicalMsg.pk=" + msg.getpKey());
         this.currentMsg2 = msg;
         startPlayback();
         new Device().setSn(msg.getDeviceSn());
         // The duration is stored in milliseconds and shown in seconds, so 65000 is formatted as
         // 65.
-        mDuration.setText(TimeUtils.formatDuration(currentMsg2.getDuration() / 1000L));
+        mDuration.setText(WifiUtils.formatDuration(currentMsg2.getDuration() / 1000L));
         // The file extension selects the stream format
         if (currentMsg2.getFileName().contains(".v6ts")) {
             player.setFormatFlag(3);
@@ -795,7 +792,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
         }
         // The key is handed to the player before play starts the stream.
         player.setPKey(currentMsg2.getpKey());
-        Logger.e(">>>*",
+        Logger.error(">>>*",
                 "historicalMsg.getpKey()" + msg.getpKey() + "__historicalMsg.Endpoint=" + msg.getEndpoint()
                 + "__historicalMsg.getBucket=" + msg.getBucket() + "__historicalMsg.getFileName()=" + msg.getFileName());
         player.play(msg.getEndpoint(), msg.getBucket(), msg.getFileName());
@@ -810,7 +807,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
         // The loading indicator stays up only while a further page is loading after the first load
         // has finished.
         if (!(loadingMore && loadDone)) {
-            UiHelper.dismissLoading();
+            LoadingDialog2.dismiss();
         }
         if (code != 0) return;
 
@@ -881,7 +878,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
                     dayBlocks.add(p);
                 }
             } else {
-                UiHelper.dismissLoading();
+                LoadingDialog2.dismiss();
             }
         } catch (JSONException e2) {
             e2.printStackTrace();
@@ -898,8 +895,8 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
         if (list != null && list.size() > 0) {
             // OSS credentials are chosen by the first message only; the other messages are assumed
             // to share its device, endpoint and source id.
-            if (ToastUtil.isOssTokenExpired(allMsgs.get(0), this)) {
-                ApiClient.ApiClientHolder.getInstance().getOssToken(HistoricalVideosForPlayOnline.this, allMsgs.get(0).getEndpoint(), allMsgs.get(0).getOssFromId() + "", new ValueListener() {
+            if (!ToastUtil.hasCachedOssConfig(allMsgs.get(0), this)) {
+                ApiClient.ApiClientHolder.getInstance().fetchOssCredentials(HistoricalVideosForPlayOnline.this, allMsgs.get(0).getBucket(), allMsgs.get(0).getEndpoint(), allMsgs.get(0).getOssFromId() + "", new ValueListener() {
 
                     private void refreshType() {
                         filterMessages(typeMode);
@@ -930,7 +927,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
                                     }
                                     // The expiration is cached as the value returned by parseTime,
                                     // not as the server's text.
-                                    long time = ToastUtil.parseTime(Expiration, "yyyy-MM-dd'T'HH:mm:ss'Z'");
+                                    long time = ToastUtil.parseToMillis(Expiration, "yyyy-MM-dd'T'HH:mm:ss'Z'");
                                     
                                     JSONObject jsobj = new JSONObject();
                                     jsobj.put("AccessKeyId", AccessKeyId);
@@ -999,9 +996,9 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
         if (downloadTask != null && !downloadTask.isCompleted()) {
             downloadTask.cancel();
             if (currentMsg != null) {
-                String fileName = CacheFileUtils.getDownloadPath(this, currentMsg);
+                String fileName = CacheFileUtils.getCachePath(this, currentMsg);
                 File file = new File(fileName);
-                Logger.d("stopDownloadFileFromOSS", fileName);
+                Logger.debug("stopDownloadFileFromOSS", fileName);
                 if (file.exists()) {
                     file.delete();
                 }
@@ -1031,7 +1028,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
      */
     private void handleItemsResult(int code, Object data) {
         if (!(loadingMore && loadDone)) {
-            UiHelper.dismissLoading();
+            LoadingDialog2.dismiss();
         }
         if (code != 0) return;
 
@@ -1086,7 +1083,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
                     dayBlocks.add(p);
                 }
             } else {
-                UiHelper.dismissLoading();
+                LoadingDialog2.dismiss();
             }
         } catch (JSONException e2) {
             e2.printStackTrace();
@@ -1128,10 +1125,9 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
     }
 
     /**
-     * w and h are stored as year and month, then the calendar is rebuilt for them; length is not
-     * used.
+     * w and h are stored as year and month, then the calendar is rebuilt for them.
      */
-    private void onResolutionChanged(int w, int h, int length) {
+    private void onResolutionChanged(int w, int h) {
         year = w;
         month = h;
         loadCalendarDays(devices);
@@ -1154,7 +1150,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
                 autoPlay = true;
                 isPlaying = false;
                 mPlayOrPause.setImageResource(R.mipmap.play_btn);
-                Logger.d("....", "restProgress=" + needRemoveCallbacks);
+                Logger.debug("....", "restProgress=" + needRemoveCallbacks);
                 // Only when asked, the progress updates are stopped and the bar is forced to full.
                 if (needRemoveCallbacks) {
                     uiHandler.removeCallbacks(progressRunnable);
@@ -1234,16 +1230,16 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
     }
 
     private static void stopLoading() {
-        UiHelper.dismissLoading();
+        LoadingDialog2.dismiss();
     }
 
     private static void cancelLoading() {
-        UiHelper.dismissLoading();
+        LoadingDialog2.dismiss();
     }
 
     private void hideLoadingIfIdle() {
         if (!(loadingMore && loadDone)) {
-            UiHelper.dismissLoading();
+            LoadingDialog2.dismiss();
         }
     }
 
@@ -1257,7 +1253,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
             currentMsg2 = cloudList.get(0);
             mDuration.setText(WifiUtils.formatDuration(currentMsg2.getDuration() / 1000));
             if (mImageViewPlayImg.getVisibility() == View.VISIBLE && currentMsg2.getCoverDownloadState() == CoverDownloadState.Downloaded) {
-                byte[] coverBytes = WifiUtils.readBytes(currentMsg2.getCoverPicPath());
+                byte[] coverBytes = WifiUtils.readFileBytes(currentMsg2.getCoverPicPath());
                 if (coverBytes != null) {
                     // The cover file starts with a header that is skipped before decoding
                     Bitmap coverBmp = BitmapFactory.decodeByteArray(coverBytes, coverHeader.length, coverBytes.length - coverHeader.length);
@@ -1265,10 +1261,10 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
                         mImageViewPlayImg.setImageBitmap(coverBmp);
                     }
                 }
-                if (UiHelper.isLoadingShowing()) {
+                if (LoadingDialog2.isShowing()) {
                     // Loading is dismissed here only before the first load has finished.
                     if (!loadDone) {
-                        UiHelper.dismissLoading();
+                        LoadingDialog2.dismiss();
                         return;
                     }
                     return;
@@ -1324,7 +1320,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
     private void checkTimeOffset() {
         // Both sides are in seconds, since serverTime is compared with currentTimeMillis / 1000.
         long diff = (System.currentTimeMillis() / 1000) - DoorbellApplication.serverTime;
-        Logger.d("timeOff", "timeOff=" + diff);
+        Logger.debug("timeOff", "timeOff=" + diff);
         // 86400 seconds is one day. A clock 25 hours off (90000 s) shows the warning, whichever
         // way it is off.
         if (Math.abs(diff) > 86400L) {
@@ -1352,13 +1348,13 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 				// Turns "yyyyMMdd" into "yyyy-MM-dd". resetDateUi strips the dashes again for the
 				// request.
 				selectedDate = dayEvent.getDate().substring(0, 4) + "-" + dayEvent.getDate().substring(4, 6) + "-" + dayEvent.getDate().substring(6, 8);
-				Logger.d(">>>s",selectedDate);
+				Logger.debug(">>>s",selectedDate);
 				updateTwoWeekDots();
 			}
 		}else if(weekEvents.size()==7){
 			DayEvent dayEvent = weekEvents.get(index);
 			selectedDate = dayEvent.getDate().substring(0, 4) + "-" + dayEvent.getDate().substring(4, 6) + "-" + dayEvent.getDate().substring(6, 8);
-			Logger.d(">>>s",selectedDate);
+			Logger.debug(">>>s",selectedDate);
 			updateWeekDots();
 		}
 
@@ -1433,12 +1429,12 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 		adsConsentManager.init(HistoricalVideosForPlayOnline.this, device.getAdmobConfigModel().getUnit(), new AdsConsentManager.AdCallback() {
 			@Override
 			public void onReady() {
-				Logger.i(">>>*HMS","ads初始化完成1");
+				Logger.info(">>>*HMS","ads初始化完成1");
 			}
 
 			@Override
 			public void onError(String msg) {
-				Logger.i(">>>*HMS","获取广告对象失败:"+msg);
+				Logger.info(">>>*HMS","获取广告对象失败:"+msg);
 				// On failure every ad view is hidden so the player is not covered. The interval is
 				// still read from the first device.
 				adsHolder.setVisibility(View.GONE);
@@ -1452,7 +1448,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 
 			@Override
 			public void onNativeAdLoaded(NativeAd nativeAd1) {
-				Logger.i(">>>*HMS","获取广告对象");
+				Logger.info(">>>*HMS","获取广告对象");
 
 				DoorbellApplication.cachedNativeAd=nativeAd1;
 				showNativeAd();
@@ -1463,7 +1459,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 	private void showNativeAd() {
 		adIntervalMillis = devices.get(0).getAdmobConfigModel().getAdIntervalTime();
 		adsClose.setVisibility(View.GONE);
-		Logger.i(">>>*HMS","加载到视频");
+		Logger.info(">>>*HMS","加载到视频");
 		// isDestroyed needs API 17. A dying activity destroys the ad instead of attaching it.
 		if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) || isFinishing() || isChangingConfigurations()) {
 			DoorbellApplication.cachedNativeAd.destroy();
@@ -1486,7 +1482,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 		countDownView.setVisibility(View.VISIBLE);
 		adsBG.setVisibility(View.VISIBLE);
 		countDownView.setCountdownTime(countTime);
-		Logger.i(">>>*HMS","倒计时时长："+countTime);
+		Logger.info(">>>*HMS","倒计时时长："+countTime);
 		countDownView.setOnCountDownListener(new VoidCallback() {
 			@Override
 			public void onComplete() {
@@ -1495,7 +1491,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 			}
 		});
 		countDownView.start();
-		Logger.i(">>>*HMS","加载到视频完成");
+		Logger.info(">>>*HMS","加载到视频完成");
 
 	}
 
@@ -1507,8 +1503,8 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 	private void loadOssCredentials(HistoricalMsg message) {
 		// Fresh credentials are stored under SN + endpoint + ossFromId with Expiration as the
 		// parsed time. They are also copied into the AppPaths globals that playback reads.
-		if(ToastUtil.isTokenExpired(message,this)){
-			ApiClient.Companion.getInstance().getOssToken(HistoricalVideosForPlayOnline.this, message.getEndpoint(), message.getOssFromId() + "", new ValueListener() {
+		if(!ToastUtil.hasCachedOssConfig(message,this)){
+			ApiClient.Companion.getInstance().fetchOssCredentials(HistoricalVideosForPlayOnline.this, message.getBucket(), message.getEndpoint(), message.getOssFromId() + "", new ValueListener() {
 				@Override
 				public void onValue(int code, @Nullable Object content) {
 					// On a non-zero code nothing is played. A parse failure below is swallowed,
@@ -1533,7 +1529,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 								if (recordObj.has("SecurityToken")) {
 									securityToken = recordObj.get("SecurityToken").toString();
 								}
-								long expire = ToastUtil.parseTime(expiration, "yyyy-MM-dd'T'HH:mm:ss'Z'");
+								long expire = ToastUtil.parseToMillis(expiration, "yyyy-MM-dd'T'HH:mm:ss'Z'");
 								JSONObject jsonObject = new JSONObject();
 								jsonObject.put("AccessKeyId", accessKeyId);
 								jsonObject.put("AccessKeySecret", accessKeySecret);
@@ -1594,7 +1590,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 			if(freeDurationMillis>0){
 				workHandler.removeCallbacks(hideRunnable);
 				workHandler.postDelayed(hideRunnable, freeDurationMillis);
-				UiHelper.showWithMessage(this, 0);
+				LoadingDialog2.showWithMessage(this, 0);
 				uiHandler.postDelayed(() -> stopLoading(), 800);
 				playHistoricalMsg(message);
 			}else{
@@ -1602,7 +1598,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 			}
 
 		} else {
-			UiHelper.showWithMessage(this, 0);
+			LoadingDialog2.showWithMessage(this, 0);
 			uiHandler.postDelayed(() -> cancelLoading(), 800);
 			playHistoricalMsg(message);
 		}
@@ -1613,7 +1609,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 		if (nativeAd.getMediaContent().hasVideoContent()) {
 			float aspectRatio = nativeAd.getMediaContent().getAspectRatio();
 			float duration = nativeAd.getMediaContent().getDuration();
-			Logger.i(">>>*HMS","时长："+duration+"   宽高比："+aspectRatio);
+			Logger.info(">>>*HMS","时长："+duration+"   宽高比："+aspectRatio);
 		}
 
 		// The MediaView must be set before its content is assigned.
@@ -1636,7 +1632,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 						adsClose.setVisibility(View.VISIBLE);
 						adsLoading.setVisibility(View.GONE);
 						countDownView.setVisibility(View.GONE);
-						Logger.i(">>>*HMS","onVideoEnd");
+						Logger.info(">>>*HMS","onVideoEnd");
 						super.onVideoEnd();
 					}
 
@@ -1657,7 +1653,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 	}
 
 	private void requestAd() {
-		Logger.i(">>>*HMS","开始获取广告对象");
+		Logger.info(">>>*HMS","开始获取广告对象");
 		adLoader.loadNativeAd(new AdsConsentManager.AdCallback() {
 			@Override
 			public void onReady() {
@@ -1666,7 +1662,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 
 			@Override
 			public void onError(String msg) {
-				Logger.i(">>>*HMS","获取广告对象失败:"+msg);
+				Logger.info(">>>*HMS","获取广告对象失败:"+msg);
 				adsHolder.setVisibility(View.GONE);
 				adsClose.setVisibility(View.GONE);
 				countDownView.setVisibility(View.GONE);
@@ -1678,7 +1674,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 
 			@Override
 			public void onNativeAdLoaded(NativeAd nativeAd) {
-				Logger.i(">>>*HMS","获取到广告对象");
+				Logger.info(">>>*HMS","获取到广告对象");
 				DoorbellApplication.cachedNativeAd = nativeAd;
 				showNativeAd();
 			}
@@ -1725,7 +1721,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 		mImgDateInditor.setImageResource(R.drawable.arrow_down);
 		allMsgs.clear();
 		cloudList.clear();
-		UiHelper.showWithMessage(this, R.string.loading);
+		LoadingDialog2.showWithMessage(this, R.string.loading);
 		daysViews.setVisibility(View.VISIBLE);
 		if(isTrial){
 			daysViews2.setVisibility(View.VISIBLE);
@@ -1808,7 +1804,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 								// Each entry looks like "[yyyyMMdd,count,expired]".
 								// "[yyyyMMdd,5,1]" gives count 5 and expire true.
 								String[] subStr = sub.replace("[", "").replace("]", "").split(",");
-								Logger.d(">>>s",sub);
+								Logger.debug(">>>s",sub);
 								DayEvent event = new DayEvent();
 								event.setDate(subStr[0]);
 								event.setCount(Integer.parseInt(subStr[1]));
@@ -2696,7 +2692,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
         // with the refresh flag. Later pages go through postItemsResult instead.
         dayPosition = 1;
         currentDate = date;
-        ToastUtil.show();
+        ToastUtil.cancel();
         ApiClient.ApiClientHolder.getInstance().requestHistoricalVideos(this, deviceSN, date, dayPosition, pageSize, (code, data) -> postVideoListResult(refresh, code, data));
     }
 
@@ -2885,10 +2881,10 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
      */
     private void resetHideControlsTimer() {
         showPlayControls();
-        uiHandler.removeCallbacks(hideRunnable);
+        uiHandler.removeCallbacks(progressRunnable);
         // Only hide controls when video is playing.
         if (isPlaying) {
-            uiHandler.postDelayed(hideRunnable, 3000);
+            uiHandler.postDelayed(progressRunnable, 3000);
         }
     }
 
@@ -3479,7 +3475,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
     private void generateCovers() {
 
         int height = mRecycleView.getHeight();
-        int itemHeight = ScreenUtils.dpToPx(this, 93.0F);
+        int itemHeight = ScreenUtils.dp2px(this, 93.0F);
         // Covers are fetched only for rows that fit on screen, plus one partly visible row. For
         // example, a height of 1000 px with 279 px rows gives 1000 / 279 + 1 = 4.
         int last = height / itemHeight + 1;
@@ -3520,8 +3516,8 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
     }
 
     public void startCoverDownload(String fileName, HistoricalMsg item) {
-        // No cover is fetched while AppPaths.cloudBaseUrl is empty.
-        if (AppPaths.cloudBaseUrl.equals("")) {
+        // No cover is fetched while AppPaths.securityToken is empty.
+        if (AppPaths.securityToken.equals("")) {
             return;
         }
         HistoricalCoverDownloadThread downThread = new HistoricalCoverDownloadThread(this, item, fileName);
@@ -3593,7 +3589,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
                 adsBG.setVisibility(View.GONE);
                 adsLoading.setVisibility(View.GONE);
                 adsVip.setVisibility(View.GONE);
-                DoorbellApplication.adView.destroy();
+                DoorbellApplication.cachedNativeAd.destroy();
                 // Each played clip takes getDuration() / 1000 off adIntervalMillis; a duration of
                 // 15000 takes off 15.
                 long duration = item.getDuration() / 1000;
@@ -3710,7 +3706,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
         String time;
         try {
             String[] parts = fileName.split("/");
-            Logger.d(">>>str", fileName);
+            Logger.debug(">>>str", fileName);
             String name = parts[parts.length - 1];
 
             String coverName;
@@ -3768,7 +3764,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
             Date date = dateTimeFormat.parse(time);
             item.setDate(date);
             item.setTimePopular(timeFormat.format(date));
-            String local = CacheFileUtils.getDownloadPath(item.getDeviceSn(), item.getTime());
+            String local = CacheFileUtils.getSavePath(item);
             if (new File(local).exists()) {
                 item.setHasDownload(true);
             }
@@ -3812,9 +3808,9 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
         int sdk = Build.VERSION.SDK_INT;
         // The runtime storage permission is only asked for on API 23 to 28. afterPermissionRequest
         // runs 200 ms after the request is made.
-        if (sdk >= 23 && sdk < 29 && PermissionUtils.Companion.isDenied(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (sdk >= 23 && sdk < 29 && AppInitializer.permissionHelper.isDenied(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             ToastUtil.show(this, 2131821205, Toast.LENGTH_LONG);
-            PermissionUtils.Companion.request(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+            AppInitializer.permissionHelper.request(this, "android.permission.WRITE_EXTERNAL_STORAGE");
             firstLoad = false;
             new Handler().postDelayed(() -> markLoadFinished(), 200L);
         } else {
@@ -3862,11 +3858,11 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
     }
 
     private void downloadAndPlay() {
-        String local = CacheFileUtils.getLocalPath(this, firstMsg);
+        String local = CacheFileUtils.getCachePath(this, firstMsg);
         // A cached local file is copied to the temp path only once. The item is then marked
         // downloaded in both cloudList and allMsgs.
-        if (CacheFileUtils.isCached(local)) {
-            File cloud = new File(CacheFileUtils.getTempPath(firstMsg));
+        if (CacheFileUtils.exists(local)) {
+            File cloud = new File(CacheFileUtils.getSavePath(firstMsg));
             if (!cloud.exists()) {
                 CacheFileUtils.copyFile(this, new File(local), cloud);
                 int index = cloudList.indexOf(firstMsg);
@@ -3893,12 +3889,12 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
     }
 
     private void downloadNext() {
-        String local = CacheFileUtils.getLocalPath(this, firstMsg);
+        String local = CacheFileUtils.getCachePath(this, firstMsg);
         // Cached files finish at once. The chain then moves to the next pending item whose
         // progress is 0, but only while the list dialog is showing. Uncached files go through
         // presenter.requestDownload.
-        if (CacheFileUtils.isCached(local)) {
-            File cloud = new File(CacheFileUtils.getTempPath(firstMsg));
+        if (CacheFileUtils.exists(local)) {
+            File cloud = new File(CacheFileUtils.getSavePath(firstMsg));
             if (!cloud.exists()) {
                 CacheFileUtils.copyFile(this, new File(local), cloud);
 
@@ -4154,7 +4150,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 
     @OnClick(2131297088)
     void eventMonthLastClick() {
-        mCalendar.showPreviousMonth();
+        mCalendar.showLastMonth();
     }
 
     @OnClick(2131297090)
@@ -4270,7 +4266,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
      * name is the OSS object key, and msg supplies bucket, endpoint, length and cache path.
      */
     public void downloadVideo(final String name, final HistoricalMsg msg) {
-        final String outPath = CacheFileUtils.getVideoFilePath(this, msg);
+        final String outPath = CacheFileUtils.getCachePath(this, msg);
         final File file = new File(outPath);
         // A cached file counts as usable only above 100 bytes. Anything smaller, including an
         // empty file, is fetched from OSS again and overwritten.
@@ -4374,7 +4370,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
                     active = false;
                     // The cache file is deleted on failure so that a partially written file is not
                     // taken as cached by the size check above.
-                    String outPath = CacheFileUtils.getVideoFilePath(HistoricalVideosForPlayOnline.this, msg);
+                    String outPath = CacheFileUtils.getCachePath(HistoricalVideosForPlayOnline.this, msg);
                     final File file = new File(outPath);
                     if (file.exists()) {
                         file.delete();
@@ -4470,10 +4466,10 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
             mFullScreen.setImageResource(2131624337);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mPlayFont5.getLayoutParams();
             // The skip buttons sit 90 dp from the edges in landscape and 50 dp in portrait.
-            layoutParams.leftMargin = ScreenUtils.dpToPx(this, 90);
+            layoutParams.leftMargin = ScreenUtils.dp2px(this, 90);
             mPlayFont5.setLayoutParams(layoutParams);
             layoutParams = (RelativeLayout.LayoutParams) mPlayBack5.getLayoutParams();
-            layoutParams.rightMargin = ScreenUtils.dpToPx(this, 90);
+            layoutParams.rightMargin = ScreenUtils.dp2px(this, 90);
             mPlayBack5.setLayoutParams(layoutParams);
         } else {
             RelativeLayout.LayoutParams playerRLParams = (RelativeLayout.LayoutParams) mPlayViews.getLayoutParams();
@@ -4492,10 +4488,10 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
             mFullScreen.setImageResource(2131624334);
 
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mPlayFont5.getLayoutParams();
-            layoutParams.leftMargin = ScreenUtils.dpToPx(this, 50);
+            layoutParams.leftMargin = ScreenUtils.dp2px(this, 50);
             mPlayFont5.setLayoutParams(layoutParams);
             layoutParams = (RelativeLayout.LayoutParams) mPlayBack5.getLayoutParams();
-            layoutParams.rightMargin = ScreenUtils.dpToPx(this, 50);
+            layoutParams.rightMargin = ScreenUtils.dp2px(this, 50);
             mPlayBack5.setLayoutParams(layoutParams);
 
             setFullScreenFlag(false);
@@ -4573,6 +4569,10 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
         } else {
             devices = DoorbellApplication.deviceList;
         }
+        if (devices == null || devices.size() == 0) {
+            finish();
+            return;
+        }
 
         // Ads are only set up when the first device's ad config has display set to 1; otherwise
         // every ad view is hidden.
@@ -4602,11 +4602,6 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
         detectColorFormat();
         deviceId = intent.getStringExtra("FROM_WHERE");
 
-        if (devices == null || devices.size() == 0) {
-            finish();
-            return;
-        }
-
         // Every later step reads this device, which is always the first entry of the list.
         device = devices.get(0);
 
@@ -4623,12 +4618,12 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
         }
 
         // 文件夹是否存在，不存在自动创建
-        File fileDir = new File(WifiUtils.getCachePath(HistoricalVideosForPlayOnline.this) + AppPaths.cacheDir);
+        File fileDir = new File(WifiUtils.getCachePath(HistoricalVideosForPlayOnline.this) + AppPaths.coverDir);
         if (!fileDir.exists()) {
             fileDir.mkdirs();
         }
 
-        File fileVideoDir = new File(WifiUtils.getCachePath(HistoricalVideosForPlayOnline.this) + AppPaths.videoCacheDir);
+        File fileVideoDir = new File(WifiUtils.getCachePath(HistoricalVideosForPlayOnline.this) + AppPaths.tempDir);
         if (!fileVideoDir.exists()) {
             fileVideoDir.mkdirs();
         }
@@ -4695,8 +4690,8 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
         }
         // Downloaded videos are kept only while this screen exists; the whole video cache folder
         // is removed here.
-        if (new File(WifiUtils.getCachePath(this) + AppPaths.videoCacheDir).exists()) {
-            WifiUtils.deleteRecursively(WifiUtils.getCachePath(this) + AppPaths.videoCacheDir);
+        if (new File(WifiUtils.getCachePath(this) + AppPaths.tempDir).exists()) {
+            WifiUtils.deleteRecursively(WifiUtils.getCachePath(this) + AppPaths.tempDir);
         }
         // Stops a pending hide-controls task from running after the activity is gone.
         workHandler.removeCallbacks(hideRunnable);
@@ -4717,7 +4712,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
         // video stays in the cache.
         if (loadingDialog != null && loadingDialog.isShowing()) {
             presenter.cancelDownload();
-            CacheFileUtils.deleteFile(CacheFileUtils.getDownloadPath(HistoricalVideosForPlayOnline.this, currentMsg2));
+            CacheFileUtils.deleteFile(CacheFileUtils.getCachePath(HistoricalVideosForPlayOnline.this, currentMsg2));
             loadingDialog.dismiss();
         }
         // The screen finishes on every pause except when the cloud view is shown or the
@@ -4915,7 +4910,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
         }
         // A new player is built for every clip and reads from the storage path of currentMsg2, so
         // currentMsg2 must already point at the clip to play.
-        player = new EZCloudStoragePlayer(AppPaths.accessKeyId, AppPaths.accessKeySecret, CacheFileUtils.getStoragePath(HistoricalVideosForPlayOnline.this, currentMsg2), false);
+        player = new EZCloudStoragePlayer(AppPaths.accessKeyId, AppPaths.accessKeySecret, CacheFileUtils.getCachePath(HistoricalVideosForPlayOnline.this, currentMsg2), false);
         player.setListener(new EZCloudStoragePlayer.Listener() {
 
             @Override
@@ -5088,7 +5083,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
                 if (!devices.get(0).getSn().equals(sn))
                     return;
 
-                Activity currentActivity = ActivityStack.getInstance().currentActivity();
+                Activity currentActivity = ActivityStack.getInstance().getTopActivity();
                 // When another screen is on top, this one finishes at once without a dialog.
                 if (currentActivity == null || !(currentActivity instanceof HistoricalVideosForPlayOnline)) {
                     finish();
@@ -5130,7 +5125,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
                 releasePlayer();
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     presenter.cancelDownload();
-                    CacheFileUtils.deleteFile(CacheFileUtils.getDownloadPath(HistoricalVideosForPlayOnline.this, currentMsg2));
+                    CacheFileUtils.deleteFile(CacheFileUtils.getCachePath(HistoricalVideosForPlayOnline.this, currentMsg2));
                     loadingDialog.dismiss();
                 }
 

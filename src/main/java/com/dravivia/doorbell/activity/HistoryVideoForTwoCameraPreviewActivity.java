@@ -310,7 +310,7 @@ public class HistoryVideoForTwoCameraPreviewActivity extends BaseActivity implem
      */
     private void checkTimeOffset() {
         long nowTimeSec = System.currentTimeMillis() / 1000;
-        long timeOff = nowTimeSec - DoorbellApplication.timeOffset;
+        long timeOff = nowTimeSec - DoorbellApplication.serverTime;
         Logger.debug("timeOff", "timeOff=" + timeOff);
         if (Math.abs(timeOff) > 24 * 60 * 60) {
             ToastUtil.showToast(this, R.string.timezone_tips, Toast.LENGTH_LONG);
@@ -324,8 +324,8 @@ public class HistoryVideoForTwoCameraPreviewActivity extends BaseActivity implem
      * playback.
      */
     private void prepareCredentials(HistoricalMsg historicalMsg) {
-        if (ToastUtil.needsTokenRefresh(historicalMsg, this)) {//不一致的时候，才去请求，不然就缓存
-            ApiClient.holder.getInstance().getOssToken(this, historicalMsg.getEndpoint(), historicalMsg.getOssFromId() + "", (code, data) -> {
+        if (!ToastUtil.hasCachedOssConfig(historicalMsg, this)) {//不一致的时候，才去请求，不然就缓存
+            ApiClient.holder.getInstance().fetchOssCredentials(this, historicalMsg.getBucket(), historicalMsg.getEndpoint(), historicalMsg.getOssFromId() + "", (code, data) -> {
                 if (code == 0) {
                     try {
                         JSONObject json = (JSONObject) data;
@@ -343,7 +343,7 @@ public class HistoryVideoForTwoCameraPreviewActivity extends BaseActivity implem
                             if (join.has("SecurityToken")) securityToken = join.get("SecurityToken").toString();
                             // Expiration is stored as epoch milliseconds, parsed from the
                             // "yyyy-MM-dd'T'HH:mm:ss'Z'" form, not as the raw string.
-                            long dateTimeMills = ToastUtil.parseTime(expiration, "yyyy-MM-dd'T'HH:mm:ss'Z'");
+                            long dateTimeMills = ToastUtil.parseToMillis(expiration, "yyyy-MM-dd'T'HH:mm:ss'Z'");
 
                             JSONObject obj = new JSONObject();
                             obj.put("AccessKeyId", accessKeyId);
@@ -442,7 +442,7 @@ public class HistoryVideoForTwoCameraPreviewActivity extends BaseActivity implem
 
     void createPlayer() {
         player = null;
-        player = new EZCloudStoragePlayer(AppPaths.accessKeyId, AppPaths.accessKeySecret, CacheFileUtils.getCacheFilePath(this, historicalMsg), false);
+        player = new EZCloudStoragePlayer(AppPaths.accessKeyId, AppPaths.accessKeySecret, CacheFileUtils.getCachePath(this, historicalMsg), false);
         player.setListener(new EZCloudStoragePlayer.Listener() {
 
             @Override
@@ -739,7 +739,7 @@ public class HistoryVideoForTwoCameraPreviewActivity extends BaseActivity implem
     }
 
     public void loadVideoFile(String fileName, final HistoricalMsg historicalMsg) {
-        String file_path = CacheFileUtils.getCacheFilePath(HistoryVideoForTwoCameraPreviewActivity.this, historicalMsg);
+        String file_path = CacheFileUtils.getCachePath(HistoryVideoForTwoCameraPreviewActivity.this, historicalMsg);
         final File cacheFile = new File(file_path);
         // 判断文件存不存在
         if (cacheFile == null || !cacheFile.exists() || cacheFile.length() <= 100) {
@@ -808,7 +808,7 @@ public class HistoryVideoForTwoCameraPreviewActivity extends BaseActivity implem
                 public void onFailure(GetObjectRequest request, ClientException clientException, ServiceException serviceException) {
                     // A failed download removes the cache file so the next attempt does not treat
                     // a partial file as cached.
-                    String file_path = CacheFileUtils.getCacheFilePath(HistoryVideoForTwoCameraPreviewActivity.this, historicalMsg);
+                    String file_path = CacheFileUtils.getCachePath(HistoryVideoForTwoCameraPreviewActivity.this, historicalMsg);
                     File cacheFile = new File(file_path);
                     // 判断文件存不存在
                     if (cacheFile != null && cacheFile.exists()) {
@@ -872,7 +872,7 @@ public class HistoryVideoForTwoCameraPreviewActivity extends BaseActivity implem
         if (downloadTask != null && !downloadTask.isCompleted()) {
             downloadTask.cancel();
             if (downloadingMsg != null) {
-                String file_path = CacheFileUtils.getCacheFilePath(HistoryVideoForTwoCameraPreviewActivity.this, downloadingMsg);
+                String file_path = CacheFileUtils.getCachePath(HistoryVideoForTwoCameraPreviewActivity.this, downloadingMsg);
                 File cacheFile = new File(file_path);
                 Logger.debug("stopDownloadFileFromOSS", file_path);
                 if (cacheFile.exists()) {
@@ -1077,8 +1077,6 @@ public class HistoryVideoForTwoCameraPreviewActivity extends BaseActivity implem
         } else {
             devices = DoorbellApplication.deviceList;
         }
-        // The device value is in seconds. For example, 5 becomes 5000 ms.
-        playbackFreeMs = (devices.get(0)).getPlaybackFree() * 1000;
         presenter = new DeviceController(this, uiHandler, this);
         detectColorFormat();
         fromWhere = recvIntent.getStringExtra("FROM_WHERE");
@@ -1086,10 +1084,12 @@ public class HistoryVideoForTwoCameraPreviewActivity extends BaseActivity implem
         // folders are created before any download writes into them.
         if (devices != null && devices.size() != 0) {
             currentDevice = devices.get(0);
-            ApiClient.holder.getInstance().syncDevice(this, currentDevice.getSn());
+            // The device value is in seconds. For example, 5 becomes 5000 ms.
+            playbackFreeMs = (devices.get(0)).getPlaybackFree() * 1000;
+            ApiClient.holder.getInstance().queryCloudStatus(this, currentDevice.getSn());
             adjustVideoLayout();
             // 创建缓存文件夹
-            File cacheHistoryPath = new File(WifiUtils.getCachePath(this) + AppPaths.historyDir);
+            File cacheHistoryPath = new File(WifiUtils.getCachePath(this) + AppPaths.tempDir);
             if (!cacheHistoryPath.exists()) {
                 cacheHistoryPath.mkdirs();
             }

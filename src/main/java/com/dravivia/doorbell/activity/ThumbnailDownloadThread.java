@@ -37,9 +37,9 @@ class ThumbnailDownloadThread extends Thread {
 
     @Override
     public void run() {
-        if (TextUtils.isEmpty(AppPaths.ossSecurityToken) || msg.getEndpoint() == null) return;
+        if (TextUtils.isEmpty(AppPaths.securityToken) || msg.getEndpoint() == null) return;
         OSSClient oss = new OSSClient(activity.getApplicationContext(), msg.getEndpoint(),
-                new OSSStsTokenCredentialProvider(AppPaths.ossAccessKeyId, AppPaths.ossAccessKeySecret, AppPaths.ossSecurityToken));
+                new OSSStsTokenCredentialProvider(AppPaths.accessKeyId, AppPaths.accessKeySecret, AppPaths.securityToken));
         oss.asyncGetObject(new GetObjectRequest(msg.getBucket(), fn), new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
             @Override
             public void onSuccess(GetObjectRequest request, GetObjectResult result) {

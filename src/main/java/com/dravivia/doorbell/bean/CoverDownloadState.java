@@ -1,6 +1,6 @@
 package com.dravivia.doorbell.bean;
 
-/** Whether an event's cover (its picture) is on disk; null until it is. */
+/** Whether an event's cover picture is in the local cache yet. */
 public enum CoverDownloadState {
-    Downloaded
+    NotDownloaded, Downloaded
 }

@@ -1,9 +1,10 @@
 package com.dravivia.doorbell.bean;
 
-/** The events of one day: date "yyyyMMdd" and how many there were. */
+/** One day of the history's day strip: its date (yyyyMMdd), how many events it holds, and whether they expired. */
 public class DayEvent {
     private String date;
     private int count;
+    private boolean expire;
 
     public String getDate() {
         return date;
@@ -19,5 +20,13 @@ public class DayEvent {
 
     public void setCount(int count) {
         this.count = count;
+    }
+
+    public boolean isExpire() {
+        return expire;
+    }
+
+    public void setExpire(boolean expire) {
+        this.expire = expire;
     }
 }

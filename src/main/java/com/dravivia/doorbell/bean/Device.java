@@ -118,13 +118,31 @@ public class Device implements Parcelable {
         d.productImg = json.optString("product_img");
         d.iconImg = json.optString("icon_img");
         d.otaImg = json.optString("ota_img");
+        d.dualcamera = json.optInt("dualcamera");
+        d.playbackFree = json.optInt("playback_free");
+        d.playbackOssRowCount = json.optInt("playback_oss_row_count");
+        d.isFreeService = json.optInt("is_free_service");
+        d.serviceDisplay = ints(json.optJSONArray("service_display"));
+        d.unReadCountArray = ints(json.optJSONArray("unread_count_array"));
+        JSONObject admob = json.optJSONObject("admob_config");
+        if (admob != null) {
+            d.admobConfigModel = new AdmobConfigModel(admob.optInt("display"), admob.optString("unit"),
+                    admob.optLong("ad_interval_time"), admob.optInt("min_play_time"));
+        }
         d.endpoint = json.optString("endpoint");
         d.bucket = json.optString("bucket");
         d.hasPir = json.optInt("has_pir") == 1;
         d.readCardJson(json);
-        d.dualcamera = json.optInt("dualcamera");
         d.pantiltDeviceEnabled = json.optInt("pantilt");
         d.intercom = json.optInt("intercom");
+        d.motionLevel = json.optInt("motion_level");
+        d.notification = json.optInt("notification");
+        d.motionBtnEnable = json.optInt("motion_btn_enable");
+        d.closeCloudStorageInlet = json.optInt("close_cloud_storage_inlet");
+        d.cname = json.optString("cname", d.sn);
+        d.lastChargingDiffTime = json.optLong("last_charging_diff_time");
+        d.doorbellDiagram = json.optString("doorbell_diagram");
+        d.mobileTriggerLightEnabled = json.optInt("mobile_trigger_light_enabled");
         JSONObject subscription = json.optJSONObject("cloud_storage_subscription");
         if (subscription != null) {
             d.subscriptionStatus = subscription.optInt("subscription");
@@ -171,6 +189,15 @@ public class Device implements Parcelable {
         productImg = in.readString();
         iconImg = in.readString();
         otaImg = in.readString();
+        dualcamera = in.readInt();
+        playbackFree = in.readInt();
+        playbackOssRowCount = in.readInt();
+        isFreeService = in.readInt();
+        serviceDisplay = in.createIntArray();
+        unReadCountArray = in.createIntArray();
+        if (in.readInt() != 0) {
+            admobConfigModel = new AdmobConfigModel(in.readInt(), in.readString(), in.readLong(), in.readInt());
+        }
         if (in.readInt() == 1) {
             int event = in.readInt();
             ExpandItemClick.Data data = in.readInt() == 1 ? new ExpandItemClick.Data(in.readString(), in.readInt()) : null;
@@ -180,9 +207,16 @@ public class Device implements Parcelable {
         bucket = in.readString();
         hasPir = in.readInt() != 0;
         readCardParcel(in);
-        dualcamera = in.readInt();
         pantiltDeviceEnabled = in.readInt();
         intercom = in.readInt();
+        motionLevel = in.readInt();
+        notification = in.readInt();
+        motionBtnEnable = in.readInt();
+        closeCloudStorageInlet = in.readInt();
+        cname = in.readString();
+        lastChargingDiffTime = in.readLong();
+        doorbellDiagram = in.readString();
+        mobileTriggerLightEnabled = in.readInt();
     }
 
     @Override
@@ -224,6 +258,19 @@ public class Device implements Parcelable {
         dest.writeString(productImg);
         dest.writeString(iconImg);
         dest.writeString(otaImg);
+        dest.writeInt(dualcamera);
+        dest.writeInt(playbackFree);
+        dest.writeInt(playbackOssRowCount);
+        dest.writeInt(isFreeService);
+        dest.writeIntArray(serviceDisplay);
+        dest.writeIntArray(unReadCountArray);
+        dest.writeInt(admobConfigModel == null ? 0 : 1);
+        if (admobConfigModel != null) {
+            dest.writeInt(admobConfigModel.display);
+            dest.writeString(admobConfigModel.unit);
+            dest.writeLong(admobConfigModel.adIntervalTime);
+            dest.writeInt(admobConfigModel.minPlayTime);
+        }
         dest.writeInt(expandItemClick == null ? 0 : 1);
         if (expandItemClick != null) {
             dest.writeInt(expandItemClick.getEvent());
@@ -238,9 +285,16 @@ public class Device implements Parcelable {
         dest.writeString(bucket);
         dest.writeInt(hasPir ? 1 : 0);
         writeCardParcel(dest);
-        dest.writeInt(dualcamera);
         dest.writeInt(pantiltDeviceEnabled);
         dest.writeInt(intercom);
+        dest.writeInt(motionLevel);
+        dest.writeInt(notification);
+        dest.writeInt(motionBtnEnable);
+        dest.writeInt(closeCloudStorageInlet);
+        dest.writeString(cname);
+        dest.writeLong(lastChargingDiffTime);
+        dest.writeString(doorbellDiagram);
+        dest.writeInt(mobileTriggerLightEnabled);
     }
 
     @Override
@@ -444,6 +498,86 @@ public class Device implements Parcelable {
         return otaImg;
     }
 
+    // ---- the cloud history: two cameras, the expired-clip preview, the day strip, support and ads ----
+
+    /** How long (s) an expired clip plays before the purchase prompt. */
+    private int playbackFree;
+    /** Above 1: the history shows a 14-day strip rather than 7 days. */
+    private int playbackOssRowCount;
+    /** 1 while the device is on the free cloud service (its expired days show apart). */
+    private int isFreeService;
+    /** The four support service flags (null: the default "1-0-0-0"), and the unread support messages per service. */
+    private int[] serviceDisplay;
+    private int[] unReadCountArray;
+    /** The device's native-ad settings; null when it shows none. */
+    private AdmobConfigModel admobConfigModel;
+
+    /** A device's native-ad settings: shown when display is 1, the ad unit, the ad interval and the countdown (s). */
+    public static class AdmobConfigModel {
+        private final int display;
+        private final String unit;
+        private final long adIntervalTime;
+        private final int minPlayTime;
+
+        AdmobConfigModel(int display, String unit, long adIntervalTime, int minPlayTime) {
+            this.display = display;
+            this.unit = unit;
+            this.adIntervalTime = adIntervalTime;
+            this.minPlayTime = minPlayTime;
+        }
+
+        public int getDisplay() {
+            return display;
+        }
+
+        public String getUnit() {
+            return unit;
+        }
+
+        public long getAdIntervalTime() {
+            return adIntervalTime;
+        }
+
+        public int getMinPlayTime() {
+            return minPlayTime;
+        }
+    }
+
+    private static int[] ints(JSONArray array) {
+        if (array == null) return null;
+        int[] values = new int[array.length()];
+        for (int i = 0; i < values.length; i++) values[i] = array.optInt(i);
+        return values;
+    }
+
+    public int getDualcamera() {
+        return dualcamera;
+    }
+
+    public int getPlaybackFree() {
+        return playbackFree;
+    }
+
+    public int getPlaybackOssRowCount() {
+        return playbackOssRowCount;
+    }
+
+    public int getIsFreeService() {
+        return isFreeService;
+    }
+
+    public int[] getServiceDisplay() {
+        return serviceDisplay;
+    }
+
+    public int[] getUnReadCountArray() {
+        return unReadCountArray;
+    }
+
+    public AdmobConfigModel getAdmobConfigModel() {
+        return admobConfigModel;
+    }
+
     // ---- support chat: the device's picture in the chat header ----
 
     private String sortImg;
@@ -512,16 +646,13 @@ public class Device implements Parcelable {
     private List<DeviceAdvertisement> deviceAdvertisementList;
     private int advertisementPosition;
     private int unReadAdvertiseCount;
-    /** Events not seen yet; support messages not read, in all and by the chat's three tabs. */
+    /** Events not seen yet; support messages not read. */
     private int unReadEventsCount;
     private int unReadCount;
-    private int[] unReadCountArray = new int[3];
     /** 0 while the device has not finished its first setup. */
     private int init;
     /** The firmware download's progress (0 to 100) while it upgrades. */
     private int updatePro;
-    /** 1 when the cloud-storage entry is closed for this device. */
-    private int closeCloudStorageInlet;
     /** The Wi-Fi signal, packed like the battery level (a connection state in bits 8 to 15, the level in the low byte). */
     private int wifi;
     /** 1 when the motion sensor reported a fault. */
@@ -537,7 +668,6 @@ public class Device implements Parcelable {
         unReadAdvertiseCount = json.optInt("unread_advertise_count");
         init = json.optInt("init", 1);
         updatePro = json.optInt("upgrade_progress");
-        closeCloudStorageInlet = json.optInt("close_cloud_storage_inlet");
         wifi = json.optInt("wifi");
         exceptionPir = json.optInt("exception_pir");
         JSONArray adverts = json.optJSONArray("advertisements");
@@ -561,10 +691,8 @@ public class Device implements Parcelable {
         enableSetLedTime = in.readInt();
         unReadEventsCount = in.readInt();
         unReadCount = in.readInt();
-        unReadCountArray = in.createIntArray();
         init = in.readInt();
         updatePro = in.readInt();
-        closeCloudStorageInlet = in.readInt();
         wifi = in.readInt();
         exceptionPir = in.readInt();
     }
@@ -576,10 +704,8 @@ public class Device implements Parcelable {
         dest.writeInt(enableSetLedTime);
         dest.writeInt(unReadEventsCount);
         dest.writeInt(unReadCount);
-        dest.writeIntArray(unReadCountArray);
         dest.writeInt(init);
         dest.writeInt(updatePro);
-        dest.writeInt(closeCloudStorageInlet);
         dest.writeInt(wifi);
         dest.writeInt(exceptionPir);
     }
@@ -632,20 +758,12 @@ public class Device implements Parcelable {
         return unReadCount;
     }
 
-    public int[] getUnReadCountArray() {
-        return unReadCountArray;
-    }
-
     public int getInit() {
         return init;
     }
 
     public int getUpdatePro() {
         return updatePro;
-    }
-
-    public int getCloseCloudStorageInlet() {
-        return closeCloudStorageInlet;
     }
 
     public int getWifi() {
@@ -656,15 +774,67 @@ public class Device implements Parcelable {
         return exceptionPir;
     }
 
-    public int getDualcamera() {
-        return dualcamera;
-    }
-
     public int getPantiltDeviceEnabled() {
         return pantiltDeviceEnabled;
     }
 
     public int getIntercom() {
         return intercom;
+    }
+
+    // ---- the settings screens: detection, notifications, cloud storage inlet, deletion ----
+
+    /** The detection page's kind (with motionType): the number of distance levels of a motion type 3 device. */
+    private int motionLevel;
+    /** Which alerts this account gets: 1 ring, 2 motion, 3 (or 255) both, 0 none. */
+    private int notification;
+    /** 1 when the device has a separate motion button, so human detection is PIR 130. */
+    private int motionBtnEnable;
+    /** 1 when the cloud-storage page is closed for the device. */
+    private int closeCloudStorageInlet;
+    /** The number shown (and copied) for the device; its serial number unless the server names another. */
+    private String cname;
+    /** Seconds since the battery was last charged; 0 unknown. */
+    private long lastChargingDiffTime;
+    /** A picture of where the ring button is; empty for none. */
+    private String doorbellDiagram;
+    /** 1 when the phone may switch the device's light on. */
+    private int mobileTriggerLightEnabled;
+
+    public int getMotionLevel() {
+        return motionLevel;
+    }
+
+    public int getNotification() {
+        return notification;
+    }
+
+    public int getMotionBtnEnable() {
+        return motionBtnEnable;
+    }
+
+    public int getCloseCloudStorageInlet() {
+        return closeCloudStorageInlet;
+    }
+
+    /** A device that stores its events in the cloud. */
+    public boolean isCloudStorageDevice() {
+        return cloudService == 1;
+    }
+
+    public String getCname() {
+        return cname;
+    }
+
+    public long getLastChargingDiffTime() {
+        return lastChargingDiffTime;
+    }
+
+    public String getDoorbellDiagram() {
+        return doorbellDiagram;
+    }
+
+    public int getMobileTriggerLightEnabled() {
+        return mobileTriggerLightEnabled;
     }
 }

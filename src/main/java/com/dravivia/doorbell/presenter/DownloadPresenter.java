@@ -61,7 +61,7 @@ public class DownloadPresenter {
         fetchCredentials(activity, msg.getBucket(), msg.getEndpoint(), callback::onEmptyEvent, () -> {
             if (cancelled) return;
             OSSClient oss = new OSSClient(activity.getApplicationContext(), msg.getEndpoint(),
-                    new OSSStsTokenCredentialProvider(AppPaths.ossAccessKeyId, AppPaths.ossAccessKeySecret, AppPaths.ossSecurityToken));
+                    new OSSStsTokenCredentialProvider(AppPaths.accessKeyId, AppPaths.accessKeySecret, AppPaths.securityToken));
             String key = TextUtils.isEmpty(msg.getFilePath()) ? msg.getFileName() : msg.getFilePath();
             GetObjectRequest get = new GetObjectRequest(msg.getBucket(), key);
             get.setProgressListener((request, current, total) -> {
@@ -117,9 +117,9 @@ public class DownloadPresenter {
                 if (failed != null) failed.run();
                 return;
             }
-            AppPaths.ossAccessKeyId = content.optString("AccessKeyId");
-            AppPaths.ossAccessKeySecret = content.optString("AccessKeySecret");
-            AppPaths.ossSecurityToken = content.optString("SecurityToken");
+            AppPaths.accessKeyId = content.optString("AccessKeyId");
+            AppPaths.accessKeySecret = content.optString("AccessKeySecret");
+            AppPaths.securityToken = content.optString("SecurityToken");
             then.run();
         });
     }

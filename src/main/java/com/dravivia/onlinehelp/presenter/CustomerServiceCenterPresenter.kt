@@ -115,9 +115,9 @@ class CustomerServiceCenterPresenter(private val center: CustomerServiceCenter, 
         ApiClient.instance.fetchOssCredentials(center, AppPaths.ossBucket, AppPaths.ossEndpoint, "9", object : ValueListener {
             override fun onValue(code: Int, value: Any?) {
                 val content = (value as? JSONObject)?.optJSONObject("content") ?: return
-                AppPaths.ossAccessKeyId = content.optString("AccessKeyId")
-                AppPaths.ossAccessKeySecret = content.optString("AccessKeySecret")
-                AppPaths.ossSecurityToken = content.optString("SecurityToken")
+                AppPaths.accessKeyId = content.optString("AccessKeyId")
+                AppPaths.accessKeySecret = content.optString("AccessKeySecret")
+                AppPaths.securityToken = content.optString("SecurityToken")
             }
         })
     }

@@ -3,7 +3,7 @@ package com.alibaba.sdk.android.oss.model;
 
 import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
 
-/** Download of the object bucket/objectKey; the progress listener hears the bytes as the content is read. */
+/** Download of the object under bucket/objectKey. */
 public class GetObjectRequest {
     private final String bucketName;
     private final String objectKey;
@@ -26,6 +26,7 @@ public class GetObjectRequest {
         return progressListener;
     }
 
+    /** Told the bytes read so far as the result's content is read. */
     public void setProgressListener(OSSProgressCallback<GetObjectRequest> progressListener) {
         this.progressListener = progressListener;
     }
