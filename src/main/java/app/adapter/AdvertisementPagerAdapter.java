@@ -83,7 +83,7 @@ public class AdvertisementPagerAdapter extends PagerAdapter {
                         // device. It first broadcasts an unread-count refresh, then opens customer
                         // service for that device.
                         Intent replyintent = new Intent(context, CustomerServiceCenter.class);
-                        Device device = DoorbellApplication.getDeviceBySN(advertisements.get(index).getDeviceSN());
+                        Device device = DoorbellApplication.getDevice(advertisements.get(index).getDeviceSN());
                         if (device != null) {
                             Intent iUpdate = new Intent();
                             iUpdate.setAction("ACTION_REFRESH_ADVERTISE_UNREAD_COUNT");
@@ -110,7 +110,7 @@ public class AdvertisementPagerAdapter extends PagerAdapter {
                     @Override
                     public void onClick(View view) {
                         Intent replyintent = new Intent(context, CustomerServiceCenter.class);
-                        Device device = DoorbellApplication.getDeviceBySN(advertisements.get(index).getDeviceSN());
+                        Device device = DoorbellApplication.getDevice(advertisements.get(index).getDeviceSN());
                         if (device != null) {
                             Intent iUpdate = new Intent();
                             iUpdate.setAction("ACTION_REFRESH_ADVERTISE_UNREAD_COUNT");

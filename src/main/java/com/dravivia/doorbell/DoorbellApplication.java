@@ -312,14 +312,6 @@ public class DoorbellApplication extends Application {
         uploadingLog = false;
     }
 
-    /** The device of the account with this serial number, or null. */
-    public static Device getDeviceBySN(String sn) {
-        for (Device device : deviceList) {
-            if (device.getSn().equals(sn)) return device;
-        }
-        return null;
-    }
-
     /** The EKEN Z20 doorbell (oem "Z20"), woken by its button only, and its Z20S sibling; both keep their events on the JS series' history screen. */
     public static boolean isEKENZ20Device(String oem) {
         return "Z20".equalsIgnoreCase(oem);

@@ -73,7 +73,7 @@ public class MainDeviceListFrag extends Fragment implements DeviceAdapter.ItemCl
                 return;
             }
             if (DoorbellApplication.ACTION_DEVICE_MODE_CHANGED.equals(action)) {
-                Device device = DoorbellApplication.getDeviceBySN(intent.getStringExtra("udid"));
+                Device device = DoorbellApplication.getDevice(intent.getStringExtra("udid"));
                 if (device != null) device.setMode(intent.getIntExtra("mode", device.getMode()));
             }
             // ACTION_DEVICE_LIST_CHANGED: the device layer has replaced the list already
