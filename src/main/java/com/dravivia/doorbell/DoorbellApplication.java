@@ -496,15 +496,6 @@ public class DoorbellApplication extends Application {
     public static final int TYPE_R_CHANGE_NETWORK = 1;
 
     // What some models (oem) do differently; no model this app knows does any of it.
-    /** Models of the Z20 families, whose network is changed through the add-device Wi-Fi screen. */
-    public static boolean isZ20(String oem) {
-        return false;
-    }
-
-    public static boolean isZ20Series(String oem) {
-        return false;
-    }
-
     /** Models drawn with the second icon set. */
     public static boolean usesAlternateSkin(String oem) {
         return false;

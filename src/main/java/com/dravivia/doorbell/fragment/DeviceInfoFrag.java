@@ -695,7 +695,7 @@ public class DeviceInfoFrag extends Fragment {
     void openNetworkSettings() {
         if (device.isOwner()) {
             //Z20一类的
-            if (DoorbellApplication.isZ20(device.getOem()) || DoorbellApplication.isZ20Series(device.getOem())) {
+            if (DoorbellApplication.isEKENZ20Device(device.getOem()) || DoorbellApplication.isEKENZ20SDevice(device.getOem())) {
                 // The Z20 families skip the changeNet, online and status checks and open the Wi-Fi
                 // setup flow in change-network mode.
                 Intent addDevice = new android.content.Intent(getActivity(), AddDeviceOpenNewWiFi.class);
