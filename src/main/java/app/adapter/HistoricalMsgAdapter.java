@@ -73,7 +73,7 @@ public class HistoricalMsgAdapter extends RecyclerView.Adapter<RecyclerView.View
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        CardItemBinding binding = DataBindingUtil.inflate(LayoutInflater.from(context),R.layout.card_item,parent,false);
+        CardItemBinding binding = DataBindingUtil.inflate(LayoutInflater.from(context),R.layout.item_historical2_channel_msg,parent,false);
         return new HistoricalMsgViewHolder(binding);
     }
 
@@ -189,13 +189,13 @@ public class HistoricalMsgAdapter extends RecyclerView.Adapter<RecyclerView.View
         // from showing a stale tick.
         if(messages.get(position).isEditMode()) {
             if (messages.get(position).isCheck()){
-                vh.binding.leftImage.setImageResource(R.drawable.select);
+                vh.binding.leftImage.setImageResource(R.mipmap.his_item_check);
             }else {
-                vh.binding.leftImage.setImageResource(R.drawable.unselect);
+                vh.binding.leftImage.setImageResource(R.mipmap.his_item_uncheck);
             }
             vh.binding.leftImage.setVisibility(View.VISIBLE);
         }else {
-            vh.binding.leftImage.setImageResource(R.drawable.unselect);
+            vh.binding.leftImage.setImageResource(R.mipmap.his_item_uncheck);
             vh.binding.leftImage.setVisibility(View.GONE);
         }
         vh.binding.leftImage.setOnClickListener(new View.OnClickListener() {
@@ -239,7 +239,7 @@ public class HistoricalMsgAdapter extends RecyclerView.Adapter<RecyclerView.View
         vh.binding.nameText.setText(WifiUtils.formatHours(messages.get(position).getDuration()/1000));
         // Expired entries get the download icon, others the share icon. Either way, the button
         // calls onItemShare.
-        vh.binding.actionButton.setImageResource(messages.get(position).isExpire()?R.drawable.btn_download_selector:R.drawable.btn_share_selector);
+        vh.binding.actionButton.setImageResource(messages.get(position).isExpire()?R.mipmap.his_download:R.mipmap.his_share);
         vh.binding.actionButton.setOnClickListener(view -> onShareClick(position, view));
 
 

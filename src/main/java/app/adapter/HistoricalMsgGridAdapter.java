@@ -188,9 +188,9 @@ public class HistoricalMsgGridAdapter extends RecyclerView.Adapter<RecyclerView.
         if(messages.get(position).isEditMode()) {
             vh.checkBox.setVisibility(View.VISIBLE);
             if (messages.get(position).isCheck()){
-                vh.checkBox.setImageResource(R.drawable.select);
+                vh.checkBox.setImageResource(R.mipmap.his_item_check);
             }else {
-                vh.checkBox.setImageResource(R.drawable.unselect);
+                vh.checkBox.setImageResource(R.mipmap.his_item_uncheck);
             }
         }else {
             vh.checkBox.setVisibility(View.GONE);
@@ -238,7 +238,7 @@ public class HistoricalMsgGridAdapter extends RecyclerView.Adapter<RecyclerView.
         vh.duration.setText(WifiUtils.formatHours(messages.get(position).getDuration()/1000));
         // Expired entries show the download icon, others the share icon, and both call
         // onItemShare.
-        vh.playButton.setImageResource(messages.get(position).isExpire()?R.drawable.btn_download_selector:R.drawable.btn_share_selector);
+        vh.playButton.setImageResource(messages.get(position).isExpire()?R.mipmap.his_download:R.mipmap.his_share);
         vh.playButton.setOnClickListener(view -> onShareClick(position, view));
 
 

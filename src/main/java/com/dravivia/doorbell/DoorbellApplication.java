@@ -400,7 +400,7 @@ public class DoorbellApplication extends Application {
     public static boolean cloudServiceEnabled = true;
     /** Whether cloud storage is bought on the web page (PurchaseServiceH5Activity) rather than the in-app screen. */
     public static boolean h5PurchaseEnabled = false;
-    /** Whether support opens as a web page (UserOnelineH5Activity) rather than CustomerServiceCenter. */
+    /** Whether support opens as a web page (UserSupportActivity) rather than CustomerServiceCenter. */
     public static boolean h5ServiceEnabled = false;
     /** The server's clock (epoch seconds) as last known; the phone's until a reply gives it. */
     public static long serverTime = System.currentTimeMillis() / 1000;

@@ -756,7 +756,7 @@ public class Historical2ChannelVideosForPlayOnline extends BaseActivity implemen
             } else {
                 serviceDisplay = "1-0-0-0";
             }
-            Intent h5Intent = new Intent(Historical2ChannelVideosForPlayOnline.this, UserOnelineH5Activity.class);
+            Intent h5Intent = new Intent(Historical2ChannelVideosForPlayOnline.this, UserSupportActivity.class);
             h5Intent.putExtra(DoorbellApplication.EXTRA_DEVICE_SN, devices.get(0).getSn());
             h5Intent.putExtra(DoorbellApplication.EXTRA_SERVICE_DISPLAY, serviceDisplay);
             h5Intent.putExtra("DEVICE_UNREAD_COUNT_ARRAY", devices.get(0).getUnReadCountArray());
@@ -967,9 +967,9 @@ public class Historical2ChannelVideosForPlayOnline extends BaseActivity implemen
         layoutParams.height = ScreenUtils.dp2px(this, 140F);
         dialogWindow.setAttributes(layoutParams);
         dialogWindow.setGravity(Gravity.CENTER);
-        Button cancal = view.findViewById(R.id.cancal);
+        Button cancal = view.findViewById(R.id.cancel);
         cancal.setOnClickListener(this::onCancelClick);
-        Button views = view.findViewById(R.id.views);
+        Button views = view.findViewById(R.id.confirm);
         views.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1005,11 +1005,11 @@ public class Historical2ChannelVideosForPlayOnline extends BaseActivity implemen
         dialogWindow.setAttributes(layoutParams);
         dialogWindow.setGravity(Gravity.CENTER);
 
-        circleProgress =  view.findViewById(R.id.imgRoundProgressbar);
-        dayTitle = view.findViewById(R.id.event);
-        backButton= view.findViewById(R.id.back);
-        durationText = view.findViewById(R.id.download_file_size);
-        coverImage = view.findViewById(R.id.imgCover);
+        circleProgress =  view.findViewById(R.id.loading_progress);
+        dayTitle = view.findViewById(R.id.loading_progress_text);
+        backButton= view.findViewById(R.id.btn_cancel);
+        durationText = view.findViewById(R.id.loading_text);
+        coverImage = view.findViewById(R.id.error_image);
         backButton.setOnClickListener(this::onDeleteClick);
         loadingDialog.show();
     }
@@ -1341,9 +1341,9 @@ private boolean isAllChecked(){
         // A dualcamera value of 1 selects the two-channel download; any other value uses the
         // single channel.
         if (devices.get(0).getDualcamera() == 1) {
-            deviceController.downloadDualChannel(currentMsg, true);
+            deviceController.requestPlaybackDual(currentMsg, true);
         } else {
-            deviceController.downloadSingleChannel(currentMsg, true);
+            deviceController.requestPlayback(currentMsg, true);
         }
     }
 
@@ -1446,9 +1446,9 @@ private boolean isAllChecked(){
             // Requires at least one device. Only the first device's dual-camera flag picks the
             // download call.
             if (devices.get(0).getDualcamera() == 1)
-                deviceController.downloadDual(currentMsg, true);
+                deviceController.requestPlaybackDual(currentMsg, true);
             else
-                deviceController.download(currentMsg, true);
+                deviceController.requestPlayback(currentMsg, true);
         }
     }
 
@@ -1640,7 +1640,7 @@ private boolean isAllChecked(){
             @Override
             public void run() {
                 try {
-                    mSurfaceViewDrawShape.clearDraw();
+                    mSurfaceViewDrawShape.clearShapes();
                 } catch (Exception e) {
                     // ignore
                 }
@@ -2021,7 +2021,7 @@ private boolean isAllChecked(){
     private void toggleEditMode() {
         if (calendarOpen) {
             calendarOpen = false;
-            mImgDateInditor.setImageResource(R.drawable.icon_calendar);
+            mImgDateInditor.setImageResource(R.mipmap.indicator_down);
         }
 
         this.editMode = !this.editMode;
@@ -2050,7 +2050,7 @@ private boolean isAllChecked(){
             // Leaving edit mode resets select-all and drops the selected times and events, so the
             // next edit session starts empty.
             this.allSelected = false;
-            mSelectAll.setImageResource(R.drawable.btn_deselect_all);
+            mSelectAll.setImageResource(R.mipmap.list_normal);
             mEditViews.setVisibility(View.GONE);
             this.checkedDates.clear();
             this.selectedEvents.clear();
@@ -2076,7 +2076,7 @@ private boolean isAllChecked(){
                 nativeAd.destroy();
             }
             nativeAd = DoorbellApplication.cachedNativeAd;
-            NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.native_ad, adsHolder, false);
+            NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.native_ad_view, adsHolder, false);
             bindNativeAd(DoorbellApplication.cachedNativeAd, adView);
             adsHolder.removeAllViews();
             adsHolder.addView(adView);
@@ -2116,7 +2116,7 @@ private boolean isAllChecked(){
         long timeOff = (System.currentTimeMillis() / 1000) - DoorbellApplication.serverTime;
         Logger.info("timeOff", "timeOff=" + timeOff);
         if (Math.abs(timeOff) > 24 * 60 * 60) {
-            ToastUtil.showToast(this, R.string.noti_time_phone_error, Toast.LENGTH_LONG);
+            ToastUtil.showToast(this, R.string.time_setting_error, Toast.LENGTH_LONG);
         }
     }
 
@@ -2163,7 +2163,7 @@ private boolean isAllChecked(){
                     public void run() {
                         try {
                             eventCount = content.getInt("item_count");
-                            mVideoCount.setText(String.format(getResources().getString(R.string.eventcloud)
+                            mVideoCount.setText(String.format(getResources().getString(R.string.video_count)
                                     , eventCount));
                         } catch (JSONException e) {
 
@@ -2210,7 +2210,7 @@ private boolean isAllChecked(){
             // shown. A duration of 0 is Toast.LENGTH_SHORT.
             if (!content.has("items") || content.getJSONArray("items").length() <= 0) {
                 binding.timeRulerView.setVisibility(View.INVISIBLE);
-                mVideoCount.setText(String.format(Historical2ChannelVideosForPlayOnline.this.getResources().getString(R.string.eventcloud)
+                mVideoCount.setText(String.format(Historical2ChannelVideosForPlayOnline.this.getResources().getString(R.string.video_count)
                         , 0));
                 ToastUtil.showToast(Historical2ChannelVideosForPlayOnline.this, R.string.alert_your_cloud_is_offline, 0);
                 adapter.notifyDataSetChanged();
@@ -2641,7 +2641,7 @@ private boolean isAllChecked(){
 
         //reset
         mCalendarViews.setVisibility(View.GONE);
-        mImgDateInditor.setImageResource(R.mipmap.ic_arrow_down_white);
+        mImgDateInditor.setImageResource(R.mipmap.indicator_down);
 
         timelineItems.clear();
         dateList.clear();
@@ -2651,7 +2651,7 @@ private boolean isAllChecked(){
         // A dialog cannot be attached to an activity that is already finishing, so the loading
         // dialog is skipped in that case.
         if (!isFinishing()){
-            LoadingDialog2.showWithMessage(this, R.string.ps_loading);
+            LoadingDialog2.showWithMessage(this, R.string.loading);
         }
         mCalendarViews.setVisibility(View.GONE);
         calendarOpen = false;
@@ -3738,7 +3738,7 @@ private boolean isAllChecked(){
                         hasMore=false;
                         mPlayOrPause.setEnabled(true);
                         Historical2ChannelVideosForPlayOnline.this.playing=true;
-                        mPlayOrPause.setImageResource(R.drawable.ic_play_pause);
+                        mPlayOrPause.setImageResource(R.mipmap.pause_btn);
                         updateProgress(dayWidth, downX);
                     }
                 });
@@ -3878,7 +3878,7 @@ private boolean isAllChecked(){
     public void onItemClick(HistoricalMsg msg) {
         if(calendarOpen){
             calendarOpen = false;
-            mImgDateInditor.setImageResource(R.drawable.icon_datesbottom);
+            mImgDateInditor.setImageResource(R.mipmap.indicator_down);
         }
         lastProgress=0;
         adsReady=false;
@@ -3890,9 +3890,9 @@ private boolean isAllChecked(){
             adapter.notifyDataSetChanged();
             allSelected = isAllChecked();
             if (allSelected) {
-                mSelectAll.setImageResource(R.drawable.icon_selectionall);
+                mSelectAll.setImageResource(R.mipmap.list_selected);
             } else {
-                mSelectAll.setImageResource(R.drawable.icon_selectallcancel);
+                mSelectAll.setImageResource(R.mipmap.list_normal);
             }
             // checkedList and timelineItems are indexed in parallel, so the message's position
             // selects its timeline entry.
@@ -3925,7 +3925,7 @@ private boolean isAllChecked(){
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            mPlayOrPause.setImageResource(R.drawable.icon_playplay);
+                            mPlayOrPause.setImageResource(R.mipmap.play_btn);
                         }
                     });
                     showPlayControls();
@@ -3990,7 +3990,7 @@ private boolean isAllChecked(){
         }
     }
 
-    @OnClick(R.id.mRightNews)
+    @OnClick(R.id.allDownload)
     void allDownload() {
         // The list is rebuilt from the current check marks on every call.
         cachedMsgs.clear();
@@ -4015,7 +4015,7 @@ private boolean isAllChecked(){
         }
     }
 
-    @OnClick(R.id.mDownloadBtn)
+    @OnClick(R.id.download)
     void clickDownload() {
         downloadCurrentMsg();
     }
@@ -4024,12 +4024,12 @@ private boolean isAllChecked(){
     public void onItemDelete(HistoricalMsg msg) {
         if(calendarOpen){
             calendarOpen = false;
-            mImgDateInditor.setImageResource(R.drawable.icon_datesbottom);
+            mImgDateInditor.setImageResource(R.mipmap.indicator_down);
         }
         showResultDialog(msg);
     }
 
-    @OnClick(R.id.iv_back)
+    @OnClick(R.id.back)
     void back() {
         exit();
     }
@@ -4057,25 +4057,25 @@ private boolean isAllChecked(){
         mSurfaceViewDrawShape.setRunning(false);
     }
 
-    @OnClick(R.id.mAddImg)
+    @OnClick(R.id.actionViews_devices)
     void clickActionViewsDevices() {
         // The device panel can only be toggled when there is more than one device.
         if (devices.size() > 1) {
             if (mCategoryViews.getVisibility()==View.VISIBLE) {
                 mCategoryViews.setVisibility(View.GONE);
-                mImgDeviceInditor.setImageResource(R.drawable.icon_datesbottom);
+                mImgDeviceInditor.setImageResource(R.mipmap.indicator_down);
             } else {
                 mCategoryViews.setVisibility(View.VISIBLE);
                 // Opening the device panel closes the calendar panel so the two never show
                 // together.
                 mCalendarViews.setVisibility(View.GONE);
-                mImgDeviceInditor.setImageResource(R.drawable.icon_datesbottom2);
-                mImgDateInditor.setImageResource(R.drawable.icon_datesbottom);
+                mImgDeviceInditor.setImageResource(R.mipmap.indicator_up);
+                mImgDateInditor.setImageResource(R.mipmap.indicator_down);
             }
         }
     }
 
-    @OnClick(R.id.mLeftDate)
+    @OnClick(R.id.date_title)
     void clickActionViewsDate() {
         // The calendar cannot open while an ad's countdown or close button is on screen.
         if(adEnabled && (countDownView.getVisibility() == View.VISIBLE || adsClose.getVisibility() == View.VISIBLE)){
@@ -4085,37 +4085,37 @@ private boolean isAllChecked(){
         calendarDialog.show(getSupportFragmentManager(), "calendar_dialog");
     }
 
-    @OnClick(R.id.mDoorbell)
+    @OnClick(R.id.tavtype_doorbell)
     void clickActionDevicesDoor() {
-        setTypeFilter(R.id.mDoorbell);
+        setTypeFilter(R.id.typeDoorbell);
     }
 
-    @OnClick(R.id.mPhoneCall)
+    @OnClick(R.id.tavtype_phone)
     void clickActionDevicesPhone() {
-        setTypeFilter(R.id.mPhoneCall);
+        setTypeFilter(R.id.typePhone);
     }
 
-    @OnClick(R.id.mPir)
+    @OnClick(R.id.tavtype_pir)
     void clickActionDevicesPir() {
-        setTypeFilter(R.id.mPir);
+        setTypeFilter(R.id.typePir);
     }
 
-    @OnClick(R.id.mAll)
+    @OnClick(R.id.tavtype_all)
     void clickActionDevicesAll() {
-        setTypeFilter(R.id.mAll);
+        setTypeFilter(R.id.typeAll);
     }
 
-    @OnClick(R.id.mCloudBtn)
+    @OnClick(R.id.right_cloud)
     void clickCloudBtn() {
         openPurchaseScreen(false);
     }
 
-    @OnClick(R.id.mDeleteBtn)
+    @OnClick(R.id.delete)
     void clickDelete() {
         final AlertDialog dialog = new AlertDialog.Builder(Historical2ChannelVideosForPlayOnline.this).create();
         dialog.setTitle(R.string.delete_videos);
         dialog.setMessage(getString(R.string.delete_these_videos));
-        dialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.comfirm), new DialogInterface.OnClickListener() {
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog1, int which) {
                 // Messages are deleted only from the confirm button. Cancel just closes the
@@ -4124,7 +4124,7 @@ private boolean isAllChecked(){
                 dialog.dismiss();
             }
         });
-        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancelT), new DialogInterface.OnClickListener() {
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog1, int which) {
                 dialog.dismiss();
@@ -4133,13 +4133,13 @@ private boolean isAllChecked(){
         dialog.show();
     }
 
-    @OnClick(R.id.mSelectAll)
+    @OnClick(R.id.select_all)
     void clickSelectAll() {
         allSelected = !allSelected;
         if (allSelected) {
-            mSelectAll.setImageResource(R.drawable.icon_selectionall);
+            mSelectAll.setImageResource(R.mipmap.list_selected);
         } else {
-            mSelectAll.setImageResource(R.drawable.icon_selectallcancel);
+            mSelectAll.setImageResource(R.mipmap.list_normal);
         }
         for (int i = 0; i < checkedList.size(); i++) {
             HistoricalMsg msg = checkedList.get(i);
@@ -4154,7 +4154,7 @@ private boolean isAllChecked(){
         adapter.notifyDataSetChanged();
     }
 
-    @OnClick(R.id.mRightBtn)
+    @OnClick(R.id.right_btn)
     void clickSelectBtn() {
         toggleEditMode();
     }
@@ -4165,7 +4165,7 @@ private boolean isAllChecked(){
     }
 
     @Override
-    public void showPromptToast() {
+    public void onDataError() {
         // Posted to the UI thread so the toast can be requested from any thread.
         this.runOnUiThread(new Runnable() {
             public void run() {
@@ -4333,7 +4333,6 @@ private boolean isAllChecked(){
         });
     }
 
-    @Override
     public void onItemClick(int position) {
         // Adapter callbacks may arrive off the main thread, so the click is always handled on the
         // UI thread.
@@ -4900,7 +4899,7 @@ private boolean isAllChecked(){
         new Cover2DownloadThread(this, client, msg, gifUrl2).start();
     }
 
-    @OnClick(R.id.font5)
+    @OnClick(R.id.playOrPause)
     void playOrPause(){
         // Only the first device is checked. Dual-camera messages are never played here: expired or
         // non-VIP ones go to purchase, the rest open the two-camera preview.
@@ -4925,7 +4924,7 @@ private boolean isAllChecked(){
             return;
         }else if (calendarOpen) {
             calendarOpen = false;
-            mImgDateInditor.setImageResource(R.drawable.calendar_down_arrow);
+            mImgDateInditor.setImageResource(R.mipmap.indicator_down);
         }
         if (currentMsg2 == null) return;
         // hasMore means the current message still has to be prepared; otherwise the button only
@@ -4944,7 +4943,7 @@ private boolean isAllChecked(){
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mPlayOrPause.setImageResource(R.drawable.video_play_play);
+                        mPlayOrPause.setImageResource(R.mipmap.play_btn);
                     }
                 });
                 showPlayControls();
@@ -4953,7 +4952,7 @@ private boolean isAllChecked(){
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mPlayOrPause.setImageResource(R.drawable.video_play_pause);
+                        mPlayOrPause.setImageResource(R.mipmap.pause_btn);
                     }
                 });
                 playing = true;
@@ -4964,18 +4963,18 @@ private boolean isAllChecked(){
         }
     }
 
-    @OnClick(R.id.back_5s)
+    @OnClick(R.id.playBack5)
     void playBack5() {
 
-        mPlayOrPause.setImageResource(R.drawable.video_play_pause);
+        mPlayOrPause.setImageResource(R.mipmap.pause_btn);
         resetHideTimer();
 
     }
 
-    @OnClick(R.id.formerlyPlayBack)
+    @OnClick(R.id.playFont5)
     void playFont5() {
 
-        mPlayOrPause.setImageResource(R.drawable.video_play_pause);
+        mPlayOrPause.setImageResource(R.mipmap.pause_btn);
         resetHideTimer();
 
     }
@@ -5130,7 +5129,7 @@ private boolean isAllChecked(){
     }
 
     @Override
-    public void onDownloadFailed(String videoUrl, boolean isRetry) {
+    public void onPlayStateChanged(String videoUrl, boolean isRetry) {
         // The result is handled on the UI thread. If the loading dialog is up, the failure text
         // appears after 10 ms and the dialog is hidden after 500 ms, leaving the message briefly
         // visible.
@@ -5143,7 +5142,7 @@ private boolean isAllChecked(){
                     dayTitle.setVisibility(View.GONE);
                     coverImage.setVisibility(View.VISIBLE);
                     backButton.setVisibility(View.GONE);
-                    durationText.setText(R.string.download_fail);
+                    durationText.setText(R.string.preview_play_completetext);
                 }
             }, 10);
             uiHandler.postDelayed(()->hideDownloadDialog(), 500);
@@ -5173,26 +5172,26 @@ private boolean isAllChecked(){
         }
     }
 
-    @OnClick(R.id.calendar_view)
+    @OnClick(R.id.calendar_views)
     void clickCalendarViewsBG() {
 
     }
 
 
-    @OnClick(R.id.calendar_view_root)//去掉日历的背景
+    @OnClick(R.id.calendar_gone)//去掉日历的背景
     void setCalendarGone() {
         mCalendarViews.setVisibility(View.GONE);
-        mImgDateInditor.setImageResource(R.drawable.calendar_down_arrow);
+        mImgDateInditor.setImageResource(R.mipmap.indicator_down);
     }
 
-    @OnClick(R.id.category_views_root)//去掉列表的背景
+    @OnClick(R.id.ial_cate_quit)//去掉列表的背景
     void setCategoryGone() {
         mCategoryViews.setVisibility(View.GONE);
-        mImgDeviceInditor.setImageResource(R.drawable.calendar_down_arrow);
+        mImgDeviceInditor.setImageResource(R.mipmap.indicator_down);
     }
 
     @Override
-    public void onSyncFinished() {
+    public void onDownloadStart() {
 
     }
 
@@ -5210,7 +5209,7 @@ private boolean isAllChecked(){
                     dayTitle.setVisibility(View.GONE);
                     coverImage.setVisibility(View.VISIBLE);
                     backButton.setVisibility(View.GONE);
-                    durationText.setText(R.string.download_fail);
+                    durationText.setText(R.string.preview_play_completetext);
                 }
             }, 10);
             uiHandler.postDelayed(()->dismissDownloadDialog(), 500);
@@ -5274,7 +5273,7 @@ private boolean isAllChecked(){
                     }
                 }
                 alert.setTitle(getResources().getString(R.string.device_has_been_deleted) + productName);
-                alert.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok_upper), new DialogInterface.OnClickListener() {
+                alert.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

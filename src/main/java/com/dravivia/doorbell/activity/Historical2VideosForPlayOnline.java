@@ -178,11 +178,11 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
     //日历相关
     @BindView(R.id.container)
     LinearLayout daysViews;
-    @BindView(R.id.container2)
+    @BindView(R.id.daysViews2)
     LinearLayout daysViews2;
-    @BindView(R.id.title_last)
+    @BindView(R.id.event_month_last)
     ImageButton eventMonthLast;
-    @BindView(R.id.title_next)
+    @BindView(R.id.event_month_next)
     ImageButton eventMonthNext;
     private Timer playTimer;
     private TimerTask playTimerTask;
@@ -204,66 +204,66 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
     // 播放器
     EZCloudStoragePlayer player;
 
-    @BindView(R.id.actionViews)
+    @BindView(R.id.actions)
     RelativeLayout mActionViews;
-    @BindView(R.id.action_views_for_dates)
+    @BindView(R.id.actions_date)
     RelativeLayout mActionViewsDate;
-    @BindView(R.id.action_views_for_devices)
+    @BindView(R.id.actions_devices)
     RelativeLayout mActionViewsDevices;
-    @BindView(R.id.money2_history)
+    @BindView(R.id.right_btn)
     ImageButton mRightBtn;
-    @BindView(R.id.money5_history)
+    @BindView(R.id.right_cloud)
     ImageButton rightCloud;
-    @BindView(R.id.service_for_history)
+    @BindView(R.id.right_services)
     ImageButton mRightServiceBtn;
     @BindView(R.id.calendar )
     SignCalendar mCalendar;
-    @BindView(R.id.textview_calendar_date )
+    @BindView(R.id.calendar_date )
     TextView mCalendarDate;
     // ----------- 日历区域 -----------
     @BindView(R.id.calendar_views)
     LinearLayout mCalendarViews;
-    @BindView(R.id.textview_date )
+    @BindView(R.id.date_info )
     TextView mDateTitle;
-    @BindView(R.id.textview_belong_to)
+    @BindView(R.id.category_info)
     TextView mCategoryTitle;
     // ----------- 设备选择 -----------
     @BindView(R.id.category_views)
     RelativeLayout mCategoryViews;
-    @BindView(R.id.imageview_indictor_date)
+    @BindView(R.id.img_date_inditor)
     ImageView mImgDateInditor;
-    @BindView(R.id.imageview_indictor_belong_to)
+    @BindView(R.id.img_device_inditor)
     ImageView mImgDeviceInditor;
-    @BindView(R.id.textview_title)
+    @BindView(R.id.title)
     TextView mTitle;
     @BindView(R.id.recycle_view)
     RecyclerView mRecycleView;
-    @BindView(R.id.recycle_view_for_devices)
+    @BindView(R.id.rv_devices)
     RecyclerView mRecycleViewForDevices;
     @BindView(R.id.title_view )
     RelativeLayout mTitleView;
     @BindView(R.id.top_views )
     RelativeLayout mTopViews;
 
-    @BindView(R.id.big_view )
+    @BindView(R.id.play_views )
     RelativeLayout mPlayViews;
     @BindView(R.id.click_view)
     View mClickView;
-    @BindView(R.id.play_bottom_views)
+    @BindView(R.id.play06views)
     RelativeLayout mPlayBottomViews;
-    @BindView(R.id.play_rwnd)
+    @BindView(R.id.play06back5)
     ImageButton mPlayBack5;
-    @BindView(R.id.play_img)//播放第一帧封面图片
+    @BindView(R.id.iv_play_img)//播放第一帧封面图片
     ImageView mImageViewPlayImg;
-    @BindView(R.id.play_ffwd)
+    @BindView(R.id.play06font5)
     ImageButton mPlayFont5;
     @BindView(R.id.play_pause)
     ImageButton mPlayOrPause;
-    @BindView(R.id.play_pro)
+    @BindView(R.id.play_seekbar)
     ProgressBar mPlayProgressBar;
-    @BindView(R.id.duration)
+    @BindView(R.id.delete_duration)
     TextView mDuration;
-    @BindView(R.id.timer_pro)
+    @BindView(R.id.play_time_progress)
     TextView mTimePro;
     @BindView(R.id.edit_views)
     RelativeLayout mEditViews;
@@ -277,16 +277,16 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
     ImageButton mTypePhone;
     @BindView(R.id.type_doorbell )
     ImageButton mTypeDoorbell;
-    @BindView(R.id.fullscreen )
+    @BindView(R.id.btn_fullScreen )
     ImageButton mFullScreen;
 
-    @BindView(R.id.textview_video_count)
+    @BindView(R.id.tv_videoCount)
     TextView mVideoCount;
-    @BindView(R.id.videocount_views)
+    @BindView(R.id.rl_videoCount)
     RelativeLayout mVideoCountViews;
-    @BindView(R.id.textview_video_date)
+    @BindView(R.id.tv_time)
     TextView mVideoDate;
-    @BindView(R.id.videosView)
+    @BindView(R.id.frameLayout_videoCount)
     LinearLayout videoLayout;
     /**
      * checkPurchaseDelay seeds its interval in hours from currentPage and its count from pageSize.
@@ -307,97 +307,97 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
     Handler workHandler = new Handler();
     private int dayOfMonth;
     private int calendarMonth;
-    @BindView(R.id.imageview_day_bg_first )
+    @BindView(R.id.day01 )
     ImageView mDayBG1;
-    @BindView(R.id.imageview_day_bg_second )
+    @BindView(R.id.day02 )
     ImageView mDayBG2;
-    @BindView(R.id.imageview_day_bg_third)
+    @BindView(R.id.day03)
     ImageView mDayBG3;
-    @BindView(R.id.imageview_day_bg_four )
+    @BindView(R.id.day04 )
     ImageView mDayBG4;
-    @BindView(R.id.imageview_day_bg_five )
+    @BindView(R.id.day05 )
     ImageView mDayBG5;
-    @BindView(R.id.imageview_day_bg_six)
+    @BindView(R.id.day06)
     ImageView mDayBG6;
-    @BindView(R.id.imageview_day_bg_seven)
+    @BindView(R.id.day07)
     ImageView mDayBG7;
-    @BindView(R.id.imageview_day_bg_8)
+    @BindView(2131296768)
     ImageView mDayBG8;
-    @BindView(R.id.imageview_day_bg_9)
+    @BindView(2131296780)
     ImageView mDayBG9;
-    @BindView(R.id.imageview_day_bg_10)
+    @BindView(2131296769)
     ImageView mDayBG10;
-    @BindView(R.id.imageview_day_bg_11)
+    @BindView(2131296770)
     ImageView mDayBG11;
-    @BindView(R.id.imageview_day_bg_12)
+    @BindView(2131296771)
     ImageView mDayBG12;
-    @BindView(R.id.imageview_day_bg_13)
+    @BindView(2131296772)
     ImageView mDayBG13;
-    @BindView(R.id.imageview_day_bg_14)
+    @BindView(2131296773)
     ImageView mDayBG14;
-    @BindView(R.id.textview_day_first)
+    @BindView(R.id.day1)
     TextView mDayTV1;
-    @BindView(R.id.textview_day_2 )
+    @BindView(R.id.day2 )
     TextView mDayTV2;
-    @BindView(R.id.textview_day_3 )
+    @BindView(R.id.day3 )
     TextView mDayTV3;
-    @BindView(R.id.textview_day_4 )
+    @BindView(R.id.day4 )
     TextView mDayTV4;
-    @BindView(R.id.textview_day_5 )
+    @BindView(R.id.day5 )
     TextView mDayTV5;
-    @BindView(R.id.textview_day_6 )
+    @BindView(R.id.day6 )
     TextView mDayTV6;
-    @BindView(R.id.textview_day_7 )
+    @BindView(R.id.day7 )
     TextView mDayTV7;
-    @BindView(R.id.textview_day_8 )
+    @BindView(R.id.day8 )
     TextView mDayTV8;
-    @BindView(R.id.textview_day_9 )
+    @BindView(R.id.day9 )
     TextView mDayTV9;
-    @BindView(R.id.textview_day_10)
+    @BindView(R.id.day10)
     TextView mDayTV10;
-    @BindView(R.id.textview_day_11)
+    @BindView(R.id.day11)
     TextView mDayTV11;
-    @BindView(R.id.textview_day_12)
+    @BindView(R.id.day12)
     TextView mDayTV12;
-    @BindView(R.id.textview_day_13)
+    @BindView(R.id.day13)
     TextView mDayTV13;
-    @BindView(R.id.textview_day_14)
+    @BindView(R.id.day14)
     TextView mDayTV14;
 
-    @BindView(R.id.shape_dot_1)
+    @BindView(R.id.dot01)
     View mDot1;
-    @BindView(R.id.shape_dot_2)
+    @BindView(R.id.dot02)
     View mDot2;
-    @BindView(R.id.shape_dot_3)
+    @BindView(R.id.dot03)
     View mDot3;
-    @BindView(R.id.shape_dot_4)
+    @BindView(R.id.dot04)
     View mDot4;
-    @BindView(R.id.shape_dot_5)
+    @BindView(R.id.dot05)
     View mDot5;
-    @BindView(R.id.shape_dot_6)
+    @BindView(R.id.dot06)
     View mDot6;
-    @BindView(R.id.shape_dot_7)
+    @BindView(R.id.dot07)
     View mDot7;
-    @BindView(R.id.shape_dot_8)
+    @BindView(R.id.dot8)
     View mDot8;
-    @BindView(R.id.shape_dot_9)
+    @BindView(R.id.dot9)
     View mDot9;
-    @BindView(R.id.shape_dot_10)
+    @BindView(R.id.dot10)
     View mDot10;
-    @BindView(R.id.shape_dot_11)
+    @BindView(R.id.dot11)
     View mDot11;
-    @BindView(R.id.shape_dot_12)
+    @BindView(R.id.dot12)
     View mDot12;
-    @BindView(R.id.shape_dot_13)
+    @BindView(R.id.dot13)
     View mDot13;
-    @BindView(R.id.shape_dot_14)
+    @BindView(R.id.dot14)
     View mDot14;
 
     @BindView(R.id.surface_view)
     SurfaceView mSF;
-    @BindView(R.id.surface_view_svr)
+    @BindView(R.id.sf2)
     SurfaceView mSF2;
-    @BindView(R.id.surfaceViewShape)
+    @BindView(R.id.surfaceviewdrawshapeview)
     SurfaceViewDrawShape mSurfaceViewDrawShape;
     Dialog progressDialog;
     AlertDialog alertDialog;
@@ -697,7 +697,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
             }else {
                 string = "1-0-0-0";
             }
-            Intent intent = new Intent(this, UserOnelineH5Activity.class);
+            Intent intent = new Intent(this, UserSupportActivity.class);
             intent.putExtra(DoorbellApplication.KEY_SN, devices.get(0).getSn());
             intent.putExtra(DoorbellApplication.KEY_SERVICE_DISPLAY, string);
             intent.putExtra("DEVICE_UNREAD_COUNT_ARRAY", devices.get(0).getUnReadCountArray());
@@ -975,9 +975,9 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         if (playSelectDialog != null && playSelectDialog.isShowing()) {
             return;
         }
-        playSelectDialog = new Dialog(this, R.style.loading_dialog);
+        playSelectDialog = new Dialog(this, R.style.FunctionDialog);
         playSelectDialog.setCancelable(false);
-        RelativeLayout layout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.play_select, null);
+        RelativeLayout layout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.layout_save_dialog, null);
         playSelectDialog.setContentView(layout);
         Window window = playSelectDialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
@@ -985,8 +985,8 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         params.height = ScreenUtils.dp2px(this, 140);
         window.setAttributes(params);
         window.setGravity(Gravity.CENTER);
-        Button leftBtn = layout.findViewById(R.id.left_btn);
-        Button rightBtn = layout.findViewById(R.id.confirm_btn);
+        Button leftBtn = layout.findViewById(R.id.cancel);
+        Button rightBtn = layout.findViewById(R.id.confirm);
         leftBtn.setOnClickListener(v -> dismissSecondDialog(v));
         rightBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1010,9 +1010,9 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         // showLoadingDialog uses the same loadingDialog field, so only one of the two dialogs is
         // shown at a time. The progress views are rebound to whichever dialog was built last, and
         // updateProgress writes to those.
-        loadingDialog = new Dialog(this, R.style.loading_dialog);
+        loadingDialog = new Dialog(this, R.style.FunctionDialog);
         loadingDialog.setCancelable(false);
-        RelativeLayout layout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.preview_cover_progress, null);
+        RelativeLayout layout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.layout_progress3, null);
         loadingDialog.setContentView(layout);
         Window window = loadingDialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
@@ -1020,11 +1020,11 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         params.height = ScreenUtils.dp2px(this, 200);
         window.setAttributes(params);
         window.setGravity(Gravity.CENTER);
-        circleProgressBar = layout.findViewById(R.id.circleProgressBar);
-        progressText = layout.findViewById(R.id.progressText);
-        cancelButton = layout.findViewById(R.id.cancel);
-        dateText = layout.findViewById(R.id.date_text_id);
-        doneIcon = layout.findViewById(R.id.done_icon);
+        circleProgressBar = layout.findViewById(R.id.loading_progress);
+        progressText = layout.findViewById(R.id.loading_progress_text);
+        cancelButton = layout.findViewById(R.id.btn_cancel);
+        dateText = layout.findViewById(R.id.loading_text);
+        doneIcon = layout.findViewById(R.id.error_image);
         cancelButton.setOnClickListener(v -> onDownloadDialogClose(v));
         loadingDialog.show();
         // Only this dialog starts the simulated progress; showLoadingDialog leaves it at its
@@ -1041,9 +1041,9 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         if (loadingDialog != null && loadingDialog.isShowing()) {
             return;
         }
-        loadingDialog = new Dialog(this, R.style.loading_dialog);
+        loadingDialog = new Dialog(this, R.style.FunctionDialog);
         loadingDialog.setCancelable(false);
-        RelativeLayout layout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.preview_cover_progress, null);
+        RelativeLayout layout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.layout_progress3, null);
         loadingDialog.setContentView(layout);
         Window window = loadingDialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
@@ -1051,11 +1051,11 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         params.height = ScreenUtils.dp2px(this, 200);
         window.setAttributes(params);
         window.setGravity(Gravity.CENTER);
-        circleProgressBar = layout.findViewById(R.id.circleProgressBar);
-        progressText = layout.findViewById(R.id.progressText);
-        cancelButton = layout.findViewById(R.id.cancel);
-        dateText = layout.findViewById(R.id.date_text_id);
-        doneIcon = layout.findViewById(R.id.done_icon);
+        circleProgressBar = layout.findViewById(R.id.loading_progress);
+        progressText = layout.findViewById(R.id.loading_progress_text);
+        cancelButton = layout.findViewById(R.id.btn_cancel);
+        dateText = layout.findViewById(R.id.loading_text);
+        doneIcon = layout.findViewById(R.id.error_image);
         cancelButton.setOnClickListener(v -> onShareClicked(v));
         loadingDialog.show();
     }
@@ -1073,9 +1073,9 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
             return;
         }
         alertDialog = new AlertDialog.Builder(this).create();
-        alertDialog.setTitle(R.string.subscribe);
-        alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.cancle), (dialog, which) -> onAlertDialogClick(dialog, which));
-        alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.daily_event_sure), new DialogInterface.OnClickListener() {
+        alertDialog.setTitle(R.string.online_no_service);
+        alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.cancel), (dialog, which) -> onAlertDialogClick(dialog, which));
+        alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.purchase), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 openPurchase(false);
@@ -1120,7 +1120,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
 
         calendarYear = calendar.get(Calendar.YEAR);
         calendarMonth = calendar.get(Calendar.MONTH) + 1;
-        mImgDeviceInditor.setImageResource(R.drawable.icon_arrow_list);
+        mImgDeviceInditor.setImageResource(R.mipmap.indicator_down);
         updateDateTitle();
         mVideoDate.setText(selectedDate.replace("-", "/"));
         adapter = new HistoricalMsgGridAdapter(this, msgList, this, ("FROM_CUSTOMER_SERVICE".equals(fromDevicesKey)), false);
@@ -1263,7 +1263,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         // Cloud storage is set up only when it is needed and not already done.
         if (DoorbellApplication.cloudServiceEnabled)
             initCloudStorage();
-        mImgDateInditor.setImageResource(R.drawable.icon_arrow_list);
+        mImgDateInditor.setImageResource(R.mipmap.indicator_down);
     }
 
     private void removeDeletedItems(int code) {
@@ -1280,14 +1280,14 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                 updateProgress(0.0F, 0.0F);
                 currentMsg = null;
                 mImageViewPlayImg.setVisibility(View.VISIBLE);
-                mImageViewPlayImg.setImageResource(R.drawable.icon_zanting);
+                mImageViewPlayImg.setImageResource(R.mipmap.play_btn);
                 if (!allMsgs.isEmpty()) {
                     filterMessages(typeMode);
                 }
             }
             // Clamped at 0. For example, totalCount 5 with checkedCount 7 gives 0, not -2.
             channelCount = channelCount >= checkedCount ? channelCount - checkedCount : 0;
-            mVideoCount.setText(String.format(getResources().getString(R.string.foxcam_total_photo_count), channelCount));
+            mVideoCount.setText(String.format(getResources().getString(R.string.video_count), channelCount));
             checkedCount = 0;
             // The loaded page is now empty but the server still has items, so paging restarts from
             // page 0.
@@ -1408,7 +1408,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
             if (isPlaying && null != player) {
                 isPlaying = false;
                 player.pause(true);
-                mPlayOrPause.setImageResource(R.drawable.btn_play);
+                mPlayOrPause.setImageResource(R.mipmap.play_btn);
             }
             // Whether to use the dual-camera request depends only on the first device, so devices
             // must not be empty.
@@ -1456,12 +1456,12 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                     }
                 }
             }
-            ToastUtil.showToast(this, R.string.action_download_finished, Toast.LENGTH_LONG);
+            ToastUtil.showToast(this, R.string.goal_local_exist, Toast.LENGTH_LONG);
         } else {
             if (isPlaying && null != player) {
                 isPlaying = false;
                 player.pause(true);
-                mPlayOrPause.setImageResource(R.drawable.btn_play);
+                mPlayOrPause.setImageResource(R.mipmap.play_btn);
             }
             if (devices.get(0).getDualcamera() == 1) {
                 controller.requestPlaybackDual(selectedMsg, true);
@@ -1486,7 +1486,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
 
     private void startDrawing() {
         mSurfaceViewDrawShape.setRunning(true);
-        mSurfaceViewDrawShape.draw();
+        mSurfaceViewDrawShape.startDraw();
     }
 
     /**
@@ -1666,14 +1666,14 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                         TimelineItem timelineItem = new TimelineItem();
                         timelineItem.setLabel(historicalMsg.getTimePopular());
                         if (historicalMsg.getType() == TypeMode.PIR) {
-                            timelineItem.setColor(R.color.me_yellow);
+                            timelineItem.setColor(R.color.time_color_2);
                         } else if (historicalMsg.getType() == TypeMode.Phone) {
                             timelineItem.setColor(R.color.c_52b1f9);
                         } else {
                             if (historicalMsg.getAccept() == 1) {
                                 timelineItem.setColor(R.color.c_55cd);
                             } else {
-                                timelineItem.setColor(R.color.light_purple);
+                                timelineItem.setColor(R.color.logSize);
                             }
                         }
                         timelineItem.setStartTime(cal.getTimeInMillis());
@@ -1701,7 +1701,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                 } else {
                     binding.timeRuler.setVisibility(View.INVISIBLE);
                     mVideoCount.setText(String.format(getResources().getString(R.string.video_count), 0));
-                    ToastUtil.showToast(this, R.string.msg_history_null_2, Toast.LENGTH_SHORT);
+                    ToastUtil.showToast(this, R.string.videos_not_available_tip, Toast.LENGTH_SHORT);
                     adapter.notifyDataSetChanged();
                 }
                 // Trial plans are rebuilt from each response. price2, discount and is_first_sale
@@ -1720,7 +1720,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                         entity.setServiceDays(itemObject.getInt("service_days"));
                         entity.setOsPayId(itemObject.getString("os_pay_id"));
                         entity.setPrice(itemObject.getString("price"));
-                        entity.setSubscribe(itemObject.getInt("is_subscribe"));
+                        entity.setIsSubscribe(itemObject.getInt("is_subscribe"));
                         entity.setHot(itemObject.getInt("hot"));
                         entity.setGroup(itemObject.getInt("group"));
                         if (itemObject.has("price2")){
@@ -1731,7 +1731,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                             entity.setDiscount(itemObject.getInt("discount"));
                         }
                         if (itemObject.has("is_first_sale")){
-                            entity.setFirstSale(itemObject.getInt("is_first_sale"));
+                            entity.setIsFirstSale(itemObject.getInt("is_first_sale"));
                         }
                         trialDetails.add(entity);
                     }
@@ -1828,7 +1828,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
             @Override
             public void run() {
                 try {
-                    mSurfaceViewDrawShape.clearCanvas();
+                    mSurfaceViewDrawShape.clearShapes();
                 } catch (Exception e) {
                     // ignored
                 }
@@ -2201,7 +2201,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
 
 
     private void onShareClicked(View view) {
-        controller.stop();
+        controller.cancelDownload();
         CacheFileUtils.deleteFile(CacheFileUtils.getCachePath(this, currentMsg));
         loadingDialog.dismiss();
     }
@@ -3486,7 +3486,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                             }
                         }
                         if (list_rect.size() > 0) {
-                            Historical2VideosForPlayOnline.this.mSurfaceViewDrawShape.setRectList(list_rect);
+                            Historical2VideosForPlayOnline.this.mSurfaceViewDrawShape.drawRects(list_rect);
                         }
                     }
                 } catch (Exception e) {
@@ -3671,7 +3671,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         }
     }
 
-    @OnClick(R.id.allDown)
+    @OnClick(R.id.allDownload)
     void allDownload() {
         this.downloadList.clear();
         List<HistoricalMsg> list = this.msgList;
@@ -3823,7 +3823,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         playSelectedMsg();
     }
 
-    @OnClick(R.id.all_check)
+    @OnClick(R.id.btn_selectall)
     void clickSelectAll() {
         this.allSelected = !this.allSelected;
         if (this.allSelected) {
@@ -3939,12 +3939,12 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         onDayClicked(8);
     }
 
-    @OnClick(R.id.eventMonthLastButton)
+    @OnClick(R.id.event_month_last)
     void eventMonthLastClick() {
         this.mCalendar.showLastMonth();
     }
 
-    @OnClick(R.id.eventMonthNextButton)
+    @OnClick(R.id.event_month_next)
     void eventMonthNextClick() {
         this.mCalendar.showNextMonth();
     }
@@ -4233,7 +4233,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         }
     }
 
-    @OnClick(R.id.viewView)
+    @OnClick(R.id.clickView)
     void onClickViewClick()
     {
         // A tap on the video toggles the controls: it shows them with a fresh hide timer, or hides
@@ -4302,7 +4302,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
             // In portrait the player keeps a 16:9 box under the title. A 1080 px wide screen gives
             // 1080 * 9 / 16 = 607 px of height, using integer division.
             layoutParams.height = ScreenUtils.getScreenSize(this)[0] * 9 / 16;
-            layoutParams.addRule(RelativeLayout.BELOW, R.id.viewTitle);
+            layoutParams.addRule(RelativeLayout.BELOW, R.id.historical_videos_Title);
             mPlayViews.setLayoutParams(layoutParams);
 
             mTitleView.setVisibility(View.VISIBLE);
@@ -4460,7 +4460,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                 if (loadingDialog.isShowing()) {
                     // If a download dialog is still up, the transfer is cancelled and its partial
                     // file is deleted, so no truncated video stays in the cache.
-                    controller.cancel();
+                    controller.cancelDownload();
                     CacheFileUtils.deleteFile(CacheFileUtils.getCachePath(this, currentMsg));
                     loadingDialog.dismiss();
                 }
@@ -4524,7 +4524,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         clearSurfaceShapes();
     }
 
-    @OnClick(R.id.playBack5)
+    @OnClick(R.id.play06back5)
     void playBack5() {
         // These handlers only switch the play button icon and restart the hide timer. No seek is
         // issued here.
@@ -4532,13 +4532,13 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         resetHideControlsTimer();
     }
 
-    @OnClick(R.id.playFont5)
+    @OnClick(R.id.play06font5)
     void playFont5() {
         mPlayOrPause.setImageResource(2131624720);
         resetHideControlsTimer();
     }
 
-    @OnClick(R.id.playOrPause)
+    @OnClick(R.id.play06)
     void playOrPause() {
         // Dual-camera devices are never played here. Playback goes to the two-camera preview only
         // for an unexpired VIP event, and otherwise to the purchase screen.
@@ -4777,19 +4777,19 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                     });
         }
     }
-    @OnClick(R.id.daycalendar_views) void clickCalendarViewsBG() {
+    @OnClick(R.id.bgView_calendar) void clickCalendarViewsBG() {
     }
 
 
     private void handleNoop() {}
 
-    @OnClick(R.id.daycalendar_icon_viewsource) void setCalendarGone() {
+    @OnClick(R.id.close_calendar) void setCalendarGone() {
         mCalendarViews.setVisibility(View.GONE);
-        mImgDateInditor.setImageResource(R.mipmap.icon_inditor_down_44x44);
+        mImgDateInditor.setImageResource(R.mipmap.indicator_down);
     }
-    @OnClick(R.id.category_icon_viewsource) void setCategoryGone() {
+    @OnClick(R.id.close_category) void setCategoryGone() {
         mCategoryViews.setVisibility(View.GONE);
-        mImgDeviceInditor.setImageResource(R.mipmap.icon_inditor_down_44x44);
+        mImgDeviceInditor.setImageResource(R.mipmap.indicator_down);
     }
 
     public void detectEncoderColorFormat(){
@@ -4813,7 +4813,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
     }
 
     @Override
-    public void onDeviceStateChanged(final String sn, String stateName, final boolean success) {
+    public void onDownloadSucceeded(final String sn, String stateName, final boolean success) {
         // Same sequence as onPlayStateChanged, but it reports through onDownloadFinished and
         // closes with dismissDownloadDialog.
         runOnUiThread(() -> onDownloadFinished(success));
@@ -4873,7 +4873,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                             if(index>=0)
                                 name = DoorbellApplication.deviceList.get(index).getName();
                         }
-                        alertDialog.setTitle(getResources().getString(R.string.deleted_device) + name);
+                        alertDialog.setTitle(getResources().getString(R.string.device_has_been_deleted) + name);
                         alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -4896,7 +4896,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                 releasePlayer();
                 Dialog dialog = loadingDialog;
                 if(dialog!=null&&dialog.isShowing()) {
-                    controller.stop();
+                    controller.cancelDownload();
                     CacheFileUtils.deleteFile(CacheFileUtils.getCachePath(Historical2VideosForPlayOnline.this, currentMsg));
                     loadingDialog.dismiss();
                 }

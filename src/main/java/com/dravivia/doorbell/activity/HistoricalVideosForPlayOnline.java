@@ -152,7 +152,7 @@ import org.json.JSONArray;
 /**
  * Plays back a device's recorded event videos from cloud storage.
  */
-public class HistoricalVideosForPlayOnline extends BaseActivity implements HistoryAdapter.OnHistoryActionListener, DeviceAdapter.OnDeviceSelectListener, DeviceController.DeviceListener {
+public class HistoricalVideosForPlayOnline extends BaseActivity implements HistoryAdapter.OnHistoryActionListener, DeviceAdapter.OnDeviceSelectListener, DeviceController.PlayerListener {
     private Animation enterAnim;
     Dialog progressDialog;
     CircleProgressBar downloadProgressBar;
@@ -821,7 +821,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
                     public void run() {
                         try {
                             totalCount = content.getInt("item_count");
-                            mVideoCount.setText(String.format(getResources().getString(R.string.video_list_count), totalCount));
+                            mVideoCount.setText(String.format(getResources().getString(R.string.video_count), totalCount));
                         } catch (JSONException e) {
                         }
                     }
@@ -843,7 +843,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
                 // An empty or missing "items" array shows a count of zero and a toast, but leaves
                 // any messages already in allMsgs.
                 mVideoCountViews.setVisibility(View.VISIBLE);
-                mVideoCount.setText(String.format(getResources().getString(R.string.video_list_count), 0));
+                mVideoCount.setText(String.format(getResources().getString(R.string.video_count), 0));
                 ToastUtil.showToast(this, R.string.videos_not_available_tip, Toast.LENGTH_SHORT);
             }
             // Trial cloud-storage plans delivered along with the list
@@ -1046,7 +1046,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
                 filterMessages(typeMode);
             } else {
                 mVideoCountViews.setVisibility(View.VISIBLE);
-                mVideoCount.setText(String.format(getResources().getString(R.string.video_list_count), 0));
+                mVideoCount.setText(String.format(getResources().getString(R.string.video_count), 0));
                 ToastUtil.showToast(this, R.string.videos_not_available_tip, Toast.LENGTH_SHORT);
                 // On an empty page the filter is reapplied only when this is not a late paging
                 // request.
@@ -1312,7 +1312,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 
     private void onDeleteClick(View view) {
         // Stops playback before the cached file of currentMsg2 is deleted.
-        presenter.stop();
+        presenter.cancelDownload();
         CacheFileUtils.deleteFile(CacheFileUtils.getCachePath(HistoricalVideosForPlayOnline.this, currentMsg2));
         loadingDialog.dismiss();
     }
@@ -1367,7 +1367,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 
 
 	private void hideViewWithAnim(View v){
-		int defAnim = 2130771995;
+		int defAnim = R.anim.calendar_hide;
 		hideAnim = AnimationUtils.loadAnimation(getApplicationContext(), defAnim);
 		hideAnim.setAnimationListener(new Animation.AnimationListener() {
 			@Override
@@ -1471,7 +1471,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 			nativeAd.destroy();
 		}
 		this.nativeAd = DoorbellApplication.cachedNativeAd;
-		NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.ad_native, adsHolder, false);
+		NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.native_ad_view, adsHolder, false);
 		populateAdView(DoorbellApplication.cachedNativeAd, adView);
 		adsHolder.removeAllViews();
 		adsHolder.addView(adView);
@@ -1682,7 +1682,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 	}
 
 	private void showWithAnim(View v, View v2) {
-		int defAnim = 2130772004;
+		int defAnim = R.anim.calendar_show;
 		showAnim = AnimationUtils.loadAnimation(getApplicationContext(), defAnim);
 		showAnim.setAnimationListener(new Animation.AnimationListener() {
 			@Override
@@ -1707,7 +1707,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 			}
 		});
 		v.startAnimation(showAnim);
-		enterAnim = AnimationUtils.loadAnimation(this, 2130772005);
+		enterAnim = AnimationUtils.loadAnimation(this, R.anim.calendar_enter);
 	}
 
 	/**
@@ -1718,7 +1718,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 		mDateTitle.setText(selectedDate.replace("-", "/"));
 		mVideoDate.setText(selectedDate.replace("-", "/"));
 		mCalendarViews.setVisibility(View.GONE);
-		mImgDateInditor.setImageResource(R.drawable.arrow_down);
+		mImgDateInditor.setImageResource(R.mipmap.indicator_down);
 		allMsgs.clear();
 		cloudList.clear();
 		LoadingDialog2.showWithMessage(this, R.string.loading);
@@ -2940,7 +2940,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
     private void openCustomerService() {
         if (DoorbellApplication.h5ServiceEnabled) {
             if (devices.get(0).getServiceDisplay() == null) {
-                Intent intent = new Intent(this, UserOnelineH5Activity.class);
+                Intent intent = new Intent(this, UserSupportActivity.class);
                 String mSN = devices.get(0).getSn();
                 String mServiceType = "1-0-0-0";
                 intent.putExtra(DoorbellApplication.KEY_SN, mSN);
@@ -2950,7 +2950,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
                 intent.putExtra("src", "0");
                 startActivity(intent);
             } else if (devices.get(0).getServiceDisplay().length == 4) {
-                Intent intent = new Intent(this, UserOnelineH5Activity.class);
+                Intent intent = new Intent(this, UserSupportActivity.class);
                 int[] mService = devices.get(0).getServiceDisplay();
                 String mServiceType = "" + mService[0] + "-" + mService[1] + "-" + mService[2] + "-" + mService[3];
                 intent.putExtra(DoorbellApplication.KEY_SN, devices.get(0).getSn());
@@ -2960,7 +2960,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
                 intent.putExtra("src", "0");
                 startActivity(intent);
             } else {
-                Intent intent = new Intent(this, UserOnelineH5Activity.class);
+                Intent intent = new Intent(this, UserSupportActivity.class);
                 String mSN = devices.get(0).getSn();
                 String mServiceType = "1-0-0-0";
                 intent.putExtra(DoorbellApplication.KEY_SN, mSN);
@@ -3407,7 +3407,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
             initPlayer2();
         }
 
-        mImgDateInditor.setImageResource(R.drawable.soild_down_arrow);
+        mImgDateInditor.setImageResource(R.mipmap.indicator_down);
     }
 
     void collectAndDownload() {
@@ -3449,7 +3449,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
             return;
         }
         if (!selectedMsgs.isEmpty()) {
-            LoadingDialog2.showWithMessage(this, R.string.dlg_waiting);
+            LoadingDialog2.showWithMessage(this, R.string.loading);
             subscribeStatus(send.toString());
         } else {
             ToastUtil.show(this, R.string.select_del_item, Toast.LENGTH_SHORT);
@@ -3534,7 +3534,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
         if (allSelected) {
             allSelected = false;
             hideViewWithAnim(mCalendarViews);
-            mImgDateInditor.setImageResource(R.drawable.arrow_down);
+            mImgDateInditor.setImageResource(R.mipmap.indicator_down);
         }
 
 
@@ -3547,9 +3547,9 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
             adapter.notifyDataSetChanged();
             allSelected2 = allChecked();
             if (allSelected2) {
-                mSelectAll.setImageResource(R.drawable.list_selected);
+                mSelectAll.setImageResource(R.mipmap.list_selected);
             } else {
-                mSelectAll.setImageResource(R.drawable.list_normal);
+                mSelectAll.setImageResource(R.mipmap.list_normal);
             }
 
         } else {
@@ -3798,7 +3798,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
         if (allSelected) {
             allSelected = false;
             hideViewWithAnim(mCalendarViews);
-            mImgDateInditor.setImageResource(R.drawable.arrow_down);
+            mImgDateInditor.setImageResource(R.mipmap.indicator_down);
         }
         showSaveDialog(item);
     }
@@ -3828,7 +3828,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
     }
 
 
-    @OnClick(R.id.all_download)
+    @OnClick(R.id.allDownload)
     void allDownload() {
         pendingMsgs.clear();
         if (cloudList == null || cloudList.size() < 1) {
@@ -3881,10 +3881,10 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
             if (isPlaying && player != null) {
                 isPlaying = false;
                 player.pause(true);
-                mPlayOrPause.setImageResource(R.drawable.list_play);
+                mPlayOrPause.setImageResource(R.mipmap.play_btn);
             }
 
-            presenter.requestDownload(firstMsg, true);
+            presenter.requestPlayback(firstMsg, true);
         }
     }
 
@@ -3892,7 +3892,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
         String local = CacheFileUtils.getCachePath(this, firstMsg);
         // Cached files finish at once. The chain then moves to the next pending item whose
         // progress is 0, but only while the list dialog is showing. Uncached files go through
-        // presenter.requestDownload.
+        // presenter.requestPlayback.
         if (CacheFileUtils.exists(local)) {
             File cloud = new File(CacheFileUtils.getSavePath(firstMsg));
             if (!cloud.exists()) {
@@ -3919,10 +3919,10 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
             if (isPlaying && player != null) {
                 isPlaying = false;
                 player.pause(true);
-                mPlayOrPause.setImageResource(R.drawable.list_play);
+                mPlayOrPause.setImageResource(R.mipmap.play_btn);
             }
 
-            presenter.requestDownload(firstMsg, true);
+            presenter.requestPlayback(firstMsg, true);
         }
     }
 
@@ -3989,16 +3989,16 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 
     void selectType(int type) {
         mTypeAll.setBackgroundColor(getResources().getColor(R.color.white));
-        mTypeAll.setImageResource(R.drawable.all_normal);
+        mTypeAll.setImageResource(R.mipmap.all_normal);
         mTypeDoorbell.setBackgroundColor(getResources().getColor(R.color.white));
-        mTypeDoorbell.setImageResource(R.drawable.doorbell_normal);
+        mTypeDoorbell.setImageResource(R.mipmap.doorbell_normal);
         mTypePir.setBackgroundColor(getResources().getColor(R.color.white));
-        mTypePir.setImageResource(R.drawable.pir_normal);
+        mTypePir.setImageResource(R.mipmap.pir_normal);
         mTypePhone.setBackgroundColor(getResources().getColor(R.color.white));
-        mTypePhone.setImageResource(R.drawable.phone_normal);
+        mTypePhone.setImageResource(R.mipmap.his_icon_phone_2);
         switch (type) {
             case R.id.type_all:
-                mTypeAll.setImageResource(R.drawable.all_selected);
+                mTypeAll.setImageResource(R.mipmap.all_selected);
                 typeMode = TypeMode.All;
                 // pageSize goes with the chosen filter: 0 for all, 3 for doorbell, 1 for phone, 2
                 // for PIR. An unknown id leaves typeMode and pageSize as they were, although every
@@ -4007,19 +4007,19 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 
                 break;
             case R.id.type_doorbell:
-                mTypeDoorbell.setImageResource(R.drawable.doorbell_selected);
+                mTypeDoorbell.setImageResource(R.mipmap.doorbell_selected);
                 typeMode = TypeMode.Doorbell;
                 pageSize = 3;
 
                 break;
             case R.id.type_phone:
-                mTypePhone.setImageResource(R.drawable.phone_selected);
+                mTypePhone.setImageResource(R.mipmap.phone_selected);
                 typeMode = TypeMode.Phone;
 
                 pageSize = 1;
                 break;
             case R.id.type_pir:
-                mTypePir.setImageResource(R.drawable.pir_selected);
+                mTypePir.setImageResource(R.mipmap.pir_selected);
                 typeMode = TypeMode.PIR;
 
                 pageSize = 2;
@@ -4244,7 +4244,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
     }
 
     @Override
-    public void onLimitReached() {
+    public void onDataError() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -4765,17 +4765,17 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 
     @OnClick(R.id.playBack5)
     void playBack5() {
-        mPlayOrPause.setImageResource(R.drawable.bofangtingzhi);
+        mPlayOrPause.setImageResource(R.mipmap.pause_btn);
         resetHideControlsTimer();
     }
 
     @OnClick(R.id.playFont5)
     void playFont5() {
-        mPlayOrPause.setImageResource(R.drawable.bofangtingzhi);
+        mPlayOrPause.setImageResource(R.mipmap.pause_btn);
         resetHideControlsTimer();
     }
 
-    @OnClick(R.id.mPlayOrPause)
+    @OnClick(R.id.playOrPause)
     void playOrPause() {
         if (devices.get(0).getDualcamera() == 1) {
             // Only clips that are not expired and belong to a VIP account open the dual-camera
@@ -4806,7 +4806,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
         if (allSelected) {
             allSelected = false;
             hideViewWithAnim(mCalendarViews);
-            mImgDateInditor.setImageResource(R.drawable.xialajiantou);
+            mImgDateInditor.setImageResource(R.mipmap.indicator_down);
 
         }
         if (currentMsg2 == null) return;
@@ -4827,7 +4827,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mPlayOrPause.setImageResource(R.drawable.bofangzhengchang);
+                        mPlayOrPause.setImageResource(R.mipmap.play_btn);
                     }
                 });
 
@@ -4837,7 +4837,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mPlayOrPause.setImageResource(R.drawable.bofangtingzhi);
+                        mPlayOrPause.setImageResource(R.mipmap.pause_btn);
 
                     }
                 });
@@ -4849,7 +4849,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
     }
 
     @Override
-    public void showConnectionState(String sn, boolean isConnect) {
+    public void onPlayStateChanged(String sn, boolean isConnect) {
         // The outcome is always passed on; the disconnect message appears only if the download
         // dialog is open.
         runOnUiThread(() -> onDownloadFinished(isConnect));
@@ -4862,7 +4862,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
                     downloadPercentText.setVisibility(View.GONE);
                     errorImage.setVisibility(View.VISIBLE);
                     cancelButton.setVisibility(View.GONE);
-                    messageText.setText(R.string.device_disconnect);
+                    messageText.setText(R.string.preview_play_completetext);
                 }
             }, 10);
             uiHandler.postDelayed(() -> dismissDownloadDialog(), 500);
@@ -4870,12 +4870,12 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
     }
 
     @Override
-    public void onNoDataAvailable() {
+    public void onDownloadStart() {
 
     }
 
     @Override
-    public void onDeviceLoaded(String sn, String category, boolean isFilter) {
+    public void onDownloadSucceeded(String sn, String category, boolean isFilter) {
 
     }
 
@@ -4887,20 +4887,20 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
         }
     }
 
-    @OnClick(R.id.mCalendarViews)
+    @OnClick(R.id.calendarViews)
     void clickCalendarViewsBG() {
     }
 
     @OnClick(2131296597)
     void setCalendarGone() {
         mCalendarViews.setVisibility(View.GONE);
-        mImgDateInditor.setImageResource(R.drawable.xialajiantou);
+        mImgDateInditor.setImageResource(R.mipmap.indicator_down);
     }
 
     @OnClick(2131296608)
     void setCategoryGone() {
         mCategoryViews.setVisibility(View.GONE);
-        mImgDeviceInditor.setImageResource(R.drawable.xialajiantou);
+        mImgDeviceInditor.setImageResource(R.mipmap.indicator_down);
     }
 
 
@@ -4983,7 +4983,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
                         autoPlay = false;
                         mPlayOrPause.setEnabled(true);
                         isPlaying = true;
-                        mPlayOrPause.setImageResource(R.drawable.bofangtingzhi);
+                        mPlayOrPause.setImageResource(R.mipmap.pause_btn);
                         updateProgress(downY, downX);
                     }
                 });

@@ -96,51 +96,51 @@ public class HistoryVideoForTwoCameraPreviewActivity extends BaseActivity implem
     private BillingManager resources = null; // 资源管理器
     private Device currentDevice = null;
 
-    @BindView(R.id.SF)
+    @BindView(R.id.history_video_gl_sf)
     SurfaceView mSF;
     AudioTrack audioTrack;
 
-    @BindView(R.id.SF2)
+    @BindView(R.id.history_video_gl_sf2)
     SurfaceView mSF2;
 
     SurfaceHolder surfaceHolder;
     SurfaceHolder surfaceHolder2;
 
-    @BindView(R.id.view)
+    @BindView(R.id.click_view)
     View mClickView;
-    @BindView(R.id.mTimePro)
+    @BindView(R.id.history_video_gl_time_pro)
     TextView mTimePro;
-    @BindView(R.id.btn_play_or_pause)
+    @BindView(R.id.history_video_play_pause)
     ImageButton mPlayOrPause;
-    @BindView(R.id.btn_play_font_5)
+    @BindView(R.id.history_video_play_font5)
     ImageButton mPlayFont5;
-    @BindView(R.id.btn_play_back_5)
+    @BindView(R.id.history_video_play_back5)
     ImageButton mPlayBack5;
-    @BindView(R.id.mDuration)
+    @BindView(R.id.history_video_gl_time_all)
     TextView mDuration;
     @BindView(R.id.title)
     TextView mTitle;
-    @BindView(R.id.mPlayBottomViews)
+    @BindView(R.id.play_bottom_views)
     RelativeLayout mPlayBottomViews;
-    @BindView(R.id.mTopViews)
+    @BindView(R.id.video_play_top_views)
     RelativeLayout mTopViews;
-    @BindView(R.id.mPlayProgressBar)
+    @BindView(R.id.history_video_gl_pb)
     ProgressBar mPlayProgressBar;
 
-    @BindView(R.id.mSurfaceViewDrawShape)
+    @BindView(R.id.history_surfaceview_draw)
     SurfaceViewDrawShape mSurfaceViewDrawShape;
 
-    @BindView(R.id.mImageViewPlayImg)
+    @BindView(R.id.history_video_play_img)
     ImageView mImageViewPlayImg;
-    @BindView(R.id.mImageViewPlayImg2)
+    @BindView(R.id.history_video_play_img2)
     ImageView mImageViewPlayImg2;
 
-    @BindView(R.id.mTitleView)
+    @BindView(R.id.title_view)
     RelativeLayout mTitleView;
 
-    @BindView(R.id.mPlayViews)
+    @BindView(R.id.history_video_gl_sf_rlyt)
     RelativeLayout mPlayViews;
-    @BindView(R.id.mPlayViews2)
+    @BindView(R.id.history_video_gl_sf2_rlyt)
     RelativeLayout mPlayViews2;
 
     Handler uiHandler = new Handler() {
@@ -496,7 +496,7 @@ public class HistoryVideoForTwoCameraPreviewActivity extends BaseActivity implem
                         needsLoad = false;
                         mPlayOrPause.setEnabled(true);
                         isPlaying = true;
-                        mPlayOrPause.setImageResource(R.drawable.player_pause);
+                        mPlayOrPause.setImageResource(R.mipmap.pause_btn);
                         updateProgress(playedSeconds, startPosition);
                     }
                 });
@@ -603,7 +603,7 @@ public class HistoryVideoForTwoCameraPreviewActivity extends BaseActivity implem
                 }
                 needsLoad = true;
                 isPlaying = false;
-                mPlayOrPause.setImageResource(R.drawable.player_start);
+                mPlayOrPause.setImageResource(R.mipmap.play_btn);
                 Logger.debug("....", "restProgress=" + reset);
                 if (reset) {
                     uiHandler.removeCallbacks(hideControlsTask);
@@ -669,7 +669,7 @@ public class HistoryVideoForTwoCameraPreviewActivity extends BaseActivity implem
 
     private void startShapeDrawing() {
         mSurfaceViewDrawShape.setRunning(true);
-        mSurfaceViewDrawShape.startDrawing();
+        mSurfaceViewDrawShape.startDraw();
     }
 
     /**
@@ -680,14 +680,14 @@ public class HistoryVideoForTwoCameraPreviewActivity extends BaseActivity implem
             @Override
             public void run() {
                 try {
-                    mSurfaceViewDrawShape.clear();
+                    mSurfaceViewDrawShape.clearShapes();
                 } catch (Exception ex) {
                 }
             }
         });
     }
 
-    @OnClick(R.id.view)
+    @OnClick(R.id.click_view)
     void onClickViewClick() {
         if (mPlayBottomViews.getVisibility() == View.GONE || mPlayBottomViews.getVisibility() == View.INVISIBLE) {
             showControlsAutoHide();
@@ -701,7 +701,7 @@ public class HistoryVideoForTwoCameraPreviewActivity extends BaseActivity implem
         closeAndFinish();
     }
 
-    @OnClick(R.id.btn_play_or_pause)
+    @OnClick(R.id.history_video_play_pause)
     void playOrPause() {
         // While locked, presses are ignored. needsLoad forces a full reload, and otherwise the
         // press toggles pause on the current player.
@@ -719,7 +719,7 @@ public class HistoryVideoForTwoCameraPreviewActivity extends BaseActivity implem
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mPlayOrPause.setImageResource(R.drawable.player_start);
+                        mPlayOrPause.setImageResource(R.mipmap.play_btn);
                     }
                 });
                 showControls();
@@ -728,7 +728,7 @@ public class HistoryVideoForTwoCameraPreviewActivity extends BaseActivity implem
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mPlayOrPause.setImageResource(R.drawable.player_pause);
+                        mPlayOrPause.setImageResource(R.mipmap.pause_btn);
                     }
                 });
                 isPlaying = true;
@@ -915,15 +915,15 @@ public class HistoryVideoForTwoCameraPreviewActivity extends BaseActivity implem
         clearShapes();
     }
 
-    @OnClick(R.id.btn_play_font_5)
+    @OnClick(R.id.history_video_play_font5)
     void playFont5() {
-        mPlayOrPause.setImageResource(R.drawable.player_pause);
+        mPlayOrPause.setImageResource(R.mipmap.pause_btn);
         showControlsAutoHide();
     }
 
-    @OnClick(R.id.btn_play_back_5)
+    @OnClick(R.id.history_video_play_back5)
     void playBack5() {
-        mPlayOrPause.setImageResource(R.drawable.player_pause);
+        mPlayOrPause.setImageResource(R.mipmap.pause_btn);
         showControlsAutoHide();
     }
 
