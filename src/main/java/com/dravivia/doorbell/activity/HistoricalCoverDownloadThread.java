@@ -7,7 +7,6 @@ import com.alibaba.sdk.android.oss.model.GetObjectRequest;
 import com.dravivia.doorbell.bean.HistoricalMsg;
 
 import app.base.AppPaths;
-import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
 
 /**
  * Starts one cover download for msg, using the shared STS credentials and the message's own
@@ -33,22 +32,5 @@ class HistoricalCoverDownloadThread extends Thread {
         // Returns at once; results arrive in the callback, so the thread ends right after queuing
         // the request.
         oss.asyncGetObject(get, new HistoricalCoverDownloadCallback(this));
-    }
-}
-
-// Kept in this file until the history screen joins the build: a file of its own would enter the build before it.
-class HistoricalCoverProgressListener implements OSSProgressCallback<GetObjectRequest> {
-    final HistoricalCoverDownloadThread thread;
-
-    HistoricalCoverProgressListener(HistoricalCoverDownloadThread thread) {
-        this.thread = thread;
-    }
-
-    /**
-     * Progress is ignored; only completion in the download callback changes any state.
-     */
-    @Override
-    public void onProgress(GetObjectRequest request, long currentSize, long totalSize) {
-
     }
 }

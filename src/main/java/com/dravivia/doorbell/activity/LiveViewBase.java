@@ -1,6 +1,7 @@
 package com.dravivia.doorbell.activity;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,6 +23,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
+import com.dravivia.doorbell.DoorbellApplication;
 import com.dravivia.doorbell.R;
 import com.dravivia.doorbell.bean.Device;
 import com.dravivia.doorbell.widget.LoadingDialog;
@@ -249,8 +251,14 @@ abstract class LiveViewBase extends BaseActivity implements DeviceController.Dev
         goHistoricalEvents();
     }
 
-    /** The device's events. The history screens are not in the build yet: until they are, this closes the live view. */
+    /** The device's events, in the history screen its device card opens; the live view closes. */
     void openHistoricalVideos() {
+        Class<?> history = device.isSDCardSupport() ? HistoricalVideosSupportSDCardPro.class
+                : DoorbellApplication.isEKENZ20Device(device.getOem()) || DoorbellApplication.isEKENZ20SDevice(device.getOem())
+                ? HistoricalVideosForPlayOnlineJs2.class : HistoricalVideosForPlayOnline.class;
+        startActivity(new Intent(this, history)
+                .putParcelableArrayListExtra(DoorbellApplication.EXTRA_DEVICES, new ArrayList<>(Arrays.asList(device)))
+                .putExtra("FROM_WHERE", "FROM_DEVICES"));
         finish();
     }
 

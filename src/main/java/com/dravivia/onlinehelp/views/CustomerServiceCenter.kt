@@ -38,6 +38,7 @@ import com.dravivia.aiwit.R
 import com.dravivia.doorbell.DoorbellApplication
 import com.dravivia.doorbell.activity.CustomerServiceADDetailActivity
 import com.dravivia.doorbell.bean.Device
+import com.dravivia.doorbell.pay.PurchaseOnlineActivity
 import com.dravivia.doorbell.widget.LoadingDialog
 import com.dravivia.doorbell.widget.LoadingDialog2
 import com.dravivia.doorbell.widget.ToastUtil
@@ -268,9 +269,9 @@ class CustomerServiceCenter : BaseActivity() {
     }
 
     private val itemClick = object : MessageAdapter.OnItemClick {
-        /** Buying opens the purchase screen with the offer (the purchase screens are named by class until they join the build). */
+        /** Buying opens the purchase screen with the offer. */
         override fun onCloudStorageClick(cloudStorage: CloudStorage) {
-            val intent = Intent().setClassName(this@CustomerServiceCenter, "com.dravivia.doorbell.pay.PurchaseOnlineActivity")
+            val intent = Intent(this@CustomerServiceCenter, PurchaseOnlineActivity::class.java)
             intent.putExtra("cloudStorage", cloudStorage)
             intent.putExtra("DEVICE_EXTRA", mDevice)
             startActivity(intent)

@@ -15,6 +15,10 @@ import app.base.PrefsUtil
 import com.dravivia.aiwit.R
 import com.dravivia.doorbell.StandIn
 import com.dravivia.doorbell.StandIn.until
+import com.dravivia.doorbell.activity.DeleteDeviceActivity
+import com.dravivia.doorbell.activity.DeviceSettingActivity
+import com.dravivia.doorbell.activity.DeviceSettingInfoActivity
+import com.dravivia.doorbell.activity.TransferDeviceActivity
 import com.dravivia.doorbell.bean.Device
 import com.dravivia.doorbell.bean.ShareEmail
 import com.dravivia.doorbell.devices.DeviceFixture.Companion.OWNER
@@ -24,7 +28,6 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -34,8 +37,7 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * The device settings screens against a simulated doorbell: what the settings show, detection and setting pages
- * saved on the device (and the server), the share list, transfer and deletion. These screens join the build as one
- * group with the purchase and history screens; until then they are not in the build and the tests are skipped.
+ * saved on the device (and the server), the share list, transfer and deletion.
  */
 @RunWith(RobolectricTestRunner::class)
 class DeviceSettingScreensTest {
@@ -45,20 +47,12 @@ class DeviceSettingScreensTest {
     @After
     fun stop() = f.stop()
 
-    /** The screen of that name, once it is in the build. */
-    @Suppress("UNCHECKED_CAST")
-    private fun screen(name: String): Class<Activity> {
-        val type = runCatching { Class.forName("com.dravivia.doorbell.activity.$name") }.getOrNull()
-        assumeTrue("$name is not in the build yet", type != null)
-        return type as Class<Activity>
-    }
-
     /** The device as the server now lists it to the logged-in account (after a change made on the server). */
     private fun listed() = Device.fromJson(f.serverList().getJSONObject(0))
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    private fun settings(device: Device = listed()) = f.open(screen("DeviceSettingActivity")) { putExtra("DEVICE_EXTRA", device) }
+    private fun settings(device: Device = listed()) = f.open(DeviceSettingActivity::class.java) { putExtra("DEVICE_EXTRA", device) }
 
     private fun confirm() = ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
@@ -103,7 +97,7 @@ class DeviceSettingScreensTest {
 
     @Test
     fun aSettingPageSavesOnTheDeviceThenOnTheServer() {
-        val screen = f.open(screen("DeviceSettingInfoActivity")) {
+        val screen = f.open(DeviceSettingInfoActivity::class.java) {
             putExtra("DEVICE_EXTRA", listed())
             putExtra("SETTING_TYPE", 6)
         }
@@ -135,7 +129,7 @@ class DeviceSettingScreensTest {
     @Test
     fun aTransferMovesTheDeviceToTheOtherAccount() {
         f.account("new@example.com")
-        val screen = f.open(screen("TransferDeviceActivity")) {
+        val screen = f.open(TransferDeviceActivity::class.java) {
             putExtra("DEVICE_EXTRA", listed())
             putParcelableArrayListExtra("EXTRA_SHARE_EMAIL_LIST", arrayListOf<ShareEmail>())
         }
@@ -147,7 +141,7 @@ class DeviceSettingScreensTest {
 
     @Test
     fun deleteRemovesTheDeviceFromTheAccount() {
-        val screen = f.open(screen("DeleteDeviceActivity"))
+        val screen = f.open(DeleteDeviceActivity::class.java)
         screen.findViewById<View>(R.id.reason_1).performClick()
         screen.findViewById<EditText>(R.id.edit_text).setText("noisy")
         screen.findViewById<Button>(R.id.btn_right).performClick()
