@@ -17,10 +17,10 @@ import com.dravivia.doorbell.activity.HistoricalVideosForPlayOnline
 import com.dravivia.doorbell.bean.Device
 import com.dravivia.doorbell.devices.DeviceFixture.Companion.OWNER
 import com.dravivia.doorbell.devices.DeviceFixture
+import com.dravivia.doorbell.pay.PurchaseOnlineActivity
 import com.dravivia.doorbell.devices.DeviceFixture.Companion.SN
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -123,5 +123,17 @@ class CloudHistoryTest {
             putExtra("FROM_WHERE", "FROM_DEVICES")
         }
         until { screen.times(R.id.recycleView, R.id.priceText) == listOf("00:10:00") }
+    }
+
+    @Test
+    fun anExpiredClipOfAnUnpaidDoorbellOpensThePurchase() {
+        f.server.events().add(SN, "ring", today(0, 5), 8000, false).expired = true
+        val screen = listHistory()
+        val list = screen.findViewById<RecyclerView>(R.id.historicalVideoRecycleView)
+        until { screen.times().size == 1 }
+        click(list.getChildAt(0).findViewById(R.id.btnPlay))
+        val started = shadowOf(screen).nextStartedActivity
+        assertEquals(PurchaseOnlineActivity::class.java.name, started.component?.className)
+        assertEquals(SN, started.getParcelableExtra<Device>("DEVICE_EXTRA")?.sn)
     }
 }
