@@ -777,9 +777,8 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
         this.currentMsg2 = msg;
         startPlayback();
         new Device().setSn(msg.getDeviceSn());
-        // The duration is stored in milliseconds and shown in seconds, so 65000 is formatted as
-        // 65.
-        mDuration.setText(WifiUtils.formatDuration(currentMsg2.getDuration() / 1000L));
+        // The duration is stored in milliseconds, as formatDuration takes it: 65000 shows as 01:05.
+        mDuration.setText(WifiUtils.formatDuration(currentMsg2.getDuration()));
         // The file extension selects the stream format
         if (currentMsg2.getFileName().contains(".v6ts")) {
             player.setFormatFlag(3);
@@ -1121,7 +1120,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
         } else {
             updateWeekDots();
         }
-        updateDateText();
+        resetDateUi();
     }
 
     /**
@@ -1143,9 +1142,9 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
             @Override
             public void run() {
                 // The total length is shown only while the controls are hidden. getDuration() is
-                // in milliseconds, so 95000 is formatted from 95 seconds.
+                // in milliseconds, as formatDuration takes it: 95000 shows as 01:35.
                 if (currentMsg2 != null && !controlsVisible) {
-                    mTimePro.setText(WifiUtils.formatDuration(currentMsg2.getDuration() / 1000));
+                    mTimePro.setText(WifiUtils.formatDuration(currentMsg2.getDuration()));
                 }
                 autoPlay = true;
                 isPlaying = false;
@@ -1251,7 +1250,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
         if (cloudList != null && cloudList.size() > 0 && !coverShown) {
             coverShown = true;
             currentMsg2 = cloudList.get(0);
-            mDuration.setText(WifiUtils.formatDuration(currentMsg2.getDuration() / 1000));
+            mDuration.setText(WifiUtils.formatDuration(currentMsg2.getDuration()));
             if (mImageViewPlayImg.getVisibility() == View.VISIBLE && currentMsg2.getCoverDownloadState() == CoverDownloadState.Downloaded) {
                 byte[] coverBytes = WifiUtils.readFileBytes(currentMsg2.getCoverPicPath());
                 if (coverBytes != null) {
@@ -2193,10 +2192,10 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
         if(allMsgs!=null && allMsgs.size()>0){
             for (HistoricalMsg msg : allMsgs) {
                 switch (type) {
-                    // Both branches add the message, so the device is ignored for All.
+                    // With a device selected, only its messages are added.
                     case All:
                         if (device != null) {
-                            cloudList.add(msg);
+                            if (msg.getDeviceName().equals(device.getName())) cloudList.add(msg);
                         } else {
                             cloudList.add(msg);
                         }
@@ -3730,6 +3729,8 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
             }
             String coverFile = deviceSn + coverName;
             item.setCoverPicPath(WifiUtils.getCachePath(this) + AppPaths.coverDir + coverFile);
+            // The second camera's cover sits beside the first ("-2.livehome"); the two-camera player reads it.
+            item.setCover2PicPath(WifiUtils.getCachePath(this) + AppPaths.coverDir + coverFile.replace(".livehome", "-2.livehome"));
             if (new File(WifiUtils.getCachePath(this) + AppPaths.coverDir + coverFile).exists()) {
                 item.setCoverDownloadState(CoverDownloadState.Downloaded);
             }
