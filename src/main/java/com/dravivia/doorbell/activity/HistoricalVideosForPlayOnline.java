@@ -3596,9 +3596,9 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
             }
 
             // Only the first entry of devices decides the dual-camera path. That path plays in its
-            // own screen, and entitlement there is read from currentMsg2.
+            // own screen, once the tapped clip's entitlement is checked.
             if (devices.get(0).getDualcamera() == 1) {
-                if (currentMsg2.isExpire() || !currentMsg2.isVip()) {
+                if (item.isExpire() || !item.isVip()) {
                     openPurchase(false);
                 } else {
                     leavingForPreview = true;
