@@ -2061,7 +2061,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
             @Override
             public void run() {
                 if (currentMsg != null && !isAlertShown) {
-                    mTimePro.setText(WifiUtils.formatDuration(currentMsg.getDuration() / 1000L));
+                    mTimePro.setText(WifiUtils.formatHours(currentMsg.getDuration() / 1000L));
                 }
                 isBuffering = true;
                 isPlaying = false;
@@ -2172,7 +2172,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         if (msgList != null && msgList.size() > 0 && !isDateSelecting) {
             isDateSelecting = true;
             currentMsg = msgList.get(0);
-            mDuration.setText(WifiUtils.formatDuration(currentMsg.getDuration() / 1000L));
+            mDuration.setText(WifiUtils.formatHours(currentMsg.getDuration() / 1000L));
             if (mImageViewPlayImg.getVisibility() == View.VISIBLE && currentMsg.getCoverDownloadState() == CoverDownloadState.Downloaded) {
                 byte[] cover = WifiUtils.readFileBytes(currentMsg.getCoverPicPath());
                 if (cover != null) {
