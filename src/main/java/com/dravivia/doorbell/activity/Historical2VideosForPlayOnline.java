@@ -4179,6 +4179,8 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                 String mImgPath = WifiUtils.getCachePath(this)
                         + AppPaths.coverDir + imagefileName;
                 historicalMsg.setCoverPicPath(mImgPath);
+                // The second camera's cover sits beside the first ("-2.livehome"); the two-camera player reads it.
+                historicalMsg.setCover2PicPath(mImgPath.replace(".livehome", "-2.livehome"));
                 File cacheImageFile = new File(WifiUtils.getCachePath(this)
                         + AppPaths.coverDir + imagefileName);
                 if (cacheImageFile.exists())

@@ -15,6 +15,8 @@ import com.dravivia.aiwit.R
 import com.dravivia.doorbell.DoorbellApplication
 import com.dravivia.doorbell.StandIn.until
 import com.dravivia.doorbell.activity.Historical2VideosForPlayOnline
+import com.dravivia.doorbell.activity.HistoryVideoForTwoCameraPreviewActivity
+import com.dravivia.doorbell.bean.Device
 import com.dravivia.doorbell.devices.DeviceFixture.Companion.SN
 import com.dravivia.doorbell.widget.SignCalendar
 import com.dravivia.doorbell.widget.timeruler.TimeRulerView
@@ -22,6 +24,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -32,8 +35,8 @@ import java.util.Locale
 /** The grid history with its timeline, as the history tab opens it. */
 @RunWith(RobolectricTestRunner::class)
 class GridHistoryTest : HistoryScreens() {
-    private fun gridHistory() = f.open(Historical2VideosForPlayOnline::class.java) {
-        putParcelableArrayListExtra(DoorbellApplication.EXTRA_DEVICES, arrayListOf(f.device))
+    private fun gridHistory(device: Device = f.device) = f.open(Historical2VideosForPlayOnline::class.java) {
+        putParcelableArrayListExtra(DoorbellApplication.EXTRA_DEVICES, arrayListOf(device))
         putExtra("FROM_WHERE", "FROM_DEVICES")
     }
 
@@ -125,6 +128,18 @@ class GridHistoryTest : HistoryScreens() {
         until { progress.progress > 0 && shadowOf(button.drawable).createdFromResId == R.mipmap.pause_btn }
         until(10) { shadowOf(button.drawable).createdFromResId == R.mipmap.play_btn }
         assertEquals("00:03", screen.findViewById<TextView>(R.id.play_time_progress).text.toString())
+    }
+
+    @Test
+    fun aTwoCameraClipOpensTheTwoCameraPlayer() {
+        val gate = gate(dual = 1)
+        f.server.events().add("SN0002", "ring", today(0, 5), 3000, true).vip = true
+        val screen = gridHistory(gate)
+        until { screen.times(R.id.rv).size == 1 }
+        click(screen.cell(0))
+        val started = shadowOf(screen).nextStartedActivity
+        val player = Robolectric.buildActivity(HistoryVideoForTwoCameraPreviewActivity::class.java, started).setup().get()
+        assertEquals("Gate", player.findViewById<TextView>(R.id.title).text.toString())
     }
 
     @Test

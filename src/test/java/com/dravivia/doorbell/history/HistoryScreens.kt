@@ -1,34 +1,20 @@
 package com.dravivia.doorbell.history
 
-import android.content.DialogInterface
-import android.os.Looper
-import android.view.View
+import android.app.Activity
 import android.media.MediaCodecInfo.CodecCapabilities
 import android.media.MediaFormat
+import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dravivia.aiwit.R
-import com.dravivia.doorbell.DoorbellApplication
-import com.dravivia.doorbell.StandIn.until
-import android.app.Activity
-import com.dravivia.doorbell.activity.Historical2ChannelVideosForPlayOnline
-import com.dravivia.doorbell.activity.Historical2VideosForPlayOnline
-import com.dravivia.doorbell.activity.HistoricalVideosForPlayOnline
 import com.dravivia.doorbell.bean.Device
-import com.dravivia.doorbell.devices.DeviceFixture.Companion.OWNER
 import com.dravivia.doorbell.devices.DeviceFixture
-import com.dravivia.doorbell.pay.PurchaseOnlineActivity
-import com.dravivia.doorbell.devices.DeviceFixture.Companion.SN
+import com.dravivia.doorbell.devices.DeviceFixture.Companion.OWNER
 import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.MediaCodecInfoBuilder
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowMediaCodecList
 import java.util.Calendar
 
@@ -60,6 +46,13 @@ abstract class HistoryScreens {
         val rows = findViewById<RecyclerView>(list)
         rows.measure(0, 0); rows.layout(0, 0, 1080, 5000)
         return (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(time).text.toString() }
+    }
+
+    /** The owner's second doorbell "Gate" (a two-camera one when dual is 1), as the server lists it. */
+    protected fun gate(dual: Int = 0): Device {
+        f.server.addDevice(OWNER, "SN0002", "Gate").setModel("", dual, 0, 0)
+        return (0 until f.serverList().length()).map { Device.fromJson(f.serverList().getJSONObject(it)) }
+            .first { it.sn == "SN0002" }
     }
 
     /** A tap, then the main looper run (ButterKnife's buttons take one tap a looper turn). */

@@ -38,13 +38,6 @@ class ListHistoryTest : HistoryScreens() {
         putExtra("FROM_WHERE", "FROM_DEVICES")
     }
 
-    /** The owner's second doorbell "Gate" (a two-camera one when dual is 1), as the server lists it. */
-    private fun gate(dual: Int = 0): Device {
-        f.server.addDevice(OWNER, "SN0002", "Gate").setModel("", dual, 0, 0)
-        return (0 until f.serverList().length()).map { Device.fromJson(f.serverList().getJSONObject(it)) }
-            .first { it.sn == "SN0002" }
-    }
-
     /** daysBack days before today at hour:minute, epoch ms. */
     private fun daysAgo(daysBack: Int, hour: Int, minute: Int) =
         Calendar.getInstance().apply { timeInMillis = today(hour, minute); add(Calendar.DAY_OF_MONTH, -daysBack) }

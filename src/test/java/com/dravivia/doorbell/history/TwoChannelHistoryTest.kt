@@ -35,13 +35,6 @@ class TwoChannelHistoryTest : HistoryScreens() {
         putExtra("FROM_WHERE", "FROM_DEVICES")
     }
 
-    /** A two-camera doorbell SN0002 of the owner, as the app's device list has it. */
-    private fun gate(): Device {
-        f.server.addDevice(OWNER, "SN0002", "Gate").setModel("", 1, 0, 0)
-        return (0 until f.serverList().length()).map { Device.fromJson(f.serverList().getJSONObject(it)) }
-            .first { it.sn == "SN0002" }
-    }
-
     /** Whether the image view shows the picture stored on the server under key. */
     private fun View.shows(id: Int, key: String): Boolean {
         val bitmap = (findViewById<ImageView>(id).drawable as? BitmapDrawable)?.bitmap ?: return false
@@ -51,7 +44,7 @@ class TwoChannelHistoryTest : HistoryScreens() {
 
     @Test
     fun twoChannelHistoryShowsTheEvents() {
-        val gate = gate()
+        val gate = gate(dual = 1)
         f.server.events().add("SN0002", "pir", today(0, 10), 8000, true)
         val screen = twoChannelHistory(gate)
         until { screen.times(R.id.recycleView, R.id.priceText) == listOf("00:10:00") }
@@ -59,7 +52,7 @@ class TwoChannelHistoryTest : HistoryScreens() {
 
     @Test
     fun aClipShowsBothCoversAndItsAiTags() {
-        val gate = gate()
+        val gate = gate(dual = 1)
         val event = f.server.events().add("SN0002", "pir", today(0, 10), 8000, true).apply { marks = intArrayOf(1, 5) }
         val screen = twoChannelHistory(gate)
         val rows = screen.findViewById<RecyclerView>(R.id.recycleView)
