@@ -46,6 +46,8 @@ import app.model.CloudStoragePlan
 
 import billing.BillingManager
 
+import service.VideoServiceSubscribeManager
+
 import java.util.Objects
 
 import org.json.JSONObject
@@ -443,6 +445,8 @@ class PurchaseServiceH5Activity : BaseActivity() {
             return
         }
         ActivityStack.getInstance().addActivity(this)
+
+        VideoServiceSubscribeManager.init(this)
 
         val settings = webView.settings
         settings.setDatabaseEnabled(true)
