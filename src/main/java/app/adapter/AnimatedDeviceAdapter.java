@@ -94,7 +94,7 @@ public class AnimatedDeviceAdapter extends RecyclerView.Adapter<AnimatedDeviceAd
             holder.container.setOnClickListener(view -> onDeviceClick(device, view));
 
             BaseRequestOptions<RequestOptions> options = new RequestOptions();
-            options.placeholder(DoorbellApplication.getDefaultDeviceImage(device.getOem(), false));
+            options.fallback(DoorbellApplication.getDefaultDeviceImage(device.getOem(), false));
             options.error(DoorbellApplication.getDefaultDeviceImage(device.getOem(), false));
             // context is set in onCreateViewHolder, which runs before any holder reaches bind.
             Glide.with(context)

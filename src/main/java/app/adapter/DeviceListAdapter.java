@@ -56,7 +56,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
         holder.container.setOnClickListener(v -> onItemClick(position, v));
 
         BaseRequestOptions<RequestOptions> options = new RequestOptions();
-        options.placeholder(DoorbellApplication.getDefaultDeviceImage(devices.get(position).getOem(), false));
+        options.fallback(DoorbellApplication.getDefaultDeviceImage(devices.get(position).getOem(), false));
         options.error(DoorbellApplication.getDefaultDeviceImage(devices.get(position).getOem(), false));
         // Uses the context stored in onCreateViewHolder, which always runs before a new holder is
         // bound.

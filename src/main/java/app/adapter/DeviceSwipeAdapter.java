@@ -88,7 +88,7 @@ public class DeviceSwipeAdapter extends RecyclerView.Adapter<DeviceSwipeAdapter.
         holder.dragHandle.setOnTouchListener((view, motionEvent) -> onItemTouch(holder, view, motionEvent));
 
         BaseRequestOptions<RequestOptions> options = new RequestOptions();
-        options.placeholder(DoorbellApplication.getDefaultDeviceImage(devices.get(position).getOem(), false));
+        options.fallback(DoorbellApplication.getDefaultDeviceImage(devices.get(position).getOem(), false));
         options.error(DoorbellApplication.getDefaultDeviceImage(devices.get(position).getOem(), false));
         Glide.with(context)
                 .load(devices.get(position).getSortImg())

@@ -185,7 +185,7 @@ public class OTAUpgrade extends BaseActivity {
                     startUpgrade(upgradeAtOnce);
 
                     BaseRequestOptions<RequestOptions> placeholder = new RequestOptions();
-                    placeholder.placeholder(DoorbellApplication.getDevicePlaceholder(device.getOem(), true));
+                    placeholder.fallback(DoorbellApplication.getDevicePlaceholder(device.getOem(), true));
                     placeholder.error(DoorbellApplication.getDevicePlaceholder(device.getOem(), true));
                     Glide.with(this).load(device.getOtaImg()).apply(placeholder).into(mDeviceBig);
 

@@ -102,7 +102,7 @@ public class ShareDeviceByQRCode extends BaseActivity {
         BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
         // This call and the next both get the same drawable: bell2 for a special OEM, otherwise
         // doorbell_device. The next line inverts the test and swaps the branches.
-        requestOptions.placeholder((DoorbellApplication.isSpecialOem(device.getOem()) ? R.drawable.bell2 : R.drawable.doorbell_device));
+        requestOptions.fallback((DoorbellApplication.isSpecialOem(device.getOem()) ? R.drawable.bell2 : R.drawable.doorbell_device));
         requestOptions.error((!DoorbellApplication.isSpecialOem(device.getOem()) ? R.drawable.doorbell_device : R.drawable.bell2));
         Glide.with(this).load(device.getIconImg()).apply(requestOptions).into(mDeviceType);
         // Registered once here and unregistered in onDestroy, so each registration must keep that
