@@ -55,7 +55,7 @@ import com.dravivia.doorbell.bean.ExpandItemClick;
 import command.DeviceCommander;
 import com.dravivia.doorbell.pay.PurchaseOnlineActivity;
 import com.dravivia.doorbell.widget.AutoPlayViewPager;
-import com.dravivia.doorbell.widget.DBItemTouchCallback;
+import com.dravivia.doorbell.widget.ItemTouchCallback;
 import com.dravivia.doorbell.widget.EUtils;
 import com.dravivia.doorbell.widget.GifView;
 import com.dravivia.doorbell.widget.LedTextView;
@@ -89,9 +89,9 @@ import app.base.WifiUtils;
 /**
  * Adapter for the device list. Each row shows one Device: cover, status, battery, LED,
  * advertisements and purchase banners. Rows can be reordered by drag and removed by swipe through
- * DBItemTouchCallback.
+ * ItemTouchCallback.
  */
-public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements DBItemTouchCallback.ItemTouchAdapter {
+public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ItemTouchCallback.ItemTouchListener {
     private List<Device> mDevices = new ArrayList<>();
 
     private int itemNoBottomHeight = 0;
@@ -1268,7 +1268,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * happens here. The position must be valid.
      */
     @Override
-    public void onSwiped(int position) {
+    public void removeItem(int position) {
         mDevices.remove(position);
         notifyItemRemoved(position);
     }
@@ -1277,7 +1277,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * 拖动结束，将当前排序回调出去
      */
     @Override
-    public void onFinishSort() {
+    public void onDragFinished() {
         // Builds a JSON array with one {order, deviceId} object per device, where order is the
         // list index after dragging. If a JSONException occurs, the callback is not made.
         try {

@@ -27,7 +27,7 @@ import com.dravivia.doorbell.R;
 import com.dravivia.doorbell.activity.AddDevicesMenuOld;
 import com.dravivia.doorbell.adapter.DeviceAdapter;
 import com.dravivia.doorbell.bean.Device;
-import com.dravivia.doorbell.widget.DBItemTouchCallback;
+import com.dravivia.doorbell.widget.ItemTouchCallback;
 import com.dravivia.onlinehelp.views.QuestionsList;
 
 import org.json.JSONArray;
@@ -88,7 +88,7 @@ public class MainDeviceListFrag extends Fragment implements DeviceAdapter.ItemCl
         adapter = new DeviceAdapter(getActivity(), devices, this, this);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mRecyclerView.setAdapter(adapter);
-        itemTouchHelper = new ItemTouchHelper(new DBItemTouchCallback(adapter));
+        itemTouchHelper = new ItemTouchHelper(new ItemTouchCallback(adapter));
         itemTouchHelper.attachToRecyclerView(mRecyclerView);
 
         if (!PrefsUtil.getBoolean(getContext(), "support_guide_shown", false)) {

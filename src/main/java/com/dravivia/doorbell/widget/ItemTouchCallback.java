@@ -4,7 +4,10 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-/** Drags the sort screen's rows up and down; the row's handle starts the drag. */
+/**
+ * Drags a device list's rows up and down (the sort screen's, the main device list's cards); the host starts the drag
+ * (a row's handle, a long press on a card), and a row let go asks the list to report the new order.
+ */
 public class ItemTouchCallback extends ItemTouchHelper.Callback {
 
     /** The list's side of a drag. */

@@ -104,7 +104,7 @@ class MainTabsTest {
         val main = devices()
         main.card("Back door")
         // what the card's drag does: Back door moved above Front door, then let go
-        (main.cards.adapter as DeviceAdapter).apply { onMove(1, 0); onFinishSort() }
+        (main.cards.adapter as DeviceAdapter).apply { onMove(1, 0); onDragFinished() }
         until { f.serverList().getJSONObject(0).getString("device_sn") == "SN0002" }
 
         DoorbellApplication.deviceList.clear()
