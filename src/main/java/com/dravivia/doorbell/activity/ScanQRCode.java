@@ -140,7 +140,7 @@ public class ScanQRCode extends BaseActivity {
         try {
             return new MultiFormatReader().decode(image).getText();
         } catch (NotFoundException e) {
-            // In some codes (about 1 share code in 170) ZXing's finder takes a corner-like run of the data for a
+            // In some codes (about 1 share code in 100) ZXing's finder takes a corner-like run of the data for a
             // corner and reads nothing; its multi-code finder weighs the other candidates too.
             try {
                 return new QRCodeMultiReader().decodeMultiple(image)[0].getText();
