@@ -1,13 +1,12 @@
 package com.dravivia.doorbell.pay.inapp
 
-import app.pay.inapp.SkuItem
 import com.android.billingclient.api.SkuDetails
 
 /**
  * Purchasable plan row. A null skuDetails makes the fragment show a not-available toast instead of
  * billing.
  */
-class SkuDetail() : SkuItem() {
+class SkuDetail() : Sku() {
     var skuDetails: SkuDetails? = null
         set(value) {
             field = value
