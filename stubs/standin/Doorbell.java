@@ -127,6 +127,8 @@ public class Doorbell {
     final Map<String, String> shareDays = new HashMap<>();
     /** Its detection page's kind, and (motion type 3) its number of distance levels. */
     int motionType, motionLevel;
+    /** Whether the offered firmware is a forced upgrade. */
+    boolean forceUpgrade;
 
     Doorbell(CloudServer server, int id, String sn, String owner, String name) {
         this.server = server;
@@ -291,6 +293,13 @@ public class Doorbell {
         }
     }
 
+    /** The offered firmware must be installed before the device is used (the device list's is_force). */
+    public void setForceUpgrade(boolean force) {
+        synchronized (server) {
+            forceUpgrade = force;
+        }
+    }
+
     /**
      * A recording on its SD card, named yyyyMMdd_HHmmss_x_eventFlag_letter.mp4 (letter p motion, k button, w phone);
      * its cover goes to the object store.
@@ -384,7 +393,7 @@ public class Doorbell {
                 .put("ring_volume", properties.optInt("ring_volume")).put("led_mode", properties.optInt("led_mode"))
                 .put("pir", properties.optInt("PIR")).put("timezone", timezone)
                 .put("mcu_ver", offeredMcuVer).put("firmware_ver", offeredFirmwareVer).put("download_url", offeredUrl)
-                .put("is_force", 0).put("current_mcu_ver", mcuVer).put("current_firmware_ver", firmwareVer)
+                .put("is_force", forceUpgrade ? 1 : 0).put("current_mcu_ver", mcuVer).put("current_firmware_ver", firmwareVer)
                 .put("mac", String.format(Locale.US, "02:00:00:00:%02x:%02x", id >> 8 & 0xff, id & 0xff))
                 .put("ssid", properties.optString("ssid")).put("rssi", -55).put("sd_card_support", sdCard ? 1 : 0)
                 .put("tf_volume", tfVolume).put("tf_free_space", tfFreeSpace())

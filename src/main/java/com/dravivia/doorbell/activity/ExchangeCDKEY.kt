@@ -37,7 +37,9 @@ class ExchangeCDKEY : BaseActivity() {
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        // a camera scan comes back as ZXing's scan result, a photo's under ScanQRCode's photo extra
         val text = data?.getStringExtra(com.google.zxing.client.android.Intents.Scan.RESULT)
+            ?: data?.getStringExtra(ScanQRCode.REQ_CODE_FOR_PHOTO_EXTRA)
         if (requestCode == REQUEST_SCAN && resultCode == Activity.RESULT_OK && text != null) codeView.setText(text)
     }
 
