@@ -2,13 +2,17 @@ package com.dravivia.doorbell.devices
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
+import api.ApiClient
 import app.base.PrefsUtil
 import com.dravivia.doorbell.DoorbellApplication
 import com.dravivia.doorbell.StandIn
 import com.dravivia.doorbell.bean.Device
+import okhttp3.OkHttpClient
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import standin.CloudServer
 
 /**
@@ -43,7 +47,14 @@ class DeviceFixture {
     fun <T : Activity> open(type: Class<T>, fill: Intent.() -> Unit = { putExtra("DEVICE_EXTRA", device) }): T =
         Robolectric.buildActivity(type, Intent(RuntimeEnvironment.getApplication(), type).apply(fill)).setup().get()
 
-    fun stop() = server.stop()
+    /** Lets the app's calls in flight have their answers first, so that none reaches the next test. */
+    fun stop() {
+        val http = ApiClient::class.java.getDeclaredField("http").apply { isAccessible = true }
+        val calls = (http.get(ApiClient.holder.get()) as OkHttpClient).dispatcher
+        StandIn.until { calls.runningCallsCount() == 0 }
+        shadowOf(Looper.getMainLooper()).idle()
+        server.stop()
+    }
 
     private fun post(call: String, body: JSONObject) = StandIn.post(server, call, body.toString())
 
