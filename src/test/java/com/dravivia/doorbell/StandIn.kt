@@ -1,14 +1,24 @@
 package com.dravivia.doorbell
 
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.base.QrCodeGenerator
 import app.config.ServerConfig
+import com.dravivia.aiwit.R
 import org.json.JSONObject
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.CloudServer
+import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
@@ -59,5 +69,21 @@ object StandIn {
         view is TextView -> listOf(view.text.toString())
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    /** The scanner that caller started, given a photo of a QR code holding text; its answer handed back to caller. */
+    fun scanFromPhoto(caller: Activity, text: String): Activity {
+        val photo = File(RuntimeEnvironment.getApplication().cacheDir, "code.png")
+        photo.outputStream().use { QrCodeGenerator.createQRCode(text, 400).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val scanning = shadowOf(caller).nextStartedActivityForResult
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(scanning.intent.component!!.className) as Class<Activity>
+        val scan = Robolectric.buildActivity(type, scanning.intent).setup().get()
+        scan.findViewById<View>(R.id.selectPhoto).performClick()
+        shadowOf(scan).receiveResult(shadowOf(scan).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().setData(Uri.fromFile(photo)))
+        assertTrue(scan.isFinishing)
+        shadowOf(caller).receiveResult(scanning.intent, shadowOf(scan).resultCode, shadowOf(scan).resultIntent)
+        return scan
     }
 }

@@ -1,24 +1,18 @@
 package com.dravivia.doorbell.maintabs
 
 import android.Manifest
-import android.app.Activity
-import android.content.Intent
-import android.graphics.Bitmap
-import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.DeviceSwipeAdapter
-import app.base.QrCodeGenerator
 import com.dravivia.aiwit.R
 import com.dravivia.doorbell.DoorbellApplication
 import com.dravivia.doorbell.StandIn
 import com.dravivia.doorbell.StandIn.until
 import com.dravivia.doorbell.activity.AddDeviceOpenNewWiFi
 import com.dravivia.doorbell.activity.AddDevicesMenuOld
-import com.dravivia.doorbell.activity.ScanQRCode
 import com.dravivia.doorbell.activity.SortDevicesActivity
 import com.dravivia.doorbell.bean.Device
 import com.dravivia.doorbell.devices.DeviceFixture
@@ -37,7 +31,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 
 /** Adding a device: a new doorbell through its Wi-Fi setup, a shared one from a photo of its QR code; sorting. */
 @RunWith(RobolectricTestRunner::class)
@@ -79,22 +72,10 @@ class AddDeviceTest {
             .getJSONObject("content").getString("session_id")
         val key = StandIn.post(f.server, "fetchQrCode", JSONObject().put("sn", "SN0009").put("session_id", friend).toString())
             .getJSONObject("content").getString("qrKey")
-        val photo = File(app.cacheDir, "code.png")
-        photo.outputStream().use {
-            QrCodeGenerator.createQRCode(JSONObject().put("qrkey", key).put("session_id", friend).toString(), 400)
-                .compress(Bitmap.CompressFormat.PNG, 100, it)
-        }
-
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val menu = f.open(AddDevicesMenuOld::class.java) {}
         menu.findViewById<View>(R.id.btn_left_scan).performClick()
-        val scanning = shadowOf(menu).nextStartedActivityForResult
-        val scan = Robolectric.buildActivity(ScanQRCode::class.java, scanning.intent).setup().get()
-        scan.findViewById<View>(R.id.selectPhoto).performClick()
-        shadowOf(scan).receiveResult(shadowOf(scan).nextStartedActivityForResult.intent, Activity.RESULT_OK,
-            Intent().setData(Uri.fromFile(photo)))
-        assertTrue(scan.isFinishing)
-        shadowOf(menu).receiveResult(scanning.intent, shadowOf(scan).resultCode, shadowOf(scan).resultIntent)
+        StandIn.scanFromPhoto(menu, JSONObject().put("qrkey", key).put("session_id", friend).toString())
 
         until { ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).title } == "Device shared" }
         assertEquals(listOf(OWNER), f.server.device("SN0009").sharedWith())

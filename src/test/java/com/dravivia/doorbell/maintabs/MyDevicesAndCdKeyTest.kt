@@ -2,16 +2,13 @@ package com.dravivia.doorbell.maintabs
 
 import android.app.Activity
 import android.app.AlertDialog
-import android.content.Intent
-import android.graphics.Bitmap
-import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.base.QrCodeGenerator
 import com.dravivia.aiwit.R
 import com.dravivia.doorbell.DoorbellApplication
+import com.dravivia.doorbell.StandIn
 import com.dravivia.doorbell.StandIn.until
 import com.dravivia.doorbell.activity.DeviceSettingActivity
 import com.dravivia.doorbell.activity.DeviceSettingNewActivity
@@ -31,17 +28,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
-import java.io.File
 
 /** My devices from the me tab (forced upgrade, settings by motion type); a CD key redeemed from a photo of its code. */
 @RunWith(RobolectricTestRunner::class)
 class MyDevicesAndCdKeyTest {
     private val f = DeviceFixture()
-    private val app = RuntimeEnvironment.getApplication()
 
     @After
     fun stop() = f.stop()
@@ -79,21 +73,11 @@ class MyDevicesAndCdKeyTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun cdKeyFromAPhotoOfItsCodeIsRedeemedForTheDevice() {
         f.server.supportDesk().addRedeemCode("ABCD1234EFGH", "A gift", "Cloud storage, 30 days")
-        val photo = File(app.cacheDir, "cdkey.png")
-        photo.outputStream().use { QrCodeGenerator.createQRCode("CODESN:ABCD1234EFGH", 400).compress(Bitmap.CompressFormat.PNG, 100, it) }
-
         val shop = f.open(BillingInAppActivity::class.java)
         shop.findViewById<View>(R.id.cdkey_rl).performClick()
         val exchange = Robolectric.buildActivity(ExchangeCDKEY::class.java, shop.started()).setup().get()
         exchange.findViewById<View>(R.id.cdkey_scan).performClick()
-        val scanning = shadowOf(exchange).nextStartedActivityForResult
-        assertEquals(ScanCDKEYQRCode::class.java.name, scanning.intent.component!!.className)
-        val scan = Robolectric.buildActivity(ScanCDKEYQRCode::class.java, scanning.intent).setup().get()
-        scan.findViewById<View>(R.id.selectPhoto).performClick()
-        shadowOf(scan).receiveResult(shadowOf(scan).nextStartedActivityForResult.intent, Activity.RESULT_OK,
-            Intent().setData(Uri.fromFile(photo)))
-        assertTrue(scan.isFinishing)
-        shadowOf(exchange).receiveResult(scanning.intent, shadowOf(scan).resultCode, shadowOf(scan).resultIntent)
+        assertTrue(StandIn.scanFromPhoto(exchange, "CODESN:ABCD1234EFGH") is ScanCDKEYQRCode)
         exchange.findViewById<View>(R.id.cdkey_exchange).performClick()
 
         until { ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).title } == "Code redeemed" }
