@@ -56,7 +56,8 @@ import org.json.JSONObject;
  * <li>GET /privacy_policy.html, /user_agreement.html and /h5/&lt;page&gt;: the web pages;</li>
  * <li>the history screens' REST calls (see {@link #history}).</li>
  * </ul>
- * Plus a socket listener (see {@link SocketListener}) whose ip and port getServerAddress gives. On it, the app's
+ * Plus a socket listener (see {@link SocketListener}) whose ip and port getServerAddress gives. On it, the app opens
+ * its connection for the account of a session ({"cmd": "session", "seq", "session_id"}), and its
  * device commands {"cmd", "seq", "session_id", "sn", ...} go to the simulated doorbell (see {@link Doorbell}) and
  * are answered {"cmd", "seq", "resultCode", "result": the doorbell's answer}; a silent doorbell's never are. Lines
  * without seq are pushed to the connections of the accounts a doorbell is bound to: {"cmd": "devices", "list"}
@@ -429,6 +430,15 @@ public class CloudServer {
     /** Whether an account of that email exists (deleted ones don't). */
     public synchronized boolean hasAccount(String email) {
         return accounts.containsKey(email.toLowerCase(Locale.US));
+    }
+
+    /** Whether an app connection belongs to the account of that email (it opened its session or sent a command). */
+    public synchronized boolean connected(String email) {
+        if (listener == null) return false;
+        for (SocketListener.Peer peer : listener.peers()) {
+            if (email.equalsIgnoreCase(peer.account)) return true;
+        }
+        return false;
     }
 
     /** The reason given when the account of that email was deleted, or null. */
@@ -1028,6 +1038,12 @@ public class CloudServer {
                 if (account.active) return registered(seq, account);
                 waiting.add(new Waiting(peer, seq, account));
                 return null;
+            }
+            if ("session".equals(cmd)) {
+                // the signed-in app opens its connection: it belongs to the session's account from then on
+                Account user = sessions.get(request.optString("session_id"));
+                if (user != null) peer.account = user.email.toLowerCase(Locale.US);
+                return new JSONObject().put("cmd", cmd).put("seq", seq).put("resultCode", user == null ? 10006 : 0);
             }
             if (DEVICE_COMMANDS.contains(cmd)) return deviceCommand(peer, cmd, seq, request);
             if ("setup_wifi".equals(cmd)) return setupWifi(peer, seq, request);

@@ -46,6 +46,13 @@ object DeviceCommander {
         CommunicationUtil.instance.pushListener = { line -> main.post { onPush(line) } }
     }
 
+    /**
+     * Opens the account's connection to the server (the signed-in main screen does), so that what its devices push
+     * (a ring) arrives before any command is sent; nothing is broadcast.
+     */
+    @JvmStatic
+    fun openSession() = send("", "session", JSONObject()) {}
+
     /** Opens (or keeps up) the device's session for user; nothing is broadcast. */
     @JvmStatic
     fun requestConnection(user: String, sn: String) = send(sn, "connect", JSONObject().put("user", user)) {}

@@ -341,8 +341,11 @@ public class DoorbellApplication extends Application {
         return false;
     }
 
-    /** No model is a two-channel (double video) one. */
+    /** A two-channel (double video) model: one of the account's listed devices of that model has two cameras. */
     public static boolean isShowDoubleVideo(String oem) {
+        for (Device device : deviceList) {
+            if (TextUtils.equals(device.getOem(), oem) && device.getDualcamera() == 1) return true;
+        }
         return false;
     }
 

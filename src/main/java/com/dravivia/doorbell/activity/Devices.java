@@ -15,6 +15,7 @@ import com.dravivia.doorbell.fragment.MainHistoryFrag;
 import com.dravivia.doorbell.fragment.MainMeFrag;
 
 import app.base.BaseActivity;
+import command.DeviceCommander;
 
 /**
  * The main screen, opened after login and by the splash with a saved session. It hosts the device-list, history and
@@ -44,6 +45,8 @@ public class Devices extends BaseActivity {
             findViewById(TAB_IDS[i]).setOnClickListener(v -> showTab(tab));
         }
         if (savedInstanceState == null) showTab(0);
+        // the account's connection, for its devices' rings wherever the user is
+        DeviceCommander.openSession();
     }
 
     /** Shows tab (0 devices, 1 history, 2 me), made on its first showing, and hides the others. */

@@ -15,7 +15,6 @@ import app.config.ServerConfig
 import com.dravivia.aiwit.R
 import com.dravivia.doorbell.DoorbellApplication
 import com.dravivia.doorbell.bean.Device
-import command.DeviceCommander
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -207,10 +206,14 @@ class LiveViewTest {
     fun aRingOpensTheRingScreenWhichAnswersIntoTheLiveViewOrEndsAfterItsCountdown() {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
         doorbell.setModel("ARGUS", 0, 1, 0)
-        DoorbellApplication.deviceList.add(listedDevice())
-        // the app's connection to the server belongs to the account once it sent a device command
-        DeviceCommander.requestBatteryLevel("SN0001")
-        waitFor("battery") { shadowOf(app).broadcastIntents.any { it.action == DoorbellApplication.ACTION_DEVICE_BATTERY_LEVEL } }
+        // logged in, on the main screen: no device command sent yet
+        val login = Robolectric.buildActivity(RegisterOrLogin::class.java).setup().get()
+        login.findViewById<EditText>(R.id.email_login_edit_text).setText(EMAIL)
+        login.findViewById<EditText>(R.id.pwd_login_edit_text).setText("secret1")
+        login.click(R.id.btnLogin)
+        waitFor("main screen") { shadowOf(login).peekNextStartedActivity()?.component?.className == Devices::class.java.name }
+        Robolectric.buildActivity(Devices::class.java, shadowOf(login).nextStartedActivity).setup()
+        waitFor("device list") { DoorbellApplication.deviceList.isNotEmpty() && server.connected(EMAIL) }
 
         doorbell.ring("ring")
         var started: Intent? = null

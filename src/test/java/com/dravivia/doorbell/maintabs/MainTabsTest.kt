@@ -22,6 +22,7 @@ import com.dravivia.doorbell.activity.Historical2VideosForPlayOnline
 import com.dravivia.doorbell.activity.HistoricalVideosForPlayOnlineJs2
 import com.dravivia.doorbell.activity.HistoricalVideosSupportSDCardPro
 import com.dravivia.doorbell.activity.LiveView
+import com.dravivia.doorbell.activity.LiveViewForArgus2Channel
 import com.dravivia.doorbell.activity.RegisterOrLogin
 import com.dravivia.doorbell.activity.SplashAsdActivity
 import com.dravivia.doorbell.activity.UpgradeSDCardToCloudStorage
@@ -116,13 +117,16 @@ class MainTabsTest {
     @Test
     fun eachCardActionOpensItsScreen() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        f.server.addDevice(OWNER, "SN0002", "Twin").apply { setModel("TWIN", 1, 0, 0); setSdCard(false) }
         val main = devices()
         val card = main.card("Front door")
-        fun tap(id: Int): String? {
+        fun tap(id: Int, on: View = card): String? {
             Thread.sleep(1100) // the card ignores taps within a second of the last
-            card.findViewById<View>(id).performClick()
+            on.findViewById<View>(id).performClick()
             return main.started()
         }
+        // a two-camera doorbell's live view, as its ring opens
+        assertEquals(LiveViewForArgus2Channel::class.java.name, tap(R.id.cover, main.card("Twin")))
         assertEquals(LiveView::class.java.name, tap(R.id.cover))
         assertEquals(DeviceSettingActivity::class.java.name, tap(R.id.item_more))
         assertEquals(HistoricalVideosSupportSDCardPro::class.java.name, tap(R.id.item_history_go))
