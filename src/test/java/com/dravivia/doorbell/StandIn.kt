@@ -7,10 +7,13 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import app.base.QrCodeGenerator
 import app.config.ServerConfig
 import com.dravivia.aiwit.R
+import com.dravivia.doorbell.activity.Devices
+import com.dravivia.doorbell.activity.RegisterOrLogin
 import org.json.JSONObject
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
@@ -46,6 +49,16 @@ object StandIn {
     fun account(server: CloudServer, email: String, password: String) {
         post(server, "register", """{"email":"$email","password":"$password"}""")
         openLink(server.latestMail(email).text)
+    }
+
+    /** Logs in on the login form as a user does and waits for it to start the main screen; the form. */
+    fun logIn(email: String, password: String): RegisterOrLogin {
+        val login = Robolectric.buildActivity(RegisterOrLogin::class.java).setup().get()
+        login.findViewById<EditText>(R.id.email_login_edit_text).setText(email)
+        login.findViewById<EditText>(R.id.pwd_login_edit_text).setText(password)
+        login.findViewById<View>(R.id.btnLogin).performClick()
+        until { shadowOf(login).peekNextStartedActivity()?.component?.className == Devices::class.java.name }
+        return login
     }
 
     /** Opens the first http link in a mail's text, as a mail reader would. */

@@ -44,16 +44,6 @@ class AccountTest {
 
     private fun toast() = ShadowToast.getTextOfLatestToast()?.toString()
 
-    /** Logs in on the login form and waits for the main screen. */
-    private fun logIn(email: String, password: String): RegisterOrLogin {
-        val login = open(RegisterOrLogin::class.java)
-        login.type(R.id.email_login_edit_text, email)
-        login.type(R.id.pwd_login_edit_text, password)
-        login.click(R.id.btnLogin)
-        until { shadowOf(login).peekNextStartedActivity()?.component?.className == Devices::class.java.name }
-        return login
-    }
-
     @Test
     fun registerActivateByMailAndLogIn() {
         val register = open(RegisterOrLogin::class.java) {
@@ -107,7 +97,7 @@ class AccountTest {
         lost.type(R.id.PSWET, "newpass1")
         lost.click(R.id.okBtn)
         until { lost.isFinishing }
-        logIn("cy@example.com", "newpass1")
+        StandIn.logIn("cy@example.com", "newpass1")
 
         // An address with no account sends the app back to login.
         val unknown = open(LostPassword::class.java)
@@ -132,7 +122,7 @@ class AccountTest {
         modify.click(R.id.btn_submit)
         until { PrefsUtil.getString(app, "session_id", "x").isEmpty() }
         assertTrue(modify.isFinishing)
-        logIn("dee@example.com", "newpass2")
+        StandIn.logIn("dee@example.com", "newpass2")
     }
 
     @Test

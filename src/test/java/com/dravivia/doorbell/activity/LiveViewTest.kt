@@ -13,6 +13,7 @@ import android.widget.TextView
 import app.base.PrefsUtil
 import app.config.ServerConfig
 import com.dravivia.aiwit.R
+import com.dravivia.doorbell.StandIn
 import com.dravivia.doorbell.DoorbellApplication
 import com.dravivia.doorbell.bean.Device
 import org.json.JSONObject
@@ -207,11 +208,7 @@ class LiveViewTest {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
         doorbell.setModel("ARGUS", 0, 1, 0)
         // logged in, on the main screen: no device command sent yet
-        val login = Robolectric.buildActivity(RegisterOrLogin::class.java).setup().get()
-        login.findViewById<EditText>(R.id.email_login_edit_text).setText(EMAIL)
-        login.findViewById<EditText>(R.id.pwd_login_edit_text).setText("secret1")
-        login.click(R.id.btnLogin)
-        waitFor("main screen") { shadowOf(login).peekNextStartedActivity()?.component?.className == Devices::class.java.name }
+        val login = StandIn.logIn(EMAIL, "secret1")
         Robolectric.buildActivity(Devices::class.java, shadowOf(login).nextStartedActivity).setup()
         waitFor("device list") { DoorbellApplication.deviceList.isNotEmpty() && server.connected(EMAIL) }
 

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.PrefsUtil
 import com.dravivia.aiwit.R
 import com.dravivia.doorbell.DoorbellApplication
+import com.dravivia.doorbell.StandIn
 import com.dravivia.doorbell.StandIn.until
 import com.dravivia.doorbell.activity.AddDeviceOpenNewWiFi
 import com.dravivia.doorbell.activity.AddDevicesMenuOld
@@ -23,7 +24,6 @@ import com.dravivia.doorbell.activity.HistoricalVideosForPlayOnlineJs2
 import com.dravivia.doorbell.activity.HistoricalVideosSupportSDCardPro
 import com.dravivia.doorbell.activity.LiveView
 import com.dravivia.doorbell.activity.LiveViewForArgus2Channel
-import com.dravivia.doorbell.activity.RegisterOrLogin
 import com.dravivia.doorbell.activity.SplashAsdActivity
 import com.dravivia.doorbell.activity.UpgradeSDCardToCloudStorage
 import com.dravivia.doorbell.adapter.DeviceAdapter
@@ -76,11 +76,7 @@ class MainTabsTest {
     @Test
     fun logInListsTheDoorbellsWithStatusAndBattery() {
         f.server.addDevice(OWNER, "SN0002", "Back door").apply { setStatus(0); setBattery(35) }
-        val login = Robolectric.buildActivity(RegisterOrLogin::class.java).setup().get()
-        login.findViewById<EditText>(R.id.email_login_edit_text).setText(OWNER)
-        login.findViewById<EditText>(R.id.pwd_login_edit_text).setText(PASSWORD)
-        login.findViewById<View>(R.id.btnLogin).performClick()
-        until { shadowOf(login).peekNextStartedActivity()?.component?.className == Devices::class.java.name }
+        val login = StandIn.logIn(OWNER, PASSWORD)
         val main = devices(shadowOf(login).nextStartedActivity)
 
         val front = main.card("Front door")
