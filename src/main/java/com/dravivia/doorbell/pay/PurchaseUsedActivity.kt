@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import api.ApiClient
 import api.ValueListener
 import app.base.BaseActivity
@@ -79,6 +80,7 @@ class PurchaseUsedActivity : BaseActivity() {
                         } catch (err: Exception) {
                             Logger.log(">>>log", err.message)
                         }
+                        findViewById<RecyclerView>(R.id.recycle_view_to_be_used).adapter = PurchaseUsedAdapter(queueList)
                     }
                 }
             })

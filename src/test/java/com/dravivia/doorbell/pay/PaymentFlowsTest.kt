@@ -103,9 +103,17 @@ class PaymentFlowsTest {
     }
 
     @Test
-    fun usedPlansScreenOpensWithItsTitleAndCloses() {
+    fun usedPlansScreenListsTheQueuedPlansAndCloses() {
+        // The current plan, then two queued after it.
+        for (plan in listOf("sub_month_7", "sub_halfyear_30", "sub_year_30")) f.server.billing().addService(SN, plan)
         val screen = f.open(PurchaseUsedActivity::class.java)
         assertEquals("Cloud storage", title(screen))
+        val list = screen.findViewById<RecyclerView>(R.id.recycle_view_to_be_used)
+        until { list.adapter?.itemCount == 2 }
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 4000)
+        val left = (0 until 2).map { list.getChildAt(it).findViewById<TextView>(R.id.cloud_storage_days_left_txt).text.toString() }
+        assertEquals(listOf("180 days left", "365 days left"), left)
         screen.findViewById<View>(R.id.btn_left).performClick()
         assertTrue(screen.isFinishing)
     }
