@@ -184,6 +184,15 @@ public class CloudServer {
         return appConfig;
     }
 
+    /** Whether the app config turns on the web plan page (h5_purchase) and the web support page (h5_service). */
+    public synchronized void setWebPages(boolean purchase, boolean service) {
+        try {
+            appConfig.put("h5_purchase", purchase ? 1 : 0).put("h5_service", service ? 1 : 0);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The support desk: staff answers, promotions and redeem codes for tests and the console. */
     public SupportDesk supportDesk() {
         return supportDesk;

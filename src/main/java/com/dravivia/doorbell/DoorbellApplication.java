@@ -179,18 +179,26 @@ public class DoorbellApplication extends Application {
 
     /**
      * The app config the server last gave (the splash reads its "ad" settings), or an empty object before its first
-     * answer. Each call also asks the server again, for the next read.
+     * answer. Each call also asks the server again, for the next read. The web plan page and web support switches
+     * follow the config kept and each new answer.
      */
     public static JSONObject getAppConfig(Context context) {
         Context app = context.getApplicationContext();
         ApiClient.instance.getAppConfig(app, (code, config) -> {
-            if (code == 0) PrefsUtil.putString(app, "app_config", config.toString());
+            if (code == 0) PrefsUtil.putString(app, "app_config", webSwitches((JSONObject) config).toString());
         });
         try {
-            return new JSONObject(PrefsUtil.getString(app, "app_config", "{}"));
+            return webSwitches(new JSONObject(PrefsUtil.getString(app, "app_config", "{}")));
         } catch (JSONException e) {
             return new JSONObject();
         }
+    }
+
+    /** h5PurchaseEnabled and h5ServiceEnabled from the config's h5_purchase and h5_service: on when 1, else off. */
+    private static JSONObject webSwitches(JSONObject config) {
+        h5PurchaseEnabled = config.optInt("h5_purchase") == 1;
+        h5ServiceEnabled = config.optInt("h5_service") == 1;
+        return config;
     }
 
     /** Every named device model (non-empty oem) can run on external power; an unknown model cannot. */

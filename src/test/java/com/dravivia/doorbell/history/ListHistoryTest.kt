@@ -11,11 +11,13 @@ import com.dravivia.doorbell.DoorbellApplication
 import com.dravivia.doorbell.StandIn.until
 import com.dravivia.doorbell.activity.HistoricalVideosForPlayOnline
 import com.dravivia.doorbell.activity.HistoryVideoForTwoCameraPreviewActivity
+import com.dravivia.doorbell.activity.SplashAsdActivity
 import app.base.HttpHelper
 import com.dravivia.doorbell.bean.Device
 import com.dravivia.doorbell.devices.DeviceFixture.Companion.OWNER
 import com.dravivia.doorbell.devices.DeviceFixture.Companion.SN
 import com.dravivia.doorbell.pay.PurchaseOnlineActivity
+import com.dravivia.doorbell.pay.PurchaseServiceH5Activity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -71,7 +73,7 @@ class ListHistoryTest : HistoryScreens() {
     }
 
     @Test
-    fun anExpiredClipOfAnUnpaidDoorbellOpensThePurchase() {
+    fun anExpiredClipOfAnUnpaidDoorbellOpensThePurchaseOrTheWebPlanPage() {
         f.server.events().add(SN, "ring", today(0, 5), 8000, false).expired = true
         val screen = listHistory()
         val list = screen.findViewById<RecyclerView>(R.id.historicalVideoRecycleView)
@@ -80,6 +82,17 @@ class ListHistoryTest : HistoryScreens() {
         val started = shadowOf(screen).nextStartedActivity
         assertEquals(PurchaseOnlineActivity::class.java.name, started.component?.className)
         assertEquals(SN, started.getParcelableExtra<Device>("DEVICE_EXTRA")?.sn)
+
+        // The web plan page turned on in the app config, which the app fetches at launch: the same tap opens it.
+        f.server.setWebPages(true, false)
+        Robolectric.buildActivity(SplashAsdActivity::class.java).setup()
+        try {
+            until { DoorbellApplication.h5PurchaseEnabled }
+            click(list.getChildAt(0).findViewById(R.id.btnPlay))
+            assertEquals(PurchaseServiceH5Activity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
+        } finally {
+            DoorbellApplication.h5PurchaseEnabled = false
+        }
     }
 
     @Test
