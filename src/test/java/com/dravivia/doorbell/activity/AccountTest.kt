@@ -3,6 +3,7 @@ package com.dravivia.doorbell.activity
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
@@ -66,6 +67,7 @@ class AccountTest {
         register.click(R.id.btnRegister)
         // The activation steps show while the server waits for the mail's link.
         until { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.step1)?.isShown == true }
+        assertEquals("Back to log in", ShadowDialog.getLatestDialog().findViewById<Button>(R.id.secondary).text.toString())
 
         StandIn.openLink(server.latestMail("ann@example.com").text)
         until { register.findViewById<View>(R.id.rl_login).visibility == View.VISIBLE }
