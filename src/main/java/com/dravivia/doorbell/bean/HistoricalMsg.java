@@ -40,7 +40,6 @@ public class HistoricalMsg implements Parcelable {
     private String mark;
     private boolean owner;
     private String shareFrom;
-    private String title;
 
     /** When the event happened: "yyyy-MM-dd HH:mm:ss", the same as a Date, and the short form the list shows. */
     private String time;
@@ -81,7 +80,6 @@ public class HistoricalMsg implements Parcelable {
         mark = in.readString();
         owner = in.readInt() != 0;
         shareFrom = in.readString();
-        title = in.readString();
         time = in.readString();
         long when = in.readLong();
         date = when == Long.MIN_VALUE ? null : new Date(when);
@@ -116,7 +114,6 @@ public class HistoricalMsg implements Parcelable {
         dest.writeString(mark);
         dest.writeInt(owner ? 1 : 0);
         dest.writeString(shareFrom);
-        dest.writeString(title);
         dest.writeString(time);
         dest.writeLong(date == null ? Long.MIN_VALUE : date.getTime());
         dest.writeString(timePopular);
@@ -292,8 +289,9 @@ public class HistoricalMsg implements Parcelable {
         this.shareFrom = shareFrom;
     }
 
+    /** The title the SD-card player shows: the device's name. */
     public String getTitle() {
-        return title;
+        return deviceName;
     }
 
     public String getTime() {

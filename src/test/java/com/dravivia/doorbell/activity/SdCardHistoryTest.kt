@@ -197,6 +197,7 @@ class SdCardHistoryTest {
         card.rows()[0].findViewById<View>(R.id.rel_click).click()
         until { shadowOf(card).peekNextStartedActivity() != null }
         val player = open(HistoricalVideosSupportSDCardPlayback::class.java, shadowOf(card).nextStartedActivity)
+        assertEquals("Front door", player.findViewById<TextView>(R.id.title).text.toString())
         until { player.findViewById<SeekBar>(R.id.progressbar).max == 6000 }
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals(100, dialog.findViewById<ProgressBar>(R.id.progress_bar).progress)
