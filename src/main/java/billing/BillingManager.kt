@@ -1086,7 +1086,7 @@ class BillingManager {
                                     skuDetail.info = obj.getString("info")
                                 }
                                 skuDetail.cycleDays = obj.getInt("cycle_days")
-                                skuDetail.serviceDays = obj.getInt("service_days")
+                                skuDetail.serviceDuration = obj.getInt("service_days")
                                 skuDetail.osPayId = obj.getString("os_pay_id")
                                 skuDetail.price = obj.getString("price")
                                 skuDetail.setSubscribe(obj.getInt("is_subscribe"))
@@ -1150,7 +1150,7 @@ class BillingManager {
                             }
                             skuDetail.cycleDays = obj.getInt("cycle_days")
                             if(obj.has("service_days")){
-                                skuDetail.serviceDays = obj.getInt("service_days")
+                                skuDetail.serviceDuration = obj.getInt("service_days")
                             }
 
                             if(obj.has("trial_days")){
@@ -1164,7 +1164,7 @@ class BillingManager {
                             // Every item overwrites isSubscribeApp, so the last item in the array
                             // decides the product type for the queries and for the report path.
                             if(obj.has("is_subscribe")){
-                                skuDetail.subscribeApp = obj.getInt("is_subscribe")
+                                skuDetail.setSubscribeApp(obj.getInt("is_subscribe"))
                                 isSubscribeApp =  obj.getInt("is_subscribe")
                             }
                             if(obj.has("price2")){
@@ -1251,7 +1251,7 @@ class BillingManager {
                                     }
 
                                     if(obj.has("service_days")){
-                                        skuDetail.serviceDays = obj.getInt("service_days")
+                                        skuDetail.serviceDuration = obj.getInt("service_days")
                                     }
                                     if(obj.has("os_pay_id")){
                                         skuDetail.osPayId = obj.getString("os_pay_id")
@@ -1389,7 +1389,7 @@ class BillingManager {
                                                 skuDetail.cycleDays = obj.getInt("cycle_days")
                                             }
                                             if(obj.has("service_days")){
-                                                skuDetail.serviceDays = obj.getInt("service_days")
+                                                skuDetail.serviceDuration = obj.getInt("service_days")
                                             }
                                             if(obj.has("os_pay_id")){
                                                 skuDetail.osPayId = obj.getString("os_pay_id")

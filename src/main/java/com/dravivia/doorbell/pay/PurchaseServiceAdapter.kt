@@ -78,15 +78,15 @@ class PurchaseServiceAdapter(private var list: List<SkuItem>, private val mSkuDe
 
             var format = context.resources.getString(R.string.sku_detail_txt)
             holder.mDetail.text =
-                    String.format(format, item.cycleDays.toString(), item.serviceDays.toString())
+                    String.format(format, item.cycleDays.toString(), item.serviceDuration.toString())
 
-            holder.cycleDays.setText(item.serviceDays.toString() + " " + context.resources.getString(R.string.purchase_days))
+            holder.cycleDays.setText(item.serviceDuration.toString() + " " + context.resources.getString(R.string.purchase_days))
 
 
             holder.rootView.setOnClickListener { mSkuDetailsAdapterCallBack.onItemClick(item) }
 
 
-            if (item.isSelected) {
+            if (item.hasCheck) {
                 holder.rootView.background = context.resources.getDrawable(R.mipmap.sku_info_item_single_r_selected, null)
             } else {
                 holder.rootView.background = context.resources.getDrawable(R.mipmap.sku_info_item_single_r_selector, null)
@@ -110,11 +110,11 @@ class PurchaseServiceAdapter(private var list: List<SkuItem>, private val mSkuDe
             var format = context.resources.getString(R.string.sku_detail_service_txt)
 
             // The format gets serviceDuration as its only argument, e.g. 365.
-            holder.mDetail.text = String.format(format, item.serviceDays)
+            holder.mDetail.text = String.format(format, item.serviceDuration)
 
             // Picks image tiers by serviceDuration: 365 uses the h images, 180 the m images, and
             // any other value, including 0, the l images.
-            if (item.serviceDays == 365) {
+            if (item.serviceDuration == 365) {
                 holder.mServiceImg.background = context.resources.getDrawable(R.mipmap.server_cycle_day_h, null)
                 // Only the 365-day tier has a separate history image for a 14-day cycle.
                 if (item.cycleDays == 14) {
@@ -122,7 +122,7 @@ class PurchaseServiceAdapter(private var list: List<SkuItem>, private val mSkuDe
                 } else {
                     holder.mHistoryImg.background = context.resources.getDrawable(R.mipmap.history_cycle_day_h, null)
                 }
-            } else if (item.serviceDays == 180) {
+            } else if (item.serviceDuration == 180) {
                 holder.mServiceImg.background = context.resources.getDrawable(R.mipmap.server_cycle_day_m, null)
                 holder.mHistoryImg.background = context.resources.getDrawable(R.mipmap.history_cycle_day_m, null)
             } else {
@@ -138,7 +138,7 @@ class PurchaseServiceAdapter(private var list: List<SkuItem>, private val mSkuDe
                 val serviceExplain = context.resources.getString(R.string.service_days_introduce)
                 // Arguments are serviceDuration twice and then cycleDays, so the placeholders in
                 // service_days_introduce must use that order.
-                val explain = String.format(serviceExplain, item.serviceDays, item.serviceDays, item.cycleDays)
+                val explain = String.format(serviceExplain, item.serviceDuration, item.serviceDuration, item.cycleDays)
                 mSkuDetailsAdapterCallBack.onItemExplainClick(title, explain)
             }
 
@@ -153,7 +153,7 @@ class PurchaseServiceAdapter(private var list: List<SkuItem>, private val mSkuDe
 
             // Both branches set the background so a recycled row never keeps the selected look of
             // a previous item.
-            if (item.isSelected) {
+            if (item.hasCheck) {
                 holder.rootView.background = context.resources.getDrawable(R.mipmap.sku_info_item_single_r_selected, null)
             } else {
                 holder.rootView.background = context.resources.getDrawable(R.mipmap.sku_info_item_single_r_selector, null)

@@ -95,7 +95,7 @@ class PurchaseServiceFrag : Fragment() {
                         // selection.
                         for (sku in mSkuDetailsForAll) {
                             if (sku is SkuItem) {
-                                sku.isSelected = sku == skuDetail
+                                sku.hasCheck = sku == skuDetail
                             }
                         }
                         mSkuToBeUsedAdapter.notifyDataSetChanged()

@@ -1,13 +1,13 @@
-package com.dravivia.doorbell.pay
+package app.model
 
 import android.os.Parcel
 import android.os.Parcelable
 
 /**
- * Carries the same fields as EKENSkuDetail except level, isSubscribeApp and the billing objects,
+ * Carries the same fields as SkuItem except level, isSubscribeApp and the billing objects,
  * so it can be passed between components.
  */
-class EKENSkuFreeTrial() : Parcelable {
+class CloudStoragePlan() : Parcelable {
     var title: String = ""
     var info: String = ""
     var osPayId: String = ""
@@ -15,11 +15,18 @@ class EKENSkuFreeTrial() : Parcelable {
     var group: Int = 1
     var price2: String = ""
     var cycleDays: Int = 0
-    var serviceDuration: Int = 0
+    var serviceDays: Int = 0
+    @set:JvmName("setIsSubscribe")
     var isSubscribe: Int = 0
     var hot: Int = 0
     var trialDays: Int = 0
     var discount: Int = 0
+    @set:JvmName("setIsFirstSale")
+    var isFirstSale: Int = 0
+    var currency: String = ""
+    var deviceCount: Int = 0
+    var event: Int = 0
+    var productType: Int = 0
 
 
 
@@ -33,7 +40,7 @@ class EKENSkuFreeTrial() : Parcelable {
         title = parcel.readString().toString()
         info = parcel.readString().toString()
         cycleDays = parcel.readInt()
-        serviceDuration = parcel.readInt()
+        serviceDays = parcel.readInt()
         osPayId = parcel.readString().toString()
         price = parcel.readString().toString()
         isSubscribe = parcel.readInt()
@@ -42,15 +49,20 @@ class EKENSkuFreeTrial() : Parcelable {
         trialDays = parcel.readInt()
         price2 = parcel.readString().toString()
         discount = parcel.readInt()
+        isFirstSale = parcel.readInt()
+        currency = parcel.readString().toString()
+        deviceCount = parcel.readInt()
+        event = parcel.readInt()
+        productType = parcel.readInt()
     }
 
     /**
-     * As in EKENSkuDetail, equality and hashCode depend on osPayId alone.
+     * As in SkuItem, equality and hashCode depend on osPayId alone.
      */
     override fun equals(o: Any?): Boolean {
         if (this === o) return true
         if (o == null || javaClass != o.javaClass) return false
-        val that = o as EKENSkuFreeTrial
+        val that = o as CloudStoragePlan
         return osPayId == that.osPayId
     }
 
@@ -62,7 +74,7 @@ class EKENSkuFreeTrial() : Parcelable {
         dest.writeString(title)
         dest.writeString(info)
         dest.writeInt(cycleDays)
-        dest.writeInt(serviceDuration)
+        dest.writeInt(serviceDays)
         dest.writeString(osPayId)
         dest.writeString(price)
         dest.writeInt(isSubscribe)
@@ -71,6 +83,11 @@ class EKENSkuFreeTrial() : Parcelable {
         dest.writeInt(trialDays)
         dest.writeString(price2)
         dest.writeInt(discount)
+        dest.writeInt(isFirstSale)
+        dest.writeString(currency)
+        dest.writeInt(deviceCount)
+        dest.writeInt(event)
+        dest.writeInt(productType)
     }
 
     override fun describeContents(): Int {
@@ -81,12 +98,12 @@ class EKENSkuFreeTrial() : Parcelable {
      * Android looks up the Parcelable creator through the static field named CREATOR, so the
      * companion object must keep this name.
      */
-    companion object CREATOR : Parcelable.Creator<EKENSkuFreeTrial> {
-        override fun createFromParcel(parcel: Parcel): EKENSkuFreeTrial {
-            return EKENSkuFreeTrial(parcel)
+    companion object CREATOR : Parcelable.Creator<CloudStoragePlan> {
+        override fun createFromParcel(parcel: Parcel): CloudStoragePlan {
+            return CloudStoragePlan(parcel)
         }
 
-        override fun newArray(size: Int): Array<EKENSkuFreeTrial?> {
+        override fun newArray(size: Int): Array<CloudStoragePlan?> {
             return arrayOfNulls(size)
         }
     }

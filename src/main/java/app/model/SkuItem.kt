@@ -1,4 +1,4 @@
-package com.dravivia.doorbell.pay
+package app.model
 
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.SkuDetails
@@ -7,28 +7,33 @@ import com.android.billingclient.api.SkuDetails
  * Wraps one store product from either the SkuDetails or the ProductDetails billing API. Both are
  * nullable, and nothing here requires exactly one to be set.
  */
-class EKENSkuDetail {
-    private var title: String = ""
-    private var info: String = ""
-    private var osPayId: String = ""
-    private var price: String = ""
+class SkuItem {
+    @JvmField var title: String = ""
+    @JvmField var info: String = ""
+    @JvmField var osPayId: String = ""
+    @JvmField var price: String = ""
     /**
      * group and level default to 1 and the other numbers default to 0, so an unset field cannot be
      * told apart from one set to its default.
      */
-    private var group: Int = 1
-    private var price2: String = ""
-    private var discount: Int = 0
-    private var cycleDays = 0
-    private var serviceDuration = 0
+    @JvmField var group: Int = 1
+    @JvmField var price2: String = ""
+    @JvmField var discount: Int = 0
+    @JvmField var cycleDays = 0
+    @JvmField var serviceDuration = 0
     private var isSubscribe = 0
     private var isSubscribeApp = 0
-    private var hot = 0
+    @JvmField var hot = 0
     private var level = 1
-    private var trialDays = 0
-    private var skuDetails: SkuDetails? = null
-    private var productDetails: ProductDetails? = null
-    private var hasCheck = false
+    @JvmField var trialDays = 0
+    @JvmField var skuDetails: SkuDetails? = null
+    @JvmField var productDetails: ProductDetails? = null
+    @JvmField var hasCheck = false
+    var isFirstSale = 0
+    var currency: String = ""
+    var deviceCount = 0
+    var event = 0
+    var productType = 0
     fun getSkuDetails(): SkuDetails? {
         return skuDetails
     }
@@ -51,6 +56,14 @@ class EKENSkuDetail {
 
     fun setHasCheck(hasCheck: Boolean) {
         this.hasCheck = hasCheck
+    }
+
+    // The plan lists read hasCheck as isSelected and set it with setSelected
+    val isSelected: Boolean
+        get() = hasCheck
+
+    fun setSelected(selected: Boolean) {
+        this.hasCheck = selected
     }
 
     fun getTitle(): String {
@@ -84,6 +97,13 @@ class EKENSkuDetail {
     fun setServiceDuration(serviceDuration: Int) {
         this.serviceDuration = serviceDuration
     }
+
+    // The purchase screens and the server call serviceDuration service days
+    var serviceDays: Int
+        get() = serviceDuration
+        set(serviceDays) {
+            this.serviceDuration = serviceDays
+        }
 
     fun getOsPayId(): String {
         return osPayId
@@ -171,7 +191,7 @@ class EKENSkuDetail {
         // Comparing javaClass rather than using "is" means an instance is never equal to an
         // instance of a subclass.
         if (o == null || javaClass != o.javaClass) return false
-        val that = o as EKENSkuDetail
+        val that = o as SkuItem
         return osPayId == that.osPayId
     }
 
