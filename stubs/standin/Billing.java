@@ -39,9 +39,10 @@ import org.json.JSONObject;
  * source), reportPaySubResultToLog (purchase_token, sku): recorded, answered 10040;</li>
  * <li>checkPaySubResult (sku): content [the device's confirmed orders of that sku].</li>
  * </ul>
- * curr_service is {info, is_free, left_days, cycle_days, service_days, queue [{info, cycle_days, service_days,
- * start_time, end_time, os_pay_id}]}, left out while the device holds no plan (queryServiceInfo then gives info ""
- * and zeros).
+ * curr_service is {info, is_free, is_family, left_days, cycle_days, service_days, queue [{info, cycle_days,
+ * service_days, start_time, end_time, os_pay_id}]}, left out while the device holds no plan (queryServiceInfo then
+ * gives info "" and zeros, without is_family). is_family is 1 for a plan the account's devices share; each plan of
+ * this catalogue is for one device, so it is 0.
  */
 public class Billing {
     static final int NOT_CONFIRMED = 10040;
@@ -225,7 +226,7 @@ public class Billing {
         if (held.isEmpty()) return null;
         Service current = held.get(0);
         int leftDays = (int) ((current.end - System.currentTimeMillis() + DAY_MS - 1) / DAY_MS);
-        return new JSONObject().put("info", current.plan.title).put("is_free", 0).put("left_days", leftDays)
+        return new JSONObject().put("info", current.plan.title).put("is_free", 0).put("is_family", 0).put("left_days", leftDays)
                 .put("cycle_days", current.plan.cycleDays).put("service_days", current.plan.serviceDays)
                 .put("queue", queue);
     }

@@ -100,11 +100,13 @@ object DeviceCommander {
 
     /**
      * Sets one property of the device ("PIR", "ring_volume", ...). Its answer comes as the broadcast for that
-     * property: ACTION_SET_RING_VOLUME_RESULT, ledModeResultAction, or ACTION_SETTING_RESULT for the others.
+     * property: ACTION_SET_RING_VOLUME_RESULT, ledModeResultAction, or ACTION_SETTING_RESULT for the others. The
+     * ring volume's comes first as setProperties gives its answer too, which DeviceSettingInfoActivity reads.
      */
     @JvmStatic
     fun setProperty(sn: String, key: String, value: Int) =
         send(sn, "set_property", JSONObject().put("properties", JSONObject().put(key, value))) {
+            if (key == "ring_volume") broadcastSetProperty(asSetProperty(sn, it, key, value), true)
             broadcastResult(resultAction(key), sn, "set_property", it)
         }
 
@@ -195,10 +197,19 @@ object DeviceCommander {
     @JvmStatic
     fun setProperties(sn: String, properties: JSONObject) =
         send(sn, "set_properties", JSONObject().put("properties", JSONObject(properties.toString()))) { result ->
-            val answer = (result ?: JSONObject().put("udid", sn).put("cmd", "set-property").put("err_no", -1)).toString()
-            broadcast(Intent(DoorbellApplication.MSG_SOCKET_CMD_SET_PROPERTY).putExtra("result", answer))
-            broadcast(Intent(DoorbellApplication.MSG_SOCKET_DATA).putExtra("result", answer))
+            broadcastSetProperty((result ?: JSONObject().put("udid", sn).put("cmd", "set-property").put("err_no", -1)).toString(), true)
         }
+
+    /** A set-property answer as MSG_SOCKET_CMD_SET_PROPERTY, and as MSG_SOCKET_DATA (which ends a Save's wait) if data. */
+    private fun broadcastSetProperty(answer: String, data: Boolean) {
+        broadcast(Intent(DoorbellApplication.MSG_SOCKET_CMD_SET_PROPERTY).putExtra("result", answer))
+        if (data) broadcast(Intent(DoorbellApplication.MSG_SOCKET_DATA).putExtra("result", answer))
+    }
+
+    /** The answer to one property as setProperties gives it: {udid, cmd "set-property", err_no, properties [{category, value}]}. */
+    private fun asSetProperty(sn: String, result: JSONObject?, key: String, value: Any?) =
+        JSONObject((result ?: JSONObject().put("udid", sn).put("err_no", -1)).toString()).put("cmd", "set-property")
+            .put("properties", JSONArray().put(JSONObject().put("category", key).put("value", value))).toString()
 
     /** Answers the device's save-property request: it keeps these properties; nothing is broadcast. */
     @JvmStatic
@@ -207,7 +218,9 @@ object DeviceCommander {
 
     /**
      * Asks the device for one property (of kind type): MSG_SOCKET_BULB_UPDATE_PROPERTY with "sn" and the property's
-     * name holding its value, when it answers.
+     * name holding its value, when it answers. The settings screen, which marks a result pending on asking, takes the
+     * answer first as a set-property one: it also comes as MSG_SOCKET_CMD_SET_PROPERTY (not MSG_SOCKET_DATA, which
+     * would end the wait of a Save made meanwhile).
      */
     @JvmStatic
     fun queryProperty(sn: String, key: String, type: Int) =
@@ -216,6 +229,7 @@ object DeviceCommander {
                 broadcast(Intent(DoorbellApplication.MSG_SOCKET_BULB_UPDATE_PROPERTY).putExtra("sn", sn)
                     .putExtra(key, result.optInt(key)))
             }
+            broadcastSetProperty(asSetProperty(sn, result, key, result?.opt(key)), false)
         }
 
     private fun resultAction(key: String) = when (key) {

@@ -17,7 +17,8 @@ import com.dravivia.doorbell.R;
 
 /**
  * Generated code (ButterKnife's binding, which the annotation processor would have made from SettingFillLight's
- * annotations): binds its views and routes back, save and the five mode images to its methods.
+ * annotations): binds its views and routes back, save and the five mode rows (each holding its mode's mark) to its
+ * methods.
  */
 public class SettingFillLight_ViewBinding implements Unbinder {
   private SettingFillLight target;
@@ -40,8 +41,8 @@ public class SettingFillLight_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.ledmode_img_auto, "field 'mLEDModeImgAuto' and method 'setLEDModeAuto'");
-    target.mLEDModeImgAuto = Utils.castView(view, R.id.ledmode_img_auto, "field 'mLEDModeImgAuto'", ImageView.class);
+    target.mLEDModeImgAuto = Utils.findRequiredViewAsType(source, R.id.ledmode_img_auto, "field 'mLEDModeImgAuto'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.ledmode_row_auto, "method 'setLEDModeAuto'");
     viewAuto = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -49,8 +50,8 @@ public class SettingFillLight_ViewBinding implements Unbinder {
         target.setLEDModeAuto();
       }
     });
-    view = Utils.findRequiredView(source, R.id.ledmode_img_0, "field 'mLEDModeImg1' and method 'setLEDModeLevel1'");
-    target.mLEDModeImg1 = Utils.castView(view, R.id.ledmode_img_0, "field 'mLEDModeImg1'", ImageView.class);
+    target.mLEDModeImg1 = Utils.findRequiredViewAsType(source, R.id.ledmode_img_0, "field 'mLEDModeImg1'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.ledmode_row_0, "method 'setLEDModeLevel1'");
     viewLevel1 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,8 +59,8 @@ public class SettingFillLight_ViewBinding implements Unbinder {
         target.setLEDModeLevel1();
       }
     });
-    view = Utils.findRequiredView(source, R.id.ledmode_img_1, "field 'mLEDModeImg2' and method 'setLEDModeLevel2'");
-    target.mLEDModeImg2 = Utils.castView(view, R.id.ledmode_img_1, "field 'mLEDModeImg2'", ImageView.class);
+    target.mLEDModeImg2 = Utils.findRequiredViewAsType(source, R.id.ledmode_img_1, "field 'mLEDModeImg2'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.ledmode_row_1, "method 'setLEDModeLevel2'");
     viewLevel2 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -67,8 +68,8 @@ public class SettingFillLight_ViewBinding implements Unbinder {
         target.setLEDModeLevel2();
       }
     });
-    view = Utils.findRequiredView(source, R.id.ledmode_img_2, "field 'mLEDModeImg3' and method 'setLEDModeLevel3'");
-    target.mLEDModeImg3 = Utils.castView(view, R.id.ledmode_img_2, "field 'mLEDModeImg3'", ImageView.class);
+    target.mLEDModeImg3 = Utils.findRequiredViewAsType(source, R.id.ledmode_img_2, "field 'mLEDModeImg3'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.ledmode_row_2, "method 'setLEDModeLevel3'");
     viewLevel3 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -76,8 +77,8 @@ public class SettingFillLight_ViewBinding implements Unbinder {
         target.setLEDModeLevel3();
       }
     });
-    view = Utils.findRequiredView(source, R.id.ledmode_img_3, "field 'mLEDModeImg4' and method 'setLEDModeLevel4'");
-    target.mLEDModeImg4 = Utils.castView(view, R.id.ledmode_img_3, "field 'mLEDModeImg4'", ImageView.class);
+    target.mLEDModeImg4 = Utils.findRequiredViewAsType(source, R.id.ledmode_img_3, "field 'mLEDModeImg4'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.ledmode_row_3, "method 'setLEDModeLevel4'");
     viewLevel4 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -7,12 +7,14 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.RadioGroup
+import android.widget.SeekBar
 import android.widget.Switch
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.base.PrefsUtil
 import com.dravivia.aiwit.R
+import com.dravivia.doorbell.DoorbellApplication
 import com.dravivia.doorbell.StandIn
 import com.dravivia.doorbell.StandIn.until
 import com.dravivia.doorbell.activity.DeleteDeviceActivity
@@ -24,6 +26,7 @@ import com.dravivia.doorbell.bean.ShareEmail
 import com.dravivia.doorbell.devices.DeviceFixture.Companion.OWNER
 import com.dravivia.doorbell.devices.DeviceFixture.Companion.PASSWORD
 import com.dravivia.doorbell.devices.DeviceFixture.Companion.SN
+import com.dravivia.doorbell.widget.LoadingDialog2
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -53,6 +56,12 @@ class DeviceSettingScreensTest {
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun settings(device: Device = listed()) = f.open(DeviceSettingActivity::class.java) { putExtra("DEVICE_EXTRA", device) }
+
+    /** DeviceSettingInfoActivity's page of this SETTING_TYPE for the device. */
+    private fun page(type: Int, device: Device = listed()) = f.open(DeviceSettingInfoActivity::class.java) {
+        putExtra("DEVICE_EXTRA", device)
+        putExtra("SETTING_TYPE", type)
+    }
 
     private fun confirm() = ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
@@ -97,15 +106,39 @@ class DeviceSettingScreensTest {
 
     @Test
     fun aSettingPageSavesOnTheDeviceThenOnTheServer() {
-        val screen = f.open(DeviceSettingInfoActivity::class.java) {
-            putExtra("DEVICE_EXTRA", listed())
-            putExtra("SETTING_TYPE", 6)
-        }
+        val screen = page(6)
         screen.findViewById<SwitchCompat>(R.id.reverse_video_switch).isChecked = true
         screen.findViewById<Button>(R.id.btn_right).performClick()
         until { doorbell.property("reverse_video") == 1 }
         until { doorbell.savedProperty("reverse_video") == 1 }
         assertEquals("Setting saved", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aRingVolumeSavedOnItsPageShowsOnReopening() {
+        val screen = page(2, DoorbellApplication.deviceList[0])
+        screen.findViewById<SeekBar>(R.id.ring_volume_sb).progress = 7
+        screen.findViewById<Button>(R.id.btn_right).performClick()
+        until { ShadowToast.getTextOfLatestToast() == "Setting saved" && !LoadingDialog2.isShowing() }
+        assertEquals(7, doorbell.property("ring_volume"))
+        assertEquals("7", page(2, DoorbellApplication.deviceList[0]).text(R.id.tv_doorbell_volume))
+    }
+
+    @Test
+    fun theFirstLightSensingSaveShowsSettingSaved() {
+        val screen = page(4)
+        // This doorbell has no auto sensing: the switch stays hidden.
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.light_sensing_switch).visibility)
+        screen.findViewById<Button>(R.id.btn_right).performClick()
+        until { doorbell.property("bulb_sensor") != null && ShadowToast.getTextOfLatestToast() == "Setting saved" }
+    }
+
+    @Test
+    fun theCloudStoragePageShowsThePlanHeld() {
+        f.server.billing().addService(SN, "sub_year_30")
+        val screen = page(5)
+        until { screen.text(R.id.icloud_titlte_txt1) == "Cloud Storage Basic" }
+        assertEquals("30 days of playback records", screen.text(R.id.icloud_cycle_txt))
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.dravivia.doorbell.widget.LoadingDialog2
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -84,7 +85,12 @@ class DeviceSettingsTest {
     fun fillLightModeReachesTheDevice() {
         val screen = f.open(SettingFillLight::class.java) { putExtra("UUID_EXTRA", SN) }
         screen.findViewById<android.widget.Switch>(R.id.led_switch).performClick()
-        screen.findViewById<android.view.View>(R.id.ledmode_img_2).performClick()
+        val label = ArrayList<android.view.View>()
+        screen.window.decorView.findViewsWithText(label, "Brightness 75%", android.view.View.FIND_VIEWS_WITH_TEXT)
+        assertTrue(label.single().isShown)
+        // The level's row takes the tap; its mark shows.
+        (label.single().parent as android.view.View).performClick()
+        assertTrue(screen.findViewById<android.view.View>(R.id.ledmode_img_2).isShown)
         idle()
         screen.findViewById<Button>(R.id.btnRight).performClick()
         until { doorbell.property("led_mode") == 75 }
