@@ -18,6 +18,7 @@ import com.dravivia.doorbell.StandIn.until
 import com.dravivia.doorbell.activity.DeleteDeviceActivity
 import com.dravivia.doorbell.activity.DeviceSettingActivity
 import com.dravivia.doorbell.activity.DeviceSettingInfoActivity
+import com.dravivia.doorbell.activity.SettingMotionDetectionForHumanDetectionTriangleType
 import com.dravivia.doorbell.activity.TransferDeviceActivity
 import com.dravivia.doorbell.bean.Device
 import com.dravivia.doorbell.bean.ShareEmail
@@ -93,6 +94,14 @@ class DeviceSettingScreensTest {
         // The device takes PIR with human detection (0x82) and the sensitivity, then is told to keep them.
         until { doorbell.property("PIR") == 0x82 && doorbell.property("nn_sens") == 25 }
         until { ShadowToast.getTextOfLatestToast() == "Setting saved" }
+    }
+
+    @Test
+    fun theTriangleAreaPickerTurnsMotionAlertsOffOnTheDevice() {
+        val screen = f.open(SettingMotionDetectionForHumanDetectionTriangleType::class.java)
+        screen.findViewById<Switch>(R.id.main_notify_switch).isChecked = false
+        screen.findViewById<View>(R.id.btn_right).performClick()
+        until { doorbell.property("PIR") == 0 && ShadowToast.getTextOfLatestToast() == "Setting saved" }
     }
 
     @Test
