@@ -47,17 +47,18 @@ public class Billing {
     static final int NOT_CONFIRMED = 10040;
     private static final long DAY_MS = 24L * 60 * 60 * 1000;
 
-    /** One plan of the catalogue. */
+    /** One plan of the catalogue; price2 is its regular price when it is on sale at price (else empty). */
     private static final class Plan {
-        final String osPayId, title, info, price;
+        final String osPayId, title, info, price, price2;
         final int cycleDays, serviceDays, subscribe, hot, group, trialDays;
 
-        Plan(String osPayId, String title, String info, String price, int cycleDays, int serviceDays, int subscribe,
-             int hot, int group, int trialDays) {
+        Plan(String osPayId, String title, String info, String price, String price2, int cycleDays, int serviceDays,
+             int subscribe, int hot, int group, int trialDays) {
             this.osPayId = osPayId;
             this.title = title;
             this.info = info;
             this.price = price;
+            this.price2 = price2;
             this.cycleDays = cycleDays;
             this.serviceDays = serviceDays;
             this.subscribe = subscribe;
@@ -80,12 +81,12 @@ public class Billing {
     }
 
     private final List<Plan> subscriptions = new ArrayList<>(Arrays.asList(
-            new Plan("sub_month_7", "Monthly", "7-day video history", "$2.99", 7, 30, 1, 0, 1, 7),
-            new Plan("sub_halfyear_30", "Half-year", "30-day video history", "$14.99", 30, 180, 1, 1, 2, 0),
-            new Plan("sub_year_30", "Yearly", "30-day video history", "$24.99", 30, 365, 1, 0, 3, 0)));
+            new Plan("sub_month_7", "Monthly", "7-day video history", "$2.99", "$3.99", 7, 30, 1, 0, 1, 7),
+            new Plan("sub_halfyear_30", "Half-year", "30-day video history", "$14.99", "", 30, 180, 1, 1, 2, 0),
+            new Plan("sub_year_30", "Yearly", "30-day video history", "$24.99", "", 30, 365, 1, 0, 3, 0)));
     private final List<Plan> consumables = new ArrayList<>(Arrays.asList(
-            new Plan("inapp_month_7", "30 days", "7-day video history", "$3.49", 7, 30, 0, 0, 1, 0),
-            new Plan("inapp_year_30", "365 days", "30-day video history", "$29.99", 30, 365, 0, 0, 3, 0)));
+            new Plan("inapp_month_7", "30 days", "7-day video history", "$3.49", "", 7, 30, 0, 0, 1, 0),
+            new Plan("inapp_year_30", "365 days", "30-day video history", "$29.99", "", 30, 365, 0, 0, 3, 0)));
     private final Map<String, List<Service>> services = new HashMap<>();
     private final List<JSONObject> reports = new ArrayList<>();
     private final JSONObject popupConfig;
@@ -121,6 +122,25 @@ public class Billing {
         List<Service> held = held(sn);
         long start = held.isEmpty() ? System.currentTimeMillis() : held.get(held.size() - 1).end;
         held.add(new Service(plan, start));
+    }
+
+    /**
+     * The cloud-storage offer on a device's card (the device list's expand_item_click, event 2 the general banner):
+     * the cheapest subscription, with its saving on its regular price ("25% off"; empty when not on sale).
+     */
+    synchronized JSONObject offer() throws JSONException {
+        Plan cheapest = subscriptions.get(0);
+        for (Plan plan : subscriptions) if (amount(plan.price) < amount(cheapest.price)) cheapest = plan;
+        String currency = cheapest.price.replaceAll("[0-9.]", "");
+        String discount = cheapest.price2.isEmpty() ? ""
+                : Math.round(100 - 100 * amount(cheapest.price) / amount(cheapest.price2)) + "% off";
+        return new JSONObject().put("event", 2).put("data", new JSONObject().put("cloud_product_id", cheapest.osPayId)
+                .put("cycle_days", cheapest.cycleDays).put("discount", discount).put("currency", currency)
+                .put("price", cheapest.price.substring(currency.length())));
+    }
+
+    private static double amount(String price) {
+        return Double.parseDouble(price.replaceAll("[^0-9.]", ""));
     }
 
     /** Whether a plan of the device runs now. */

@@ -111,6 +111,8 @@ public class CloudServer {
     private final SupportDesk supportDesk = new SupportDesk();
     /** The cloud-storage calls: plans, each device's service, purchase reports. */
     private final Billing billing = new Billing();
+    /** The adverts on the device cards of each account, by email: {type, title, brief, img, device_sn}. */
+    private final Map<String, List<JSONObject>> adverts = new HashMap<>();
 
     public CloudServer() {
         try {
@@ -215,6 +217,19 @@ public class CloudServer {
         Doorbell doorbell = new Doorbell(this, nextId++, sn, email.toLowerCase(Locale.US), name);
         doorbells.put(sn, doorbell);
         return doorbell;
+    }
+
+    /**
+     * An advert on the card of doorbell sn in the device list of the account of that email (which may be registered
+     * later): a picture (img, an address) with a title and a brief; a tap on it opens that doorbell's support chat.
+     */
+    public synchronized void addAdvert(String email, String sn, String title, String brief, String img) {
+        try {
+            adverts.computeIfAbsent(email.toLowerCase(Locale.US), k -> new ArrayList<>()).add(new JSONObject().put("type", 0)
+                    .put("title", title).put("brief", brief).put("img", img).put("device_sn", sn));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The simulated doorbell with this serial number, or null. */
@@ -694,18 +709,19 @@ public class CloudServer {
     /**
      * The settings screens' calls about device d (bound to the account of email), or null for another call:
      * getShareList: content [{email, day, uid}]; getDeviceProperties: content {properties: the device's own, its
-     * versions and card, with what the app saved over them}; setDeviceNotification {notification}: this account's
-     * alerts; ignoreDevice: a shared account leaves it (10000 for the owner, who deletes it). The owner's only
-     * (10034): unshareDevice {emails a,b}; transferDevice {email}: it becomes that account's (10024 no such account,
-     * 10031 one's own), its shares end; saveProperties {properties}; deleteDevice {feedback, retain, options}: it
-     * leaves every account, the request kept (deletion). The accounts whose list changed get it pushed.
+     * versions, signal (rssi) and card, with what the app saved over them}; setDeviceNotification {notification}:
+     * this account's alerts; ignoreDevice: a shared account leaves it (10000 for the owner, who deletes it). The
+     * owner's only (10034): unshareDevice {emails a,b}; transferDevice {email}: it becomes that account's (10024 no
+     * such account, 10031 one's own), its shares end; saveProperties {properties}; deleteDevice {feedback, retain,
+     * options}: it leaves every account, the request kept (deletion). The accounts whose list changed get it pushed.
      */
     private JSONObject settingsCall(String name, Doorbell d, String email, JSONObject a) throws JSONException {
         switch (name) {
             case "getDeviceProperties":
+                JSONObject listed = d.toJson(email);
                 JSONObject properties = new JSONObject(d.properties.toString()).put("mcu_ver", d.mcuVer)
-                        .put("firmware_ver", d.firmwareVer).put("mac", d.toJson(email).getString("mac"))
-                        .put("tf_volume", d.tfVolume).put("tf_free_space", d.toJson(email).getInt("tf_free_space"));
+                        .put("firmware_ver", d.firmwareVer).put("mac", listed.getString("mac")).put("rssi", listed.getInt("rssi"))
+                        .put("tf_volume", d.tfVolume).put("tf_free_space", listed.getInt("tf_free_space"));
                 for (Iterator<String> keys = d.savedProperties.keys(); keys.hasNext(); ) {
                     String key = keys.next();
                     properties.put(key, d.savedProperties.get(key));
@@ -799,7 +815,13 @@ public class CloudServer {
         if (account != null) {
             bound.sort(Comparator.comparingInt(d -> account.deviceOrder.getOrDefault(String.valueOf(d.id), Integer.MAX_VALUE)));
         }
-        for (Doorbell d : bound) list.put(d.toJson(email));
+        for (Doorbell d : bound) {
+            JSONArray ads = new JSONArray();
+            for (JSONObject ad : adverts.getOrDefault(email, Collections.emptyList())) {
+                if (ad.getString("device_sn").equals(d.sn)) ads.put(ad);
+            }
+            list.put(d.toJson(email).put("advertisements", ads));
+        }
         return list;
     }
 

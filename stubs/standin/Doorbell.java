@@ -98,9 +98,6 @@ public class Doorbell {
     String qrKey;
     boolean silent;
     long upgradeStepMillis = 300;
-    /** The cloud-storage offer on the card of a doorbell that keeps no events in the cloud (a general banner, event 2). */
-    static final JSONObject OFFER = new JSONObject(java.util.Map.of("event", 2, "data", java.util.Map.of("cloud_product_id",
-            "sub_month_7", "cycle_days", 7, "discount", "20% off", "currency", "$", "price", "2.99")));
     /** False for a model that keeps its events in the cloud only (no SD card slot). */
     boolean sdCard = true;
     /** The light as the app last recorded it on the server (updateDeviceLED): 1 on; and for how long, in seconds. */
@@ -350,10 +347,11 @@ public class Doorbell {
         }
     }
 
-    /** 1 once it stores its events in the cloud; listed. */
+    /** 1 once it stores its events in the cloud (then it is no longer offered the upgrade to that); listed. */
     public void setCloudService(int cloudService) {
         synchronized (server) {
             this.cloudService = cloudService;
+            if (cloudService == 1) upgradeCloud = 0;
         }
     }
 
@@ -402,7 +400,7 @@ public class Doorbell {
                 .put("cloud_storage_subscription", new JSONObject().put("subscription", 0).put("subscription_id", ""))
                 .put("enable_led_light", 1).put("led_state", ledState).put("led_open_time", ledOpenTime)
                 .put("enable_set_led_time", 1).put("upgrade_progress", upgradeProgress)
-                .put("wifi", 80).put("expand_item_click", cloudService == 1 ? null : OFFER)
+                .put("wifi", 80).put("expand_item_click", cloudService == 1 ? null : server.billing().offer())
                 .put("motion_type", motionType).put("motion_level", motionLevel)
                 .put("notification", notifications.getOrDefault(email, 3));
     }

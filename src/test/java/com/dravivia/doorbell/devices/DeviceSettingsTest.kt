@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.base.PrefsUtil
 import com.dravivia.aiwit.R
+import com.dravivia.doorbell.activity.DeviceSettingActivity
 import com.dravivia.doorbell.activity.RenameDevice
 import com.dravivia.doorbell.activity.SettingDeviceTimeZone
 import com.dravivia.doorbell.activity.SettingDeviceVolume
@@ -62,6 +63,14 @@ class DeviceSettingsTest {
         screen.findViewById<Button>(R.id.btnComplete).performClick()
         until { screen.isFinishing }
         assertEquals("Back door", f.serverList().getJSONObject(0).getString("device_name"))
+    }
+
+    @Test
+    fun theInfoPageShowsTheDevicesSignal() {
+        val first = f.open(DeviceSettingActivity::class.java)
+        until { first.findViewById<TextView>(R.id.firmware_version_s1).text.toString() == "1.0.0" }
+        val again = f.open(DeviceSettingActivity::class.java)
+        assertEquals("Strong (RSSI -55)", again.findViewById<TextView>(R.id.wifi_status).text.toString())
     }
 
     @Test

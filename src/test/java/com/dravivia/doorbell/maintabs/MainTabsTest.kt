@@ -26,6 +26,7 @@ import com.dravivia.doorbell.activity.RegisterOrLogin
 import com.dravivia.doorbell.activity.SplashAsdActivity
 import com.dravivia.doorbell.activity.UpgradeSDCardToCloudStorage
 import com.dravivia.doorbell.adapter.DeviceAdapter
+import com.dravivia.doorbell.bean.Device
 import com.dravivia.doorbell.devices.DeviceFixture
 import com.dravivia.doorbell.devices.DeviceFixture.Companion.OWNER
 import com.dravivia.doorbell.devices.DeviceFixture.Companion.PASSWORD
@@ -129,6 +130,34 @@ class MainTabsTest {
         assertEquals(CustomerServiceCenter::class.java.name, tap(R.id.online_help_views))
         assertEquals(PurchaseOnlineActivity::class.java.name, tap(R.id.go_purchase_ly3))
         assertEquals(UpgradeSDCardToCloudStorage::class.java.name, tap(R.id.update_cloud_device_btn))
+    }
+
+    @Test
+    fun cardsOfferTheCheapestPlanOnSaleButNotToACloudDoorbell() {
+        f.server.addDevice(OWNER, "SN0002", "Cloud cam").setCloudService(1)
+        val main = devices()
+        val front = main.card("Front door")
+        assertEquals("25% off", front.findViewById<TextView>(R.id.purchase_item_sale_txt).text.toString())
+        assertEquals("\$2.99", front.findViewById<TextView>(R.id.purchase_total_price).text.toString())
+        val cloud = main.card("Cloud cam")
+        assertEquals(View.GONE, cloud.findViewById<View>(R.id.go_purchase_ly3).visibility)
+        assertEquals(View.GONE, cloud.findViewById<View>(R.id.update_cloud_device_btn).visibility)
+    }
+
+    @Test
+    fun aCardsAdvertOpensItsDevicesSupportChat() {
+        f.server.addAdvert(OWNER, SN, "Spring sale", "Cloud storage at half price", "")
+        val main = devices()
+        var page: View? = null
+        until {
+            page = main.card("Front door").findViewById<TextView>(R.id.title)?.takeIf { it.text.toString() == "Spring sale" }?.parent as View?
+            page != null
+        }
+        page!!.performClick()
+        val chat = shadowOf(main).nextStartedActivity
+        assertEquals(CustomerServiceCenter::class.java.name, chat.component?.className)
+        assertEquals(SN, chat.getParcelableExtra<Device>("DEVICE_EXTRA")?.sn)
+        assertTrue(chat.getBooleanExtra("CUSTOMER_SERVICE_FROM_ADVERTISEMENT", false))
     }
 
     @Test
