@@ -126,6 +126,8 @@ public class Doorbell {
     int motionType, motionLevel;
     /** Whether the offered firmware is a forced upgrade. */
     boolean forceUpgrade;
+    /** Its ad setting, the device list's admob_config: display (1 shown), unit, ad_interval_time, min_play_time. */
+    final JSONObject admobConfig = new JSONObject();
 
     Doorbell(CloudServer server, int id, String sn, String owner, String name) {
         this.server = server;
@@ -136,6 +138,7 @@ public class Doorbell {
         this.bucket = "doorbell-" + sn.toLowerCase(Locale.US);
         try {
             properties.put("ring_volume", 5).put("led_mode", 0).put("PIR", 2).put("ssid", "Home");
+            admobConfig.put("display", 0).put("unit", "").put("ad_interval_time", 0).put("min_play_time", 0);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -355,6 +358,18 @@ public class Doorbell {
         }
     }
 
+    /** The history screens show ads of that unit between its clips: after intervalSeconds of play, for minPlaySeconds. */
+    public void setAds(String unit, long intervalSeconds, int minPlaySeconds) {
+        synchronized (server) {
+            try {
+                admobConfig.put("display", 1).put("unit", unit).put("ad_interval_time", intervalSeconds)
+                        .put("min_play_time", minPlaySeconds);
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     /** A property as the app saved it on the server (saveProperties), or null. */
     public Object savedProperty(String key) {
         synchronized (server) {
@@ -402,7 +417,7 @@ public class Doorbell {
                 .put("enable_set_led_time", 1).put("upgrade_progress", upgradeProgress)
                 .put("wifi", 80).put("expand_item_click", cloudService == 1 ? null : server.billing().offer())
                 .put("motion_type", motionType).put("motion_level", motionLevel)
-                .put("notification", notifications.getOrDefault(email, 3));
+                .put("notification", notifications.getOrDefault(email, 3)).put("admob_config", admobConfig);
     }
 
     /** The answer to one command, or null when it is not one of the device's. */

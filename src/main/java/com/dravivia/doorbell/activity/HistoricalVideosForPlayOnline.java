@@ -1425,7 +1425,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 			requestAd();
 			return;
 		}
-		adsConsentManager.init(HistoricalVideosForPlayOnline.this, device.getAdmobConfigModel().getUnit(), new AdsConsentManager.AdCallback() {
+		adsConsentManager.init(HistoricalVideosForPlayOnline.this, devices.get(0).getAdmobConfigModel().getUnit(), new AdsConsentManager.AdCallback() {
 			@Override
 			public void onReady() {
 				Logger.info(">>>*HMS","ads初始化完成1");
@@ -3588,7 +3588,8 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
                 adsBG.setVisibility(View.GONE);
                 adsLoading.setVisibility(View.GONE);
                 adsVip.setVisibility(View.GONE);
-                DoorbellApplication.cachedNativeAd.destroy();
+                // No ad was loaded yet when every request ended in "no fill".
+                if (DoorbellApplication.cachedNativeAd != null) DoorbellApplication.cachedNativeAd.destroy();
                 // Each played clip takes getDuration() / 1000 off adIntervalMillis; a duration of
                 // 15000 takes off 15.
                 long duration = item.getDuration() / 1000;

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowLog
 import standin.Events
 import java.io.File
 import java.util.Calendar
@@ -143,6 +144,18 @@ class ListHistoryTest : HistoryScreens() {
         until(10) { icon() == R.mipmap.play_btn }
         assertEquals(View.VISIBLE, button.visibility)
         assertEquals("00:02", screen.findViewById<TextView>(R.id.timePro).text.toString())
+    }
+
+    @Test
+    fun withAdsOnAClipPlaysAfterTheAdsNoFill() {
+        f.server.device(SN).setAds("ads-unit-1", 60, 5)
+        f.server.events().add(SN, "ring", today(0, 5), 2000, false)
+        val screen = listHistory(Device.fromJson(f.serverList().getJSONObject(0)))
+        until { ShadowLog.getLogsForTag(">>>*HMS").any { it.msg.contains("No fill") } }
+        until { screen.times().size == 1 }
+        click(screen.row(0).findViewById(R.id.rel_bg))
+        val button = screen.findViewById<ImageButton>(R.id.playOrPause)
+        until { button.drawable?.let { shadowOf(it).createdFromResId } == R.mipmap.pause_btn }
     }
 
     @Test
