@@ -98,9 +98,6 @@ public class Doorbell {
     String qrKey;
     boolean silent;
     long upgradeStepMillis = 300;
-    /** The cloud-storage offer on the card of a doorbell that keeps no events in the cloud (a general banner, event 2). */
-    static final JSONObject OFFER = new JSONObject(java.util.Map.of("event", 2, "data", java.util.Map.of("cloud_product_id",
-            "sub_month_7", "cycle_days", 7, "discount", "20% off", "currency", "$", "price", "2.99")));
     /** False for a model that keeps its events in the cloud only (no SD card slot). */
     boolean sdCard = true;
     /** The light as the app last recorded it on the server (updateDeviceLED): 1 on; and for how long, in seconds. */
@@ -129,6 +126,8 @@ public class Doorbell {
     int motionType, motionLevel;
     /** Whether the offered firmware is a forced upgrade. */
     boolean forceUpgrade;
+    /** Its ad setting, the device list's admob_config: display (1 shown), unit, ad_interval_time, min_play_time. */
+    final JSONObject admobConfig = new JSONObject();
 
     Doorbell(CloudServer server, int id, String sn, String owner, String name) {
         this.server = server;
@@ -139,6 +138,7 @@ public class Doorbell {
         this.bucket = "doorbell-" + sn.toLowerCase(Locale.US);
         try {
             properties.put("ring_volume", 5).put("led_mode", 0).put("PIR", 2).put("ssid", "Home");
+            admobConfig.put("display", 0).put("unit", "").put("ad_interval_time", 0).put("min_play_time", 0);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -350,10 +350,23 @@ public class Doorbell {
         }
     }
 
-    /** 1 once it stores its events in the cloud; listed. */
+    /** 1 once it stores its events in the cloud (then it is no longer offered the upgrade to that); listed. */
     public void setCloudService(int cloudService) {
         synchronized (server) {
             this.cloudService = cloudService;
+            if (cloudService == 1) upgradeCloud = 0;
+        }
+    }
+
+    /** The history screens show ads of that unit between its clips: after intervalSeconds of play, for minPlaySeconds. */
+    public void setAds(String unit, long intervalSeconds, int minPlaySeconds) {
+        synchronized (server) {
+            try {
+                admobConfig.put("display", 1).put("unit", unit).put("ad_interval_time", intervalSeconds)
+                        .put("min_play_time", minPlaySeconds);
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
@@ -402,9 +415,9 @@ public class Doorbell {
                 .put("cloud_storage_subscription", new JSONObject().put("subscription", 0).put("subscription_id", ""))
                 .put("enable_led_light", 1).put("led_state", ledState).put("led_open_time", ledOpenTime)
                 .put("enable_set_led_time", 1).put("upgrade_progress", upgradeProgress)
-                .put("wifi", 80).put("expand_item_click", cloudService == 1 ? null : OFFER)
+                .put("wifi", 80).put("expand_item_click", cloudService == 1 ? null : server.billing().offer())
                 .put("motion_type", motionType).put("motion_level", motionLevel)
-                .put("notification", notifications.getOrDefault(email, 3));
+                .put("notification", notifications.getOrDefault(email, 3)).put("admob_config", admobConfig);
     }
 
     /** The answer to one command, or null when it is not one of the device's. */
