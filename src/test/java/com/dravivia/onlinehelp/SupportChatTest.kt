@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -15,6 +14,7 @@ import app.base.PrefsUtil
 import app.config.ServerConfig
 import com.dravivia.aiwit.R
 import com.dravivia.doorbell.DoorbellApplication
+import com.dravivia.doorbell.StandIn
 import com.dravivia.doorbell.bean.Device
 import com.dravivia.onlinehelp.views.CreateQuestion
 import com.dravivia.onlinehelp.views.CustomerServiceCenter
@@ -27,7 +27,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,7 +39,6 @@ import standin.CloudServer
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
-import java.time.Duration
 
 /** A device's support chat and the questions screens, against the stand-in server, as a logged-in user. */
 @RunWith(RobolectricTestRunner::class)
@@ -221,16 +219,8 @@ class SupportChatTest {
         else -> emptyList()
     }
 
-    /** Runs the main looper (its clock 100 ms a step) until check holds; fails after 10 s. */
-    private fun until(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (check()) return
-            Thread.sleep(20)
-        }
-        fail("timed out")
-    }
+    /** StandIn.until with 10 s. */
+    private fun until(check: () -> Boolean) = StandIn.until(10, check)
 
     private fun post(call: String, body: JSONObject): JSONObject {
         val session = PrefsUtil.getString(RuntimeEnvironment.getApplication(), "session_id", "")

@@ -17,6 +17,7 @@ import app.base.PrefsUtil
 import app.config.ServerConfig
 import com.dravivia.aiwit.R
 import com.dravivia.doorbell.DoorbellApplication
+import com.dravivia.doorbell.StandIn
 import com.dravivia.doorbell.bean.Device
 import com.dravivia.doorbell.widget.SignCalendar
 import org.json.JSONObject
@@ -25,7 +26,6 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -42,7 +42,6 @@ import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import java.text.SimpleDateFormat
-import java.time.Duration
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
@@ -87,16 +86,8 @@ class SdCardHistoryTest {
         post("getDevicesAndCheckSession", JSONObject().put("session_id", PrefsUtil.getString(app, "session_id", "")))
             .getJSONObject("content").getJSONArray("list").getJSONObject(0))
 
-    /** Runs the main looper (100 ms a step) until check holds; fails after 10 s. */
-    private fun until(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (check()) return
-            Thread.sleep(20)
-        }
-        fail("timed out")
-    }
+    /** StandIn.until with 10 s. */
+    private fun until(check: () -> Boolean) = StandIn.until(10, check)
 
     private fun <T : Activity> open(type: Class<T>, intent: Intent = Intent(app, type)): T =
         Robolectric.buildActivity(type, intent.setClass(app, type)).setup().get()

@@ -1,7 +1,6 @@
 package com.dravivia.doorbell.pay
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -9,12 +8,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.PrefsUtil
 import app.config.ServerConfig
 import com.dravivia.aiwit.R
+import com.dravivia.doorbell.StandIn.until
 import com.dravivia.doorbell.bean.Device
 import com.dravivia.doorbell.pay.sub.BillingSubFrag
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,7 +24,6 @@ import org.robolectric.Shadows.shadowOf
 import standin.CloudServer
 import java.net.HttpURLConnection
 import java.net.URL
-import java.time.Duration
 
 /** Cloud storage against the stand-in server: what the server holds for a device is what the screens show. */
 @RunWith(RobolectricTestRunner::class)
@@ -73,16 +71,5 @@ class CloudStorageTest {
         connection.doOutput = true
         connection.outputStream.use { it.write(body.toByteArray()) }
         return connection.inputStream.use { String(it.readBytes()) }.also { connection.disconnect() }
-    }
-
-    /** Runs the main looper until check holds; fails after 5 s. */
-    private fun until(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (check()) return
-            Thread.sleep(20)
-        }
-        fail("timed out")
     }
 }

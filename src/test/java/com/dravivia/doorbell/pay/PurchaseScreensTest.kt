@@ -11,14 +11,13 @@ import androidx.recyclerview.widget.RecyclerView
 import app.model.PurchaseServiceFragment
 import com.dravivia.aiwit.R
 import com.dravivia.doorbell.DoorbellApplication
+import com.dravivia.doorbell.StandIn.until
 import com.dravivia.doorbell.bean.ExpandItemClick
 import com.dravivia.doorbell.devices.DeviceFixture
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -96,16 +95,5 @@ class PurchaseScreensTest {
         } finally {
             DoorbellApplication.isGooglePlayAvailable = false
         }
-    }
-
-    /** Runs the main looper until check holds; fails after 5 s. */
-    private fun until(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (check()) return
-            Thread.sleep(20)
-        }
-        fail("timed out")
     }
 }
