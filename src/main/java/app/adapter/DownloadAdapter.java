@@ -66,7 +66,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (messages.get(position).getCoverDownloadState() == CoverDownloadState.Downloaded) {
             byte[] bytes = WifiUtils.readFileBytes(messages.get(position).getCoverPicPath());
             // Skips the 8-byte "LiveHome" header at the start of the cover file before decoding.
-            Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, liveHomeKey.length, bytes.length - liveHomeKey.length);
+            Bitmap bitmap = bytes != null && bytes.length >= liveHomeKey.length
+                    ? BitmapFactory.decodeByteArray(bytes, liveHomeKey.length, bytes.length - liveHomeKey.length) : null;
             if (bitmap != null) {
                 holder.coverImage.setImageBitmap(bitmap);
             }
