@@ -152,7 +152,7 @@ public class HistoricalMsgAdapter extends RecyclerView.Adapter<RecyclerView.View
                 try{
                     // Decoding starts after the header. A file shorter than the header gives a
                     // negative length, which throws and is caught, so the default icon shows. A
-                    // null file read leaves the image as it was.
+                    // null file read also shows the default icon.
                     Bitmap bitmap = BitmapFactory.decodeByteArray(allBytes, keyBytes.length, allBytes.length - keyBytes.length);
                     if(bitmap != null){
                         vh.binding.avatarImage.setImageBitmap(bitmap);
@@ -162,6 +162,8 @@ public class HistoricalMsgAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }catch (Exception e){
                     vh.binding.avatarImage.setImageResource(R.drawable.default_icon);
                 }
+            }else{
+                vh.binding.avatarImage.setImageResource(R.drawable.default_icon);
             }
 
             // The second cover follows the same rules and goes into thumbImage.
@@ -177,6 +179,8 @@ public class HistoricalMsgAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }catch (Exception e){
                     vh.binding.thumbImage.setImageResource(R.drawable.default_icon);
                 }
+            }else{
+                vh.binding.thumbImage.setImageResource(R.drawable.default_icon);
             }
         }else{
             vh.binding.avatarImage.setImageResource(R.drawable.default_icon);
