@@ -167,7 +167,7 @@ public class HistoricalMsgGridAdapter extends RecyclerView.Adapter<RecyclerView.
                try{
                    // The header bytes are skipped before decoding. A file shorter than the header
                    // gives a negative length, which throws and is caught, so default_icon shows. A
-                   // null read leaves the image unchanged.
+                   // null read also shows default_icon.
                    Bitmap bitmap = BitmapFactory.decodeByteArray(allBytes, keyBytes.length, allBytes.length - keyBytes.length);
                    if(bitmap != null){
                        vh.cover.setImageBitmap(bitmap);
@@ -177,6 +177,8 @@ public class HistoricalMsgGridAdapter extends RecyclerView.Adapter<RecyclerView.
                }catch (Exception e){
                    vh.cover.setImageResource(R.drawable.default_icon);
                }
+            }else{
+                vh.cover.setImageResource(R.drawable.default_icon);
             }
         }else{
             vh.cover.setImageResource(R.drawable.default_icon);
