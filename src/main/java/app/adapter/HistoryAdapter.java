@@ -52,6 +52,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     private void onDeleteClicked(int position, View v) {
+        if (position < 0 || position >= messages.size()) return;
         listener.onItemDelete(messages.get(position));
     }
 
@@ -204,16 +205,17 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         holder.playButton.setImageResource(messages.get(position).isExpire() ? 2131624332 : 2131624330);
         holder.playButton.setOnClickListener(view -> {
-            this.onPlayClicked(position, view);
+            this.onPlayClicked(holder.getAdapterPosition(), view);
         });
 
         holder.deleteButton.setVisibility(showDelete ? View.VISIBLE : View.GONE);
         holder.deleteButton.setOnClickListener(v -> {
-            onDeleteClicked(position, v);
+            onDeleteClicked(holder.getAdapterPosition(), v);
         });
     }
 
     private void onPlayClicked(int position, View v) {
+        if (position < 0 || position >= messages.size()) return;
         listener.onItemPlay(messages.get(position));
     }
 
