@@ -186,8 +186,9 @@ public class SdCardHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (showCover) {
             holder.coverImage.setVisibility(View.VISIBLE);
             if (messages.get(position).getCoverDownloadState() == CoverDownloadState.Downloaded) {
+                holder.coverImage.setImageResource(2131624342);
                 byte[] bytes = WifiUtils.readFileBytes(messages.get(position).getCoverPicPath());
-                if (bytes != null) {
+                if (bytes != null && bytes.length >= liveHomeKey.length) {
                     // Skips the 8-byte "LiveHome" header before decoding.
                     Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, liveHomeKey.length, bytes.length - liveHomeKey.length);
                     if (bitmap != null) {
