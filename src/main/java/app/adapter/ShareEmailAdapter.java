@@ -72,7 +72,7 @@ public class ShareEmailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @SuppressLint("NotifyDataSetChanged")
     public void setEmails(ArrayList<ShareEmail> emails) {
-        // Resetting the counter makes the next full rebind number rows from 01 again.
+        // Resets the counter; each row's number comes from its position when bound.
         checkedCount = 0;
         this.emails.clear();
         // Copies the entries, so later changes to the caller's list do not reach this adapter.
@@ -86,7 +86,7 @@ public class ShareEmailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         viewHolder.emailText.setText(emails.get(position).getEmail());
         viewHolder.timeText.setText(emails.get(position).getTime());
         // running number shown beside each email: zero-padded below 10, capped at "99+"
-        checkedCount ++;
+        checkedCount = position + 1;
         String num;
         // For example 7 gives "07", 42 gives "42" and 100 gives "99+".
         if (checkedCount < 10) {
