@@ -41,7 +41,7 @@ public final class CacheFileUtils {
             }
         } catch (RuntimeException ignored) {
         }
-        File copy = new File(ctx.getCacheDir(), uri.getLastPathSegment() + ".jpg");
+        File copy = new File(ctx.getCacheDir(), String.valueOf(uri.getLastPathSegment()).replace('/', '_') + ".jpg");
         try (InputStream in = ctx.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(copy)) {
             if (in == null) return "";
             byte[] buffer = new byte[8192];
