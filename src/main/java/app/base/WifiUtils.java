@@ -803,11 +803,14 @@ public class WifiUtils {
 
             // read returns -1 at end of file. If the file shrank, offset stays short of nSize and
             // null is returned. An empty file gives an empty array.
-            while (offset < nSize
-                    && (numRead = fis.read(b, offset, nSize - offset)) >= 0) {
-                offset += numRead;
+            try {
+                while (offset < nSize
+                        && (numRead = fis.read(b, offset, nSize - offset)) >= 0) {
+                    offset += numRead;
+                }
+            } finally {
+                fis.close();
             }
-            fis.close();
             if (offset != nSize) {
                 return null;
             }
