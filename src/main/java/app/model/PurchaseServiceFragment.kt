@@ -75,7 +75,9 @@ class PurchaseServiceFragment : Fragment() {
             public override fun onSkuListLoaded(i: Int, list: List<SkuItem>?)
             {
                 ExitPromptDialog.dismiss()
+                activity?.runOnUiThread {
                 skuList.clear()
+                skuAdapter.updateItems(skuList)
                 if (i == 0 && list != null) {
                 try {
                     skuList.addAll(list as MutableList<SkuItem>)
@@ -93,6 +95,7 @@ class PurchaseServiceFragment : Fragment() {
                   catch (e: Exception)
                   {
                   }
+               }
                }
             }
 
