@@ -201,6 +201,8 @@ class TalkAdapter(
             holder.talkImage.layoutParams = paramImage
             holder.talkImage.visibility = View.VISIBLE
             holder.talkText.visibility = View.GONE
+            holder.pushNotifyLayout.visibility = View.GONE
+            holder.redeemLayout.visibility = View.GONE
             holder.talkImage.setOnClickListener { onImageClick(picUri, it) }
 
             if (talk.from != DoorbellApplication.mUserName) {
@@ -239,6 +241,8 @@ class TalkAdapter(
 
                 if (talk.from != DoorbellApplication.mUserName) {
                     holder.notifySwitchLayout.visibility = View.VISIBLE
+                } else {
+                    holder.notifySwitchLayout.visibility = View.GONE
                 }
 
                 val card = talk.cloudStorageCard
@@ -260,6 +264,8 @@ class TalkAdapter(
                         if (!rc.isHasRedeem) {
                             if (rc.img != null) {
                                 Glide.with(context).load(rc.img).apply(requestOptions).into(holder.cardImage)
+                            } else {
+                                Glide.with(context).clear(holder.cardImage)
                             }
                             holder.redeemButton.visibility = View.VISIBLE
                             holder.redeemedLayout.visibility = View.GONE
@@ -267,6 +273,8 @@ class TalkAdapter(
                         } else {
                             if (rc.hasImg != null) {
                                 Glide.with(context).load(rc.hasImg).apply(requestOptions).into(holder.cardImage)
+                            } else {
+                                Glide.with(context).clear(holder.cardImage)
                             }
                             holder.redeemButton.visibility = View.GONE
                             holder.redeemedLayout.visibility = View.VISIBLE
