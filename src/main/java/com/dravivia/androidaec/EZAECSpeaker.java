@@ -36,8 +36,8 @@ public class EZAECSpeaker {
     RandomAccessFile raf2;
     private long objectPointer = 0;
     private boolean _isRunning = false;
-    private boolean _isPlayerStopped = false;
-    private boolean _isRecorderStopped = false;
+    private volatile boolean _isPlayerStopped = false;
+    private volatile boolean _isRecorderStopped = false;
     private boolean _isSLPlayerDisabled = false;
     private boolean _isSLRecorderDisabled = false;
     private boolean _isAudioGainDisabled = false;
@@ -366,12 +366,12 @@ public class EZAECSpeaker {
                                 AudioFormat.ENCODING_PCM_16BIT,
                                 minBufferSize);
                     }
-                    while (recorder.getState() != AudioRecord.STATE_INITIALIZED) {
-                        try {
-                            Thread.sleep(10);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                    if (recorder.getState() != AudioRecord.STATE_INITIALIZED) {
+                        Logger.verbose(TAG, "recorder init failed");
+                        recorder.release();
+                        _isRecorderStopped = true;
+                        cond.open();
+                        return;
                     }
                     // Opening cond releases start(), which waits in cond.block() until the
                     // recorder exists.
@@ -406,7 +406,9 @@ public class EZAECSpeaker {
         }
 
         // Waits until the recorder thread has an initialized AudioRecord.
-        cond.block();
+        if (_isSLRecorderDisabled) {
+            cond.block();
+        }
         Logger.debug(TAG, "to create player");
 
         Log.d(">>>>factor", "factor=" + factor);
