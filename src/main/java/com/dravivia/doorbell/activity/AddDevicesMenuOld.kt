@@ -44,6 +44,7 @@ class AddDevicesMenuOld : BaseActivity() {
     private lateinit var mLeftLayoutManager: CenterLayoutManager
     private val mLeftData: MutableList<MenuTabBean> = ArrayList()
     private val mRightData: MutableList<MenuChildBean> = ArrayList()
+    private val mBlankNote = ChildNote()
     private var mRvState = RecyclerView.State()
     var from_type: String = ""
 
@@ -117,6 +118,7 @@ class AddDevicesMenuOld : BaseActivity() {
         mRightAdapter.setOnItemClick(object : MenuRightAdapter.ClickDeviceCallBack {
             override fun clickCallBack(position: Int) {
                 val childBean = mRightData[position]
+                if (childBean.childNote === mBlankNote) return
                 // The match is case-sensitive. Cells in such groups do nothing when tapped.
                 if (!childBean.groupName.contains("Sport")) {
                     val childNote = childBean.childNote
@@ -248,7 +250,8 @@ class AddDevicesMenuOld : BaseActivity() {
                         if (objectTemp.has("child_note")) {
                             val child_note = objectTemp.getJSONArray("child_note")
                             if (child_note != null && child_note.length() > 0) {
-                                // These holders live outside the child loop, so a child missing a
+                                // These holders live outside the child loop. The name and image
+                                // holders are cleared for each child, but a child missing a numeric
                                 // key passes the previous child's value into MenuChildBean, while
                                 // its fresh ChildNote keeps only the fields actually present.
                                 var childName: String = ""
@@ -262,6 +265,10 @@ class AddDevicesMenuOld : BaseActivity() {
                                     // Each child gets its own ChildNote, so cells never share one
                                     // object.
                                     childNote = ChildNote()
+                                    childName = ""
+                                    menuImg = ""
+                                    staticImg = ""
+                                    gifImg = ""
                                     val noteObj = child_note.get(j) as JSONObject
                                     if (noteObj.has("name")) {
                                         childName = noteObj.get("name").toString()
@@ -301,10 +308,9 @@ class AddDevicesMenuOld : BaseActivity() {
                                     // reach 9; the loop never adds more than two.
                                     for (k in 0 until 3) {
                                         // Padding cells keep the group name, so getDecorationFlag
-                                        // returns the same title as the real cells. They also
-                                        // carry the last parsed ChildNote, so a click on one opens
-                                        // that device.
-                                        mRightData.add(MenuChildBean(name, "", "", "","",0,0,1, childNote))
+                                        // returns the same title as the real cells. They carry a
+                                        // shared blank ChildNote, so a click on one does nothing.
+                                        mRightData.add(MenuChildBean(name, "", "", "","",0,0,1, mBlankNote))
                                         if (mRightData.size % 3 == 0) break
                                     }
                                 }
@@ -317,7 +323,7 @@ class AddDevicesMenuOld : BaseActivity() {
                             // Runs once: a single blank cell, tagged with the last group's name,
                             // goes after all groups.
                             for (k in 0 until 1) {
-                                mRightData.add(MenuChildBean(name, "", "", "","",0,0,1, childNote))
+                                mRightData.add(MenuChildBean(name, "", "", "","",0,0,1, mBlankNote))
                             }
                             // Adapters are notified on the UI thread, after both lists are fully
                             // built.
