@@ -69,9 +69,11 @@ class BrowserActivity : BaseActivity() {
 
                 override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
                     super.onReceivedError(view, request, error)
-                    // This overload runs for any failed resource, not only the main page, so one
-                    // failed subresource shows the error view.
-                    binding.errorLayout.errorContent.visibility = View.VISIBLE
+                    // This overload runs for any failed resource, not only the main page, so only
+                    // a failed main frame shows the error view.
+                    if (request?.isForMainFrame == true) {
+                        binding.errorLayout.errorContent.visibility = View.VISIBLE
+                    }
                 }
             }
             // Retry: hide the error view and load the page again
