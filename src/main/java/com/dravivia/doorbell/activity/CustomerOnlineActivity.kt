@@ -67,9 +67,10 @@ class CustomerOnlineActivity : Activity() {
                 findViewById<WebView>(R.id.web_view).goBack()
                 return true
             }
+            finish()
+            return true
         }
-        finish()
-        return true
+        return super.onKeyDown(keyCode, event)
     }
 
     private fun onBackClick(v: View?) {
