@@ -2,6 +2,7 @@ package com.dravivia.doorbell.activity
 
 import android.Manifest
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
@@ -757,14 +758,14 @@ class CustomerServiceForSignInLogin : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
 
         when (requestCode) {
-            // Whether an upload happens depends on a file existing at imagePath, not on
-            // resultCode.
+            // An upload happens only when the camera returns RESULT_OK and a file exists at
+            // imagePath. On Q and above, a cancelled capture removes the inserted row.
             TAKE_PHOTO_REQUEST -> {
                 Logger.log(">><<<", imagePath)
 
                 val imageFile = File(imagePath)
 
-                if (!TextUtils.isEmpty(imagePath) && imageFile.exists()) {
+                if (resultCode == Activity.RESULT_OK && !TextUtils.isEmpty(imagePath) && imageFile.exists()) {
                     findViewById<RelativeLayout>(R.id.send_image_views).visibility = View.GONE
 
                     // The upload call blocks, so it runs off the UI thread. The message is sent
@@ -786,7 +787,7 @@ class CustomerServiceForSignInLogin : AppCompatActivity() {
                         // The object name is the day folder, then the md5 of clientId, then an
                         // underscore, then millis plus a random 0..9999, then the extension. The
                         // random offset spreads names that share the same millisecond.
-                        val realname = "${dateFormat.format(Date())}/${deviceName}_${time + r}$extension"
+                        val realname = "${synchronized(dateFormat) { dateFormat.format(Date()) }}/${deviceName}_${time + r}$extension"
                         val cache = CacheUploadTask(this@CustomerServiceForSignInLogin, imageUri)
                         cache.upload(imagePath, realname)
 
@@ -799,6 +800,8 @@ class CustomerServiceForSignInLogin : AppCompatActivity() {
                             sendMessage(content)
                         }
                     }
+                } else if (resultCode != Activity.RESULT_OK && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !TextUtils.isEmpty(imagePath)) {
+                    contentResolver.delete(imageUri, null, null)
                 }
             }
 
@@ -822,7 +825,7 @@ class CustomerServiceForSignInLogin : AppCompatActivity() {
 
                     thread {
                         val fileName = File(imagePath).name
-                        var extension = fileName.substring(fileName.indexOf("."))
+                        var extension = if (fileName.contains(".")) fileName.substring(fileName.indexOf(".")) else ""
 
                         extension = extension.lowercase(Locale.US)
 
@@ -831,7 +834,7 @@ class CustomerServiceForSignInLogin : AppCompatActivity() {
                         val deviceName = app.base.WifiUtils.md5(DoorbellApplication.appId)
                         val time = System.currentTimeMillis()
 
-                        val realname = "${dateFormat.format(Date())}/${deviceName}_${time + r}$extension"
+                        val realname = "${synchronized(dateFormat) { dateFormat.format(Date()) }}/${deviceName}_${time + r}$extension"
                         val cache = CacheUploadTask(this, imageUri)
                         cache.upload(imagePath, realname)
 
