@@ -176,6 +176,7 @@ class DeleteDeviceActivity : BaseActivity() {
             }else{
                 radioIndex = 0
             }
+            progressDialog.dismiss()
             deleteDeviceWithRetain(options, radioIndex)
         }
 
