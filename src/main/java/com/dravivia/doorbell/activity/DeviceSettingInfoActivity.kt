@@ -524,6 +524,7 @@ class DeviceSettingInfoActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_doorbell_volume).setText(device.ringVolume.toString())
         findViewById<LinearLayout>(R.id.ring_volume_lt).setVisibility(View.VISIBLE)
         findViewById<SeekBar>(R.id.ring_volume_sb).setProgress(device.ringVolume)
+        setRingVolume2(device.ringVolume)
         findViewById<SeekBar>(R.id.ring_volume_sb).setClickable(device.isOwner() && device.status != 0)
         findViewById<SeekBar>(R.id.ring_volume_sb).setEnabled(device.isOwner() && device.status != 0)
         findViewById<SeekBar>(R.id.ring_volume_sb).setFocusable(device.isOwner() && device.status != 0)
