@@ -296,7 +296,7 @@ public class Historical2ChannelVideosForPlayOnline extends BaseActivity implemen
     DeviceAdapter deviceAdapter;
     DeviceController deviceController;
     HistoryAdapter historyAdapter;
-    int selectedIndex;
+    int selectedIndex = -1;
 
     String basePrice = "";
 
@@ -1679,9 +1679,10 @@ private boolean isAllChecked(){
                     for (int i = 0; i < hitoryJsonArray.length(); i++) {
                         HistoricalMsg msg = parseHistoricalMsg(hitoryJsonArray.getJSONObject(i));
 
-                        if (msg != null) {
-                            allMsgs.add(msg);
+                        if (msg == null) {
+                            continue;
                         }
+                        allMsgs.add(msg);
                         dateList.add(msg.getTimePopular());
                         Date date = dateTimeFormat.parse(msg.getTime());
                         String hour = hourFormat.format(date);
@@ -2172,10 +2173,11 @@ private boolean isAllChecked(){
                 });
 
             }
-            // Only allMsgs is cleared on refresh; dateList and timelineItems keep what earlier
-            // calls added.
+            // A refresh clears allMsgs, dateList and timelineItems so they stay aligned.
             if (refresh) {
                 allMsgs.clear();
+                dateList.clear();
+                timelineItems.clear();
             }
             if (content.has("item_date")) {
                 // item_date arrives as a number in the compact date form. It is shown with
@@ -3825,6 +3827,10 @@ private boolean isAllChecked(){
             cloudPlayer.release();
         }
         cloudPlayer = null;
+        cancelCursorTimer();
+        if (audioTrack != null && audioTrack.getState() != AudioTrack.STATE_UNINITIALIZED) {
+            audioTrack.release();
+        }
         System.gc();
     }
 
@@ -4340,8 +4346,8 @@ private boolean isAllChecked(){
     }
 
     /**
-     * Rebuilds the three selection lists from scratch on every call. Entries stay at the same
-     * positions as in checkedList, so timelineItems must hold one entry per message in the same
+     * Rebuilds the three selection lists from scratch on every call. Entries follow the order of
+     * checkedList, and timelineItems must hold one entry per message of allMsgs in the same
      * order.
      */
     void deleteSelected() {
@@ -4369,9 +4375,9 @@ private boolean isAllChecked(){
                     hasPlayingMsg = true;
                 }
                 this.checkedDates.add(msg.getTimePopular());
-                // Uses the message index to pick the timeline item, so this breaks if the two
-                // lists differ in length or order.
-                this.selectedEvents.add(this.timelineItems.get(i));
+                // Uses the message's position in allMsgs to pick the timeline item, so the two
+                // lists must stay aligned.
+                this.selectedEvents.add(this.timelineItems.get(this.allMsgs.indexOf(msg)));
                 this.checkedMsgs.add(msg);
             }
         }
@@ -4815,6 +4821,7 @@ private boolean isAllChecked(){
         // Removes the pending task so it cannot run on the background handler after the activity
         // is gone.
         backgroundHandler.removeCallbacks(pendingTask);
+        releasePlayer();
     }
 
     @Override
@@ -4986,6 +4993,7 @@ private boolean isAllChecked(){
         String cachedFinalPath = CacheFileUtils.getCachePath(this, msg);
 
         final File cacheFile = new File(cachedFinalPath);
+        final EZCloudStoragePlayer player = cloudPlayer;
         if (cacheFile.exists() && cacheFile.length() > 100) {
             Thread playThread = new Thread() {
                 @Override
@@ -4999,13 +5007,13 @@ private boolean isAllChecked(){
                         // already local.
                         cachedProgress = 1f;
                         while ((len = outputStream.read(buf)) != -1) {
-                            // A released player (null) ends the feed. Exceptions from readData are
-                            // swallowed so one bad chunk does not stop the loop.
-                            if (cloudPlayer == null) {
+                            // A released or replaced player ends the feed. Exceptions from readData
+                            // are swallowed so one bad chunk does not stop the loop.
+                            if (cloudPlayer != player) {
                                 break;
                             }
                             try {
-                                cloudPlayer.readData(buf, len);
+                                player.readData(buf, len);
                             } catch (Exception e) {
                             }
                             Logger.verbose(">><>:", "下载完成，len="+len);
@@ -5049,11 +5057,11 @@ private boolean isAllChecked(){
                         outputStream = new FileOutputStream(cacheFile);
                         int totalLen = 0;
                         while ((len = inputStream.read(buf)) != -1) {
-                            if (cloudPlayer != null) {
-                                cloudPlayer.readData(buf, len);
+                            if (player != null && cloudPlayer == player) {
+                                player.readData(buf, len);
                                 outputStream.write(buf, 0, len);
                             } else {
-                                // Stops reading as soon as the player has been released.
+                                // Stops reading as soon as the player has been released or replaced.
                                 break;
                             }
                             totalLen += len;
@@ -5064,6 +5072,7 @@ private boolean isAllChecked(){
                         }
                         outputStream.flush();
                     } catch (IOException e) {
+                        cacheFile.delete();
                     } finally {
 
                         try {
@@ -5169,6 +5178,10 @@ private boolean isAllChecked(){
         } catch (IOException e) {
             // A failure to create the decoder is rethrown unchecked.
             throw new RuntimeException("failed init encoder", e);
+        } finally {
+            if (vencoder != null) {
+                vencoder.release();
+            }
         }
     }
 
