@@ -72,20 +72,20 @@ class Historical2CoverDownloadCallback implements OSSCompletedCallback<GetObject
 
     @Override
     public void onSuccess(GetObjectRequest request, GetObjectResult result) {
-        try {
-            InputStream inputStream = result.getObjectContent();
+        try (InputStream inputStream = result.getObjectContent()) {
             byte[] buffer = new byte[2048];
             File coverFile = new File(thread.msg.getCoverPicPath());
             if (coverFile.exists()) coverFile.delete();
             coverFile.createNewFile();
-            FileOutputStream fos = new FileOutputStream(coverFile);
-            // Must be the same bytes that are skipped when decoding.
-            fos.write(thread.activity.coverPrefix);
-            for (int len = inputStream.read(buffer); len != -1; len = inputStream.read(buffer)) {
-                fos.write(buffer, 0, len);
+            try (FileOutputStream fos = new FileOutputStream(coverFile)) {
+                // Must be the same bytes that are skipped when decoding.
+                fos.write(thread.activity.coverPrefix);
+                for (int len = inputStream.read(buffer); len != -1; len = inputStream.read(buffer)) {
+                    fos.write(buffer, 0, len);
+                }
+                fos.flush();
+                fos.close();
             }
-            fos.flush();
-            fos.close();
             // Reached only after the whole file is written; an IOException leaves the state
             // unchanged.
             thread.activity.runOnUiThread(() -> onCoverDownloaded(thread.msg));
