@@ -73,20 +73,23 @@ class HistoricalCoverDownloadCallback implements OSSCompletedCallback<GetObjectR
 
     @Override
     public void onSuccess(GetObjectRequest request, GetObjectResult result) {
-        try {
-            InputStream inputStream = result.getObjectContent();
+        try (InputStream inputStream = result.getObjectContent()) {
             byte[] buffer = new byte[2048];
             File coverFile = new File(thread.msg.getCoverPicPath());
             if (coverFile.exists()) coverFile.delete();
             coverFile.createNewFile();
-            FileOutputStream fos = new FileOutputStream(coverFile);
-            // Must be the same bytes that are skipped when decoding.
-            fos.write(thread.activity.coverHeader);
-            for (int len = inputStream.read(buffer); len != -1; len = inputStream.read(buffer)) {
-                fos.write(buffer, 0, len);
+            try (FileOutputStream fos = new FileOutputStream(coverFile)) {
+                // Must be the same bytes that are skipped when decoding.
+                fos.write(thread.activity.coverHeader);
+                for (int len = inputStream.read(buffer); len != -1; len = inputStream.read(buffer)) {
+                    fos.write(buffer, 0, len);
+                }
+                fos.flush();
+                fos.close();
+            } catch (IOException e) {
+                coverFile.delete();
+                throw e;
             }
-            fos.flush();
-            fos.close();
             // Reached only after the whole file is written; an IOException leaves the state
             // unchanged.
             thread.activity.runOnUiThread(() -> onCoverDownloaded(thread.msg));
