@@ -602,11 +602,7 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
     private void filterAndShow(TypeMode type) {
         // Newest first. The list is re-sorted on every call, so filtering always sees date order.
         Collections.sort(allVideos, (o1, o2) -> {
-            if (o1.getDate().after(o2.getDate())) {
-                return -1;
-            } else {
-                return 1;
-            }
+            return o2.getDate().compareTo(o1.getDate());
         });
 
         filteredVideos.clear();
@@ -1701,23 +1697,28 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
                 String result = response.body().string();
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    // Parsed entries are appended to allVideos on the network thread; filtering
-                    // and display happen on the UI thread.
+                    // Entries are parsed on the network thread; adding them to allVideos,
+                    // filtering and display happen on the UI thread.
                     if (jsonObject.has("resultCode") && jsonObject.getInt("resultCode") == 0) {
                         Logger.debug(">>>:get file list", jsonObject.toString());
                         JSONArray fileArray = jsonObject.getJSONArray("content");
                         if (fileArray != null && fileArray.length() > 0) {
+                            final List<HistoricalMsg> parsed = new ArrayList<>();
                             for (int i = 0; i < fileArray.length(); i++) {
                                 JSONObject fileObject = fileArray.getJSONObject(i);
                                 HistoricalMsg historicalMsg = parseFile(fileObject);
 
                                 if (historicalMsg != null) {
-                                    allVideos.add(historicalMsg);
+                                    parsed.add(historicalMsg);
                                 }
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (!date.equals(selectedDate.replace("-", ""))) {
+                                        return;
+                                    }
+                                    allVideos.addAll(parsed);
                                     editMode = false;
                                     selectAllChecked = false;
                                     mSelectAll.setImageResource(R.mipmap.his_all_uncheck);
@@ -2107,6 +2108,7 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
                                         filterAndShow(typeFilter);
                                     }
                                 }
+                                mVideoCount.setText(String.format(getResources().getString(R.string.his_video_count), filteredVideos.size()));
                                 // Edit mode was on when the delete started, so this switches it
                                 // back off. toggleEditMode does nothing when the filtered list is
                                 // empty.
