@@ -682,7 +682,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
             // fetched again so the list does not sit empty.
             if (totalCount > 0 && cloudList.isEmpty()) {
                 pageIndex = 0;
-                loadVideosByPage(0);
+                loadVideosByPage(1);
             }
             editMode = false;
             allSelected = false;
@@ -3230,8 +3230,8 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 
     /**
      * Each call adds 10, so the first call with 0 shows 10%. Below 100, the new value is passed to
-     * onDayClick after 50 ms. Reaching 100 counts as failure: the error state is shown and the
-     * dialog is dismissed 500 ms later.
+     * onDayClick after 50 ms. Reaching 100 counts as completion: the completed state is shown and
+     * the dialog is dismissed 500 ms later.
      */
     private void updateProgress(int progress) {
         progress += 10;
@@ -3254,8 +3254,8 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
                     downloadPercentText.setVisibility(View.GONE);
                     errorImage.setVisibility(View.VISIBLE);
                     cancelButton.setVisibility(View.GONE);
-                    messageText.setText(R.string.failure);
-                    ToastUtil.show(HistoricalVideosForPlayOnline.this, R.string.failure, Toast.LENGTH_LONG);
+                    messageText.setText(R.string.preview_play_completetext);
+                    ToastUtil.show(HistoricalVideosForPlayOnline.this, R.string.preview_play_completetext, Toast.LENGTH_LONG);
 
                 }
             });
@@ -3468,6 +3468,15 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
             player.release();
         }
         player = null;
+        cancelTimers();
+        if (audioTrack != null) {
+            try {
+                audioTrack.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
+            audioTrack.release();
+        }
         System.gc();
     }
 
@@ -4277,7 +4286,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
             new Thread() {
                 @Override
                 public void run() {
-                    FileInputStream inputStream;
+                    FileInputStream inputStream = null;
                     try {
                         sleep(200);
                         inputStream = new FileInputStream(file);
@@ -4300,6 +4309,13 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (inputStream != null) {
+                            try {
+                                inputStream.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
                     }
                     // Reached after the loop ends or after any exception, including when the file
                     // cannot be opened.
@@ -4324,13 +4340,14 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
                     byte[] buffer = new byte[2048];
                     int len;
                     FileOutputStream fileOutputStream = null;
+                    boolean complete = false;
                     try {
                         fileOutputStream = new FileOutputStream(file);
 
                         int current = 0;
                         while ((len = inputStream.read(buffer)) != -1) {
-                            // A break here, or an IOException, leaves a partial file on disk. Over
-                            // 100 bytes, it is treated as cached next time.
+                            // A break here, or an IOException, leaves a partial file that is
+                            // deleted in finally, so it is not treated as cached next time.
                             if (player == null) {
                                 break;
                             }
@@ -4345,6 +4362,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
                             cachedPercent = current * 1f / msg.getLength();
                         }
                         fileOutputStream.flush();
+                        complete = len == -1;
 
                     } catch (IOException ignored) {
                     } finally {
@@ -4360,6 +4378,9 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
                                 fileOutputStream.close();
                             } catch (IOException ignored) {
                             }
+                        }
+                        if (!complete && file.exists()) {
+                            file.delete();
                         }
                         // In finally, so active is cleared whether the read loop ends, breaks on a
                         // released player, or throws.
