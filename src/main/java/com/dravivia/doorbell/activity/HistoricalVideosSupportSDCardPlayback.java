@@ -223,6 +223,7 @@ public class HistoricalVideosSupportSDCardPlayback extends BaseActivity implemen
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if(historyMessage == null || mediaPlayer == null) return;
                 isSeeking = false;
+                playOnProgress = seekBar.getProgress();
                 mediaPlayer.seekTo(playOnProgress);
                 mediaPlayer.play();
                 mPlayOrPause.setImageResource(R.mipmap.play_pause);
@@ -535,6 +536,7 @@ public class HistoricalVideosSupportSDCardPlayback extends BaseActivity implemen
      */
     protected void onStop() {
         super.onStop();
+        handler.removeCallbacksAndMessages(null);
         if (mediaPlayer == null) {
             return;
         } else if (isChangingConfigurations() && mediaPlayer.isPlaying()) {
@@ -549,6 +551,9 @@ public class HistoricalVideosSupportSDCardPlayback extends BaseActivity implemen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (downloadDialog != null && downloadDialog.isShowing()) {
+            downloadDialog.dismiss();
+        }
         // isExiting is set only by the back and close paths, so the broadcast goes out only when
         // the screen ends some other way.
         if (!isExiting) {
@@ -642,6 +647,9 @@ public class HistoricalVideosSupportSDCardPlayback extends BaseActivity implemen
 
     void playFile(String path) {
         // A new controller is built on every call, and it reports progress to playbackListener.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         initializePlaybackController();
         this.mediaPlayer.loadMedia(path);
         this.mediaPlayer.setDisplay(surfaceHolder);
