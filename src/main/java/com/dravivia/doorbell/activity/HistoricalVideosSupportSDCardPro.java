@@ -164,7 +164,7 @@ public class HistoricalVideosSupportSDCardPro extends BaseActivity implements Sd
     SimpleDateFormat fileNameFormat = new SimpleDateFormat("yyyyMMddHHmmss");
     SimpleDateFormat displayDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     boolean dateListRequested = false;
-    boolean ossConfigPending = false;
+    volatile boolean ossConfigPending = false;
     boolean exiting = false;
     boolean playbackStarted = false;
 
@@ -396,6 +396,7 @@ public class HistoricalVideosSupportSDCardPro extends BaseActivity implements Sd
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                runOnUiThread(() -> Toast.makeText(HistoricalVideosSupportSDCardPro.this, R.string.net_error, Toast.LENGTH_LONG).show());
             }
 
             @Override
@@ -417,12 +418,12 @@ public class HistoricalVideosSupportSDCardPro extends BaseActivity implements Sd
                         String bucket = oss_config.getString("bucket");
 
                         if (!TextUtils.isEmpty(endpoint) && !TextUtils.isEmpty(bucket)) {
-                            // The current time is passed in the same yyyyMMddHHmmss form as file
-                            // names.
-                            DeviceCommander.requestOssToken(udid, fileName, endpoint, bucket, fileNameFormat.format(new Date()));
                             // The token result is acted on only while this flag is set, so a token
                             // broadcast that this page did not ask for opens no player.
                             ossConfigPending = true;
+                            // The current time is passed in the same yyyyMMddHHmmss form as file
+                            // names.
+                            DeviceCommander.requestOssToken(udid, fileName, endpoint, bucket, fileNameFormat.format(new Date()));
                         }
 
                     }
@@ -550,6 +551,7 @@ public class HistoricalVideosSupportSDCardPro extends BaseActivity implements Sd
             // are not mixed in.
             fileList.clear();
             displayedFiles.clear();
+            adapter.notifyDataSetChanged();
             LoadingDialog2.showWithMessage(HistoricalVideosSupportSDCardPro.this, 0);
             DeviceCommander.listFiles(devices.get(0).getSn(),
                     0,
@@ -567,14 +569,14 @@ public class HistoricalVideosSupportSDCardPro extends BaseActivity implements Sd
     }
 
     /**
-     * Sorts newest first: it returns -1 when the first argument is later. It never returns 0, and
-     * it returns -1 when either time fails to parse.
+     * Sorts newest first: it returns -1 when the first argument is later. It returns 0 for equal
+     * times, and it returns -1 when either time fails to parse.
      */
     private int compareFileTime(final HistoricalMsgForSDCard f2, final HistoricalMsgForSDCard f1) {
         try {
             Date date1 = displayDateFormat.parse(f2.getTime());
             Date date2 = displayDateFormat.parse(f1.getTime());
-            return date1.after(date2) ? -1 : 1;
+            return date2.compareTo(date1);
         } catch (ParseException e) {
             e.printStackTrace();
         }
