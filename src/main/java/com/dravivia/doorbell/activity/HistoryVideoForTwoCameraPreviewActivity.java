@@ -194,6 +194,7 @@ public class HistoryVideoForTwoCameraPreviewActivity extends BaseActivity implem
             // The second surface's callback is registered only once the first surface exists, so
             // credentials and playback start only after both surfaces are ready and surface2 is
             // set. The 50 ms post runs that start on a later pass of the UI queue.
+            if (surfaceHolder2 != null) return;
             surfaceHolder2 = mSF2.getHolder();
             surfaceHolder2.addCallback(new SurfaceHolder.Callback() {
                 @Override
@@ -435,6 +436,7 @@ public class HistoryVideoForTwoCameraPreviewActivity extends BaseActivity implem
                     break;
                 }
             }
+            codec.release();
         } catch (IOException e) {
             throw new RuntimeException("failed init encoder", e);
         }
@@ -535,7 +537,7 @@ public class HistoryVideoForTwoCameraPreviewActivity extends BaseActivity implem
                 if (audioTrack_ != null) {
                     if (pcmBuf != null && pcmBuf.length > 0) {
                         if (audioTrack_.getPlayState() != AudioTrack.PLAYSTATE_STOPPED) {
-                            audioTrack.write(pcmBuf, 0, pcmBuf.length);
+                            audioTrack_.write(pcmBuf, 0, len);
                         }
                     }
                 }
@@ -710,7 +712,7 @@ public class HistoryVideoForTwoCameraPreviewActivity extends BaseActivity implem
             pauseRequested = false;
         }
         if (historicalMsg == null) return;
-        if (needsLoad) {
+        if (needsLoad || player == null) {
             playRecord(historicalMsg);
         } else {
             if (isPlaying) {
@@ -770,9 +772,10 @@ public class HistoryVideoForTwoCameraPreviewActivity extends BaseActivity implem
                         while ((len = inputStream.read(buffer)) != -1) {
                             // Each 2048-byte chunk goes to the player and to the cache file
                             // together. When playback is released (player null or cacheEnabled
-                            // false), the loop stops and keeps what was written so far.
-                            if (player != null && cacheEnabled) {
-                                player.readData(buffer, len);
+                            // false), the loop stops and the partial cache file is deleted.
+                            EZCloudStoragePlayer player_ = player;
+                            if (player_ != null && cacheEnabled) {
+                                player_.readData(buffer, len);
                                 fos.write(buffer, 0, len);
                                 totalLen += len;
                                 // This is a fraction of the byte length, not of the duration. For
@@ -782,12 +785,13 @@ public class HistoryVideoForTwoCameraPreviewActivity extends BaseActivity implem
                                 cacheProgress = totalLen * (1f) / historicalMsg.getLength();
                                 Logger.debug(">><>:", "cachePosition=" + cacheProgress + "_totalLen=" + totalLen + "_getDuration=" + historicalMsg.getLength());
                             } else {
+                                cacheFile.delete();
                                 break;
                             }
                         }
                         fos.flush();
                     } catch (IOException e) {
-
+                        cacheFile.delete();
                     } finally {
                         if (inputStream != null) {
                             try {
@@ -853,6 +857,7 @@ public class HistoryVideoForTwoCameraPreviewActivity extends BaseActivity implem
                                 break;
                             }
                         }
+                        fileInputStream.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1055,6 +1060,10 @@ public class HistoryVideoForTwoCameraPreviewActivity extends BaseActivity implem
             player.release();
         }
         player = null;
+        if (audioTrack != null) {
+            audioTrack.release();
+            audioTrack = null;
+        }
         System.gc();
     }
 
