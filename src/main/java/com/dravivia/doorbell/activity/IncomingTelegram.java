@@ -106,6 +106,7 @@ public class IncomingTelegram extends BaseActivity {
 			mediaPlayer.setLooping(true);
 			mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(),
 					fileDescriptor.getLength());
+			fileDescriptor.close();
 			mediaPlayer.prepare();
 			mediaPlayer.start();
 
@@ -151,6 +152,10 @@ public class IncomingTelegram extends BaseActivity {
 		super.onDestroy();
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			mediaPlayer.stop();
+		}
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 	}
 
