@@ -12,6 +12,7 @@ import com.dravivia.doorbell.bean.CoverDownloadState;
 import com.dravivia.doorbell.bean.HistoricalMsg;
 import com.dravivia.doorbell.widget.LoadingDialog2;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -72,11 +73,12 @@ class Js2CoverDownloadCallback implements OSSCompletedCallback<GetObjectRequest,
     public void onSuccess(GetObjectRequest request, GetObjectResult result) {
         InputStream inputStream = result.getObjectContent();
         byte[] buffer = new byte[2048];
+        FileOutputStream fos = null;
         try {
             File coverFile = new File(thread.msg.getCoverPicPath());
             if (coverFile.exists()) coverFile.delete();
             coverFile.createNewFile();
-            FileOutputStream fos = new FileOutputStream(coverFile);
+            fos = new FileOutputStream(coverFile);
             // Must be the same bytes that are skipped when decoding.
             fos.write(thread.activity.coverPrefix);
             for (int len = inputStream.read(buffer); len != -1; len = inputStream.read(buffer)) {
@@ -87,6 +89,18 @@ class Js2CoverDownloadCallback implements OSSCompletedCallback<GetObjectRequest,
             // Reached only after the whole file is written; an IOException leaves the state
             // unchanged.
             thread.activity.runOnUiThread(() -> onCoverDownloaded(thread.msg));
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(inputStream);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
