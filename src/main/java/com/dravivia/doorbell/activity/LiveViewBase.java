@@ -107,6 +107,9 @@ abstract class LiveViewBase extends BaseActivity implements DeviceController.Dev
     @Override
     protected void onDestroy() {
         talk = null;
+        awaitWorkers();
+        if (udpSocket != null) udpSocket.close();
+        if (audioQueue != null && !audioQueue.isReleased()) audioQueue.release();
         if (controller != null) controller.disconnect(device.getSn());
         LoadingDialog.dismiss();
         super.onDestroy();
@@ -428,7 +431,16 @@ abstract class LiveViewBase extends BaseActivity implements DeviceController.Dev
                 if (packet != null) socket.send(new DatagramPacket(packet, packet.length, to));
             }
         } catch (IOException | InterruptedException e) {
-            if (talk == run) talk = null;
+            if (talk == run) {
+                talk = null;
+                uiHandler.post(() -> {
+                    if (talk != null || !talking) return;
+                    talking = false;
+                    updateVoiceIcons();
+                    ToastUtil.show(this, R.string.live_talk_failed, Toast.LENGTH_SHORT);
+                    if (live) controller.talk(device.getSn(), false);
+                });
+            }
         }
     }
 }
