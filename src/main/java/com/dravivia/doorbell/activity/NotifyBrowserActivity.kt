@@ -43,14 +43,14 @@ class NotifyBrowserActivity : BaseActivity() {
         // headRelativeLayout and replaces the default URL.
         if (isAppDeviceAuth) {
             binding.headRelativeLayout.visibility = View.GONE
-            // Unlike the default URL, both branches pass the device name through Uri.decode and
+            // Unlike the default URL, both branches pass the device name through Uri.encode and
             // add the app version.
-            url = AppPaths.DEVICE_AUTH_URL + "token=" + sessionId + "&device_sn=" + device?.sn + "&lang=" + WifiUtils.getLanguageCode() + "&version=" + DoorbellApplication.appVersion + "&app_name=" + DoorbellApplication.appName + "&device_name=" + Uri.decode(device?.name);
+            url = AppPaths.DEVICE_AUTH_URL + "token=" + sessionId + "&device_sn=" + device?.sn + "&lang=" + WifiUtils.getLanguageCode() + "&version=" + DoorbellApplication.appVersion + "&app_name=" + DoorbellApplication.appName + "&device_name=" + Uri.encode(device?.name);
         } else if (isNotifyWebView) {
             binding.headRelativeLayout.visibility = View.GONE
             // NotifyWebViewUrl is appended as a path after H5_BASE_URL, so the query string starts
             // here with "?".
-            url = AppPaths.H5_BASE_URL + notifyWebUrl + "?token=" + sessionId + "&device_sn=" + device?.sn + "&lang=" + WifiUtils.getLanguageCode() + "&version=" + DoorbellApplication.appVersion + "&app_name=" + DoorbellApplication.appName + "&device_name=" + Uri.decode(device?.name);
+            url = AppPaths.H5_BASE_URL + notifyWebUrl + "?token=" + sessionId + "&device_sn=" + device?.sn + "&lang=" + WifiUtils.getLanguageCode() + "&version=" + DoorbellApplication.appVersion + "&app_name=" + DoorbellApplication.appName + "&device_name=" + Uri.encode(device?.name);
         }
         binding.webview.loadUrl(url)
         // The session token and the rest of the query are left out of the log
