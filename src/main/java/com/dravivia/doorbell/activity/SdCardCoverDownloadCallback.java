@@ -13,6 +13,7 @@ import com.dravivia.doorbell.bean.CoverDownloadState;
 import com.dravivia.doorbell.bean.HistoricalMsgForSDCard;
 import com.dravivia.doorbell.widget.LoadingDialog2;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -73,11 +74,12 @@ class SdCardCoverDownloadCallback implements OSSCompletedCallback<GetObjectReque
     public void onSuccess(GetObjectRequest request, GetObjectResult result) {
         InputStream inputStream = result.getObjectContent();
         byte[] buffer = new byte[2048];
+        FileOutputStream fos = null;
         try {
             File coverFile = new File(thread.card.getCoverPicPath());
             if (coverFile.exists()) coverFile.delete();
             coverFile.createNewFile();
-            FileOutputStream fos = new FileOutputStream(coverFile);
+            fos = new FileOutputStream(coverFile);
             // Must be the same bytes that are skipped when decoding.
             fos.write(thread.activity.coverPrefix);
             for (int len = inputStream.read(buffer); len != -1; len = inputStream.read(buffer)) {
@@ -88,6 +90,18 @@ class SdCardCoverDownloadCallback implements OSSCompletedCallback<GetObjectReque
             // Reached only after the whole file is written; an IOException leaves the state
             // unchanged.
             thread.activity.runOnUiThread(() -> onCoverDownloaded(thread.card));
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(inputStream);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
