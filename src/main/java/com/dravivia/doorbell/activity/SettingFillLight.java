@@ -124,6 +124,15 @@ public class SettingFillLight extends BaseActivity {
         }
     }
 
+    private int markedLedMode() {
+        if (mLEDModeImg4.getVisibility() == View.VISIBLE) return 100;
+        if (mLEDModeImg3.getVisibility() == View.VISIBLE) return 75;
+        if (mLEDModeImg2.getVisibility() == View.VISIBLE) return 50;
+        if (mLEDModeImg1.getVisibility() == View.VISIBLE) return 25;
+        if (mLEDModeImgAuto.getVisibility() == View.VISIBLE) return 1;
+        return 0;
+    }
+
     @OnClick(R.id.back)
     void back() {
         finish();
@@ -153,10 +162,13 @@ public class SettingFillLight extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     mLevelViews.setVisibility(View.VISIBLE);
+                    if (pendingLedMode == 0) {
+                        pendingLedMode = markedLedMode();
+                    }
                 } else {
                     mLevelViews.setVisibility(View.GONE);
-                    // Turning the switch off selects mode 0 at once. Turning it on keeps the
-                    // previous pendingLedMode until a level is tapped.
+                    // Turning the switch off selects mode 0 at once. Turning it on selects the
+                    // level that is still marked, if any.
                     pendingLedMode = 0;
                 }
             }
