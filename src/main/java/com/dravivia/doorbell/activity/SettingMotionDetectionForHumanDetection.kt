@@ -59,9 +59,7 @@ class SettingMotionDetectionForHumanDetection : BaseActivity() {
 
         // A stored mode of 0 means notifications are off. Seed lastMode so that switching them on
         // starts from image mode 0x02.
-        if (originalMode == 0) {
-            lastMode = 0x02
-        }
+        lastMode = if (originalMode == 0) 0x02 else originalMode
 
         updateModeIcons(originalMode)
         (findCachedView(R.id.main_notify_switch) as Switch).isChecked = (originalMode != 0)
@@ -125,8 +123,8 @@ class SettingMotionDetectionForHumanDetection : BaseActivity() {
                 }
                 mode = lastMode
                 // Switching off disables the options through updateModeIcons(0), so switching on
-                // has to enable them again here.
-                this.setModeCheckEnabled(true)
+                // has to enable them again here for owners.
+                this.setModeCheckEnabled(mDevice.isOwner)
             } else {
                 // Remember the mode being switched off so turning the switch back on restores it.
                 // For example, 0x83 goes off, then comes back as 0x83.
