@@ -109,6 +109,8 @@ class SettingMotionDetectionForHumanDetectionTriangleType : BaseActivity() {
         // the switch is turned on. If that is also 0, the switch falls back to 2.
         if (savedMotionValue == 0) {
             previousValue = device.motionValue
+        } else {
+            previousValue = savedMotionValue
         }
 
         // Inicializa el switch principal
