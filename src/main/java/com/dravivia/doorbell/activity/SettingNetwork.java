@@ -99,7 +99,7 @@ public class SettingNetwork extends BaseActivity {
 
     @OnClick(R.id.btn_right)
     void save() {
-        wifiName = mWiFiName.getText().toString();
+        wifiName = mWiFiName.getText().toString().trim();
         String wifiPSW = mWiFiPSW.getText().toString();
         // A blank or whitespace-only name sends nothing and shows no message. An empty password is
         // still sent.
