@@ -330,8 +330,10 @@ class ShareDeviceActivity : BaseActivity() {
                     if (resultCode == 0 && value != null) {
                         try {
                             val jArray = value as JSONArray
-                            // An empty array leaves the current rows in place. Only a non-empty
-                            // reply replaces them.
+                            // The reply replaces the current rows, and an empty reply empties
+                            // the list.
+                            mEmailList.clear()
+                            mShareEmailListAdapter.notifyDataSetChanged()
                             if (jArray.length() > 0) {
                                 mEmailList.clear()
                                 var i = 0
