@@ -142,6 +142,7 @@ public class ShareDeviceByEmail extends BaseActivity {
             } catch (JSONException e) {
             }
         } else {
+            LoadingDialog2.dismiss();
             ToastUtil.show(ShareDeviceByEmail.this, msgId, Toast.LENGTH_LONG);
         }
     }
