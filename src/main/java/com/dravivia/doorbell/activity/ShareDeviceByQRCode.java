@@ -170,7 +170,7 @@ public class ShareDeviceByQRCode extends BaseActivity {
         // worker thread below.
         mQRRel.setDrawingCacheEnabled(true);
         mQRRel.buildDrawingCache();
-        // The save button and label stay hidden until the success post restores them.
+        // The save button and label stay hidden until the success or failure post restores them.
         saveQRCode.setVisibility(View.INVISIBLE);
         saveQRCodeTV.setVisibility(View.INVISIBLE);
         final Bitmap mDrawingCache = mQRRel.getDrawingCache();
@@ -209,6 +209,8 @@ public class ShareDeviceByQRCode extends BaseActivity {
                             public void run() {
                                 ToastUtil.show(ShareDeviceByQRCode.this, R.string.save_code_failed, Toast.LENGTH_LONG);
                                 LoadingDialog2.dismiss();
+                                saveQRCode.setVisibility(View.VISIBLE);
+                                saveQRCodeTV.setVisibility(View.VISIBLE);
                             }
                         });
                     }
