@@ -295,6 +295,9 @@ public class SplashAsdActivity extends BaseActivity {
                 // Both load outcomes cancel the countdown so the timeout cannot navigate a second
                 // time.
                 cancelCountDown();
+                if (hasNavigated) {
+                    return;
+                }
                 showAdIfReady();
             }
 
@@ -377,11 +380,17 @@ public class SplashAsdActivity extends BaseActivity {
 
     private AdCloseCallback adCloseCallback;
 
+    private boolean hasNavigated = false;
+
     /**
      * Cancels the countdown first so the timer cannot trigger another navigation, then routes
      * after 500 ms.
      */
     private void goToNextScreen() {
+        if (hasNavigated) {
+            return;
+        }
+        hasNavigated = true;
         cancelCountDown();
         new Handler().postDelayed(new Runnable() {
             @Override
