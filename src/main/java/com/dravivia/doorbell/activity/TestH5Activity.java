@@ -68,4 +68,16 @@ public class TestH5Activity extends Activity {
         webView = findViewById(R.id.test_web);
         initWebView();
     }
+
+    @Override
+    protected void onDestroy() {
+        WebView ownWebView = findViewById(R.id.test_web);
+        if (webView == ownWebView) {
+            webView = null;
+        }
+        if (ownWebView != null) {
+            ownWebView.destroy();
+        }
+        super.onDestroy();
+    }
 }
