@@ -314,6 +314,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         holder.itemLedLy.startTimer();
                         holder.itemLedLy.setVisibility(View.VISIBLE);
                         allLedTextViewMap.put(device.getSn(), holder.itemLedLy);
+                        allLedTextView.add(holder.itemLedLy);
                     }
                 }else{
                     // When the LED is off, the run flag is cleared so the next "on" bind can start
@@ -528,7 +529,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
             if(device.getInit() == 0){
-                holder.position.setText(devName + mContext.getResources().getString(R.string.dev_ready));
+                devName = devName + mContext.getResources().getString(R.string.dev_ready);
             }else{
                 holder.position.setText(devName);
             }
@@ -1734,6 +1735,11 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // 将输出转换为Bitmap
         output.copyTo(overlay);
+
+        input.destroy();
+        output.destroy();
+        blur.destroy();
+        rs.destroy();
 
         return overlay;
     }
