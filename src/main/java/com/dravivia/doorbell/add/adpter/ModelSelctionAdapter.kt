@@ -54,10 +54,9 @@ class ModelSelctionAdapter(private val data: List<MenuChildBean>) :
         return if (data.size == 0) {
             0
         } else {
-            // Each row holds two entries, so 5 entries give 5/2+1 = 3 rows, the last with one
-            // entry. An even count such as 4 also gives 3 rows, and the last row binds neither
-            // slot.
-            data.size / 2 + 1
+            // Each row holds two entries, so 5 entries give (5+1)/2 = 3 rows, the last with one
+            // entry. An even count such as 4 gives 2 full rows.
+            (data.size + 1) / 2
         }
     }
 
@@ -113,6 +112,8 @@ class ModelSelctionAdapter(private val data: List<MenuChildBean>) :
             } else {
                 holder.bluetoothIcon2.visibility = View.GONE
             }
+        } else {
+            holder.selectionItem2.visibility = View.INVISIBLE
         }
 
 
