@@ -691,6 +691,7 @@ public class Device implements Parcelable {
         enableSetLedTime = in.readInt();
         unReadEventsCount = in.readInt();
         unReadCount = in.readInt();
+        unReadAdvertiseCount = in.readInt();
         init = in.readInt();
         updatePro = in.readInt();
         wifi = in.readInt();
@@ -704,6 +705,7 @@ public class Device implements Parcelable {
         dest.writeInt(enableSetLedTime);
         dest.writeInt(unReadEventsCount);
         dest.writeInt(unReadCount);
+        dest.writeInt(unReadAdvertiseCount);
         dest.writeInt(init);
         dest.writeInt(updatePro);
         dest.writeInt(wifi);
