@@ -1083,7 +1083,7 @@ public class DeviceInfoFrag extends Fragment {
                             // stored key, so an old setting doesn't outlive the device's report.
                             PrefsUtil.putInt(getActivity(), "DEVICE_PIR_" + device.getSn() + "nn_sens", nnSens);
                         } else {
-                            PrefsUtil.remove(getActivity(), "DEVICE_PIR_DURATION_" + device.getSn() + "nn_sens");
+                            PrefsUtil.remove(getActivity(), "DEVICE_PIR_" + device.getSn() + "nn_sens");
                         }
 
                         // PIR
@@ -1374,7 +1374,7 @@ public class DeviceInfoFrag extends Fragment {
                     if (!TextUtils.isEmpty(firmwareVersion) && DoorbellApplication.appMode == DoorbellApplication.APP_MODE_DEFAULT) {
                         // After a failed upgrade the button comes back with the target version, in
                         // default app mode only.
-                        mUpgradeBtn.setText(getResources().getString(R.string.txt_upgrade_btn) + firmwareVersion);
+                        mUpgradeBtn.setText(getResources().getString(R.string.txt_upgrade_btn) + " " + firmwareVersion);
                         mUpgradeBtn.setVisibility(View.VISIBLE);
                     }
                     // 重命名设备
