@@ -50,6 +50,7 @@ public class MainHistoryFrag extends Fragment implements DeviceListAdapter.OnDev
             // set a GridLayoutManager with vertical orientation and one column
             mRecyclerView.setLayoutManager(layoutManager);
             itemDecoration = new DividerItemDecoration(getContext(), R.drawable.dividers, 1);
+            mRecyclerView.addItemDecoration(itemDecoration);
             adapter = new DeviceListAdapter(DoorbellApplication.deviceList, this);
             // set the adapter
             mRecyclerView.setAdapter(adapter);
