@@ -151,7 +151,7 @@ public class MainMeFrag extends Fragment {
                 }
 
             } catch (Exception e) {
-                DoorbellApplication.isMuted = false;
+                Logger.debug("JJJ", "product info: " + e);
             }
         }
     }
@@ -539,14 +539,15 @@ public class MainMeFrag extends Fragment {
      * Directory walking runs on a worker thread; only the label update goes back to the UI thread.
      */
     private void refreshCacheSize() {
+        final Activity activity = getActivity();
         new Thread() {
             @Override
             public void run() {
-                long length1 = WifiUtils.getDirectorySize(new File(WifiUtils.getCachePath(getContext()) +
+                long length1 = WifiUtils.getDirectorySize(new File(WifiUtils.getCachePath(activity) +
                         AppPaths.cacheDir));
-                long length2 = WifiUtils.getDirectorySize(new File(WifiUtils.getCachePath(getContext()) +
+                long length2 = WifiUtils.getDirectorySize(new File(WifiUtils.getCachePath(activity) +
                         AppPaths.mediaDir));
-                File file = new File(WifiUtils.getCachePath(getContext()) + AppPaths.tempDir);
+                File file = new File(WifiUtils.getCachePath(activity) + AppPaths.tempDir);
                 // Old temp files are deleted before measuring, so they never count towards the
                 // size shown.
                 WifiUtils.deleteOldFiles(file);
@@ -559,7 +560,7 @@ public class MainMeFrag extends Fragment {
                 // Any non-empty cache shows at least 0.01.
                 double value = bigDecimal.setScale(2, RoundingMode.UP).doubleValue();
 
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // A zero total would print as "0.0 MB", so it is written as "0 MB" to
