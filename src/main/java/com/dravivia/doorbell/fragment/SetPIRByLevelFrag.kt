@@ -40,7 +40,7 @@ open class SetPIRByLevelFrag(private val levels: Int) : Fragment() {
 
     /** The value the device last took, and the one sent and not answered yet. */
     private var pirValue = 0
-    private var valueToSet = 0
+    private var valueToSet = -1
     private val receiver = SetPropertyReceiver()
 
     private val saveCallback = DeviceSettingActivity.ActionCallback { save() }
@@ -88,7 +88,7 @@ open class SetPIRByLevelFrag(private val levels: Int) : Fragment() {
 
     /** Sends the value shown when it is not the one the device holds. */
     private fun save() {
-        val value = if (mainSwitch.isChecked) levelGroup.checkedRadioButtonId.coerceIn(1, levels) else 0
+        val value = if (mainSwitch.isChecked) levelGroup.checkedRadioButtonId.coerceIn(1, levels) or (pirValue and 0x80) else 0
         if (value == pirValue) return
         valueToSet = value
         LoadingDialog2.showWithMessage(requireActivity(), R.string.loading)
@@ -107,6 +107,7 @@ open class SetPIRByLevelFrag(private val levels: Int) : Fragment() {
             } catch (e: JSONException) {
                 return
             }
+            if (valueToSet < 0) return
             LoadingDialog2.dismiss()
             if (errNo == 0) {
                 pirValue = valueToSet
@@ -116,6 +117,7 @@ open class SetPIRByLevelFrag(private val levels: Int) : Fragment() {
             } else {
                 ToastUtil.show(context, R.string.setting_save_failed, Toast.LENGTH_LONG)
             }
+            valueToSet = -1
         }
     }
 }
