@@ -250,12 +250,12 @@ class SetPIRForHumanDetectionTriangleBostonNewTypeFrag2 : Fragment() {
             override fun onStartTrackingTouch(seekBar: ArcSeekBar) {
                 // Touching the arc turns detection on. If notifications are off, that also turns
                 // them on through the detection listener.
-                ensureDetectionOn(seekBar.getProgress())
+                if (mDevice.isOwner) ensureDetectionOn(seekBar.getProgress())
                 mScrollView.requestDisallowInterceptTouchEvent(true)
             }
 
             override fun onStopTrackingTouch(seekBar: ArcSeekBar) {
-                ensureDetectionOn(seekBar.getProgress())
+                if (mDevice.isOwner) ensureDetectionOn(seekBar.getProgress())
                 mScrollView.requestDisallowInterceptTouchEvent(false)
             }
         })
@@ -392,7 +392,8 @@ class SetPIRForHumanDetectionTriangleBostonNewTypeFrag2 : Fragment() {
     private class SetNotificationCallback(private val frag: SetPIRForHumanDetectionTriangleBostonNewTypeFrag2) : ValueListener {
 
         override fun onValue(resultCode: Int, data: Any?) {
-            frag.activity!!.runOnUiThread {
+            val act = frag.activity ?: return
+            act.runOnUiThread {
                 LoadingDialog2.dismiss()
                 // On success, the new notification mode is broadcast with the serial so other
                 // screens can update. On failure, the switch and value are restored.
@@ -400,7 +401,7 @@ class SetPIRForHumanDetectionTriangleBostonNewTypeFrag2 : Fragment() {
                     val intent = Intent("ACTION_SET_NOTIFICATION")
                     intent.putExtra("sn", frag.mDevice.sn)
                     intent.putExtra("notification", frag.notification)
-                    frag.activity!!.sendBroadcast(intent)
+                    act.sendBroadcast(intent)
                     ToastUtil.show(frag.activity, R.string.successfully_to_set, Toast.LENGTH_LONG)
                 } else {
                     frag.revertOnUiThread()
