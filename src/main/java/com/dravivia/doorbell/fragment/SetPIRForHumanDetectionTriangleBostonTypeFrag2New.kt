@@ -74,6 +74,14 @@ class SetPIRForHumanDetectionTriangleBostonTypeFrag2New : Fragment() {
 
     var sensitivity = 25
     var savedSensitivity = 25
+    private var sentSensitivity = -1
+
+    private val resendRunnable = Runnable {
+        DeviceCommander.setProperties(
+            mDevice.sn,
+            JSONObject().put("PIR", pirValueToSet).put("nn_sens", sensitivity)
+        )
+    }
 
     // Pushes the PIR value and sensitivity to the device when they differ from the stored ones
     private val refreshCallback: DeviceSettingActivity.ActionCallback =
@@ -90,19 +98,11 @@ class SetPIRForHumanDetectionTriangleBostonTypeFrag2New : Fragment() {
                     mDevice.sn,
                     JSONObject().put("PIR", pirValueToSet).put("nn_sens", sensitivity)
                 )
-                // The sent sensitivity becomes the saved one before the device answers, so a
-                // second callback with the same values sends nothing. The PIR value is committed
-                // only on an err_no 0 reply.
-                savedSensitivity = sensitivity;
+                sentSensitivity = sensitivity
+                // The PIR value and the sent sensitivity are committed only on an err_no 0 reply.
                 // If no reply with a result arrives within 5 s, the same values are sent again.
-                // Any reply with a non-empty result clears every pending mainHandler callback,
-                // which drops this resend.
-                mainHandler.postDelayed({
-                    DeviceCommander.setProperties(
-                        mDevice.sn,
-                        JSONObject().put("PIR", pirValueToSet).put("nn_sens", sensitivity)
-                    )
-                }, 5000)
+                // Any reply with a non-empty result drops this resend.
+                mainHandler.postDelayed(resendRunnable, 5000)
             }
         }
 
@@ -156,20 +156,20 @@ class SetPIRForHumanDetectionTriangleBostonTypeFrag2New : Fragment() {
                     ApiClient.getInstance().setDeviceNotification(
                         act, mDevice.sn, mode, object : ValueListener {
                             override fun onValue(resultCode: Int, result: Any?) {
-                                requireActivity().runOnUiThread {
+                                act.runOnUiThread {
                                     LoadingDialog.dismiss()
                                     if (resultCode == 0) {
                                         val intent = Intent("ACTION_SET_NOTIFICATION");
                                         intent.putExtra("sn", mDevice.sn);
                                         intent.putExtra("notification", pirMode);
-                                        requireActivity().sendBroadcast(intent)
+                                        act.sendBroadcast(intent)
                                         Toast.makeText(
-                                            requireActivity(),
+                                            act,
                                             R.string.device_set_success,
                                             Toast.LENGTH_LONG
                                         )
                                             .show()
-                                    } else {
+                                    } else if (isAdded) {
                                         postSetFailed()
                                     }
                                 }
@@ -434,6 +434,15 @@ class SetPIRForHumanDetectionTriangleBostonTypeFrag2New : Fragment() {
                                     "DEVICE_PIR_" + mDevice.sn,
                                     pirValueToSet
                                 )
+                                if (sentSensitivity >= 0) {
+                                    savedSensitivity = sentSensitivity
+                                    PrefsUtil.putInt(
+                                        requireActivity(),
+                                        "DEVICE_PIR_" + mDevice.sn + "nn_sens",
+                                        sentSensitivity
+                                    )
+                                    sentSensitivity = -1
+                                }
                                 PrefsUtil.putInt(
                                     requireActivity(),
                                     "DEVICE_PIR_DURATION_" + mDevice.sn,
@@ -465,9 +474,8 @@ class SetPIRForHumanDetectionTriangleBostonTypeFrag2New : Fragment() {
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
-                // This cancels the delayed resend in refreshCallback and any pending setPirDelayed
-                // request.
-                mainHandler.removeCallbacksAndMessages(null)
+                // This cancels the delayed resend in refreshCallback.
+                mainHandler.removeCallbacks(resendRunnable)
             }
         }
     }
