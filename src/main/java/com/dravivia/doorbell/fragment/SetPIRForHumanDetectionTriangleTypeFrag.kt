@@ -90,6 +90,9 @@ class SetPIRForHumanDetectionTriangleTypeFrag : Fragment() {
     private var ignoreCheckChange: Boolean = false
 
     private val delayHandler = Handler()
+    private val pirResend = Runnable {
+        DeviceCommander.setProperty(mDevice.sn, "PIR", currentMode)
+    }
     private val receiver = SetPropertyBroadcastReceiver()
 
     private fun loadPirSettings() {
@@ -109,7 +112,7 @@ class SetPIRForHumanDetectionTriangleTypeFrag : Fragment() {
 
         // With alerts stored as off, the device's own motion value is kept so that turning the
         // main switch on can restore it.
-        if (pirValue == 0) previousMode = mDevice.motionValue
+        previousMode = if (pirValue == 0) mDevice.motionValue else pirValue
         requireView().findViewById<Switch>(R.id.main_notify_switch).setChecked(pirValue != 0)
 
         registerPirReceiver()
@@ -571,13 +574,11 @@ class SetPIRForHumanDetectionTriangleTypeFrag : Fragment() {
             "valueToSet=$currentMode"
         )
         // A value is sent only when it differs from the last confirmed pirValue. It is sent again
-        // after 5 seconds unless the result broadcast first clears delayHandler.
+        // after 5 seconds unless the result broadcast first cancels that resend.
         if (pirValue != currentMode) {
             LoadingDialog2.showWithMessage(requireActivity(), R.string.loading_text)
             DeviceCommander.setProperty(mDevice.sn, "PIR", currentMode)
-            delayHandler.postDelayed({
-                DeviceCommander.setProperty(mDevice.sn, "PIR", currentMode)
-            }, 5000)
+            delayHandler.postDelayed(pirResend, 5000)
         }
     }
 
@@ -620,7 +621,8 @@ class SetPIRForHumanDetectionTriangleTypeFrag : Fragment() {
     class NotifyResultCallback(private val fragment: SetPIRForHumanDetectionTriangleTypeFrag) :
         ValueListener {
         override fun onValue(code: Int, data: Any?) {
-            fragment.requireActivity().runOnUiThread {
+            val activity = fragment.activity ?: return
+            activity.runOnUiThread {
                 LoadingDialog2.dismiss()
                 // On success, other screens are told the new notification value for this serial
                 // number. Any other code restores the switches.
@@ -634,13 +636,13 @@ class SetPIRForHumanDetectionTriangleTypeFrag : Fragment() {
                         "notification",
                         fragment.notification
                     )
-                    fragment.requireActivity().sendBroadcast(intent)
+                    activity.sendBroadcast(intent)
                     ToastUtil.show(
                         fragment.activity,
                         R.string.callback_msg_success,
                         1
                     )
-                } else {
+                } else if (fragment.activity != null) {
                     fragment.restoreSwitchesOnUi()
                 }
             }
@@ -663,9 +665,9 @@ class SetPIRForHumanDetectionTriangleTypeFrag : Fragment() {
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
-                // This clears every pending delayHandler task, including a delayed notification
-                // request from requestSetPir.
-                delayHandler.removeCallbacksAndMessages(null)
+                // This cancels only the pending PIR resend; a delayed notification request from
+                // requestSetPir stays queued.
+                delayHandler.removeCallbacks(pirResend)
                 if (errNo == 0) {
                     // These keys are read back by loadPirSettings the next time the screen opens.
                     PrefsUtil.putInt(
