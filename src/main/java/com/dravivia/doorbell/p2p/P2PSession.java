@@ -94,11 +94,16 @@ public final class P2PSession {
                 for (DeviceController.DeviceListener l : copy()) l.onTimeout();
             }
         };
-        pending.put(sn, timeout);
+        Runnable previous = pending.put(sn, timeout);
+        if (previous != null) main.removeCallbacks(previous);
         main.postDelayed(timeout, CONNECT_TIMEOUT_MS);
         DeviceCommander.requestConnection(PrefsUtil.getString(app, "login_username", ""), sn, result -> {
-            // a disconnect or the timeout came first
-            if (pending.get(sn) != timeout) return;
+            // a disconnect or the timeout came first; a session it accepted anyway is closed
+            if (pending.get(sn) != timeout) {
+                if (result != null && result.optInt("err_no", -1) == 0 && !pending.containsKey(sn)
+                        && !connected.contains(sn)) DeviceCommander.closeConnection(sn);
+                return;
+            }
             pending.remove(sn);
             main.removeCallbacks(timeout);
             if (result != null && result.optInt("err_no", -1) == 0) {
