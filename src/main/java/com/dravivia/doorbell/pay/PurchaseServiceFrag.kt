@@ -210,30 +210,27 @@ class PurchaseServiceFrag : Fragment() {
                     data: List<SkuItem>?
                 ) {
                     ExitPromptDialog.dismiss()
-                    // The list is cleared on every result, so a non-zero result also drops
-                    // previously loaded items.
-                    mSkuDetailsForAll.clear()
-                    if (res == 0) {
-                        try {
-                            if (data != null) {
-                                // This is the same list instance the adapter was built with, so
-                                // the adapter's items change here before the refresh call.
-                                mSkuDetailsForAll.addAll(data as MutableList<SkuItem>)
-                                for (i in mSkuDetailsForAll.indices) {
-                                    Logger.debug("subsid", "subsid=${mSkuDetailsForAll[i]!!.osPayId}")
-                                }
-                                // If the fragment is detached, activity is null and the refresh is
-                                // skipped.
-                                activity?.run {
-                                    // The callback may arrive off the main thread, and adapter
-                                    // updates must run on the UI thread.
-                                    runOnUiThread {
-                                        mSkuToBeUsedAdapter.refreshDate(mSkuDetailsForAll)
+                    // If the fragment is detached, activity is null and the update is skipped.
+                    // The callback may arrive off the main thread, and adapter updates must run
+                    // on the UI thread.
+                    activity?.runOnUiThread {
+                        // The list is cleared on every result, so a non-zero result also drops
+                        // previously loaded items.
+                        mSkuDetailsForAll.clear()
+                        if (res == 0) {
+                            try {
+                                if (data != null) {
+                                    // This is the same list instance the adapter was built with, so
+                                    // the adapter's items change here before the refresh call.
+                                    mSkuDetailsForAll.addAll(data as MutableList<SkuItem>)
+                                    for (i in mSkuDetailsForAll.indices) {
+                                        Logger.debug("subsid", "subsid=${mSkuDetailsForAll[i]!!.osPayId}")
                                     }
                                 }
+                            } catch (e: Exception) {
                             }
-                        } catch (e: Exception) {
                         }
+                        mSkuToBeUsedAdapter.refreshDate(mSkuDetailsForAll)
                     }
                 }
 
