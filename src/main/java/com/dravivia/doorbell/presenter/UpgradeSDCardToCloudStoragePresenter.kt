@@ -85,13 +85,13 @@ class UpgradeSDCardToCloudStoragePresenter(context: Activity, device: Device) {
                                         "session_id",
                                         ""
                                     )
-                                // If any value or the stored session id is empty, the method stops
-                                // here with no report and nothing saved.
+                                // If any value or the stored session id is empty, nothing is sent
+                                // or saved and update_failed is shown.
                                 if (TextUtils.isEmpty(mcuVer) || TextUtils.isEmpty(firmwareVer) || TextUtils.isEmpty(
                                         downloadUrl
                                     ) || TextUtils.isEmpty(sessionId)
                                 ) {
-                                    return
+                                    throw JSONException("empty upgrade field")
                                 }
                                 // The report is sent before the info is saved, so a failed save
                                 // still leaves the report sent.
@@ -105,6 +105,8 @@ class UpgradeSDCardToCloudStoragePresenter(context: Activity, device: Device) {
                                     firmwareVer
                                 )
                                 saveFirmwareInfo(mDevice.sn, downloadUrl, mcuVer, firmwareVer)
+                            } else {
+                                throw JSONException("no content")
                             }
                         } catch (e: Exception) {
                             // The callback's thread is not assumed, so dialog and toast work is
