@@ -36,6 +36,17 @@ class APPUpdateUtil {
         if(mJob != null && mJob.isActive)
             mJob.cancel();
     }
+
+    private fun compareVersions(a: String, b: String): Int {
+        val pa = a.split(".")
+        val pb = b.split(".")
+        for (i in 0 until maxOf(pa.size, pb.size)) {
+            val x = pa.getOrNull(i)?.toIntOrNull() ?: 0
+            val y = pb.getOrNull(i)?.toIntOrNull() ?: 0
+            if (x != y) return x.compareTo(y)
+        }
+        return 0
+    }
     /**
      * 检测更新
      */
@@ -68,9 +79,9 @@ class APPUpdateUtil {
                                 val isToast = jsonObject.getInt("is_toast")
                                 val isForce = jsonObject.getInt("is_force");
                                 Logger.debug(tag,"versionNew=${versionNew} currentVersionInt=${currentVersionInt}" + " content:" + content)
-                                // The server version must be strictly greater, e.g. 313 > 312, and
-                                // is_toast must be 1 before the user is told.
-                                if (versionNew > currentVersionInt) {
+                                // The server version must be strictly greater, compared part by part,
+                                // e.g. 3.1.3 > 3.1.2, and is_toast must be 1 before the user is told.
+                                if (compareVersions(arrayStr[0], currentVersion) > 0) {
                                     if(isToast == 1)
                                         object1.onUpdate(arrayStr[0],content)
                                 }
