@@ -143,6 +143,16 @@ class UpgradeSDCardToCloudStoragePresenter(context: Activity, device: Device) {
                                     // deviceSN, downloadUrl, mcuVer and firmwareVer, in a
                                     // process-wide field.
                                     saveUpgradeInfo(mDevice.sn, downloadUrl, mcuVer, firmwareVer)
+                                } else {
+                                    mContext!!.runOnUiThread {
+                                        LoadingDialog2.dismiss()
+                                        ToastUtil.show(mContext, R.string.device_connect_failed, Toast.LENGTH_LONG)
+                                    }
+                                }
+                            } else {
+                                mContext!!.runOnUiThread {
+                                    LoadingDialog2.dismiss()
+                                    ToastUtil.show(mContext, R.string.device_connect_failed, Toast.LENGTH_LONG)
                                 }
                             }
                         } catch (e: Exception) {
