@@ -22,8 +22,8 @@ public class ExitPromptDialog {
     private static Dialog dialog = null;
 
     /**
-     * The field is cleared only while the dialog is showing; a dialog already closed by the back
-     * key stays referenced, though isShowing() then reports false.
+     * The field is cleared only while the dialog is showing; a dialog closed by the back key
+     * clears the field itself.
      */
     public static void dismiss() {
         try {
@@ -62,9 +62,11 @@ public class ExitPromptDialog {
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    // Leaves the field set; a later dismiss() skips it because it is no longer
-                    // showing.
-                    dialog.dismiss();
+                    // Clears the field so the closed dialog no longer holds the activity.
+                    dialogInterface.dismiss();
+                    if (dialog == dialogInterface) {
+                        dialog = null;
+                    }
                     activity.sendBroadcast(new Intent("ACTION_FINISH_ACTIVITY"));
                     return true;
                 }
