@@ -12,6 +12,7 @@ public class FloatAnimator {
     private int intTo;
     private float value;
     private float target;
+    private float from;
 
     public FloatAnimator() {
     }
@@ -32,9 +33,8 @@ public class FloatAnimator {
         long elapsedTime = currentTime - startTime;
         if (elapsedTime < duration) {
             float t = interpolator.getInterpolation((float) elapsedTime / duration);
-            // Moves by the interpolated fraction of the remaining gap, not of the original span,
-            // so progress compounds frame by frame.
-            value = value + t * (target - value);
+            // Moves by the interpolated fraction of the original span.
+            value = from + t * (target - from);
         } else {
             value = target;
             finished = true;
@@ -59,6 +59,7 @@ public class FloatAnimator {
         this.startTime = AnimationUtils.currentAnimationTimeMillis();
         this.interpolator = interpolator;
         this.value = from;
+        this.from = from;
         this.target = to;
         this.intFrom = intFrom;
         this.intTo = intTo;
