@@ -17,7 +17,7 @@ import com.dravivia.doorbell.R;
 import app.base.ScreenUtils;
 
 /**
- * Unlike the other dialogs, show() does not dismiss an earlier one. The static field is simply
+ * Like the other dialogs, show() dismisses an earlier one before the static field is
  * replaced.
  */
 public class ListDialog {
@@ -53,6 +53,7 @@ public class ListDialog {
     private static OnActionListener listener;
 
     public static void show(Activity activity, DownloadAdapter adapter, OnActionListener listener) {
+        dismiss();
         ListDialog.listener = listener;
         dialog = new Dialog(activity, R.style.XDialog);
         dialog.setCancelable(false);
