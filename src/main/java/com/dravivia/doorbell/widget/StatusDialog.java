@@ -43,7 +43,7 @@ public class StatusDialog {
      * Written by setState on the caller's thread, while the view changes it triggers run later on
      * the UI thread.
      */
-    boolean countdownActive = false;
+    volatile boolean countdownActive = false;
 
     private LinearLayout actionLayout;
     private ImageView primaryIcon, secondaryIcon, photoView, iconA, iconB, iconC, iconD, avatarView;
@@ -129,7 +129,7 @@ public class StatusDialog {
      * Callable from any thread, since views change in a posted runnable. Each branch sets only
      * some views, so anything it leaves alone keeps the look of the previous state.
      */
-    public void setState(int state) {
+    public synchronized void setState(int state) {
         Logger.log("JJJJJK", state + "");
         // While the countdown runs only a reset to idle is accepted
         if (countdownActive && state != stateIdle) {
