@@ -6,6 +6,7 @@ import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -13,6 +14,7 @@ import org.json.JSONObject
  */
 class CloudSubProductListCallBack(private val requestCallBack: RequestCallBack) : Callback {
     override fun onFailure(call: Call, e: IOException) {
+        LoadingDialog.dismiss()
         requestCallBack.onResult(-1, null)
     }
 
@@ -20,22 +22,26 @@ class CloudSubProductListCallBack(private val requestCallBack: RequestCallBack) 
         // The dialog is closed first, before any parsing, whatever the outcome.
         LoadingDialog.dismiss()
         val responseBody = response.body!!.string()
-        val jsonObject = JSONObject(responseBody)
-        Logger.debug("getCloudProductList", jsonObject.toString())
-        // Success needs resultCode 0 and a "content" array; every other case reports -1 with null.
-        if (jsonObject.has("resultCode")) {
-            val resultCode = jsonObject.getInt("resultCode")
-            if (resultCode == 0) {
-                if (jsonObject.has("content")) {
-                    val jsonArray = jsonObject.getJSONArray("content")
-                    requestCallBack.onResult(0, jsonArray)
+        try {
+            val jsonObject = JSONObject(responseBody)
+            Logger.debug("getCloudProductList", jsonObject.toString())
+            // Success needs resultCode 0 and a "content" array; every other case reports -1 with null.
+            if (jsonObject.has("resultCode")) {
+                val resultCode = jsonObject.getInt("resultCode")
+                if (resultCode == 0) {
+                    if (jsonObject.has("content")) {
+                        val jsonArray = jsonObject.getJSONArray("content")
+                        requestCallBack.onResult(0, jsonArray)
+                    } else {
+                        requestCallBack.onResult(-1, null)
+                    }
                 } else {
                     requestCallBack.onResult(-1, null)
                 }
             } else {
                 requestCallBack.onResult(-1, null)
             }
-        } else {
+        } catch (e: JSONException) {
             requestCallBack.onResult(-1, null)
         }
     }
