@@ -29,6 +29,7 @@ class CustomerServiceCenterPresenter(private val center: CustomerServiceCenter, 
     private val known = HashSet<Long>()
     private var questionId = 0
     private var latestId = 0
+    private var released = false
 
     private val poll = object : Runnable {
         override fun run() {
@@ -38,6 +39,7 @@ class CustomerServiceCenterPresenter(private val center: CustomerServiceCenter, 
     }
 
     fun start() {
+        released = false
         fetchOssCredentials()
         val params = HashMap<String, String>()
         params["session_id"] = PrefsUtil.getString(center, "session_id", "")
@@ -49,6 +51,7 @@ class CustomerServiceCenterPresenter(private val center: CustomerServiceCenter, 
         params["app_version"] = DoorbellApplication.appVersion
         ApiClient.instance.postCreateQuestion(center, params, object : ValueListener {
             override fun onValue(code: Int, value: Any?) {
+                if (released) return
                 if (code != 0 || (value as JSONObject).optInt("question_id") == 0) {
                     center.onLoadFailed()
                     return
@@ -61,6 +64,7 @@ class CustomerServiceCenterPresenter(private val center: CustomerServiceCenter, 
     }
 
     fun release() {
+        released = true
         handler.removeCallbacks(poll)
     }
 
