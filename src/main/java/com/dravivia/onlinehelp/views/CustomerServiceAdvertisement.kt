@@ -43,4 +43,9 @@ class CustomerServiceAdvertisement : BaseActivity() {
         LoadingDialog.show(this, R.string.loading)
     }
 
+    override fun onDestroy() {
+        DoorbellApplication.isDialogueActivityOnTopNow = false
+        super.onDestroy()
+    }
+
 }
