@@ -2,6 +2,7 @@ package com.dravivia.onlinehelp.views
 
 import android.Manifest
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -176,6 +177,7 @@ class DialogueDetailsForOfficial : BaseActivity() {
      * onDestroy sets this flag. It ends the polling loops in the image-send threads, so they stop
      * without sending.
      */
+    @Volatile
     private var destroyed = false
 
     @SuppressLint("SetTextI18n")
@@ -421,7 +423,7 @@ class DialogueDetailsForOfficial : BaseActivity() {
 
         var pictureUri: Uri? = null
 
-        if (requestCode == 1) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             Logger.log(">><<<", tempPhotoPath)
 
             // The media scanner broadcast makes the new photo visible to other apps.
