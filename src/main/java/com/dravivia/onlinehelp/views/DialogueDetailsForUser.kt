@@ -407,6 +407,13 @@ class DialogueDetailsForUser: BaseActivity() {
                             mDialoguePresenter.loadHistory()
                         }
                     }
+                    else -> {
+                        runOnUiThread {
+                            LoadingDialog2.dismiss()
+                            ToastUtil.showToast(this@DialogueDetailsForUser, R.string.general_0x000d12a4, 1)
+                            finish()
+                        }
+                    }
                 }
             }
         })
@@ -610,6 +617,8 @@ class DialogueDetailsForUser: BaseActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_dialogue)
+        savedInstanceState?.getString("temp_photo_path")?.let { mTempPhotoPath = it }
+        savedInstanceState?.getParcelable<Uri>("image_uri")?.let { imageUri = it }
         this.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         // The activity requires a Device parcelable under "DEVICE_EXTRA". Its name, oem and serial
         // seed the question before it is created.
@@ -639,6 +648,16 @@ class DialogueDetailsForUser: BaseActivity() {
             mDialoguePresenter.release()
         }
         handler.removeCallbacksAndMessages(null)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::mTempPhotoPath.isInitialized) {
+            outState.putString("temp_photo_path", mTempPhotoPath)
+        }
+        if (::imageUri.isInitialized) {
+            outState.putParcelable("image_uri", imageUri)
+        }
     }
 
     override fun onRequestPermissionsResult(
@@ -741,7 +760,7 @@ class DialogueDetailsForUser: BaseActivity() {
                         // still get different keys unless the random parts match. The suffix
                         // starts at the first dot of the file name: "123.jpeg" gives ".jpeg", and
                         // "a.b.JPG" gives ".b.jpg".
-                        val imageKey = "${dateFormat.format(Date())}/${uuid}_${System.currentTimeMillis() + rnd.nextInt(10000)}$suffix";
+                        val imageKey = "${synchronized(dateFormat) { dateFormat.format(Date()) }}/${uuid}_${System.currentTimeMillis() + rnd.nextInt(10000)}$suffix";
                         CacheUploadTask(this, imageUri).upload(mTempPhotoPath, imageKey)
                         val imageUrl = "https://chat-storage.example/$imageKey"
                         val content = "img[$imageUrl]"
@@ -777,7 +796,7 @@ class DialogueDetailsForUser: BaseActivity() {
                         // The key is built the same way as for camera photos: the date folder, the
                         // hashed account id, then the millis plus a random offset, then the
                         // lower-cased suffix.
-                        val imageKey = "${dateFormat.format(Date())}/${uuid}_${System.currentTimeMillis() + rnd.nextInt(10000)}$suffix";
+                        val imageKey = "${synchronized(dateFormat) { dateFormat.format(Date()) }}/${uuid}_${System.currentTimeMillis() + rnd.nextInt(10000)}$suffix";
                         CacheUploadTask(this, dataUri).upload(imagePath, imageKey)
                         val imageUrl = "https://chat-storage.example/$imageKey"
                         val content = "img[$imageUrl]"
