@@ -113,8 +113,12 @@ class QuestionsList : BaseActivity() {
                 handler.postDelayed({
                     LoadingDialog.dismiss()
                 }, 1000)
-                if (mRequestType == 3) questions.clear()
+                val requestType = mRequestType
                 runOnUiThread {
+                    if (requestType == 3) {
+                        questions.clear()
+                        questionsAdapter.notifyDataSetChanged()
+                    }
                     findViewById<SwipeRefreshLayout>(DoorbellR.id.swipe_refresh_layout).apply {
                         isRefreshing = false
                     }
@@ -145,17 +149,19 @@ class QuestionsList : BaseActivity() {
                         }
                         questionsForAdd.add(question)
                     }
-                    if (mRequestType == 1) {
-                        questions.addAll(0, questionsForAdd)
-                    } else {
-                        questions.addAll(questionsForAdd)
-                    }
                     if (mRequestType == 2) {
                         if (questionsForAdd.size < mPageSize) mHasMore = false
+                    } else if (mRequestType == 3) {
+                        mHasMore = true
                     }
                     Logger.debug(tag, "加载到数据=mStartID=${mStartID}__mQuestionsForAdd.size=${questionsForAdd.size}")
 
                     runOnUiThread {
+                        if (requestType == 1) {
+                            questions.addAll(0, questionsForAdd)
+                        } else {
+                            questions.addAll(questionsForAdd)
+                        }
                         questionsAdapter.notifyDataSetChanged()
                         val length = questions.size - 1
                         for (k in 0..length) {
@@ -322,6 +328,7 @@ class QuestionsList : BaseActivity() {
             var searchContent = findViewById<EditText>(DoorbellR.id.type_edit_condition).text.toString()
             mKeyWord = "nil"
             mFilterType = -1
+            mStartID = 0
             mRequestType = 3
             findViewById<RelativeLayout>(DoorbellR.id.condition_views).visibility = View.GONE
             findViewById<EditText>(DoorbellR.id.type_edit_condition).setText("")
