@@ -50,6 +50,8 @@ class DialogForSelect {
         // Enabling outside-touch cancel also makes the dialog cancelable again, so the
         // setCancelable(false) above does not block the back key.
         mDialog!!.setCanceledOnTouchOutside(true)
+        val dialog = mDialog
+        mDialog!!.setOnDismissListener { if (mDialog === dialog) mDialog = null }
         mDialog!!.show()
     }
 
