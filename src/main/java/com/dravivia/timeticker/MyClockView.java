@@ -87,19 +87,19 @@ public class MyClockView extends RelativeLayout {
         String hourSecond = hourStr.substring(1, 2);
         String minuteSecond = minuteStr.substring(1, 2);
         String secondSecond = secondStr.substring(1, 2);
-        // The day label has room for only two digits. From 100 days on, the display shows all
-        // zeros, and the seconds beyond 100 days go into remainingSeconds. For example, 100 days
-        // plus 5 s gives remainingSeconds = 5.
+        // The day label has room for only two digits. From 100 days on, the display shows
+        // 99 23:59:59, and the seconds beyond that value, plus one, go into remainingSeconds. For
+        // example, 100 days plus 5 s gives remainingSeconds = 7.
         if (Integer.parseInt(dayStr) >= 100) {
-            dayCountTv.setText("0");
-            hoursTensClock.setClockTime("0");
-            hoursUnitsClock.setClockTime("0");
-            minutesTensClock.setClockTime("0");
-            minutesUnitsClock.setClockTime("0");
-            secondsTensClock.setClockTime("0");
-            secondsUnitsClock.getmVisibleTextView().setText("0");
-            secondsUnitsClock.getmInvisibleTextView().setText("0");
-            remainingSeconds = (millis - 24L*3600*1000 * 100) / 1000;
+            dayCountTv.setText("99");
+            hoursTensClock.setClockTime("2");
+            hoursUnitsClock.setClockTime("3");
+            minutesTensClock.setClockTime("5");
+            minutesUnitsClock.setClockTime("9");
+            secondsTensClock.setClockTime("5");
+            secondsUnitsClock.getmVisibleTextView().setText("9");
+            secondsUnitsClock.getmInvisibleTextView().setText("9");
+            remainingSeconds = (millis - (24L*3600*1000 * 100 - 1000)) / 1000 + 1;
         } else {
             dayCountTv.setText(dayStr);
             hoursTensClock.setClockTime(hourFirst);
