@@ -1,6 +1,7 @@
 package com.dravivia.onlinehelp.views
 
 import android.Manifest
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -85,6 +86,7 @@ class DialogueDetailsForUser: BaseActivity() {
     /**
      * Written only by this class, in onDestroy. The upload threads read it to stop polling.
      */
+    @Volatile
     var isActivityDestroyed = false
         private set
 
@@ -373,6 +375,7 @@ class DialogueDetailsForUser: BaseActivity() {
         val requestParams = buildQuestionParams()
         ApiClient.get().postCreateQuestion(this, requestParams, object : ValueListener {
             override fun onValue(which: Int, obj: Any?) {
+                if (isActivityDestroyed) return
                 when (which) {
                     0 -> {
                         val jsonObj = obj as JSONObject
@@ -746,9 +749,10 @@ class DialogueDetailsForUser: BaseActivity() {
             1 -> {
                 Logger.info(">><<<", mTempPhotoPath)
                 val tempFile = File(mTempPhotoPath)
-                // The result code is not checked. A photo counts as taken only if the temp file
-                // exists at the stored path.
-                if (!TextUtils.isEmpty(mTempPhotoPath) && tempFile.exists()) {
+                // A photo counts as taken only if the camera returns RESULT_OK and the temp file
+                // exists at the stored path. On Q and above, a cancelled capture removes the
+                // inserted row.
+                if (resultCode == Activity.RESULT_OK && !TextUtils.isEmpty(mTempPhotoPath) && tempFile.exists()) {
                     thread {
                         val file = File(mTempPhotoPath)
                         val typeIndex = file.name.indexOf(".")
@@ -775,6 +779,8 @@ class DialogueDetailsForUser: BaseActivity() {
                             }
                         }
                     }
+                } else if (resultCode != Activity.RESULT_OK && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !TextUtils.isEmpty(mTempPhotoPath)) {
+                    contentResolver.delete(imageUri, null, null)
                 }
             }
             2 -> {
@@ -790,7 +796,7 @@ class DialogueDetailsForUser: BaseActivity() {
                     thread {
                         val file = File(imagePath)
                         val typeIndex = file.name.indexOf(".")
-                        val suffix = file.name.substring(typeIndex).lowercase(Locale.US)
+                        val suffix = (if (typeIndex >= 0) file.name.substring(typeIndex) else "").lowercase(Locale.US)
                         val rnd = Random()
                         val uuid = WifiUtils.md5(DoorbellApplication.loginAccount)
                         // The key is built the same way as for camera photos: the date folder, the
