@@ -19,9 +19,9 @@ class ImageUploadAction(
     override fun invoke() {
         val f = File(filePath)
         val name = f.name
-        // Keeps the dot and lowercases the extension, so "a.JPG" becomes ".jpg". The name must
-        // contain a dot.
-        val suffix = name.substring(name.lastIndexOf(".")).lowercase(Locale.US)
+        // Keeps the dot and lowercases the extension, so "a.JPG" becomes ".jpg". A name without a
+        // dot gives no extension.
+        val suffix = (if (name.contains(".")) name.substring(name.lastIndexOf(".")) else "").lowercase(Locale.US)
 
         val random = Random()
         val subFolder = WifiUtils.md5(DoorbellApplication.loginAccount)
