@@ -486,6 +486,7 @@ class DialogueDetailsForOfficial : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView(com.dravivia.aiwit.R.layout.activity_online_help_dialogue_details_official)
+        savedInstanceState?.getString("temp_photo_path")?.let { tempPhotoPath = it }
 
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
 
@@ -513,6 +514,13 @@ class DialogueDetailsForOfficial : BaseActivity() {
         sendBroadcast(intent)
 
         dialoguePresenter.release()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::tempPhotoPath.isInitialized) {
+            outState.putString("temp_photo_path", tempPhotoPath)
+        }
     }
 
     override fun onRequestPermissionsResult(
