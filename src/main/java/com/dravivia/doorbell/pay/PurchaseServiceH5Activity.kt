@@ -568,10 +568,11 @@ class PurchaseServiceH5Activity : BaseActivity() {
                 webView.goBack()
                 return true
             }
+            webView.loadUrl("javascript:clickBack()")
+            finish()
+            return true
         }
-        webView.loadUrl("javascript:clickBack()")
-        finish()
-        return true
+        return super.onKeyDown(keyCode, event)
     }
 
     override fun onResume() {
