@@ -37,14 +37,13 @@ class NotifyBrowserActivity : BaseActivity() {
         val sessionId = PrefsUtil.getString(this, "session_id", "")
         // This is the default page, used when neither flag below is set. If no device extra was
         // passed, Kotlin concatenation writes the text "null" into device_sn and device_name.
-        var url: String = "https://www.store.example/h5-flow/?token=" + sessionId + "&lang=" + WifiUtils.getLanguageCode() + "&device_sn=" + device?.sn + "&app_name=" + DoorbellApplication.appName + "&device_name=" + device?.name
+        var url: String = "https://www.store.example/h5-flow/?token=" + sessionId + "&lang=" + WifiUtils.getLanguageCode() + "&device_sn=" + device?.sn + "&app_name=" + DoorbellApplication.appName + "&device_name=" + Uri.encode(device?.name)
         ActivityStack.getInstance().addActivity(this)
         // APPDEVICEAUTH is checked first, so it wins when both flags are true. Either branch hides
         // headRelativeLayout and replaces the default URL.
         if (isAppDeviceAuth) {
             binding.headRelativeLayout.visibility = View.GONE
-            // Unlike the default URL, both branches pass the device name through Uri.encode and
-            // add the app version.
+            // Unlike the default URL, both branches add the app version.
             url = AppPaths.DEVICE_AUTH_URL + "token=" + sessionId + "&device_sn=" + device?.sn + "&lang=" + WifiUtils.getLanguageCode() + "&version=" + DoorbellApplication.appVersion + "&app_name=" + DoorbellApplication.appName + "&device_name=" + Uri.encode(device?.name);
         } else if (isNotifyWebView) {
             binding.headRelativeLayout.visibility = View.GONE
