@@ -1290,9 +1290,9 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
             mVideoCount.setText(String.format(getResources().getString(R.string.video_count), channelCount));
             checkedCount = 0;
             // The loaded page is now empty but the server still has items, so paging restarts from
-            // page 0.
+            // page 1.
             if (channelCount > 0 && msgList.isEmpty()) {
-                pageIndex = 0;
+                pageIndex = 1;
                 loadPage(pageIndex);
             } else {
                 // Otherwise the ruler is redrawn from the remaining cursors, or emptied and hidden
@@ -1615,9 +1615,12 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                         }
                     });
                 }
-                // A refresh replaces allMsgs; otherwise the page is appended.
+                // A refresh replaces allMsgs, dayKeys and cursorTimes; otherwise the page is
+                // appended.
                 if (isRefresh) {
                     allMsgs.clear();
+                    dayKeys.clear();
+                    cursorTimes.clear();
                 }
                 if (object.has("item_date")) {
                     Date date = compactDateFormat2.parse(String.valueOf(object.getLong("item_date")));
@@ -1651,9 +1654,10 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                     //fill data to timeline
                     for (int j = 0; j < jsonArray.length(); j++) {
                         HistoricalMsg historicalMsg = parseMessage(jsonArray.getJSONObject(j));
-                        if (historicalMsg != null) {
-                            allMsgs.add(historicalMsg);
+                        if (historicalMsg == null) {
+                            continue;
                         }
+                        allMsgs.add(historicalMsg);
                         dayKeys.add(historicalMsg.getTimePopular());
                         Date date1 = fullDateTimeFormat.parse(historicalMsg.getTime());
                         String hours = hourFormat.format(date1);
@@ -1873,8 +1877,9 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                         int size = cursorTimes.isEmpty() ? 0 : cursorTimes.size() - 1;
                         for (int i = 0; i < items.length(); i++) {
                             HistoricalMsg videoDate = parseMessage(items.getJSONObject(i));
-                            if (videoDate != null)
-                                allMsgs.add(videoDate);
+                            if (videoDate == null)
+                                continue;
+                            allMsgs.add(videoDate);
 
                             dayKeys.add(videoDate.getTimePopular());
                             Date startTime = fullDateTimeFormat.parse(videoDate.getTime());
@@ -2175,7 +2180,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
             mDuration.setText(WifiUtils.formatHours(currentMsg.getDuration() / 1000L));
             if (mImageViewPlayImg.getVisibility() == View.VISIBLE && currentMsg.getCoverDownloadState() == CoverDownloadState.Downloaded) {
                 byte[] cover = WifiUtils.readFileBytes(currentMsg.getCoverPicPath());
-                if (cover != null) {
+                if (cover != null && cover.length >= coverPrefix.length) {
                     // The cover file starts with a fixed prefix that is skipped before decoding
                     Bitmap bitmap = BitmapFactory.decodeByteArray(cover, coverPrefix.length, cover.length - coverPrefix.length);
                     if (bitmap != null) {
@@ -3538,6 +3543,10 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
             this.player.release();
         }
         this.player = null;
+        cancelTimers();
+        if (this.audioTrack != null && this.audioTrack.getState() != AudioTrack.STATE_UNINITIALIZED) {
+            this.audioTrack.release();
+        }
         System.gc();
     }
 
@@ -3619,11 +3628,11 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
             } else {
                 this.mSelectAll.setImageResource(2131624327);
             }
-            int index = this.msgList.indexOf(msg);
+            int index = this.allMsgs.indexOf(msg);
             this.deletedFileNames.add(msg.getTimePopular());
             if (index != -1) {
-                // cursorTimes is indexed in step with msgList, so the same index picks this
-                // message's timeline entry. A message not in msgList adds nothing here.
+                // cursorTimes is indexed in step with allMsgs, so the same index picks this
+                // message's timeline entry. A message not in allMsgs adds nothing here.
                 this.dayPhotoList.add(this.cursorTimes.get(index));
                 return;
             }
@@ -3650,7 +3659,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                 }
                 if (msg.getCoverDownloadState() == CoverDownloadState.Downloaded) {
                     byte[] bts = WifiUtils.readFileBytes(msg.getCoverPicPath());
-                    if (bts != null) {
+                    if (bts != null && bts.length >= this.coverPrefix.length) {
                         // the image data starts after coverPrefix.length bytes
                         Bitmap map = BitmapFactory.decodeByteArray(bts, this.coverPrefix.length, bts.length - this.coverPrefix.length);
                         if (map != null) {
@@ -4016,8 +4025,8 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                     shareStatus = true;
                 }
                 this.deletedFileNames.add(msg.getTimePopular());
-                // Relies on cursorTimes lining up with msgList by index.
-                this.dayPhotoList.add(this.cursorTimes.get(i2));
+                // Uses the message's position in allMsgs, which cursorTimes lines up with by index.
+                this.dayPhotoList.add(this.cursorTimes.get(this.allMsgs.indexOf(msg)));
                 this.selectedMsgs.add(msg);
             }
             i2++;
@@ -4449,6 +4458,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
             WifiUtils.deleteRecursively(WifiUtils.getCachePath(this) + AppPaths.tempDir);
         }
         workHandler.removeCallbacks(hideControlsTask);
+        releasePlayer();
     }
 
     @Override
@@ -4493,13 +4503,12 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                         public void run() {
                             byte[] bitmapArray = WifiUtils.readFileBytes(currentMsg.getCoverPicPath());
 
-                            if (bitmapArray != null) {
+                            if (bitmapArray != null && bitmapArray.length >= coverPrefix.length) {
                                 byte[] prefix = coverPrefix;
                                 int prefixLength = prefix.length;
                                 // The cover file begins with coverPrefix, so decoding starts after
                                 // it. A 1000-byte file with a 16-byte prefix decodes 984 bytes
-                                // from offset 16. A file shorter than the prefix gives a negative
-                                // length.
+                                // from offset 16. A file shorter than the prefix is skipped.
                                 int dataLength = bitmapArray.length - prefixLength;
 
                                 Bitmap bitmap = BitmapFactory.decodeByteArray(bitmapArray, prefixLength, dataLength);
@@ -4652,6 +4661,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
      */
     public void loadVideo(final String key, final HistoricalMsg msg){
         final File file = new File(CacheFileUtils.getCachePath(this, msg));
+        final EZCloudStoragePlayer feedPlayer = player;
         // A cache file counts as usable only if it is longer than 100 bytes. A missing file, or
         // one of 100 bytes or less, goes to the network branch.
         if (file.exists() && file.length() > 100) { // 本地已有缓存文件，不需要联网下载
@@ -4660,18 +4670,19 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                 public void run(){
                     byte[] bs = new byte[2048];
                     int len;
+                    FileInputStream fis = null;
                     try {
                         Thread.sleep(200);
-                        FileInputStream fis = new FileInputStream(file);
+                        fis = new FileInputStream(file);
                         // 1 marks the whole clip as available, the same scale as the fraction
                         // computed while streaming from the network.
                         cachedPosition = 1;
                         while ((len = fis.read(bs)) != -1) {
-                            if (player != null) {
+                            if (player != null && player == feedPlayer) {
                                 try {
                                     // Errors from one chunk are swallowed so the remaining chunks
                                     // keep being fed.
-                                    player.readData(bs, len);
+                                    feedPlayer.readData(bs, len);
                                 } catch (Exception e) {
                                 }
                                 Logger.debug(">><>:","下载完成，len="+ len);
@@ -4681,9 +4692,16 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (fis != null) {
+                            try {
+                                fis.close();
+                            } catch (IOException e) {
+                            }
+                        }
                     }
-                    // Reached after a full read, an early stop when the player becomes null, or an
-                    // exception, so the flag never stays set once this thread ends.
+                    // Reached after a full read, an early stop when the player becomes null or is
+                    // replaced, or an exception, so the flag never stays set once this thread ends.
                     downloading = false;
                 }
             }.start();
@@ -4711,15 +4729,16 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                             is = result.getObjectContent();
                             byte[] bs = new byte[2048];
                             int len;
+                            boolean complete = false;
                             try {
                                 int totalReadLen = 0;
                                 fos = new FileOutputStream(file); // 缓存到文件
                                 while ((len = is.read(bs)) != -1) {
                                     // Each chunk goes to the player first and then to the cache
                                     // file. Both stop together as soon as the player is gone or
-                                    // isAutoHide is cleared.
-                                    if (player != null&&isAutoHide) {
-                                        player.readData(bs, len);
+                                    // replaced or isAutoHide is cleared.
+                                    if (player != null && player == feedPlayer && isAutoHide) {
+                                        feedPlayer.readData(bs, len);
                                         fos.write(bs, 0, len);
                                         totalReadLen += len;
                                         // Float division of bytes streamed so far by
@@ -4733,6 +4752,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                                     }
                                 }
                                 fos.flush();
+                                complete = len == -1;
                             } catch (IOException e) {
                             } finally {
                                 if (is != null) {
@@ -4746,6 +4766,9 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                                         fos.close();
                                     } catch (IOException e) {
                                     }
+                                }
+                                if (!complete && file.exists()) {
+                                    file.delete();
                                 }
                                 // Cleared in finally, so the flag resets whether the stream ends,
                                 // breaks early or throws.
@@ -4800,7 +4823,9 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         try {
             // The result lands in dayOfMonth only when the AVC decoder lists the semi-planar
             // YUV420 format; otherwise the field keeps its value.
-            mediaCodecInfo = MediaCodec.createDecoderByType("video/avc").getCodecInfo();
+            MediaCodec codec = MediaCodec.createDecoderByType("video/avc");
+            mediaCodecInfo = codec.getCodecInfo();
+            codec.release();
             codecCapabilities = mediaCodecInfo.getCapabilitiesForType("video/avc");
             for (int f : codecCapabilities.colorFormats) {
                 if (f == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar) {
