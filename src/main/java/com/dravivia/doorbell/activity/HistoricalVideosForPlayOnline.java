@@ -4279,6 +4279,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
     public void downloadVideo(final String name, final HistoricalMsg msg) {
         final String outPath = CacheFileUtils.getCachePath(this, msg);
         final File file = new File(outPath);
+        final EZCloudStoragePlayer feedPlayer = player;
         // A cached file counts as usable only above 100 bytes. Anything smaller, including an
         // empty file, is fetched from OSS again and overwritten.
         if (file.exists() && file.length() > 100) {
@@ -4296,13 +4297,13 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
                         // starts.
                         cachedPercent = 1f;
                         while ((len = inputStream.read(buf)) != -1) {
-                            // The player is released elsewhere, and a null player ends the feed
-                            // early.
-                            if (player == null) break;
+                            // The player is released or replaced elsewhere, and a null or
+                            // replaced player ends the feed early.
+                            if (player == null || player != feedPlayer) break;
                             try {
                                 // A failure on one chunk is swallowed so the remaining chunks
                                 // still reach the player.
-                                player.readData(buf, len);//把缓冲区数据读入播放器
+                                feedPlayer.readData(buf, len);//把缓冲区数据读入播放器
                             } catch (Exception e) {
                             }
                             Logger.debug(">><>:", "下载完成，len=" + len);
@@ -4348,13 +4349,13 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
                         while ((len = inputStream.read(buffer)) != -1) {
                             // A break here, or an IOException, leaves a partial file that is
                             // deleted in finally, so it is not treated as cached next time.
-                            if (player == null) {
+                            if (player == null || player != feedPlayer) {
                                 break;
                             }
 
                             // Each chunk goes to the player before it is written to the cache
                             // file, so playback never waits on disk writes.
-                            player.readData(buffer, len);
+                            feedPlayer.readData(buffer, len);
                             fileOutputStream.write(buffer, 0, len);
                             current += len;
                             // Float division: 1,048,576 of 4,194,304 bytes gives 0.25. A length of
@@ -4383,7 +4384,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
                             file.delete();
                         }
                         // In finally, so active is cleared whether the read loop ends, breaks on a
-                        // released player, or throws.
+                        // released or replaced player, or throws.
                         active = false;
                     }
                 }
@@ -4425,6 +4426,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
         try {
             MediaCodec mediaCodec = MediaCodec.createDecoderByType("video/avc");
             cap = mediaCodec.getCodecInfo().getCapabilitiesForType("video/avc");
+            mediaCodec.release();
         } catch (IOException e) {
             throw new RuntimeException("failed init encoder", e);
         }
