@@ -1376,10 +1376,10 @@ private boolean isAllChecked(){
             eventCount = eventCount >= checkedCount ? eventCount - checkedCount : 0;
             mVideoCount.setText(String.format(getResources().getString(2131820958), eventCount));
             checkedCount = 0;
-            // If events remain but none are displayed, paging restarts from page 0. Otherwise the
+            // If events remain but none are displayed, paging restarts from page 1. Otherwise the
             // ruler is reset to the first item, or hidden when nothing is left.
             if (eventCount > 0 && checkedList.isEmpty()) {
-                dayCount = 0;
+                dayCount = 1;
                 requestPage(dayCount);
             } else if (!checkedList.isEmpty() && !timelineItems.isEmpty()) {
                 TimelineItem timeItem = timelineItems.get(0);
@@ -3900,9 +3900,9 @@ private boolean isAllChecked(){
             } else {
                 mSelectAll.setImageResource(R.mipmap.list_normal);
             }
-            // checkedList and timelineItems are indexed in parallel, so the message's position
-            // selects its timeline entry.
-            int index = checkedList.indexOf(msg);
+            // allMsgs and timelineItems are indexed in parallel, so the message's position in
+            // allMsgs selects its timeline entry.
+            int index = allMsgs.indexOf(msg);
             checkedDates.add(msg.getTimePopular());
             if (index != -1) {
                 selectedEvents.add(timelineItems.get(index));
@@ -5000,9 +5000,10 @@ private boolean isAllChecked(){
                 public void run() {
                     int len;
                     byte[] buf = new byte[2048];
+                    FileInputStream outputStream = null;
                     try {
                         Thread.sleep(200);
-                        FileInputStream outputStream = new FileInputStream(cacheFile);
+                        outputStream = new FileInputStream(cacheFile);
                         // Progress is reported as complete at once, since the whole file is
                         // already local.
                         cachedProgress = 1f;
@@ -5018,9 +5019,15 @@ private boolean isAllChecked(){
                             }
                             Logger.verbose(">><>:", "下载完成，len="+len);
                         }
-                        outputStream.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (outputStream != null) {
+                            try {
+                                outputStream.close();
+                            } catch (IOException e) {
+                            }
+                        }
                     }
                     // Reached after normal end, a break or an exception, so the flag is always
                     // cleared when this thread finishes.
@@ -5047,6 +5054,7 @@ private boolean isAllChecked(){
                 public void onSuccess(GetObjectRequest request, GetObjectResult result) {
                     InputStream inputStream = null;
                     FileOutputStream outputStream = null;
+                    boolean complete = false;
 
                     try {
                         inputStream = result.getObjectContent();
@@ -5071,6 +5079,7 @@ private boolean isAllChecked(){
                             cachedProgress = totalLen * 1.0f / msg.getLength();
                         }
                         outputStream.flush();
+                        complete = len == -1;
                     } catch (IOException e) {
                         cacheFile.delete();
                     } finally {
@@ -5086,6 +5095,9 @@ private boolean isAllChecked(){
                                 outputStream.close();
                             }
                         } catch (IOException e) {
+                        }
+                        if (!complete && cacheFile.exists()) {
+                            cacheFile.delete();
                         }
                         // Cleared in finally so the flag resets after read errors as well as
                         // success.
