@@ -85,6 +85,9 @@ class Historical2CoverDownloadCallback implements OSSCompletedCallback<GetObject
                 }
                 fos.flush();
                 fos.close();
+            } catch (IOException e) {
+                coverFile.delete();
+                throw e;
             }
             // Reached only after the whole file is written; an IOException leaves the state
             // unchanged.
