@@ -91,6 +91,7 @@ class Js2CoverDownloadCallback implements OSSCompletedCallback<GetObjectRequest,
             thread.activity.runOnUiThread(() -> onCoverDownloaded(thread.msg));
         } catch (IOException e) {
             e.printStackTrace();
+            new File(thread.msg.getCoverPicPath()).delete();
         } finally {
             closeQuietly(fos);
             closeQuietly(inputStream);
