@@ -92,6 +92,7 @@ class SdCardCoverDownloadCallback implements OSSCompletedCallback<GetObjectReque
             thread.activity.runOnUiThread(() -> onCoverDownloaded(thread.card));
         } catch (IOException e) {
             e.printStackTrace();
+            new File(thread.card.getCoverPicPath()).delete();
         } finally {
             closeQuietly(fos);
             closeQuietly(inputStream);
