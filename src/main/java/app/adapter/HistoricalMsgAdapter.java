@@ -244,18 +244,20 @@ public class HistoricalMsgAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Expired entries get the download icon, others the share icon. Either way, the button
         // calls onItemShare.
         vh.binding.actionButton.setImageResource(messages.get(position).isExpire()?R.mipmap.his_download:R.mipmap.his_share);
-        vh.binding.actionButton.setOnClickListener(view -> onShareClick(position, view));
+        vh.binding.actionButton.setOnClickListener(view -> onShareClick(holder.getAdapterPosition(), view));
 
 
         vh.binding.menuButton.setVisibility(showActions?View.VISIBLE:View.GONE);
-        vh.binding.menuButton.setOnClickListener(view -> onDeleteClick(position, view));
+        vh.binding.menuButton.setOnClickListener(view -> onDeleteClick(holder.getAdapterPosition(), view));
     }
 
     private void onShareClick(int position,View view){
+        if(position < 0 || position >= messages.size()) return;
         listener.onItemShare(messages.get(position));
     }
 
     private void onDeleteClick(int position,View view){
+        if(position < 0 || position >= messages.size()) return;
         listener.onItemDelete(messages.get(position));
     }
 
