@@ -241,19 +241,21 @@ public class HistoricalMsgGridAdapter extends RecyclerView.Adapter<RecyclerView.
         // Expired entries show the download icon, others the share icon, and both call
         // onItemShare.
         vh.playButton.setImageResource(messages.get(position).isExpire()?R.mipmap.his_download:R.mipmap.his_share);
-        vh.playButton.setOnClickListener(view -> onShareClick(position, view));
+        vh.playButton.setOnClickListener(view -> onShareClick(holder.getAdapterPosition(), view));
 
 
         vh.shareButton.setVisibility(showActions?View.VISIBLE:View.GONE);
         // The share button, shown only when showActions is set, deletes the message.
-        vh.shareButton.setOnClickListener(view -> onDeleteClick(position, view));
+        vh.shareButton.setOnClickListener(view -> onDeleteClick(holder.getAdapterPosition(), view));
     }
 
     private void onShareClick(int position,View view){
+        if(position < 0 || position >= messages.size()) return;
         listener.onItemShare(messages.get(position));
     }
 
     private void onDeleteClick(int position,View view){
+        if(position < 0 || position >= messages.size()) return;
         listener.onItemDelete(messages.get(position));
     }
 
