@@ -64,6 +64,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         if (messages.get(position).getCoverDownloadState() == CoverDownloadState.Downloaded) {
+            holder.coverImage.setImageResource(2131624342);
             byte[] bytes = WifiUtils.readFileBytes(messages.get(position).getCoverPicPath());
             // Skips the 8-byte "LiveHome" header at the start of the cover file before decoding.
             Bitmap bitmap = bytes != null && bytes.length >= liveHomeKey.length
