@@ -2203,8 +2203,9 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (currentVideo == null || mediaPlayer == null) return;
                 seekingTouch = false;
-                // Seeks to the last value the user dragged to, then resumes playback. The
+                // Seeks to the bar's value where the touch ended, then resumes playback. The
                 // auto-hide is re-armed only if the state is playing.
+                progress = seekBar.getProgress();
                 mediaPlayer.seekTo(progress);
                 mediaPlayer.play();
                 mPlayOrPause.setImageResource(R.mipmap.play_pause);
