@@ -350,6 +350,17 @@ public class Doorbell {
         }
     }
 
+    /** Its motion setting (PIR) as set on the device itself; listed. */
+    public void setPir(int pir) {
+        synchronized (server) {
+            try {
+                properties.put("PIR", pir);
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     /** 1 once it stores its events in the cloud (then it is no longer offered the upgrade to that); listed. */
     public void setCloudService(int cloudService) {
         synchronized (server) {

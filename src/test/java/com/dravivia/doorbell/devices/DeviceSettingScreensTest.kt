@@ -31,6 +31,7 @@ import com.dravivia.doorbell.widget.LoadingDialog2
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -93,6 +94,20 @@ class DeviceSettingScreensTest {
     }
 
     @Test
+    fun aLevelSavedKeepsTheDevicesHumanDetection() {
+        doorbell.setMotion(7, 0)
+        doorbell.setPir(0x82)
+        val screen = settings()
+        screen.findViewById<View>(R.id.pir_setting_views).performClick()
+        until { screen.findViewById<RadioGroup>(R.id.level_group) != null }
+        screen.findViewById<RadioGroup>(R.id.level_group).check(3)
+        screen.findViewById<View>(R.id.right_btn).performClick()
+        until { ShadowToast.getTextOfLatestToast() == "Setting saved" }
+        // Level 3 with human detection (0x80) kept: it used to be dropped.
+        assertEquals(0x83, doorbell.property("PIR"))
+    }
+
+    @Test
     fun humanDetectionWithItsSensitivityReachesTheDevice() {
         doorbell.setMotion(4, 0)
         val screen = settings()
@@ -114,6 +129,17 @@ class DeviceSettingScreensTest {
     }
 
     @Test
+    fun theTriangleAreaPickerReopensWithTheSavedHumanCheck() {
+        val screen = f.open(SettingMotionDetectionForHumanDetectionTriangleType::class.java)
+        screen.findViewById<View>(R.id.notification_img_human_check).performClick()
+        screen.findViewById<View>(R.id.btn_right).performClick()
+        until { doorbell.property("PIR") == 130 && ShadowToast.getTextOfLatestToast() == "Setting saved" }
+        // Reopened, area B with human check (130) is the value held: Save sends nothing (it used to send 2).
+        f.open(SettingMotionDetectionForHumanDetectionTriangleType::class.java).findViewById<View>(R.id.btn_right).performClick()
+        assertFalse(LoadingDialog2.isShowing())
+    }
+
+    @Test
     fun aSettingPageSavesOnTheDeviceThenOnTheServer() {
         val screen = page(6)
         screen.findViewById<SwitchCompat>(R.id.reverse_video_switch).isChecked = true
@@ -131,6 +157,15 @@ class DeviceSettingScreensTest {
         until { ShadowToast.getTextOfLatestToast() == "Setting saved" && !LoadingDialog2.isShowing() }
         assertEquals(7, doorbell.property("ring_volume"))
         assertEquals("7", page(2, DoorbellApplication.deviceList[0]).text(R.id.tv_doorbell_volume))
+    }
+
+    @Test
+    fun aRingVolumeSavedUntouchedStaysOnTheDevice() {
+        val screen = page(2, DoorbellApplication.deviceList[0])
+        screen.findViewById<Button>(R.id.btn_right).performClick()
+        until { ShadowToast.getTextOfLatestToast() == "Setting saved" && !LoadingDialog2.isShowing() }
+        // The device's 5, not 0 (silent).
+        assertEquals(5, doorbell.property("ring_volume"))
     }
 
     @Test

@@ -93,13 +93,17 @@ class DeviceSettingsTest {
     @Test
     fun fillLightModeReachesTheDevice() {
         val screen = f.open(SettingFillLight::class.java) { putExtra("UUID_EXTRA", SN) }
-        screen.findViewById<android.widget.Switch>(R.id.led_switch).performClick()
+        val light = screen.findViewById<android.widget.Switch>(R.id.led_switch)
+        light.performClick()
         val label = ArrayList<android.view.View>()
         screen.window.decorView.findViewsWithText(label, "Brightness 75%", android.view.View.FIND_VIEWS_WITH_TEXT)
         assertTrue(label.single().isShown)
         // The level's row takes the tap; its mark shows.
         (label.single().parent as android.view.View).performClick()
         assertTrue(screen.findViewById<android.view.View>(R.id.ledmode_img_2).isShown)
+        // Off and on again, the level still marked is the one saved (it used to save 0, the light off).
+        light.performClick()
+        light.performClick()
         idle()
         screen.findViewById<Button>(R.id.btnRight).performClick()
         until { doorbell.property("led_mode") == 75 }
@@ -124,5 +128,8 @@ class DeviceSettingsTest {
         screen.findViewById<Button>(R.id.btn_right).performClick()
         until { doorbell.property("PIR") == 0x83 }
         until { PrefsUtil.getInt(screen, "DEVICE_PIR_$SN", 0) == 0x83 }
+        // Reopened, the saved mode is the one held: Save sends nothing (it used to send image mode 0x02).
+        f.open(SettingMotionDetectionForHumanDetection::class.java).findViewById<Button>(R.id.btn_right).performClick()
+        assertFalse(LoadingDialog2.isShowing())
     }
 }
