@@ -2,6 +2,7 @@ package com.dravivia.doorbell
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import app.base.AppPaths
@@ -15,6 +16,7 @@ import com.dravivia.doorbell.activity.UserAgreementActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import standin.CloudServer
 import java.time.Duration
 
@@ -79,6 +82,25 @@ class StartScreensTest {
         again.tap(R.id.go_register)
         assertEquals(dialog, ShadowDialog.getLatestDialog())
         assertTrue(shadowOf(again).nextStartedActivity.getBooleanExtra("login_or_register", false))
+    }
+
+    @Test
+    fun skipOnTheAdSplashOpensTheNextScreenOnce() {
+        val app = RuntimeEnvironment.getApplication()
+        // Ads on in the app config, which the splash reads as its previous launch fetched it.
+        server.appConfig().getJSONObject("ad").put("display", 1)
+        Robolectric.buildActivity(SplashAsdActivity::class.java).setup()
+        StandIn.until { PrefsUtil.getString(app, "app_config", "").contains("\"display\":1") }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        shadowOf(app).clearNextStartedActivities()
+
+        val splash = Robolectric.buildActivity(SplashAsdActivity::class.java).setup().get()
+        splash.findViewById<View>(R.id.skipButton).performClick()
+        // Then the ad's load reports no fill, and its countdown would have run out.
+        StandIn.until { ShadowLog.getLogsForTag("JJJJJJ5").any { it.msg == "onAdLoading." } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        assertEquals(StartActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     @Test

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import standin.CloudServer
 import java.io.File
 import java.net.HttpURLConnection
@@ -82,6 +83,15 @@ class SupportChatTest {
         val again = Robolectric.buildActivity(DialogueDetailsForUser::class.java, chatIntent(DialogueDetailsForUser::class.java)).setup()
         until { shown(again.get(), R.id.recycle_view).contains("Your doorbell is online again.") }
         assertFalse(shown(again.get(), R.id.recycle_view).contains(welcome))
+    }
+
+    @Test
+    fun userChatClosesWithAMessageWhenTheServerCannotBeReached() {
+        server.stop()
+        val chat = Robolectric.buildActivity(DialogueDetailsForUser::class.java, chatIntent(DialogueDetailsForUser::class.java)).setup().get()
+        until { chat.isFinishing }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals("Something went wrong, please try again", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -129,11 +129,11 @@ class AccountTest {
 
     @Test
     fun updateDialogShowsANewerVersion() {
-        server.setNewestVersion("1.2.0", "Faster live view", true, false)
+        server.setNewestVersion("1.1", "Faster live view", true, false)
         open(RegisterOrLogin::class.java)
         until { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.update_title) != null }
         val dialog = ShadowDialog.getLatestDialog()
-        assertTrue(dialog.findViewById<TextView>(R.id.update_title).text.endsWith("(1.2.0)"))
+        assertTrue(dialog.findViewById<TextView>(R.id.update_title).text.endsWith("(1.1)"))
         assertEquals("Faster live view", dialog.findViewById<TextView>(R.id.update_content).text.toString())
     }
 }

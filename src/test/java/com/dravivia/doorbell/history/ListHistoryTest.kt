@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
 import standin.Events
 import java.io.File
 import java.util.Calendar
@@ -180,6 +181,24 @@ class ListHistoryTest : HistoryScreens() {
         val clip = f.server.`object`(Events.BUCKET, event.fileName)
         until { File(HttpHelper.SAVE_DIR).listFiles().orEmpty().any { it.readBytes().contentEquals(clip) } }
         until { screen.row(0).findViewById<View>(R.id.download_image).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun downloadingAPlayedClipSaysTheDownloadIsComplete() {
+        val event = f.server.events().add(SN, "ring", today(0, 10), 2000, false).apply { vip = true }
+        val screen = listHistory()
+        until { screen.times().size == 1 }
+        // Played to its end first, so the clip is saved from the phone's cache.
+        click(screen.row(0).findViewById(R.id.rel_bg))
+        val button = screen.findViewById<ImageButton>(R.id.playOrPause)
+        val icon = { button.drawable?.let { shadowOf(it).createdFromResId } }
+        until { icon() == R.mipmap.pause_btn }
+        until(10) { icon() == R.mipmap.play_btn }
+        click(screen.row(0).findViewById(R.id.btnPlay))
+        val clip = f.server.`object`(Events.BUCKET, event.fileName)
+        until { File(HttpHelper.SAVE_DIR).listFiles().orEmpty().any { it.readBytes().contentEquals(clip) } }
+        until { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(screen.getString(R.string.preview_play_completetext), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
