@@ -167,7 +167,7 @@ public class HistoricalMsgGridAdapter extends RecyclerView.Adapter<RecyclerView.
                try{
                    // The header bytes are skipped before decoding. A file shorter than the header
                    // gives a negative length, which throws and is caught, so default_icon shows. A
-                   // null read leaves the image unchanged.
+                   // null read also shows default_icon.
                    Bitmap bitmap = BitmapFactory.decodeByteArray(allBytes, keyBytes.length, allBytes.length - keyBytes.length);
                    if(bitmap != null){
                        vh.cover.setImageBitmap(bitmap);
@@ -177,6 +177,8 @@ public class HistoricalMsgGridAdapter extends RecyclerView.Adapter<RecyclerView.
                }catch (Exception e){
                    vh.cover.setImageResource(R.drawable.default_icon);
                }
+            }else{
+                vh.cover.setImageResource(R.drawable.default_icon);
             }
         }else{
             vh.cover.setImageResource(R.drawable.default_icon);
@@ -239,19 +241,21 @@ public class HistoricalMsgGridAdapter extends RecyclerView.Adapter<RecyclerView.
         // Expired entries show the download icon, others the share icon, and both call
         // onItemShare.
         vh.playButton.setImageResource(messages.get(position).isExpire()?R.mipmap.his_download:R.mipmap.his_share);
-        vh.playButton.setOnClickListener(view -> onShareClick(position, view));
+        vh.playButton.setOnClickListener(view -> onShareClick(holder.getAdapterPosition(), view));
 
 
         vh.shareButton.setVisibility(showActions?View.VISIBLE:View.GONE);
         // The share button, shown only when showActions is set, deletes the message.
-        vh.shareButton.setOnClickListener(view -> onDeleteClick(position, view));
+        vh.shareButton.setOnClickListener(view -> onDeleteClick(holder.getAdapterPosition(), view));
     }
 
     private void onShareClick(int position,View view){
+        if(position < 0 || position >= messages.size()) return;
         listener.onItemShare(messages.get(position));
     }
 
     private void onDeleteClick(int position,View view){
+        if(position < 0 || position >= messages.size()) return;
         listener.onItemDelete(messages.get(position));
     }
 

@@ -296,7 +296,7 @@ public class Historical2ChannelVideosForPlayOnline extends BaseActivity implemen
     DeviceAdapter deviceAdapter;
     DeviceController deviceController;
     HistoryAdapter historyAdapter;
-    int selectedIndex;
+    int selectedIndex = -1;
 
     String basePrice = "";
 
@@ -1376,10 +1376,10 @@ private boolean isAllChecked(){
             eventCount = eventCount >= checkedCount ? eventCount - checkedCount : 0;
             mVideoCount.setText(String.format(getResources().getString(2131820958), eventCount));
             checkedCount = 0;
-            // If events remain but none are displayed, paging restarts from page 0. Otherwise the
+            // If events remain but none are displayed, paging restarts from page 1. Otherwise the
             // ruler is reset to the first item, or hidden when nothing is left.
             if (eventCount > 0 && checkedList.isEmpty()) {
-                dayCount = 0;
+                dayCount = 1;
                 requestPage(dayCount);
             } else if (!checkedList.isEmpty() && !timelineItems.isEmpty()) {
                 TimelineItem timeItem = timelineItems.get(0);
@@ -1679,9 +1679,10 @@ private boolean isAllChecked(){
                     for (int i = 0; i < hitoryJsonArray.length(); i++) {
                         HistoricalMsg msg = parseHistoricalMsg(hitoryJsonArray.getJSONObject(i));
 
-                        if (msg != null) {
-                            allMsgs.add(msg);
+                        if (msg == null) {
+                            continue;
                         }
+                        allMsgs.add(msg);
                         dateList.add(msg.getTimePopular());
                         Date date = dateTimeFormat.parse(msg.getTime());
                         String hour = hourFormat.format(date);
@@ -2172,10 +2173,11 @@ private boolean isAllChecked(){
                 });
 
             }
-            // Only allMsgs is cleared on refresh; dateList and timelineItems keep what earlier
-            // calls added.
+            // A refresh clears allMsgs, dateList and timelineItems so they stay aligned.
             if (refresh) {
                 allMsgs.clear();
+                dateList.clear();
+                timelineItems.clear();
             }
             if (content.has("item_date")) {
                 // item_date arrives as a number in the compact date form. It is shown with
@@ -3825,6 +3827,10 @@ private boolean isAllChecked(){
             cloudPlayer.release();
         }
         cloudPlayer = null;
+        cancelCursorTimer();
+        if (audioTrack != null && audioTrack.getState() != AudioTrack.STATE_UNINITIALIZED) {
+            audioTrack.release();
+        }
         System.gc();
     }
 
@@ -3894,9 +3900,9 @@ private boolean isAllChecked(){
             } else {
                 mSelectAll.setImageResource(R.mipmap.list_normal);
             }
-            // checkedList and timelineItems are indexed in parallel, so the message's position
-            // selects its timeline entry.
-            int index = checkedList.indexOf(msg);
+            // allMsgs and timelineItems are indexed in parallel, so the message's position in
+            // allMsgs selects its timeline entry.
+            int index = allMsgs.indexOf(msg);
             checkedDates.add(msg.getTimePopular());
             if (index != -1) {
                 selectedEvents.add(timelineItems.get(index));
@@ -4340,8 +4346,8 @@ private boolean isAllChecked(){
     }
 
     /**
-     * Rebuilds the three selection lists from scratch on every call. Entries stay at the same
-     * positions as in checkedList, so timelineItems must hold one entry per message in the same
+     * Rebuilds the three selection lists from scratch on every call. Entries follow the order of
+     * checkedList, and timelineItems must hold one entry per message of allMsgs in the same
      * order.
      */
     void deleteSelected() {
@@ -4369,9 +4375,9 @@ private boolean isAllChecked(){
                     hasPlayingMsg = true;
                 }
                 this.checkedDates.add(msg.getTimePopular());
-                // Uses the message index to pick the timeline item, so this breaks if the two
-                // lists differ in length or order.
-                this.selectedEvents.add(this.timelineItems.get(i));
+                // Uses the message's position in allMsgs to pick the timeline item, so the two
+                // lists must stay aligned.
+                this.selectedEvents.add(this.timelineItems.get(this.allMsgs.indexOf(msg)));
                 this.checkedMsgs.add(msg);
             }
         }
@@ -4815,6 +4821,7 @@ private boolean isAllChecked(){
         // Removes the pending task so it cannot run on the background handler after the activity
         // is gone.
         backgroundHandler.removeCallbacks(pendingTask);
+        releasePlayer();
     }
 
     @Override
@@ -4986,33 +4993,41 @@ private boolean isAllChecked(){
         String cachedFinalPath = CacheFileUtils.getCachePath(this, msg);
 
         final File cacheFile = new File(cachedFinalPath);
+        final EZCloudStoragePlayer player = cloudPlayer;
         if (cacheFile.exists() && cacheFile.length() > 100) {
             Thread playThread = new Thread() {
                 @Override
                 public void run() {
                     int len;
                     byte[] buf = new byte[2048];
+                    FileInputStream outputStream = null;
                     try {
                         Thread.sleep(200);
-                        FileInputStream outputStream = new FileInputStream(cacheFile);
+                        outputStream = new FileInputStream(cacheFile);
                         // Progress is reported as complete at once, since the whole file is
                         // already local.
                         cachedProgress = 1f;
                         while ((len = outputStream.read(buf)) != -1) {
-                            // A released player (null) ends the feed. Exceptions from readData are
-                            // swallowed so one bad chunk does not stop the loop.
-                            if (cloudPlayer == null) {
+                            // A released or replaced player ends the feed. Exceptions from readData
+                            // are swallowed so one bad chunk does not stop the loop.
+                            if (cloudPlayer != player) {
                                 break;
                             }
                             try {
-                                cloudPlayer.readData(buf, len);
+                                player.readData(buf, len);
                             } catch (Exception e) {
                             }
                             Logger.verbose(">><>:", "下载完成，len="+len);
                         }
-                        outputStream.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (outputStream != null) {
+                            try {
+                                outputStream.close();
+                            } catch (IOException e) {
+                            }
+                        }
                     }
                     // Reached after normal end, a break or an exception, so the flag is always
                     // cleared when this thread finishes.
@@ -5039,6 +5054,7 @@ private boolean isAllChecked(){
                 public void onSuccess(GetObjectRequest request, GetObjectResult result) {
                     InputStream inputStream = null;
                     FileOutputStream outputStream = null;
+                    boolean complete = false;
 
                     try {
                         inputStream = result.getObjectContent();
@@ -5049,11 +5065,11 @@ private boolean isAllChecked(){
                         outputStream = new FileOutputStream(cacheFile);
                         int totalLen = 0;
                         while ((len = inputStream.read(buf)) != -1) {
-                            if (cloudPlayer != null) {
-                                cloudPlayer.readData(buf, len);
+                            if (player != null && cloudPlayer == player) {
+                                player.readData(buf, len);
                                 outputStream.write(buf, 0, len);
                             } else {
-                                // Stops reading as soon as the player has been released.
+                                // Stops reading as soon as the player has been released or replaced.
                                 break;
                             }
                             totalLen += len;
@@ -5063,7 +5079,9 @@ private boolean isAllChecked(){
                             cachedProgress = totalLen * 1.0f / msg.getLength();
                         }
                         outputStream.flush();
+                        complete = len == -1;
                     } catch (IOException e) {
+                        cacheFile.delete();
                     } finally {
 
                         try {
@@ -5077,6 +5095,9 @@ private boolean isAllChecked(){
                                 outputStream.close();
                             }
                         } catch (IOException e) {
+                        }
+                        if (!complete && cacheFile.exists()) {
+                            cacheFile.delete();
                         }
                         // Cleared in finally so the flag resets after read errors as well as
                         // success.
@@ -5169,6 +5190,10 @@ private boolean isAllChecked(){
         } catch (IOException e) {
             // A failure to create the decoder is rethrown unchecked.
             throw new RuntimeException("failed init encoder", e);
+        } finally {
+            if (vencoder != null) {
+                vencoder.release();
+            }
         }
     }
 

@@ -682,7 +682,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
             // fetched again so the list does not sit empty.
             if (totalCount > 0 && cloudList.isEmpty()) {
                 pageIndex = 0;
-                loadVideosByPage(0);
+                loadVideosByPage(1);
             }
             editMode = false;
             allSelected = false;
@@ -3230,8 +3230,8 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 
     /**
      * Each call adds 10, so the first call with 0 shows 10%. Below 100, the new value is passed to
-     * onDayClick after 50 ms. Reaching 100 counts as failure: the error state is shown and the
-     * dialog is dismissed 500 ms later.
+     * onDayClick after 50 ms. Reaching 100 counts as completion: the completed state is shown and
+     * the dialog is dismissed 500 ms later.
      */
     private void updateProgress(int progress) {
         progress += 10;
@@ -3254,8 +3254,8 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
                     downloadPercentText.setVisibility(View.GONE);
                     errorImage.setVisibility(View.VISIBLE);
                     cancelButton.setVisibility(View.GONE);
-                    messageText.setText(R.string.failure);
-                    ToastUtil.show(HistoricalVideosForPlayOnline.this, R.string.failure, Toast.LENGTH_LONG);
+                    messageText.setText(R.string.preview_play_completetext);
+                    ToastUtil.show(HistoricalVideosForPlayOnline.this, R.string.preview_play_completetext, Toast.LENGTH_LONG);
 
                 }
             });
@@ -3468,6 +3468,15 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
             player.release();
         }
         player = null;
+        cancelTimers();
+        if (audioTrack != null) {
+            try {
+                audioTrack.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
+            audioTrack.release();
+        }
         System.gc();
     }
 
@@ -4270,6 +4279,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
     public void downloadVideo(final String name, final HistoricalMsg msg) {
         final String outPath = CacheFileUtils.getCachePath(this, msg);
         final File file = new File(outPath);
+        final EZCloudStoragePlayer feedPlayer = player;
         // A cached file counts as usable only above 100 bytes. Anything smaller, including an
         // empty file, is fetched from OSS again and overwritten.
         if (file.exists() && file.length() > 100) {
@@ -4277,7 +4287,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
             new Thread() {
                 @Override
                 public void run() {
-                    FileInputStream inputStream;
+                    FileInputStream inputStream = null;
                     try {
                         sleep(200);
                         inputStream = new FileInputStream(file);
@@ -4287,19 +4297,26 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
                         // starts.
                         cachedPercent = 1f;
                         while ((len = inputStream.read(buf)) != -1) {
-                            // The player is released elsewhere, and a null player ends the feed
-                            // early.
-                            if (player == null) break;
+                            // The player is released or replaced elsewhere, and a null or
+                            // replaced player ends the feed early.
+                            if (player == null || player != feedPlayer) break;
                             try {
                                 // A failure on one chunk is swallowed so the remaining chunks
                                 // still reach the player.
-                                player.readData(buf, len);//把缓冲区数据读入播放器
+                                feedPlayer.readData(buf, len);//把缓冲区数据读入播放器
                             } catch (Exception e) {
                             }
                             Logger.debug(">><>:", "下载完成，len=" + len);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (inputStream != null) {
+                            try {
+                                inputStream.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
                     }
                     // Reached after the loop ends or after any exception, including when the file
                     // cannot be opened.
@@ -4324,20 +4341,21 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
                     byte[] buffer = new byte[2048];
                     int len;
                     FileOutputStream fileOutputStream = null;
+                    boolean complete = false;
                     try {
                         fileOutputStream = new FileOutputStream(file);
 
                         int current = 0;
                         while ((len = inputStream.read(buffer)) != -1) {
-                            // A break here, or an IOException, leaves a partial file on disk. Over
-                            // 100 bytes, it is treated as cached next time.
-                            if (player == null) {
+                            // A break here, or an IOException, leaves a partial file that is
+                            // deleted in finally, so it is not treated as cached next time.
+                            if (player == null || player != feedPlayer) {
                                 break;
                             }
 
                             // Each chunk goes to the player before it is written to the cache
                             // file, so playback never waits on disk writes.
-                            player.readData(buffer, len);
+                            feedPlayer.readData(buffer, len);
                             fileOutputStream.write(buffer, 0, len);
                             current += len;
                             // Float division: 1,048,576 of 4,194,304 bytes gives 0.25. A length of
@@ -4345,6 +4363,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
                             cachedPercent = current * 1f / msg.getLength();
                         }
                         fileOutputStream.flush();
+                        complete = len == -1;
 
                     } catch (IOException ignored) {
                     } finally {
@@ -4361,8 +4380,11 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
                             } catch (IOException ignored) {
                             }
                         }
+                        if (!complete && file.exists()) {
+                            file.delete();
+                        }
                         // In finally, so active is cleared whether the read loop ends, breaks on a
-                        // released player, or throws.
+                        // released or replaced player, or throws.
                         active = false;
                     }
                 }
@@ -4404,6 +4426,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
         try {
             MediaCodec mediaCodec = MediaCodec.createDecoderByType("video/avc");
             cap = mediaCodec.getCodecInfo().getCapabilitiesForType("video/avc");
+            mediaCodec.release();
         } catch (IOException e) {
             throw new RuntimeException("failed init encoder", e);
         }

@@ -1,6 +1,7 @@
 package com.dravivia.onlinehelp.views
 
 import android.Manifest
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -85,6 +86,7 @@ class DialogueDetailsForUser: BaseActivity() {
     /**
      * Written only by this class, in onDestroy. The upload threads read it to stop polling.
      */
+    @Volatile
     var isActivityDestroyed = false
         private set
 
@@ -373,6 +375,7 @@ class DialogueDetailsForUser: BaseActivity() {
         val requestParams = buildQuestionParams()
         ApiClient.get().postCreateQuestion(this, requestParams, object : ValueListener {
             override fun onValue(which: Int, obj: Any?) {
+                if (isActivityDestroyed) return
                 when (which) {
                     0 -> {
                         val jsonObj = obj as JSONObject
@@ -405,6 +408,13 @@ class DialogueDetailsForUser: BaseActivity() {
                             }
 
                             mDialoguePresenter.loadHistory()
+                        }
+                    }
+                    else -> {
+                        runOnUiThread {
+                            LoadingDialog2.dismiss()
+                            ToastUtil.showToast(this@DialogueDetailsForUser, R.string.general_0x000d12a4, 1)
+                            finish()
                         }
                     }
                 }
@@ -610,6 +620,8 @@ class DialogueDetailsForUser: BaseActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_dialogue)
+        savedInstanceState?.getString("temp_photo_path")?.let { mTempPhotoPath = it }
+        savedInstanceState?.getParcelable<Uri>("image_uri")?.let { imageUri = it }
         this.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         // The activity requires a Device parcelable under "DEVICE_EXTRA". Its name, oem and serial
         // seed the question before it is created.
@@ -639,6 +651,16 @@ class DialogueDetailsForUser: BaseActivity() {
             mDialoguePresenter.release()
         }
         handler.removeCallbacksAndMessages(null)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::mTempPhotoPath.isInitialized) {
+            outState.putString("temp_photo_path", mTempPhotoPath)
+        }
+        if (::imageUri.isInitialized) {
+            outState.putParcelable("image_uri", imageUri)
+        }
     }
 
     override fun onRequestPermissionsResult(
@@ -727,9 +749,10 @@ class DialogueDetailsForUser: BaseActivity() {
             1 -> {
                 Logger.info(">><<<", mTempPhotoPath)
                 val tempFile = File(mTempPhotoPath)
-                // The result code is not checked. A photo counts as taken only if the temp file
-                // exists at the stored path.
-                if (!TextUtils.isEmpty(mTempPhotoPath) && tempFile.exists()) {
+                // A photo counts as taken only if the camera returns RESULT_OK and the temp file
+                // exists at the stored path. On Q and above, a cancelled capture removes the
+                // inserted row.
+                if (resultCode == Activity.RESULT_OK && !TextUtils.isEmpty(mTempPhotoPath) && tempFile.exists()) {
                     thread {
                         val file = File(mTempPhotoPath)
                         val typeIndex = file.name.indexOf(".")
@@ -741,7 +764,7 @@ class DialogueDetailsForUser: BaseActivity() {
                         // still get different keys unless the random parts match. The suffix
                         // starts at the first dot of the file name: "123.jpeg" gives ".jpeg", and
                         // "a.b.JPG" gives ".b.jpg".
-                        val imageKey = "${dateFormat.format(Date())}/${uuid}_${System.currentTimeMillis() + rnd.nextInt(10000)}$suffix";
+                        val imageKey = "${synchronized(dateFormat) { dateFormat.format(Date()) }}/${uuid}_${System.currentTimeMillis() + rnd.nextInt(10000)}$suffix";
                         CacheUploadTask(this, imageUri).upload(mTempPhotoPath, imageKey)
                         val imageUrl = "https://chat-storage.example/$imageKey"
                         val content = "img[$imageUrl]"
@@ -756,6 +779,8 @@ class DialogueDetailsForUser: BaseActivity() {
                             }
                         }
                     }
+                } else if (resultCode != Activity.RESULT_OK && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !TextUtils.isEmpty(mTempPhotoPath)) {
+                    contentResolver.delete(imageUri, null, null)
                 }
             }
             2 -> {
@@ -771,13 +796,13 @@ class DialogueDetailsForUser: BaseActivity() {
                     thread {
                         val file = File(imagePath)
                         val typeIndex = file.name.indexOf(".")
-                        val suffix = file.name.substring(typeIndex).lowercase(Locale.US)
+                        val suffix = (if (typeIndex >= 0) file.name.substring(typeIndex) else "").lowercase(Locale.US)
                         val rnd = Random()
                         val uuid = WifiUtils.md5(DoorbellApplication.loginAccount)
                         // The key is built the same way as for camera photos: the date folder, the
                         // hashed account id, then the millis plus a random offset, then the
                         // lower-cased suffix.
-                        val imageKey = "${dateFormat.format(Date())}/${uuid}_${System.currentTimeMillis() + rnd.nextInt(10000)}$suffix";
+                        val imageKey = "${synchronized(dateFormat) { dateFormat.format(Date()) }}/${uuid}_${System.currentTimeMillis() + rnd.nextInt(10000)}$suffix";
                         CacheUploadTask(this, dataUri).upload(imagePath, imageKey)
                         val imageUrl = "https://chat-storage.example/$imageKey"
                         val content = "img[$imageUrl]"
