@@ -414,10 +414,10 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
     @BindView(2131298674)
     LinearLayout videoLayout;
     /**
-     * Holds the device serial string of the current query, not a path. loadVideos sets it and
-     * loadVideosByPage reuses it for later pages.
+     * Date of the current query. loadVideos sets it and loadVideosByPage reuses it for later
+     * pages.
      */
-    String cachedCoverPath;
+    String queryDate;
     HistoricalMsg currentMsg2;
     /**
      * Written from the cache-feeding thread and the OSS callback thread. volatile makes those
@@ -618,10 +618,10 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
     int dayCount2;
     private Device device;
     /**
-     * Date of the current query. loadVideosByPage reuses it, so it has to be set by loadVideos
+     * Serials of the current query. loadVideosByPage reuses them, so they have to be set by loadVideos
      * before any later page is fetched.
      */
-    String currentDate;
+    String querySns;
     /**
      * When not in trial mode, weekEvents holds 7 days ordered from oldest to today.
      * Expected to hold exactly seven days, oldest first, matching day views 1 to 7. updateWeekDots
@@ -2683,16 +2683,16 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
     }
 
     // Starts a fresh query from the first page.
-    private void loadVideos(String deviceSN, String date, boolean refresh) {
-        // Remembered together with the date so that loadVideosByPage can ask for further pages of
+    private void loadVideos(String date, String sns, boolean refresh) {
+        // Remembered together with the serials so that loadVideosByPage can ask for further pages of
         // this same query.
-        this.cachedCoverPath = deviceSN;
+        this.queryDate = date;
         // A new query always starts from page 1. Results come back through postVideoListResult
         // with the refresh flag. Later pages go through postItemsResult instead.
         dayPosition = 1;
-        currentDate = date;
+        querySns = sns;
         ToastUtil.cancel();
-        ApiClient.ApiClientHolder.getInstance().requestHistoricalVideos(this, deviceSN, date, dayPosition, pageSize, (code, data) -> postVideoListResult(refresh, code, data));
+        ApiClient.ApiClientHolder.getInstance().requestHistoricalVideos(this, date, sns, dayPosition, pageSize, (code, data) -> postVideoListResult(refresh, code, data));
     }
 
     private void updateWeekDots() {
@@ -2784,7 +2784,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
         this.dayPosition = dayPosition;
         // Reuses the serials and date of the last loadVideos call. Results go to postItemsResult
         // rather than postVideoListResult.
-        ApiClient.ApiClientHolder.getInstance().requestHistoricalVideos(this, cachedCoverPath, currentDate, this.dayPosition, pageSize, (code, data) -> postItemsResult(code, data));
+        ApiClient.ApiClientHolder.getInstance().requestHistoricalVideos(this, queryDate, querySns, this.dayPosition, pageSize, (code, data) -> postItemsResult(code, data));
     }
 
     private void hidePlayControls() {
@@ -4045,7 +4045,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
             @Override
             public void run() {
                 if (devices != null) {
-                    loadDeviceVideos(cachedCoverPath, devices, true);
+                    loadDeviceVideos(queryDate, devices, true);
                 }
             }
         });
