@@ -611,7 +611,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
      * every new query.
      * One-based index of the last loaded page of 30 history items.
      */
-    int dayPosition;
+    int page;
     long durationMs;//从"Purchase_Delay_"缓存读取的值
     private final AtomicBoolean cancelFlag = new AtomicBoolean(false);
     int pageCount, pageSize3;//从"Purchase_Delay_"缓存读取的值
@@ -2689,10 +2689,10 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
         this.queryDate = date;
         // A new query always starts from page 1. Results come back through postVideoListResult
         // with the refresh flag. Later pages go through postItemsResult instead.
-        dayPosition = 1;
+        page = 1;
         querySns = sns;
         ToastUtil.cancel();
-        ApiClient.ApiClientHolder.getInstance().requestHistoricalVideos(this, date, sns, dayPosition, pageSize, (code, data) -> postVideoListResult(refresh, code, data));
+        ApiClient.ApiClientHolder.getInstance().requestHistoricalVideos(this, date, sns, page, pageSize, (code, data) -> postVideoListResult(refresh, code, data));
     }
 
     private void updateWeekDots() {
@@ -2778,13 +2778,13 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
     }
 
     // Fetches another page of the current query.
-    private void loadVideosByPage(int dayPosition) {
+    private void loadVideosByPage(int page) {
         // Store the page before the request so the field matches the page being fetched. The
-        // parameter shadows the field, hence this.dayPosition in the call.
-        this.dayPosition = dayPosition;
+        // parameter shadows the field, hence this.page in the call.
+        this.page = page;
         // Reuses the serials and date of the last loadVideos call. Results go to postItemsResult
         // rather than postVideoListResult.
-        ApiClient.ApiClientHolder.getInstance().requestHistoricalVideos(this, queryDate, querySns, this.dayPosition, pageSize, (code, data) -> postItemsResult(code, data));
+        ApiClient.ApiClientHolder.getInstance().requestHistoricalVideos(this, queryDate, querySns, this.page, pageSize, (code, data) -> postItemsResult(code, data));
     }
 
     private void hidePlayControls() {
@@ -3345,10 +3345,10 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
                     if (totalCount > 30) {
                         // Pages hold 30 items. With more than 30 results, the next page loads once
                         // the last visible row is within 3 of the loaded end. For example,
-                        // dayPosition 1 triggers at row 27 and asks for page 2.
-                        if (lastPosition >= dayPosition * 30 - 3) {
-                            dayPosition++;
-                            loadVideosByPage(dayPosition);
+                        // page 1 triggers at row 27 and asks for page 2.
+                        if (lastPosition >= page * 30 - 3) {
+                            page++;
+                            loadVideosByPage(page);
                         }
                     }
 
