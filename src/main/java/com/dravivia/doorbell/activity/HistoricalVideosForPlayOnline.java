@@ -636,7 +636,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
      */
     List<DayEvent> twoWeekEvents;
     String extraInfo;
-    int pageSize;
+    int eventType;
     SurfaceHolder dualSurfaceHolder;
     boolean waitingForLoad;/*标识是否等待加载完成。*/
     boolean purchaseDialogRequested;
@@ -2692,7 +2692,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
         page = 1;
         querySns = sns;
         ToastUtil.cancel();
-        ApiClient.ApiClientHolder.getInstance().requestHistoricalVideos(this, date, sns, page, pageSize, (code, data) -> postVideoListResult(refresh, code, data));
+        ApiClient.ApiClientHolder.getInstance().requestHistoricalVideos(this, date, sns, page, eventType, (code, data) -> postVideoListResult(refresh, code, data));
     }
 
     private void updateWeekDots() {
@@ -2784,7 +2784,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
         this.page = page;
         // Reuses the serials and date of the last loadVideos call. Results go to postItemsResult
         // rather than postVideoListResult.
-        ApiClient.ApiClientHolder.getInstance().requestHistoricalVideos(this, queryDate, querySns, this.page, pageSize, (code, data) -> postItemsResult(code, data));
+        ApiClient.ApiClientHolder.getInstance().requestHistoricalVideos(this, queryDate, querySns, this.page, eventType, (code, data) -> postItemsResult(code, data));
     }
 
     private void hidePlayControls() {
@@ -4011,29 +4011,29 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
             case R.id.type_all:
                 mTypeAll.setImageResource(R.mipmap.all_selected);
                 typeMode = TypeMode.All;
-                // pageSize goes with the chosen filter: 0 for all, 3 for doorbell, 1 for phone, 2
-                // for PIR. An unknown id leaves typeMode and pageSize as they were, although every
+                // eventType goes with the chosen filter: 0 for all, 3 for doorbell, 1 for phone, 2
+                // for PIR. An unknown id leaves typeMode and eventType as they were, although every
                 // button has already been reset to normal.
-                pageSize = 0;
+                eventType = 0;
 
                 break;
             case R.id.type_doorbell:
                 mTypeDoorbell.setImageResource(R.mipmap.doorbell_selected);
                 typeMode = TypeMode.Doorbell;
-                pageSize = 3;
+                eventType = 3;
 
                 break;
             case R.id.type_phone:
                 mTypePhone.setImageResource(R.mipmap.phone_selected);
                 typeMode = TypeMode.Phone;
 
-                pageSize = 1;
+                eventType = 1;
                 break;
             case R.id.type_pir:
                 mTypePir.setImageResource(R.mipmap.pir_selected);
                 typeMode = TypeMode.PIR;
 
-                pageSize = 2;
+                eventType = 2;
                 break;
             default:
                 break;
