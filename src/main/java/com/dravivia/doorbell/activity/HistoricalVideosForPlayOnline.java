@@ -504,8 +504,8 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
     List<DayEvent> weekDayEvents = new ArrayList<>();
     int eventDayCount = 19;
     private long playedMs = 0L;
-    float downX = 0.0F;
-    float downY = 0.0F;
+    float playStartTime = 0.0F;
+    float playedTime = 0.0F;
     float zoomScale = 0.0F;
     private long freeDurationMillis = 5000L;
     /**
@@ -4962,8 +4962,8 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
             public void onStart() {
                 // Clears the clip's start offset so that the next onPlaying takes its time as the
                 // new start.
-                downX = 0;
-                downY = 0;
+                playStartTime = 0;
+                playedTime = 0;
                 lastProgress = 0;
                 isPlaying = true;
                 startProgressTimer();
@@ -4999,17 +4999,17 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
                         }
 
                         // the first reported time is the start offset of the clip
-                        if (downX == 0) {
-                            downX = time;
+                        if (playStartTime == 0) {
+                            playStartTime = time;
                         }
-                        downY = time - downX;
+                        playedTime = time - playStartTime;
                         // The first frame switches the button from start mode to pause/resume
                         // mode.
                         autoPlay = false;
                         mPlayOrPause.setEnabled(true);
                         isPlaying = true;
                         mPlayOrPause.setImageResource(R.mipmap.pause_btn);
-                        updateProgress(downY, downX);
+                        updateProgress(playedTime, playStartTime);
                     }
                 });
             }
