@@ -3937,7 +3937,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
         }
     }
 
-    void updateProgress(float f0, float f1) {
+    void updateProgress(float positionSeconds, float unused) {
         // While controlsVisible is set, player progress is not drawn, so it cannot fight the
         // controls.
         if (controlsVisible) {
@@ -3947,21 +3947,21 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 
         // The shown position never moves backwards within a clip; onItemClick resets lastProgress
         // to 0 so a new clip can start from zero.
-        if (f0 < lastProgress) {
-            f0 = lastProgress;
+        if (positionSeconds < lastProgress) {
+            positionSeconds = lastProgress;
         }
-        lastProgress = f0;
+        lastProgress = positionSeconds;
         if (currentMsg2 != null) {
 
             // The position is clamped to the clip length in whole seconds; getDuration() / 1000
             // drops the remainder, so 60500 caps it at 60.
-            if (f0 > currentMsg2.getDuration() / 1000) {
-                f0 = currentMsg2.getDuration() / 1000;
+            if (positionSeconds > currentMsg2.getDuration() / 1000) {
+                positionSeconds = currentMsg2.getDuration() / 1000;
             }
-            mTimePro.setText(WifiUtils.formatHours(f0));
+            mTimePro.setText(WifiUtils.formatHours(positionSeconds));
             // Percent played compares seconds with milliseconds: a position of 12 s on a clip
             // whose duration is 60000 gives 12 * 1000 * 100 / 60000 = 20.
-            currentPro = f0 * 1000 * 100 / currentMsg2.getDuration();
+            currentPro = positionSeconds * 1000 * 100 / currentMsg2.getDuration();
         } else {
             mTimePro.setText("00:00");
             mDuration.setText("00:00");
