@@ -493,7 +493,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
     /**
      * Posted work that hides the play controls when it runs.
      */
-    private Runnable progressRunnable = new Runnable() {
+    private Runnable hideControlsRunnable = new Runnable() {
         @Override
         public void run() {
             hidePlayControls();
@@ -1150,9 +1150,9 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
                 isPlaying = false;
                 mPlayOrPause.setImageResource(R.mipmap.play_btn);
                 Logger.debug("....", "restProgress=" + needRemoveCallbacks);
-                // Only when asked, the progress updates are stopped and the bar is forced to full.
+                // Only when asked, the pending hide is cancelled and the bar is forced to full.
                 if (needRemoveCallbacks) {
-                    uiHandler.removeCallbacks(progressRunnable);
+                    uiHandler.removeCallbacks(hideControlsRunnable);
                     mPlayProgressBar.setProgress(100);
                 }
                 mSurfaceViewDrawShape.setRunning(false);
@@ -2880,10 +2880,10 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
      */
     private void resetHideControlsTimer() {
         showPlayControls();
-        uiHandler.removeCallbacks(progressRunnable);
+        uiHandler.removeCallbacks(hideControlsRunnable);
         // Only hide controls when video is playing.
         if (isPlaying) {
-            uiHandler.postDelayed(progressRunnable, 3000);
+            uiHandler.postDelayed(hideControlsRunnable, 3000);
         }
     }
 
@@ -4857,7 +4857,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
                 });
 
                 showPlayControls();
-                uiHandler.removeCallbacks(progressRunnable);
+                uiHandler.removeCallbacks(hideControlsRunnable);
             } else {
                 uiHandler.post(new Runnable() {
                     @Override
@@ -5082,8 +5082,8 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 
         downloadVideo(currentMsg2.getFileName(), currentMsg2);
         showPlayControls();
-        // The first progress update is delayed by three seconds.
-        uiHandler.postDelayed(progressRunnable, 3000);
+        // The controls are hidden after three seconds.
+        uiHandler.postDelayed(hideControlsRunnable, 3000);
         // Old boxes are cleared first, and drawing restarts 30 ms later for the new clip.
         mSurfaceViewDrawShape.setRunning(false);
         clearDrawShape();
