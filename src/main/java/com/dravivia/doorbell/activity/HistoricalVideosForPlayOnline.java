@@ -1494,9 +1494,9 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 
 	}
 
-	private void subscribeStatus(String sn) {
-		// Status results are handed to postToUi.
-		ApiClient.Companion.getInstance().requestStatus(this, sn, (code, content) -> postPlayerCallback(code, content));
+	private void deleteEvents(String fileNames) {
+		// The delete result is handed to postDeleteResult.
+		ApiClient.Companion.getInstance().requestStatus(this, fileNames, (code, content) -> postDeleteResult(code, content));
 	}
 
 	private void loadOssCredentials(HistoricalMsg message) {
@@ -3449,7 +3449,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
         }
         if (!selectedMsgs.isEmpty()) {
             LoadingDialog2.showWithMessage(this, R.string.loading);
-            subscribeStatus(send.toString());
+            deleteEvents(send.toString());
         } else {
             ToastUtil.show(this, R.string.select_del_item, Toast.LENGTH_SHORT);
         }
@@ -3518,9 +3518,9 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
         }
     }
 
-    private void postPlayerCallback(int state, Object data) {
-        // The data argument is not used; only the state goes to the UI thread.
-        runOnUiThread(() -> onDeleteResult(state));
+    private void postDeleteResult(int code, Object data) {
+        // The data argument is not used; only the code goes to the UI thread.
+        runOnUiThread(() -> onDeleteResult(code));
     }
 
     public void startCoverDownload(String fileName, HistoricalMsg item) {
