@@ -231,7 +231,7 @@ class ApiClient private constructor() {
             JSONObject().put("date", day).put("sns", sns).put("page", page).put("type", type), ForwardJsonCallback18(listener))
 
     /** Deletes the events with these file names (comma-joined), their clips and covers. */
-    fun requestStatus(context: Context, fileNames: String, listener: ValueListener) =
+    fun deleteEvents(context: Context, fileNames: String, listener: ValueListener) =
         call(context, "requestStatus", JSONObject().put("file_names", fileNames), ForwardJsonCallback18(listener))
 
     /** The device's latest event: content {deviceSn, fileName}. */

@@ -2435,7 +2435,7 @@ private boolean isAllChecked(){
     private void requestOssAccess(String paramString) {
         // Queries the device named by the argument and passes the result code and data to
         // postAction.
-        ApiClient.holder.getInstance().requestStatus(this, paramString, (code, data) -> postAction(code, data));
+        ApiClient.holder.getInstance().deleteEvents(this, paramString, (code, data) -> postAction(code, data));
     }
 
     private void playHistoricalMsg(HistoricalMsg msg) {

@@ -2296,7 +2296,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
     }
 
     private void subscribeDeviceStatus(String sn) {
-        ApiClient.Companion.getInstance().requestStatus(this, sn, this::postProgressUpdate);
+        ApiClient.Companion.getInstance().deleteEvents(this, sn, this::postProgressUpdate);
     }
 
     /**

@@ -1496,7 +1496,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 
 	private void deleteEvents(String fileNames) {
 		// The delete result is handed to postDeleteResult.
-		ApiClient.Companion.getInstance().requestStatus(this, fileNames, (code, content) -> postDeleteResult(code, content));
+		ApiClient.Companion.getInstance().deleteEvents(this, fileNames, (code, content) -> postDeleteResult(code, content));
 	}
 
 	private void loadOssCredentials(HistoricalMsg message) {
