@@ -597,7 +597,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
      */
     boolean loadDone;
     HistoricalMsg currentMsg; /** 当前展示视频信息 */
-    boolean calendarShown;
+    boolean latestEventQueried;
     boolean coverShown;
     boolean autoPlay;
     boolean adEnabled;
@@ -721,7 +721,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
         });
     }
 
-    private void onPushMessage(int code, Object data) {
+    private void onLatestEventResult(int code, Object data) {
         // The push time is cleared before parsing, even when the payload turns out to be unusable.
         DoorbellApplication.lastPushTime = 0L;
         try {
@@ -883,11 +883,11 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
             e2.printStackTrace();
         }
         if (dayCount < 0) {
-            // calendarShown is set before loading, so this follow-up load runs at most once per
+            // latestEventQueried is set before loading, so this follow-up load runs at most once per
             // pending path.
-            if (!TextUtils.isEmpty(pendingPath) && !calendarShown && dayCount < 0) {
-                calendarShown = true;
-                loadVideos(pendingPath);
+            if (!TextUtils.isEmpty(pendingPath) && !latestEventQueried && dayCount < 0) {
+                latestEventQueried = true;
+                queryLatestEvent(pendingPath);
             }
         }
         List<HistoricalMsg> list = allMsgs;
@@ -1088,9 +1088,9 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
             e2.printStackTrace();
         }
         if (dayCount < 0) {
-            if (!TextUtils.isEmpty(pendingPath) && !calendarShown && dayCount < 0) {
-                calendarShown = true;
-                loadVideos(pendingPath);
+            if (!TextUtils.isEmpty(pendingPath) && !latestEventQueried && dayCount < 0) {
+                latestEventQueried = true;
+                queryLatestEvent(pendingPath);
             }
         }
     }
@@ -2180,9 +2180,9 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
     }
 
 
-    private void loadVideos(String deviceSn) {
-        // The query result is handled by onPushMessage.
-        ApiClient.ApiClientHolder.getInstance().queryVideos(HistoricalVideosForPlayOnline.this, deviceSn, (resultCode, data) -> onPushMessage(resultCode, data));
+    private void queryLatestEvent(String deviceSn) {
+        // The query result is handled by onLatestEventResult.
+        ApiClient.ApiClientHolder.getInstance().queryVideos(HistoricalVideosForPlayOnline.this, deviceSn, (resultCode, data) -> onLatestEventResult(resultCode, data));
     }
 
     private void filterMessages(TypeMode type) {
