@@ -4874,10 +4874,10 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
     }
 
     @Override
-    public void onPlayStateChanged(String sn, boolean isConnect) {
+    public void onPlayStateChanged(String sn, boolean success) {
         // The outcome is always passed on; the disconnect message appears only if the download
         // dialog is open.
-        runOnUiThread(() -> onDownloadFinished(isConnect));
+        runOnUiThread(() -> onDownloadFinished(success));
         if ((loadingDialog != null) && (loadingDialog.isShowing())) {
             // The message is shown after 10 ms and the dialog is dismissed after 500 ms, so the
             // text is visible briefly before it closes.
@@ -4900,7 +4900,7 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
     }
 
     @Override
-    public void onDownloadSucceeded(String sn, String category, boolean isFilter) {
+    public void onDownloadSucceeded(String localVideoPath, String previewImgPath, boolean success) {
 
     }
 
