@@ -1376,11 +1376,11 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
     }
 
     /**
-     * Only percent is used; msg is ignored. The list change runs on the UI thread because callers
+     * Only code is used; msg is ignored. The list change runs on the UI thread because callers
      * may be on a worker thread.
      */
-    private void postProgressUpdate(int percent, Object msg) {
-        runOnUiThread(() -> removeDeletedItems(percent));
+    private void postProgressUpdate(int code, Object msg) {
+        runOnUiThread(() -> removeDeletedItems(code));
     }
 
     /**
@@ -2295,7 +2295,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         loadingDialog.dismiss();
     }
 
-    private void subscribeDeviceStatus(String sn) {
+    private void deleteEvents(String sn) {
         ApiClient.Companion.getInstance().deleteEvents(this, sn, this::postProgressUpdate);
     }
 
@@ -4039,7 +4039,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
             ToastUtil.show(this, 2131821083, 0);
         } else if (!this.selectedMsgs.isEmpty()) {
             LoadingDialog2.showWithMessage(this, 2131821015);
-            subscribeDeviceStatus(sb.toString());
+            deleteEvents(sb.toString());
         } else {
             ToastUtil.show(this, 2131821071, 0);
         }
