@@ -298,7 +298,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
     int currentPage=0, pageSize=0, delayFirst =0, delayRemaining=0;
     long cursorTime=0;
     int maxPages = 19;
-    int loadedCount=0;
+    int eventType=0;
     /**
      * Both handlers bind to the looper of the thread that builds the activity, which is the main
      * thread. Tasks posted to them may therefore touch views.
@@ -594,8 +594,8 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
      * Holds the comma-joined device serial list passed to loadHistory, so that loadPage can repeat
      * the same query.
      */
-    String cloudToken;
-    String deviceName;
+    String querySns;
+    String queryDate;
     /**
      * Expected to hold exactly fourteen entries for the two-week strip. With any other size,
      * bindTwoWeeks leaves the views untouched.
@@ -3028,19 +3028,19 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
     }
 
     // Joins the serial numbers of the devices into a comma-separated list
-    private void loadDevices(String name, List<Device> list, boolean isFirstPage) {
+    private void loadDevices(String date, List<Device> list, boolean isFirstPage) {
         // An empty list yields an empty string, which is still sent to loadHistory. Two serials
         // give "sn1,sn2", with no leading or trailing comma.
-        StringBuilder str = new StringBuilder();
+        StringBuilder sns = new StringBuilder();
         for (Device cloudDevice : list) {
-            if ("".equals(str.toString())) {
-                str.append(cloudDevice.getSn());
+            if ("".equals(sns.toString())) {
+                sns.append(cloudDevice.getSn());
             } else {
-                str.append("," + cloudDevice.getSn());
+                sns.append("," + cloudDevice.getSn());
             }
         }
 
-        loadHistory(name, str.toString(), isFirstPage);
+        loadHistory(date, sns.toString(), isFirstPage);
     }
 
     /**
@@ -3252,17 +3252,17 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
     }
 
     /**
-     * Starts a fresh query. The device name and serial list are stored so loadPage can page
+     * Starts a fresh query. The date and serial list are stored so loadPage can page
      * through the same results. The response goes to onHistoryLoaded with the isFirstPage value
-     * captured at call time. loadedCount is passed through unchanged, not reset.
+     * captured at call time. eventType is passed through unchanged, not reset.
      */
-    private void loadHistory(String name, final String deviceIDList, boolean isFirstPage) {
-        this.deviceName = name;
+    private void loadHistory(String date, final String sns, boolean isFirstPage) {
+        this.queryDate = date;
         this.pageIndex = 1;
-        this.cloudToken = deviceIDList;
+        this.querySns = sns;
         // Dismisses any toast still showing before the new request is sent.
         ToastUtil.cancel();
-        ApiClient.ApiClientHolder.getInstance().requestHistoricalVideos(this, name, deviceIDList, pageIndex, loadedCount, (responseCode, o) -> postStateOnUiThread(isFirstPage, responseCode, o));
+        ApiClient.ApiClientHolder.getInstance().requestHistoricalVideos(this, date, sns, pageIndex, eventType, (responseCode, o) -> postStateOnUiThread(isFirstPage, responseCode, o));
     }
 
     /**
@@ -3343,13 +3343,13 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
 
 
     /**
-     * Reuses deviceName and cloudToken from the last loadHistory call, so loadHistory must have
+     * Reuses queryDate and querySns from the last loadHistory call, so loadHistory must have
      * run first. Responses go to postHistoricalResponse, not onHistoryLoaded, so follow-up pages
      * are handled apart from the first load.
      */
     private void loadPage(int page) {
         this.pageIndex = page;
-        ApiClient.ApiClientHolder.getInstance().requestHistoricalVideos(this, deviceName, cloudToken, pageIndex, loadedCount, (code, obj) -> postHistoricalResponse(code, obj));
+        ApiClient.ApiClientHolder.getInstance().requestHistoricalVideos(this, queryDate, querySns, pageIndex, eventType, (code, obj) -> postHistoricalResponse(code, obj));
     }
 
 
@@ -4062,23 +4062,23 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
             case R.id.typeAll:
                 mTypeAll.setImageResource(2131624350);
                 typeMode = TypeMode.All;
-                // loadedCount gets a fixed code per filter: 0 all, 3 doorbell, 2 PIR, 1 phone.
-                loadedCount = 0;
+                // eventType gets a fixed code per filter: 0 all, 3 doorbell, 2 PIR, 1 phone.
+                eventType = 0;
                 break;
             case R.id.typeDoorbell:
                 mTypeDoorbell.setImageResource(2131624355);
                 typeMode = TypeMode.Doorbell;
-                loadedCount = 3;
+                eventType = 3;
                 break;
             case R.id.typePir:
                 mTypePir.setImageResource(2131624368);
                 typeMode = TypeMode.PIR;
-                loadedCount = 2;
+                eventType = 2;
                 break;
             case R.id.typePhone:
                 mTypePhone.setImageResource(2131624363);
                 typeMode = TypeMode.Phone;
-                loadedCount = 1;
+                eventType = 1;
                 break;
         }
         mCategoryViews.setVisibility(View.GONE);
@@ -4087,7 +4087,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
             public void run() {
                 // The list is reloaded for the chosen filter only when a device list exists.
                 if (devices != null) {
-                    loadDevices(deviceName, devices, true);
+                    loadDevices(queryDate, devices, true);
                 }
             }
         });
