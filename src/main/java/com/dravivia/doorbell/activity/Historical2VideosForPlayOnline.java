@@ -585,7 +585,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
     private volatile boolean downloading;
     String originalPrice;
     int pageIndex2;
-    boolean msgCallbackRegistered;
+    boolean latestEventQueried;
     private long lastActionTime;
     boolean isBuffering;
     boolean autoPlay;
@@ -1493,7 +1493,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
      * Clears DoorbellApplication.lastPushTime first. Only a content object with both deviceSn and
      * fileName is parsed, and JSON errors are dropped without notice.
      */
-    private void onHistoricalMsgReceived(int index, Object data) {
+    private void onLatestEventResult(int index, Object data) {
         DoorbellApplication.lastPushTime = 0L;
         try {
             JSONObject json = ((JSONObject) data).getJSONObject("content");
@@ -1746,12 +1746,12 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                 e.printStackTrace();
             }
 
-            // The message callback is registered once per activity, only while pageIndex2 is
+            // The latest event is queried once per activity, only while pageIndex2 is
             // negative and deviceSn is set.
-            if (pageIndex2 < 0 && !TextUtils.isEmpty(deviceSn) && !msgCallbackRegistered) {
+            if (pageIndex2 < 0 && !TextUtils.isEmpty(deviceSn) && !latestEventQueried) {
                 if (pageIndex2 < 0) {
-                    msgCallbackRegistered = true;
-                    registerMsgCallback(deviceSn);
+                    latestEventQueried = true;
+                    queryLatestEvent(deviceSn);
                 }
             }
 
@@ -2001,12 +2001,12 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                     throw new RuntimeException(e);
                 }
 
-                // Registration happens at most once per activity. deviceRequested keeps later
-                // pages with a negative pageIndex2 from registering again.
+                // The query happens at most once per activity. deviceRequested keeps later
+                // pages with a negative pageIndex2 from querying again.
                 if (pageIndex2 < 0 && !TextUtils.isEmpty(deviceSn) && !deviceRequested) {
                     if (pageIndex2 < 0) {
                         deviceRequested = true;
-                        registerMsgCallback(deviceSn);
+                        queryLatestEvent(deviceSn);
                     }
                 }
                 break;
@@ -2806,10 +2806,10 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         else ApiClient.instance.queryWeekEvents(this, devices.get(0).getSn(), listener);
     }
 
-    private void registerMsgCallback(String deviceSn) {
-        // Results arrive in onHistoricalMsgReceived.
+    private void queryLatestEvent(String deviceSn) {
+        // Results arrive in onLatestEventResult.
         ApiClient.ApiClientHolder.getInstance().queryVideos(this, deviceSn,
-                (type, data) -> onHistoricalMsgReceived(type, data));
+                (type, data) -> onLatestEventResult(type, data));
     }
 
     private void filterMessages(TypeMode targetType) {
