@@ -1493,7 +1493,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
      * Clears DoorbellApplication.lastPushTime first. Only a content object with both deviceSn and
      * fileName is parsed, and JSON errors are dropped without notice.
      */
-    private void onLatestEventResult(int index, Object data) {
+    private void onLatestEventResult(int resultCode, Object data) {
         DoorbellApplication.lastPushTime = 0L;
         try {
             JSONObject json = ((JSONObject) data).getJSONObject("content");
@@ -1565,12 +1565,12 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
     }
 
     /**
-     * Index 0 is success. content is an array of [yyyyMMdd number, count] pairs: the number is
+     * Code 0 is success. content is an array of [yyyyMMdd number, count] pairs: the number is
      * split into "yyyy-MM-dd" and the count is stored at the same index. A number shorter than 8
      * digits throws and is only logged.
      */
-    private void onDayListReceived(int index, Object data) {
-        if (index == 0) {
+    private void onDayListReceived(int resultCode, Object data) {
+        if (resultCode == 0) {
             try {
                 JSONObject json = (JSONObject) data;
                 JSONArray temps = json.getJSONArray("content");
@@ -1595,12 +1595,12 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         }
     }
 
-    private void handleHistoricalResponse(int index, Object data, boolean isRefresh) {
+    private void handleHistoricalResponse(int resultCode, Object data, boolean isRefresh) {
         // The dialog stays up only for the first page with all items selected.
         if (!isFirstPage || !autoPlay) {
             LoadingDialog2.dismiss();
         }
-        if (index == 0) {
+        if (resultCode == 0) {
             try {
                 JSONObject object = ((JSONObject) data).getJSONObject("content");
                 if (object != null && object.has("item_count")) {
@@ -1766,8 +1766,8 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                     client.fetchOssCredentials(this, allMsgs.get(0).getBucket(), allMsgs.get(0)
                             .getEndpoint(), "" + allMsgs.get(0).getOssFromId(), new ValueListener() {
                         @Override
-                        public void onValue(int index, @org.jetbrains.annotations.Nullable Object data) {
-                            if (index == 0) {
+                        public void onValue(int resultCode, @org.jetbrains.annotations.Nullable Object data) {
+                            if (resultCode == 0) {
                                 try {
                                     JSONObject object = ((JSONObject) data).getJSONObject("content");
                                     if (null != object) {
@@ -2809,7 +2809,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
     private void queryLatestEvent(String deviceSn) {
         // Results arrive in onLatestEventResult.
         ApiClient.ApiClientHolder.getInstance().queryVideos(this, deviceSn,
-                (type, data) -> onLatestEventResult(type, data));
+                (resultCode, data) -> onLatestEventResult(resultCode, data));
     }
 
     private void filterMessages(TypeMode targetType) {
@@ -2880,7 +2880,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         // Uses only the first device's SN, so devices must not be empty. Results arrive in
         // onDayListReceived.
         ApiClient.ApiClientHolder.getInstance().loadDayList(this, yearMonth,
-                devices.get(0).getSn(), (type, data) -> onDayListReceived(type, data));
+                devices.get(0).getSn(), (resultCode, data) -> onDayListReceived(resultCode, data));
     }
 
     /**
