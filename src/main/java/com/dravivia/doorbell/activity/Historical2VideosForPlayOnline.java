@@ -4840,7 +4840,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
     }
 
     @Override
-    public void onDownloadSucceeded(final String sn, String stateName, final boolean success) {
+    public void onDownloadSucceeded(final String localVideoPath, String previewImgPath, final boolean success) {
         // Same sequence as onPlayStateChanged, but it reports through onDownloadFinished and
         // closes with dismissDownloadDialog.
         runOnUiThread(() -> onDownloadFinished(success));
