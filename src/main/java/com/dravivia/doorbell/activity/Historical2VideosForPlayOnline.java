@@ -3550,7 +3550,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         System.gc();
     }
 
-    void updateProgress(float f, float startPosition) {
+    void updateProgress(float positionSeconds, float startPosition) {
         // While an alert is showing, progress reports are dropped and the bar stays where it was.
         if (this.isAlertShown) {
             return;
@@ -3559,21 +3559,21 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         // The shown position never moves backwards. A report earlier than the last one is raised
         // to seekPosition, which keeps the highest value seen until onStart or onItemClick sets it
         // back to 0.
-        if (f < this.seekPosition) {
-            f = this.seekPosition;
+        if (positionSeconds < this.seekPosition) {
+            positionSeconds = this.seekPosition;
         }
-        this.seekPosition = f;
+        this.seekPosition = positionSeconds;
         if (this.currentMsg != null) {
             // the shown position never runs past the clip's length
-            if (f > ((float) (this.currentMsg.getDuration() / 1000L))) {
+            if (positionSeconds > ((float) (this.currentMsg.getDuration() / 1000L))) {
                 // Integer division drops the remainder, so a 30500 ms clip caps the position at 30
                 // s.
-                f = this.currentMsg.getDuration() / 1000L;
+                positionSeconds = this.currentMsg.getDuration() / 1000L;
             }
-            this.mTimePro.setText(WifiUtils.formatHours(f));
-            // Percent of the clip shown. Duration is in milliseconds and f is in seconds, so 12.5
-            // s of a 30000 ms clip gives 12.5*1000*100/30000 = 41.
-            seekPct = (int) (((f * 1000.0f) * 100.0f) / ((float) this.currentMsg.getDuration()));
+            this.mTimePro.setText(WifiUtils.formatHours(positionSeconds));
+            // Percent of the clip shown. Duration is in milliseconds, the position in seconds, so
+            // 12.5 s of a 30000 ms clip gives 12.5*1000*100/30000 = 41.
+            seekPct = (int) (((positionSeconds * 1000.0f) * 100.0f) / ((float) this.currentMsg.getDuration()));
         } else {
             this.mTimePro.setText("00:00");
             this.mDuration.setText("00:00");
