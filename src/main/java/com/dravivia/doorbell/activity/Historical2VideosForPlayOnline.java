@@ -4000,46 +4000,46 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
     void checkSelectedForDelete() {
         // The lists are cleared first so a repeated attempt does not carry earlier picks.
         this.selectedMsgs.clear();
-        boolean shareStatus = false;
+        boolean playingClipSelected = false;
         this.deletedFileNames.clear();
         this.dayPhotoList.clear();
-        StringBuilder sb = new StringBuilder();
-        boolean isOwner = false;
-        int i2 = 0;
+        StringBuilder fileNames = new StringBuilder();
+        boolean hasUnownedClip = false;
+        int index = 0;
         while (true) {
-            if (i2 >= this.msgList.size()) {
+            if (index >= this.msgList.size()) {
                 break;
             }
-            HistoricalMsg msg = this.msgList.get(i2);
+            HistoricalMsg msg = this.msgList.get(index);
             if (msg.isCheck()) {
                 if (!msg.isOwner()) {
-                    isOwner = true;
+                    hasUnownedClip = true;
                 }
                 // Names are joined with commas, so a.mp4 and b.mp4 give "a.mp4,b.mp4".
-                if ("".equals(sb.toString())) {
-                    sb.append(msg.getFileName());
+                if ("".equals(fileNames.toString())) {
+                    fileNames.append(msg.getFileName());
                 } else {
-                    sb.append("," + msg.getFileName());
+                    fileNames.append("," + msg.getFileName());
                 }
                 if (this.player != null && this.isPlaying && msg.equals(this.currentMsg)) {
-                    shareStatus = true;
+                    playingClipSelected = true;
                 }
                 this.deletedFileNames.add(msg.getTimePopular());
                 // Uses the message's position in allMsgs, which cursorTimes lines up with by index.
                 this.dayPhotoList.add(this.cursorTimes.get(this.allMsgs.indexOf(msg)));
                 this.selectedMsgs.add(msg);
             }
-            i2++;
+            index++;
         }
         // The checks run in order: a message the user doesn't own blocks the delete, then the
         // playing clip, then an empty selection. Only when all three pass is the delete sent.
-        if (isOwner) {
+        if (hasUnownedClip) {
             ToastUtil.show(this, 2131821081, 0);
-        } else if (shareStatus) {
+        } else if (playingClipSelected) {
             ToastUtil.show(this, 2131821083, 0);
         } else if (!this.selectedMsgs.isEmpty()) {
             LoadingDialog2.showWithMessage(this, 2131821015);
-            deleteEvents(sb.toString());
+            deleteEvents(fileNames.toString());
         } else {
             ToastUtil.show(this, 2131821071, 0);
         }
