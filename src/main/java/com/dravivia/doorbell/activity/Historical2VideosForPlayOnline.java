@@ -413,7 +413,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
     private SimpleDateFormat compactDateFormat2 = new SimpleDateFormat("yyyyMMdd");
     private SimpleDateFormat hourFormat = new SimpleDateFormat("HH");
     private SimpleDateFormat minuteFormat = new SimpleDateFormat("mm");
-    private SimpleDateFormat dateFormat2 = new SimpleDateFormat("ss");
+    private SimpleDateFormat secondFormat = new SimpleDateFormat("ss");
     SimpleDateFormat hourMinuteFormat = new SimpleDateFormat("HH:mm");
 
 
@@ -1662,7 +1662,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                         Date date1 = fullDateTimeFormat.parse(historicalMsg.getTime());
                         String hours = hourFormat.format(date1);
                         String minutes = minuteFormat.format(date1);
-                        String second = dateFormat2.format(date1);
+                        String second = secondFormat.format(date1);
                         Calendar cal = Calendar.getInstance();
                         cal.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hours));
                         cal.set(Calendar.MINUTE, Integer.parseInt(minutes));
@@ -1686,7 +1686,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                         long milliSecond = date1.getTime() + historicalMsg.getDuration();
                         String hours1 = hourFormat.format(milliSecond);
                         String minutes1 = minuteFormat.format(milliSecond);
-                        String second1 = dateFormat2.format(milliSecond);
+                        String second1 = secondFormat.format(milliSecond);
                         Calendar cal2 = Calendar.getInstance();
                         cal2.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hours1));
                         cal2.set(Calendar.MINUTE, Integer.parseInt(minutes1));
@@ -1885,7 +1885,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                             Date startTime = fullDateTimeFormat.parse(videoDate.getTime());
                             String hour = hourFormat.format(startTime);
                             String minute = minuteFormat.format(startTime);
-                            String second = dateFormat2.format(startTime);
+                            String second = secondFormat.format(startTime);
 
                             // Calendar.getInstance() starts from the current moment and only hour,
                             // minute and second are overwritten. Every item is therefore placed on
@@ -1919,7 +1919,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
 
                             String hour2 = hourFormat.format(l);
                             String minute2 = minuteFormat.format(l);
-                            String second2 = dateFormat2.format(l);
+                            String second2 = secondFormat.format(l);
                             Calendar instance2 = Calendar.getInstance();
                             instance2.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hour2));
                             instance2.set(Calendar.MINUTE, Integer.parseInt(minute2));
