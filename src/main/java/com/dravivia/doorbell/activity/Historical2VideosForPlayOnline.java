@@ -495,7 +495,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
     ActionReceiver deviceReceiver = new ActionReceiver();
     float seekPosition=0;
     boolean isSurfaceReady=false;
-    int screenWidth = 1280, screenHeight = 720; //视频原始尺寸
+    int videoWidth = 1280, videoHeight = 720; //视频原始尺寸
     private long lastTouchTime = 0;
     float touchStartX = 0;
     float touchStartY = 0;
@@ -712,10 +712,10 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
     //自适应视频Surface尺寸
     private void adjustSurfaceSize(int videoWidth, int videoHeight) {
 
-        screenWidth = videoWidth;
-        screenHeight = videoHeight;
+        this.videoWidth = videoWidth;
+        this.videoHeight = videoHeight;
 
-        // The size is stored before this check, so screenWidth and screenHeight always hold the
+        // The size is stored before this check, so the fields always hold the
         // last reported size, even 0x0. When the product is 1 or less (a zero, negative or 1x1
         // size), no view is touched and the division below never sees a zero height.
         if (videoWidth * videoHeight <= 1) {
@@ -751,10 +751,10 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
             surfaceHolder.setFixedSize(videoWidth, videoHeight);
         }
         // This needs devices to be non-empty. The second surface is sized only for dual-camera
-        // devices, and screenWidth and screenHeight equal the video size stored at the top.
+        // devices, with the video size stored in the fields at the top.
         if( devices.get(0).getDualcamera() == 1) {
             if (holderSecond != null) {
-                holderSecond.setFixedSize(screenWidth, screenHeight);
+                holderSecond.setFixedSize(this.videoWidth, this.videoHeight);
             }
         }
 
@@ -4332,7 +4332,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
             setFullScreenFlag(false);
         }
         // Both branches end by resizing the surfaces to the stored video size for the new layout.
-        adjustSurfaceSize(screenWidth, screenHeight);
+        adjustSurfaceSize(videoWidth, videoHeight);
     }
 
     @Override
