@@ -2116,15 +2116,15 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
      * The value is a percentage from 0 to 100. It is shown in the dialog and mirrored into the
      * download list entry when that list dialog is open.
      */
-    private void updateDownloadProgress(int zParam3) {
+    private void updateDownloadProgress(int percent) {
         if (loadingDialog != null && loadingDialog.isShowing() && selectedMsg != null) {
-            circleProgressBar.setProgress(zParam3);
-            progressText.setText(zParam3 + "%");
+            circleProgressBar.setProgress(percent);
+            progressText.setText(percent + "%");
         }
         if (ListDialog.isShowing() && downloadAdapter != null) {
             int iIndexOf = downloadList.indexOf(selectedMsg);
             if (iIndexOf > -1) {
-                downloadList.get(iIndexOf).setDownloadPro(zParam3);
+                downloadList.get(iIndexOf).setDownloadPro(percent);
                 downloadAdapter.notifyDataSetChanged();
             }
         }
