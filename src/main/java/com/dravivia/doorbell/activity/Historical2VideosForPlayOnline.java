@@ -1941,7 +1941,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
                         filterMessages(typeMode);
                     } else {
                         mVideoCount.setText(String.format(getResources().getString(2131820958), 0));
-                        ToastUtil.show(this, 2131821080, 0);
+                        ToastUtil.show(this, 2131821080, Toast.LENGTH_SHORT);
 
                         // On an empty page the count reads 0. The filter is still reapplied,
                         // except on the first page with autoPlay.
@@ -2259,7 +2259,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         long timeOff = System.currentTimeMillis() / 1000L - DoorbellApplication.serverTime;
         Logger.debug("timeOff", "timeOff=" + timeOff);
         if (Math.abs(timeOff) > 86400L) {
-            ToastUtil.show(this, 2131821661, 1);
+            ToastUtil.show(this, 2131821661, Toast.LENGTH_LONG);
         }
     }
 
@@ -3739,7 +3739,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
             // When the permission still has to be granted, nothing plays on this tap. The user is
             // told, the request goes out, and markSeekPending runs 200 ms later.
             if (helper.isDenied(Historical2VideosForPlayOnline.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                ToastUtil.show(Historical2VideosForPlayOnline.this, 2131821205, 1);
+                ToastUtil.show(Historical2VideosForPlayOnline.this, 2131821205, Toast.LENGTH_LONG);
                 helper.request(Historical2VideosForPlayOnline.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 eventPending = false;
                 new Handler().postDelayed(() -> markSeekPending(), 200L);
@@ -3872,7 +3872,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastUtil.show(Historical2VideosForPlayOnline.this, 2131821292, 1);
+                ToastUtil.show(Historical2VideosForPlayOnline.this, 2131821292, Toast.LENGTH_LONG);
             }
         });
     }
@@ -4034,14 +4034,14 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         // The checks run in order: a message the user doesn't own blocks the delete, then the
         // playing clip, then an empty selection. Only when all three pass is the delete sent.
         if (hasUnownedClip) {
-            ToastUtil.show(this, 2131821081, 0);
+            ToastUtil.show(this, 2131821081, Toast.LENGTH_SHORT);
         } else if (playingClipSelected) {
-            ToastUtil.show(this, 2131821083, 0);
+            ToastUtil.show(this, 2131821083, Toast.LENGTH_SHORT);
         } else if (!this.selectedMsgs.isEmpty()) {
             LoadingDialog2.showWithMessage(this, 2131821015);
             deleteEvents(fileNames.toString());
         } else {
-            ToastUtil.show(this, 2131821071, 0);
+            ToastUtil.show(this, 2131821071, Toast.LENGTH_SHORT);
         }
     }
 
