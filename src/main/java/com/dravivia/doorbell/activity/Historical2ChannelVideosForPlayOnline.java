@@ -1452,8 +1452,8 @@ private boolean isAllChecked(){
         }
     }
 
-    private void postAction(int actionType, Object data) {
-        runOnUiThread(() -> onDeleteFinished(actionType));
+    private void postAction(int code, Object data) {
+        runOnUiThread(() -> onDeleteFinished(code));
     }
 
     private void startDrawShape() {
@@ -2432,8 +2432,8 @@ private boolean isAllChecked(){
         }
     }
 
-    private void requestOssAccess(String paramString) {
-        // Queries the device named by the argument and passes the result code and data to
+    private void deleteEvents(String paramString) {
+        // Deletes the events with the given file names and passes the result code and data to
         // postAction.
         ApiClient.holder.getInstance().deleteEvents(this, paramString, (code, data) -> postAction(code, data));
     }
@@ -4382,7 +4382,7 @@ private boolean isAllChecked(){
             }
         }
         // Rows shared from another owner block the whole delete first, then a playing row. Only a
-        // clean selection reaches requestOssAccess. The filled selection lists are kept even when
+        // clean selection reaches deleteEvents. The filled selection lists are kept even when
         // blocked.
         if (hasSharedMsg) {
             com.dravivia.doorbell.widget.ToastUtil.show(this, 2131821081, 0);
@@ -4390,7 +4390,7 @@ private boolean isAllChecked(){
             com.dravivia.doorbell.widget.ToastUtil.show(this, 2131821083, 0);
         } else if (!this.checkedMsgs.isEmpty()) {
             LoadingDialog2.showWithMessage(this, 2131821015);
-            requestOssAccess(fileNames.toString());
+            deleteEvents(fileNames.toString());
         } else {
             com.dravivia.doorbell.widget.ToastUtil.show(this, 2131821071, 0);
         }
