@@ -569,7 +569,7 @@ public class Historical2ChannelVideosForPlayOnline extends BaseActivity implemen
     private final ArrayList<String> checkedDates = new ArrayList<>();
     private int cursorIndex;
     boolean isExiting;
-    int dayCount;
+    int page;
     int eventCount;
     DownloadAdapter adapter2;
     private boolean cursorOutOfRange;
@@ -586,7 +586,7 @@ public class Historical2ChannelVideosForPlayOnline extends BaseActivity implemen
      */
     float downX;
     float dayWidth;
-    String currentFileName;
+    String queryDate;
     private int currentIndex;
 
     /**
@@ -1188,11 +1188,11 @@ public class Historical2ChannelVideosForPlayOnline extends BaseActivity implemen
                     // 接近已加载数据的末尾时请求下一页
                     if (eventCount > 30) {
                         // Pages hold 30 events. The next page is requested when the last visible
-                        // row is within three of the loaded end. For example, with dayCount 1 the
+                        // row is within three of the loaded end. For example, with page 1 the
                         // request fires once row 27 is visible.
-                        if (lastPos >= dayCount * 30 - 3) {
-                            dayCount++;
-                            requestPage(dayCount);
+                        if (lastPos >= page * 30 - 3) {
+                            page++;
+                            requestPage(page);
                         }
                     }
                 }
@@ -1379,8 +1379,8 @@ private boolean isAllChecked(){
             // If events remain but none are displayed, paging restarts from page 1. Otherwise the
             // ruler is reset to the first item, or hidden when nothing is left.
             if (eventCount > 0 && checkedList.isEmpty()) {
-                dayCount = 1;
-                requestPage(dayCount);
+                page = 1;
+                requestPage(page);
             } else if (!checkedList.isEmpty() && !timelineItems.isEmpty()) {
                 TimelineItem timeItem = timelineItems.get(0);
                 binding.timeRulerView.setData(timelineItems);
@@ -3185,7 +3185,7 @@ private boolean isAllChecked(){
      * Joins all device serials into one comma-separated string with no leading comma. Serials A
      * and B become "A,B". An empty device list sends an empty string.
      */
-    private void requestHistory(String name, List<Device> devices, boolean isCloud) {
+    private void requestHistory(String date, List<Device> devices, boolean isCloud) {
         StringBuilder builder = new StringBuilder();
         for (Device d : devices) {
 
@@ -3195,7 +3195,7 @@ private boolean isAllChecked(){
                 builder.append("," + d.getSn());
             }
         }
-        requestHistoryPage(name, builder.toString(), isCloud);
+        requestHistoryPage(date, builder.toString(), isCloud);
     }
 
     /**
@@ -3333,17 +3333,17 @@ private boolean isAllChecked(){
     }
 
     /**
-     * Starts a fresh history query. dayCount is reset to 1, and the file name and serials are
-     * stored so requestPage can repeat the query with a different day count. Results go to
+     * Starts a fresh history query. page is reset to 1, and the date and serials are
+     * stored so requestPage can repeat the query with a different page. Results go to
      * postQueryResult along with the cloud flag.
      */
-    private void requestHistoryPage(String fileName, String deviceSns, boolean isCloud) {
-        currentFileName = fileName;
+    private void requestHistoryPage(String date, String deviceSns, boolean isCloud) {
+        queryDate = date;
         {
-            dayCount = 1;
+            page = 1;
             deviceSn = deviceSns;
             ToastUtil.cancel();
-            ApiClient.ApiClientHolder.getInstance().requestHistoricalVideos(Historical2ChannelVideosForPlayOnline.this, fileName, deviceSns, dayCount, typeFilter, (code, result) -> postQueryResult(isCloud, code, result));
+            ApiClient.ApiClientHolder.getInstance().requestHistoricalVideos(Historical2ChannelVideosForPlayOnline.this, date, deviceSns, page, typeFilter, (code, result) -> postQueryResult(isCloud, code, result));
         }
     }
     /**
@@ -3553,13 +3553,13 @@ private boolean isAllChecked(){
 
     }
     /**
-     * Repeats the last history query with a new day count, reusing the file name and serials
+     * Repeats the last history query with a new page, reusing the date and serials
      * stored by requestHistoryPage. It must not run before that method has set them. Results go to
      * postListResult rather than postQueryResult.
      */
-    private void requestPage(int count) {
-        dayCount = count;
-        ApiClient.ApiClientHolder.getInstance().requestHistoricalVideos(Historical2ChannelVideosForPlayOnline.this, currentFileName, deviceSn, dayCount, typeFilter, (code, result) -> postListResult(code, result));
+    private void requestPage(int page) {
+        this.page = page;
+        ApiClient.ApiClientHolder.getInstance().requestHistoricalVideos(Historical2ChannelVideosForPlayOnline.this, queryDate, deviceSn, page, typeFilter, (code, result) -> postListResult(code, result));
     }
     private void refreshWeekDots() {
         // With any other count the labels and dots are left as they were.
@@ -4333,7 +4333,7 @@ private boolean isAllChecked(){
             public void run() {
                 if (Historical2ChannelVideosForPlayOnline.this.devices != null) {
                     Historical2ChannelVideosForPlayOnline historical2ChannelVideosForPlayOnline = Historical2ChannelVideosForPlayOnline.this;
-                    historical2ChannelVideosForPlayOnline.requestHistory(historical2ChannelVideosForPlayOnline.currentFileName, historical2ChannelVideosForPlayOnline.devices, true);
+                    historical2ChannelVideosForPlayOnline.requestHistory(historical2ChannelVideosForPlayOnline.queryDate, historical2ChannelVideosForPlayOnline.devices, true);
                 }
             }
         });
