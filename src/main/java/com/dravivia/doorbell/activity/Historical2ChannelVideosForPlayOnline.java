@@ -1626,11 +1626,11 @@ private boolean isAllChecked(){
         }
     }
 
-    private void handleMsgResponse(int totalCount, Object messageListJson, boolean refresh) {
+    private void handleMsgResponse(int resultCode, Object messageListJson, boolean refresh) {
         // The loading dialog stays up only while both cloudActive and isLiveMode are true.
         if (!cloudActive || !isLiveMode) LoadingDialog2.dismiss();
-        // A count of 0 is the success case. Any other value skips parsing.
-        if (totalCount == 0) {
+        // A result code of 0 is the success case. Any other value skips parsing.
+        if (resultCode == 0) {
             parseHistoryResponse(messageListJson, refresh);
         }
     }
@@ -1648,8 +1648,8 @@ private boolean isAllChecked(){
         });
     }
 
-    private void postQueryResult(boolean refresh, int totalCount, Object messageListJson) {
-        runOnUiThread(() -> handleMsgResponse(totalCount, messageListJson, refresh));
+    private void postQueryResult(boolean refresh, int resultCode, Object messageListJson) {
+        runOnUiThread(() -> handleMsgResponse(resultCode, messageListJson, refresh));
     }
 
     private void cancelCursorTimer() {
@@ -1665,9 +1665,9 @@ private boolean isAllChecked(){
      * Each page of items is appended to allMsgs, dateList and timelineItems in the same order.
      * onCursorTimeChanged relies on that order.
      */
-    private void parseHistoricalList(int messageCount, Object historicalMsgJson) {
+    private void parseHistoricalList(int resultCode, Object historicalMsgJson) {
         if (!cloudActive || !isLiveMode) LoadingDialog2.dismiss();
-        if (messageCount == 0) {
+        if (resultCode == 0) {
             try {
                 JSONObject historyCursorListContent = ((JSONObject) historicalMsgJson).getJSONObject("content");
                 if (historyCursorListContent.has("items") && historyCursorListContent.getJSONArray("items") != null && historyCursorListContent.getJSONArray("items").length() > 0) {
@@ -1795,8 +1795,8 @@ private boolean isAllChecked(){
         }
     }
 
-    private void postListResult(int requiredCount, Object historicalMsgJson) {
-        runOnUiThread(() -> parseHistoricalList(requiredCount, historicalMsgJson));
+    private void postListResult(int resultCode, Object historicalMsgJson) {
+        runOnUiThread(() -> parseHistoricalList(resultCode, historicalMsgJson));
     }
 
     /**
