@@ -584,8 +584,8 @@ public class Historical2ChannelVideosForPlayOnline extends BaseActivity implemen
      * Player time of the first onPlaying callback. Positions are measured from it, and 0 means it
      * has not been set yet.
      */
-    float downX;
-    float dayWidth;
+    float playStartTime;
+    float playedTime;
     String queryDate;
     private int currentIndex;
 
@@ -3669,8 +3669,8 @@ private boolean isAllChecked(){
             public void onStart() {
                 // These are reset so the first onPlaying callback of the new clip sets a fresh
                 // baseline.
-                downX = 0;
-                dayWidth = 0;
+                playStartTime = 0;
+                playedTime = 0;
                 lastProgress = 0;
 
                 playing = true;
@@ -3730,18 +3730,18 @@ private boolean isAllChecked(){
 
                         }
 
-                        if(downX==0){
+                        if(playStartTime==0){
                             // The first reported time becomes the zero point, and later times are
                             // shown relative to it. For example, if the first callback reports
                             // 12.0 and a later one reports 15.5, the label shows 3.5 s.
-                            downX=currentTime;
+                            playStartTime=currentTime;
                         }
-                        dayWidth=currentTime-downX;
+                        playedTime=currentTime-playStartTime;
                         hasMore=false;
                         mPlayOrPause.setEnabled(true);
                         Historical2ChannelVideosForPlayOnline.this.playing=true;
                         mPlayOrPause.setImageResource(R.mipmap.pause_btn);
-                        updateProgress(dayWidth, downX);
+                        updateProgress(playedTime, playStartTime);
                     }
                 });
             }
