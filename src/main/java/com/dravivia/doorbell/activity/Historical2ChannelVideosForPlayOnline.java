@@ -3834,12 +3834,12 @@ private boolean isAllChecked(){
         System.gc();
     }
 
-    void updateProgress(float offset, float tempTime) {
+    void updateProgress(float positionSeconds, float unused) {
         // While an ad is showing, progress updates are ignored.
         if(adsReady) return;
-        // Takes the larger of the new offset and the last shown value, so the displayed time only
+        // Takes the larger of the new position and the last shown value, so the displayed time only
         // moves forward.
-        float dx=offset>lastProgress?offset:lastProgress;
+        float dx=positionSeconds>lastProgress?positionSeconds:lastProgress;
         lastProgress=dx;
         if (currentMsg2 != null) {
             // getDuration is in milliseconds. The shown time is capped at the clip length in
