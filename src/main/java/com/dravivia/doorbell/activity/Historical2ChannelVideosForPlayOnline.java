@@ -224,7 +224,7 @@ public class Historical2ChannelVideosForPlayOnline extends BaseActivity implemen
     private int pendingPosition;
 
     boolean isLiveMode = false;
-    boolean isStopped = false;
+    boolean latestEventQueried = false;
 
     private List<SkuItem> dayList = new ArrayList<>();
     private BillingManager cameraSession = null;
@@ -1489,10 +1489,10 @@ private boolean isAllChecked(){
     }
 
     /**
-     * The application's dates field is cleared before parsing. Only pushes whose content carries
+     * The application's dates field is cleared before parsing. Only replies whose content carries
      * both deviceSn and fileName are handled, and malformed JSON is dropped silently.
      */
-    private void onHistoricalPushReceived(int eventCode, Object rawData) {
+    private void onLatestEventReceived(int eventCode, Object rawData) {
         DoorbellApplication.lastPushTime = 0L;
         try {
             JSONObject message = ((JSONObject) rawData).getJSONObject("content");
@@ -1786,11 +1786,11 @@ private boolean isAllChecked(){
                 throw new RuntimeException(e);
             }
 
-            // isStopped makes this a one-time registration. It also requires that nothing is
+            // latestEventQueried makes this a one-time query. It also requires that nothing is
             // selected and that a serial number is known.
-            if (selectedIndex < 0 && !TextUtils.isEmpty(deviceSn) && !isStopped && selectedIndex < 0) {
-                isStopped = true;
-                registerEventListener(deviceSn);
+            if (selectedIndex < 0 && !TextUtils.isEmpty(deviceSn) && !latestEventQueried && selectedIndex < 0) {
+                latestEventQueried = true;
+                queryLatestEvent(deviceSn);
             }
         }
     }
@@ -2327,12 +2327,12 @@ private boolean isAllChecked(){
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // isStopped is set before registering, so the event listener is registered only once per
+        // latestEventQueried is set before querying, so the latest event is queried only once per
         // screen and only when a device serial is known.
-        if (selectedIndex < 0 && !TextUtils.isEmpty(deviceSn) && !isStopped) {
+        if (selectedIndex < 0 && !TextUtils.isEmpty(deviceSn) && !latestEventQueried) {
             if (selectedIndex < 0) {
-                isStopped = true;
-                registerEventListener(deviceSn);
+                latestEventQueried = true;
+                queryLatestEvent(deviceSn);
             }
         }
         // Storage credentials are taken from the first message. They are cached under deviceSn +
@@ -3009,11 +3009,11 @@ private boolean isAllChecked(){
     }
 
     /**
-     * Subscribes this activity to pushed events for the given serial number. Each event is passed
-     * to onHistoricalPushReceived.
+     * Asks the server once for the latest event of the given serial number. The reply is passed
+     * to onLatestEventReceived.
      */
-    private void registerEventListener(String sn) {
-        ApiClient.ApiClientHolder.getInstance().queryVideos(this, sn, this::onHistoricalPushReceived);
+    private void queryLatestEvent(String sn) {
+        ApiClient.ApiClientHolder.getInstance().queryVideos(this, sn, this::onLatestEventReceived);
     }
     /**
      * Rebuilds the day strip on the UI thread, so callers may invoke it from a network callback.
