@@ -5150,11 +5150,11 @@ private boolean isAllChecked(){
     }
 
     @Override
-    public void onPlayStateChanged(String videoUrl, boolean isRetry) {
+    public void onPlayStateChanged(String sn, boolean success) {
         // The result is handled on the UI thread. If the loading dialog is up, the failure text
         // appears after 10 ms and the dialog is hidden after 500 ms, leaving the message briefly
         // visible.
-        this.runOnUiThread(() -> onDownloadResult(isRetry));
+        this.runOnUiThread(() -> onDownloadResult(success));
 
         if (loadingDialog != null && loadingDialog.isShowing()) {
             uiHandler.postDelayed(new Runnable() {
@@ -5222,10 +5222,10 @@ private boolean isAllChecked(){
 
 
     @Override
-    public void onDownloadSucceeded(String localVideoPath,String previewImgPath, boolean isOneVideo) {
+    public void onDownloadSucceeded(String localVideoPath,String previewImgPath, boolean success) {
         Logger.debug("JJJJJJJJJJJ", "onTSMuxerStop,下载完毕：" + localVideoPath);
         Logger.debug("JJJJJJJJJJJ", "onTSMuxerStop,下载完毕：" + previewImgPath);
-        this.runOnUiThread(() -> onDownloadComplete(isOneVideo));
+        this.runOnUiThread(() -> onDownloadComplete(success));
 
         if (loadingDialog != null && loadingDialog.isShowing()) {
             uiHandler.postDelayed(new Runnable() {
