@@ -1162,25 +1162,25 @@ public class Historical2ChannelVideosForPlayOnline extends BaseActivity implemen
                         for (int y=firstPos;y<=lastPos;y++)
                         {
                             if (checkedList != null && !checkedList.isEmpty() && checkedList.size()>y&& checkedList.get(y).getCoverDownloadState()!= CoverDownloadState.Downloaded) {
-                                String fliePre;
-                                fliePre = checkedList.get(y).getFileName();
-                                String fli;
+                                String fileName;
+                                fileName = checkedList.get(y).getFileName();
+                                String coverKey;
                                 // The video extension is swapped for ".jpg", and the second
                                 // channel uses "-2.jpg". For example, "a.ts2" gives "a.jpg" and
                                 // "a-2.jpg". Other names are cut at the first dot, so both names
                                 // passed are the same.
-                                if(fliePre.contains(".v6ts")){
-                                    fli= fliePre.replace(".v6ts",".jpg");
-                                }else if(fliePre.contains(".ts2")){
-                                    fli= fliePre.replace(".ts2",".jpg");
-                                }else if(fliePre.contains(".ts4")){
-                                    fli= fliePre.replace(".ts4",".jpg");
-                                }else if(fliePre.contains(".mAudioTS")){
-                                    fli= fliePre.replace(".mAudioTS",".jpg");
+                                if(fileName.contains(".v6ts")){
+                                    coverKey= fileName.replace(".v6ts",".jpg");
+                                }else if(fileName.contains(".ts2")){
+                                    coverKey= fileName.replace(".ts2",".jpg");
+                                }else if(fileName.contains(".ts4")){
+                                    coverKey= fileName.replace(".ts4",".jpg");
+                                }else if(fileName.contains(".mAudioTS")){
+                                    coverKey= fileName.replace(".mAudioTS",".jpg");
                                 }else{
-                                    fli= fliePre.substring(0,fliePre.indexOf("."));
+                                    coverKey= fileName.substring(0,fileName.indexOf("."));
                                 }
-                                startParallelDownloads(fli,fli.replace(".jpg","-2.jpg"),checkedList.get(y));
+                                startParallelDownloads(coverKey,coverKey.replace(".jpg","-2.jpg"),checkedList.get(y));
                             }
                         }
                     }
@@ -1286,25 +1286,25 @@ public class Historical2ChannelVideosForPlayOnline extends BaseActivity implemen
     private void loadVisibleCovers() {
         // 根据列表高度估算可见项的数量
         int n = mRecycleView.getHeight()/ ScreenUtils.dp2px(this, 93F);
-        int visibleeCoousInt= n+1;
-        if (checkedList.size() <= visibleeCoousInt) {
-            visibleeCoousInt = checkedList.size();
+        int visibleCount= n+1;
+        if (checkedList.size() <= visibleCount) {
+            visibleCount = checkedList.size();
         }
-        String fliePre;
-        for (int j=0;j<visibleeCoousInt;j++){
+        String coverKey;
+        for (int j=0;j<visibleCount;j++){
             if(checkedList.get(j).getCoverDownloadState()!= CoverDownloadState.Downloaded){
                 if(checkedList.get(j).getFileName().contains(".v6ts")){
-                    fliePre= checkedList.get(j).getFileName().replace(".v6ts",".jpg");
+                    coverKey= checkedList.get(j).getFileName().replace(".v6ts",".jpg");
                 }else if(checkedList.get(j).getFileName().contains(".ts2")){
-                        fliePre= checkedList.get(j).getFileName().replace(".ts2",".jpg");
+                        coverKey= checkedList.get(j).getFileName().replace(".ts2",".jpg");
                 }else if(checkedList.get(j).getFileName().contains(".ts4")){
-                    fliePre= checkedList.get(j).getFileName().replace(".ts4",".jpg");
+                    coverKey= checkedList.get(j).getFileName().replace(".ts4",".jpg");
                 }else if(checkedList.get(j).getFileName().contains(".mAudioTS")){
-                    fliePre= checkedList.get(j).getFileName().replace(".mAudioTS",".jpg");
+                    coverKey= checkedList.get(j).getFileName().replace(".mAudioTS",".jpg");
                 }else{
-                    fliePre= checkedList.get(j).getFileName().substring(0,checkedList.get(j).getFileName().indexOf("."));
+                    coverKey= checkedList.get(j).getFileName().substring(0,checkedList.get(j).getFileName().indexOf("."));
                 }
-                startParallelDownloads(fliePre,fliePre.replace(".jpg","-2.jpg"),checkedList.get(j));
+                startParallelDownloads(coverKey,coverKey.replace(".jpg","-2.jpg"),checkedList.get(j));
             }
         }
     }
@@ -4895,15 +4895,15 @@ private boolean isAllChecked(){
         stopDrawShapeLater();
     }
 
-    public void startParallelDownloads(String gifUrl, String gifUrl2,HistoricalMsg msg) {
+    public void startParallelDownloads(String coverKey, String cover2Key,HistoricalMsg msg) {
         // Without an STS token no OSS client is built and neither cover is fetched.
         if (AppPaths.securityToken.equals("")) return;
         OSSStsTokenCredentialProvider provider = new OSSStsTokenCredentialProvider(
                 AppPaths.accessKeyId, AppPaths.accessKeySecret, AppPaths.securityToken);
         OSSClient client = new OSSClient(this.getApplicationContext(), msg.getEndpoint(), provider);
         // 同时启动两个独立的下载线程
-        new CoverDownloadThread(this, client, msg, gifUrl).start();
-        new Cover2DownloadThread(this, client, msg, gifUrl2).start();
+        new CoverDownloadThread(this, client, msg, coverKey).start();
+        new Cover2DownloadThread(this, client, msg, cover2Key).start();
     }
 
     @OnClick(R.id.playOrPause)
