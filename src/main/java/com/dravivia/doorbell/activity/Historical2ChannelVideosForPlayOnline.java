@@ -4332,8 +4332,7 @@ private boolean isAllChecked(){
         this.runOnUiThread(new Runnable() {
             public void run() {
                 if (Historical2ChannelVideosForPlayOnline.this.devices != null) {
-                    Historical2ChannelVideosForPlayOnline historical2ChannelVideosForPlayOnline = Historical2ChannelVideosForPlayOnline.this;
-                    historical2ChannelVideosForPlayOnline.requestHistory(historical2ChannelVideosForPlayOnline.queryDate, historical2ChannelVideosForPlayOnline.devices, true);
+                    requestHistory(queryDate, devices, true);
                 }
             }
         });
