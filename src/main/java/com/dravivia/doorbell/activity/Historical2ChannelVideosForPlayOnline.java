@@ -1435,7 +1435,7 @@ private boolean isAllChecked(){
                     }
                 }
             }
-            ToastUtil.show(this, 2131821209, 1);
+            ToastUtil.show(this, 2131821209, Toast.LENGTH_LONG);
         } else {
             // Playback is paused before a download starts, and the play button is reset to match.
             if (playing && cloudPlayer != null) {
@@ -1739,7 +1739,7 @@ private boolean isAllChecked(){
 
                 } else {
                     mVideoCount.setText(String.format(getResources().getString(2131820958), 0));
-                    ToastUtil.show(this, 2131821080, 0);
+                    ToastUtil.show(this, 2131821080, Toast.LENGTH_SHORT);
                     if (!cloudActive || !isLiveMode) applyFilter(typeMode);
                 }
 
@@ -3805,7 +3805,7 @@ private boolean isAllChecked(){
         loadVideo(currentMsg2.getFileName(), currentMsg2);
         showPlayControls();
         // Controls auto-hide 3000 ms after playback starts.
-        uiHandler.postDelayed(hideControlsRunnable, 3000);
+        uiHandler.postDelayed(hideControlsRunnable, HIDE_CONTROLS_DELAY);
         // Shape drawing is stopped first and restarted 30 ms later, so boxes from the previous
         // clip are not drawn over the new one.
         mSurfaceViewDrawShape.setRunning(false);
@@ -4175,7 +4175,7 @@ private boolean isAllChecked(){
         // Posted to the UI thread so the toast can be requested from any thread.
         this.runOnUiThread(new Runnable() {
             public void run() {
-                com.dravivia.doorbell.widget.ToastUtil.show(Historical2ChannelVideosForPlayOnline.this, 2131821292, 1);
+                com.dravivia.doorbell.widget.ToastUtil.show(Historical2ChannelVideosForPlayOnline.this, 2131821292, Toast.LENGTH_LONG);
             }
         });
     }
@@ -4384,14 +4384,14 @@ private boolean isAllChecked(){
         // clean selection reaches deleteEvents. The filled selection lists are kept even when
         // blocked.
         if (hasSharedMsg) {
-            com.dravivia.doorbell.widget.ToastUtil.show(this, 2131821081, 0);
+            com.dravivia.doorbell.widget.ToastUtil.show(this, 2131821081, Toast.LENGTH_SHORT);
         } else if (hasPlayingMsg) {
-            com.dravivia.doorbell.widget.ToastUtil.show(this, 2131821083, 0);
+            com.dravivia.doorbell.widget.ToastUtil.show(this, 2131821083, Toast.LENGTH_SHORT);
         } else if (!this.checkedMsgs.isEmpty()) {
             LoadingDialog2.showWithMessage(this, 2131821015);
             deleteEvents(fileNames.toString());
         } else {
-            com.dravivia.doorbell.widget.ToastUtil.show(this, 2131821071, 0);
+            com.dravivia.doorbell.widget.ToastUtil.show(this, 2131821071, Toast.LENGTH_SHORT);
         }
     }
 
