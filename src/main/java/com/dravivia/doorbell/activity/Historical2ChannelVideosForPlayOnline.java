@@ -1452,7 +1452,7 @@ private boolean isAllChecked(){
         }
     }
 
-    private void postAction(int code, Object data) {
+    private void postDeleteResult(int code, Object data) {
         runOnUiThread(() -> onDeleteFinished(code));
     }
 
@@ -2432,10 +2432,10 @@ private boolean isAllChecked(){
         }
     }
 
-    private void deleteEvents(String paramString) {
+    private void deleteEvents(String fileNames) {
         // Deletes the events with the given file names and passes the result code and data to
-        // postAction.
-        ApiClient.holder.getInstance().deleteEvents(this, paramString, (code, data) -> postAction(code, data));
+        // postDeleteResult.
+        ApiClient.holder.getInstance().deleteEvents(this, fileNames, (code, data) -> postDeleteResult(code, data));
     }
 
     private void playHistoricalMsg(HistoricalMsg msg) {

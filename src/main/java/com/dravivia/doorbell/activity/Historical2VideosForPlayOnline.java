@@ -1379,7 +1379,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
      * Only code is used; msg is ignored. The list change runs on the UI thread because callers
      * may be on a worker thread.
      */
-    private void postProgressUpdate(int code, Object msg) {
+    private void postDeleteResult(int code, Object msg) {
         runOnUiThread(() -> removeDeletedItems(code));
     }
 
@@ -2295,8 +2295,8 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         loadingDialog.dismiss();
     }
 
-    private void deleteEvents(String sn) {
-        ApiClient.Companion.getInstance().deleteEvents(this, sn, this::postProgressUpdate);
+    private void deleteEvents(String fileNames) {
+        ApiClient.Companion.getInstance().deleteEvents(this, fileNames, this::postDeleteResult);
     }
 
     /**
