@@ -1475,7 +1475,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
      * Selects the matching item in the adapter; nothing happens if the list is null, empty or
      * lacks the item.
      */
-    private void removeFromList(HistoricalMsg item) {
+    private void selectInList(HistoricalMsg item) {
         if (null != msgList && !msgList.isEmpty()) {
             int location = msgList.indexOf(item);
             if (location >= 0) {
@@ -1500,7 +1500,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
             if (json != null && json.has("deviceSn") && json.has("fileName")) {
                 HistoricalMsg historicalMsg = parseMessage(json);
                 if (null != historicalMsg) {
-                    runOnUiThread(() -> removeFromList(historicalMsg));
+                    runOnUiThread(() -> selectInList(historicalMsg));
                 }
             }
         } catch (JSONException e) {
@@ -1841,7 +1841,7 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
     }
 
     private void postStateOnUiThread(boolean remote, int errorCode, Object value) {
-        // Reorders the arguments to the order handleRecordResponse expects and runs it on the UI
+        // Reorders the arguments to the order handleHistoricalResponse expects and runs it on the UI
         // thread.
         runOnUiThread(() -> Historical2VideosForPlayOnline.this.handleHistoricalResponse(errorCode, value, remote));
     }
@@ -2087,8 +2087,8 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         eventPending = true;
     }
 
-    private void onDownloadFinished(boolean zParam3) {
-        if (zParam3) {
+    private void onDownloadFinished(boolean success) {
+        if (success) {
             // Lookups rely on HistoricalMsg equality. msgList is built from allMsgs, so an item
             // found in msgList is expected in allMsgs too, and a -1 there would throw.
             int iIndexOf = msgList.indexOf(selectedMsg);
@@ -2130,8 +2130,8 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         }
     }
 
-    private void onDownloadStopped(boolean zParam4) {
-        if (zParam4) {
+    private void onDownloadStopped(boolean success) {
+        if (success) {
             int iIndexOf = msgList.indexOf(selectedMsg);
             if (iIndexOf > -1) {
                 msgList.get(iIndexOf).setHasDownload(true);
