@@ -572,10 +572,10 @@ public class HistoricalVideosSupportSDCardPro extends BaseActivity implements Sd
      * Sorts newest first: it returns -1 when the first argument is later. It returns 0 for equal
      * times, and it returns -1 when either time fails to parse.
      */
-    private int compareFileTime(final HistoricalMsgForSDCard f2, final HistoricalMsgForSDCard f1) {
+    private int compareFileTime(final HistoricalMsgForSDCard a, final HistoricalMsgForSDCard b) {
         try {
-            Date date1 = displayDateFormat.parse(f2.getTime());
-            Date date2 = displayDateFormat.parse(f1.getTime());
+            Date date1 = displayDateFormat.parse(a.getTime());
+            Date date2 = displayDateFormat.parse(b.getTime());
             return date2.compareTo(date1);
         } catch (ParseException e) {
             e.printStackTrace();
