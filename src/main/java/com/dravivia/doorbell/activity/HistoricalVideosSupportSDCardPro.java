@@ -587,7 +587,7 @@ public class HistoricalVideosSupportSDCardPro extends BaseActivity implements Sd
     /**
      * Sets exiting so that onDestroy does not send exitFileList after the device reported busy.
      */
-    private void onBusyDialogOk(final DialogInterface dialog, final int witch) {
+    private void onBusyDialogOk(final DialogInterface dialog, final int which) {
         busyDialog.dismiss();
         exiting = true;
         finish();
@@ -697,7 +697,7 @@ public class HistoricalVideosSupportSDCardPro extends BaseActivity implements Sd
         busyDialog = new AlertDialog.Builder(HistoricalVideosSupportSDCardPro.this).create();
         busyDialog.setMessage(getString(R.string.device_busy));
         busyDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.OK),
-                (dialog, witch) -> onBusyDialogOk(dialog, witch));
+                (dialog, which) -> onBusyDialogOk(dialog, which));
         busyDialog.setCanceledOnTouchOutside(true);
         busyDialog.show();
     }
