@@ -68,8 +68,8 @@ class SetPIRForHumanDetectionTriangleBostonTypeFrag2New : Fragment() {
 
     private val mainHandler = Handler()
 
-    var pirMode = 0
-    var savedPirMode = 0
+    var notificationMode = 0
+    var savedNotificationMode = 0
     var isSetting = false
 
     var sensitivity = 25
@@ -127,11 +127,11 @@ class SetPIRForHumanDetectionTriangleBostonTypeFrag2New : Fragment() {
         mZoneView.setPIRDistanceValue(0)
 
         registerSetReceiver()
-        pirMode = mDevice.notification
+        notificationMode = mDevice.notification
 
 
         // Modes 2, 3 and 255 count as motion notification on.
-        mSwitchMotion.isChecked = pirMode == 2 || pirMode == 3 || pirMode == 255;
+        mSwitchMotion.isChecked = notificationMode == 2 || notificationMode == 3 || notificationMode == 255;
 
         // For devices that cannot be edited, every control is disabled and a tip is shown.
         if (!mDevice.isOwner) {
@@ -145,10 +145,10 @@ class SetPIRForHumanDetectionTriangleBostonTypeFrag2New : Fragment() {
         refresh()
     }
 
-    private fun setPirDelayed(mode: Int) {
+    private fun setNotificationDelayed(mode: Int) {
         LoadingDialog.show(activity, R.string.loading);
         // Runs on mainHandler, so onDestroy cancels a request that has not started yet. The
-        // broadcast carries the new pirMode, not the mode argument.
+        // broadcast carries the new notificationMode, not the mode argument.
         mainHandler.postDelayed(
             {
                 val activity: Activity? = activity;
@@ -161,7 +161,7 @@ class SetPIRForHumanDetectionTriangleBostonTypeFrag2New : Fragment() {
                                     if (resultCode == 0) {
                                         val intent = Intent("ACTION_SET_NOTIFICATION");
                                         intent.putExtra("sn", mDevice.sn);
-                                        intent.putExtra("notification", pirMode);
+                                        intent.putExtra("notification", notificationMode);
                                         act.sendBroadcast(intent)
                                         Toast.makeText(
                                             act,
@@ -187,8 +187,8 @@ class SetPIRForHumanDetectionTriangleBostonTypeFrag2New : Fragment() {
             // This flag makes the switch listener ignore the programmatic change below, so the
             // rollback is not sent to the cloud as a new mode.
             isSetting = true
-            pirMode = savedPirMode
-            mSwitchMotion.isChecked = savedPirMode == 2 || savedPirMode == 3 || savedPirMode == 255;
+            notificationMode = savedNotificationMode
+            mSwitchMotion.isChecked = savedNotificationMode == 2 || savedNotificationMode == 3 || savedNotificationMode == 255;
             Toast.makeText(
                 activity,
                 R.string.device_set_failed,
@@ -255,7 +255,7 @@ class SetPIRForHumanDetectionTriangleBostonTypeFrag2New : Fragment() {
 
         // Every refresh replaces the listeners, so repeated calls from onResume and device updates
         // do not stack them.
-        mSwitchMotion.setOnCheckedChangeListener { compoundButton, bl ->
+        mSwitchMotion.setOnCheckedChangeListener { compoundButton, isChecked ->
             if (isSetting) {
                 isSetting = false;
                 return@setOnCheckedChangeListener
@@ -264,30 +264,30 @@ class SetPIRForHumanDetectionTriangleBostonTypeFrag2New : Fragment() {
             // The previous mode is kept so postSetFailed can roll back. Turning the switch on maps
             // 0 or 2 to 2, and 1, 3 or 255 to 3. Turning it off maps 2 to 0, and 3 or 255 to 1.
             // Any other value is sent unchanged.
-            savedPirMode = pirMode;
-            if (bl) {
-                if (pirMode == 0) {
-                    pirMode = 2;
-                } else if (pirMode == 1) {
-                    pirMode = 3;
-                } else if (pirMode == 2) {
-                    pirMode = 2;
-                } else if (pirMode == 3 || pirMode == 255) {
-                    pirMode = 3;
+            savedNotificationMode = notificationMode;
+            if (isChecked) {
+                if (notificationMode == 0) {
+                    notificationMode = 2;
+                } else if (notificationMode == 1) {
+                    notificationMode = 3;
+                } else if (notificationMode == 2) {
+                    notificationMode = 2;
+                } else if (notificationMode == 3 || notificationMode == 255) {
+                    notificationMode = 3;
                 }
             } else {
-                if (pirMode == 0) {
-                    pirMode = 0;
-                } else if (pirMode == 1) {
-                    pirMode = 1;
-                } else if (pirMode == 2) {
-                    pirMode = 0;
-                } else if (pirMode == 3 || pirMode == 255) {
-                    pirMode = 1;
+                if (notificationMode == 0) {
+                    notificationMode = 0;
+                } else if (notificationMode == 1) {
+                    notificationMode = 1;
+                } else if (notificationMode == 2) {
+                    notificationMode = 0;
+                } else if (notificationMode == 3 || notificationMode == 255) {
+                    notificationMode = 1;
                 }
             }
 
-            setPirDelayed(pirMode);
+            setNotificationDelayed(notificationMode);
         }
 
         requireView().findViewById<Switch>(R.id.main_notify_switch)
