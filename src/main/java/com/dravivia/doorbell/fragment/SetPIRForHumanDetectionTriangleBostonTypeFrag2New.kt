@@ -84,7 +84,7 @@ class SetPIRForHumanDetectionTriangleBostonTypeFrag2New : Fragment() {
     }
 
     // Pushes the PIR value and sensitivity to the device when they differ from the stored ones
-    private val refreshCallback: DeviceSettingActivity.ActionCallback =
+    private val saveCallback: DeviceSettingActivity.ActionCallback =
         DeviceSettingActivity.ActionCallback {
             updateSetValue();
             Logger.log(
@@ -107,7 +107,7 @@ class SetPIRForHumanDetectionTriangleBostonTypeFrag2New : Fragment() {
         }
 
     fun getActionCallback(): DeviceSettingActivity.ActionCallback? {
-        return refreshCallback
+        return saveCallback
     }
 
     private fun setup() {
@@ -474,7 +474,7 @@ class SetPIRForHumanDetectionTriangleBostonTypeFrag2New : Fragment() {
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
-                // This cancels the delayed resend in refreshCallback.
+                // This cancels the delayed resend in saveCallback.
                 mainHandler.removeCallbacks(resendRunnable)
             }
         }
