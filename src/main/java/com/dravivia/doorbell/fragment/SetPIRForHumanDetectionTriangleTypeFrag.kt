@@ -61,13 +61,13 @@ class SetPIRForHumanDetectionTriangleTypeFrag : Fragment() {
 
     private lateinit var triangleView: TriangleView
 
-    private var refreshCallback: DeviceSettingActivity.ActionCallback =
+    private var saveCallback: DeviceSettingActivity.ActionCallback =
         DeviceSettingActivity.ActionCallback {
         commitPirValue()
     }
 
     /** What the settings screen's save button runs on this page. */
-    fun getActionCallback() = refreshCallback
+    fun getActionCallback() = saveCallback
 
     lateinit var mDevice: Device
 
