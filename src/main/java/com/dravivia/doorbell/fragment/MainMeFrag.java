@@ -113,11 +113,11 @@ public class MainMeFrag extends Fragment {
      * Only writes the package fields to the debug log; binding state and UI are not changed here.
      * Entries that are null or lack a key are skipped field by field.
      */
-    private static void logProductInfo(int errorCode, Object errorData) {
+    private static void logProductInfo(int resultCode, Object result) {
         Object obj;
-        if (errorCode == 0) {
+        if (resultCode == 0) {
             try {
-                JSONArray array = ((JSONObject) errorData).getJSONArray("content");
+                JSONArray array = ((JSONObject) result).getJSONArray("content");
                 if (array != null && array.length() > 0) {
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject object = array.getJSONObject(i);
@@ -160,9 +160,9 @@ public class MainMeFrag extends Fragment {
      * Server callbacks may arrive off the main thread, so the result is moved onto the UI thread
      * first.
      */
-    private void postProductInfo(int errorCode, Object errorData) {
+    private void postProductInfo(int resultCode, Object result) {
         getActivity().runOnUiThread(() -> {
-            MainMeFrag.logProductInfo(errorCode, errorData);
+            MainMeFrag.logProductInfo(resultCode, result);
         });
     }
 
@@ -170,11 +170,11 @@ public class MainMeFrag extends Fragment {
      * Result of setCustomDoNotDisturb. On success with value > 0 the remaining time is fetched
      * again from the server rather than worked out locally.
      */
-    private void handleDndResult(int value, int errorCode) {
+    private void handleDndResult(int value, int resultCode) {
 
         LoadingDialog2.dismiss();
 
-        if (errorCode == 0) {
+        if (resultCode == 0) {
             ToastUtil.show(getActivity(), R.string.set_successfully, Toast.LENGTH_LONG);
             if (value > 0) {
                 DoorbellApplication.isMuted = true;
@@ -190,11 +190,11 @@ public class MainMeFrag extends Fragment {
     }
 
     /**
-     * Moves UI work onto the main thread; errorData is not used.
+     * Moves UI work onto the main thread; result is not used.
      */
-    private void postDndResult(int value, int errorCode, Object errorData) {
+    private void postDndResult(int value, int resultCode, Object result) {
         getActivity().runOnUiThread(() -> {
-            handleDndResult(value, errorCode);
+            handleDndResult(value, resultCode);
         });
     }
 
@@ -203,11 +203,11 @@ public class MainMeFrag extends Fragment {
      * so 30 becomes 1800 and 1440 becomes 86400. A duration of 0 is the cancel path and clears the
      * label.
      */
-    private void handleDndDurationResult(int duration, int errorCode) {
+    private void handleDndDurationResult(int duration, int resultCode) {
 
         LoadingDialog2.dismiss();
 
-        if (errorCode == 0) {
+        if (resultCode == 0) {
             ToastUtil.show(getActivity(), R.string.set_successfully, Toast.LENGTH_LONG);
             if (duration > 0) {
                 DoorbellApplication.isMuted = true;
@@ -226,11 +226,11 @@ public class MainMeFrag extends Fragment {
     }
 
     /**
-     * Moves UI work onto the main thread; errorData is not used.
+     * Moves UI work onto the main thread; result is not used.
      */
-    private void postDndDurationResult(int duration, int errorCode, Object errorData) {
+    private void postDndDurationResult(int duration, int resultCode, Object result) {
         getActivity().runOnUiThread(() -> {
-            handleDndDurationResult(duration, errorCode);
+            handleDndDurationResult(duration, resultCode);
         });
     }
 
@@ -281,8 +281,8 @@ public class MainMeFrag extends Fragment {
      */
     @SuppressLint("StringFormatInvalid")
     private void requestDnd(int minutes) {
-        ApiClient.holder.getInstance().setDoNotDisturb(getActivity(), minutes, (errorCode, errorData) -> {
-            postDndDurationResult(minutes, errorCode, errorData);
+        ApiClient.holder.getInstance().setDoNotDisturb(getActivity(), minutes, (resultCode, result) -> {
+            postDndDurationResult(minutes, resultCode, result);
         });
     }
 
@@ -578,20 +578,20 @@ public class MainMeFrag extends Fragment {
 
     @SuppressLint("StringFormatInvalid")
     private void loadDndState() {
-        ApiClient.holder.getInstance().getMuteState(getActivity(), (errorCode, errorData) -> {
-            postMuteStatus(errorCode, errorData);
+        ApiClient.holder.getInstance().getMuteState(getActivity(), (resultCode, result) -> {
+            postMuteStatus(resultCode, result);
         });
     }
 
     private void bindScannedDevice(String data) {
-        ApiClient.holder.getInstance().queryPackageInfo(getActivity(), data, (errorCode, errorData) -> {
-            postProductInfo(errorCode, errorData);
+        ApiClient.holder.getInstance().queryPackageInfo(getActivity(), data, (resultCode, result) -> {
+            postProductInfo(resultCode, result);
         });
     }
 
     private void setDndMinutes(int minutes) {
-        ApiClient.holder.getInstance().setCustomDoNotDisturb(getActivity(), minutes, (errorCode, errorData) -> {
-            postDndResult(minutes, errorCode, errorData);
+        ApiClient.holder.getInstance().setCustomDoNotDisturb(getActivity(), minutes, (resultCode, result) -> {
+            postDndResult(minutes, resultCode, result);
         });
     }
 
@@ -633,11 +633,11 @@ public class MainMeFrag extends Fragment {
      * lacks the key, nothing changes. A parse error only resets isMuted and leaves the labels as
      * they were.
      */
-    private void handleMuteStatus(int errorCode, Object errorData) {
-        if (errorCode == 0) {
+    private void handleMuteStatus(int resultCode, Object result) {
+        if (resultCode == 0) {
             try {
-                JSONObject data = (JSONObject) errorData;
-                Logger.debug("sssss", "mute:" + errorData);
+                JSONObject data = (JSONObject) result;
+                Logger.debug("sssss", "mute:" + result);
                 JSONObject content = data.getJSONObject("content");
                 if (content != null
                         && content.has("mute_time_diff")) {
@@ -662,9 +662,9 @@ public class MainMeFrag extends Fragment {
 
     }
 
-    private void postMuteStatus(int errorCode, Object errorData) {
+    private void postMuteStatus(int resultCode, Object result) {
         getActivity().runOnUiThread(() -> {
-            handleMuteStatus(errorCode, errorData);
+            handleMuteStatus(resultCode, result);
         });
     }
 
