@@ -114,7 +114,6 @@ public class MainMeFrag extends Fragment {
      * Entries that are null or lack a key are skipped field by field.
      */
     private static void logProductInfo(int resultCode, Object result) {
-        Object obj;
         if (resultCode == 0) {
             try {
                 JSONArray array = ((JSONObject) result).getJSONArray("content");
@@ -123,28 +122,22 @@ public class MainMeFrag extends Fragment {
                         JSONObject object = array.getJSONObject(i);
                         if (object != null) {
                             if (object.has("product_name")) {
-                                obj = object.getString("product_name");
-                                Logger.debug("JJJ", obj + "");
+                                Logger.debug("JJJ", object.getString("product_name") + "");
                             }
                             if (object.has("packno")) {
-                                obj = object.getString("packno");
-                                Logger.debug("JJJ", obj + "");
+                                Logger.debug("JJJ", object.getString("packno") + "");
                             }
                             if (object.has("have_bind_qty")) {
-                                obj = object.getInt("have_bind_qty");
-                                Logger.debug("JJJ", obj + "");
+                                Logger.debug("JJJ", object.getInt("have_bind_qty") + "");
                             }
                             if (object.has("send_qty")) {
-                                obj = object.getInt("send_qty");
-                                Logger.debug("JJJ", obj + "");
+                                Logger.debug("JJJ", object.getInt("send_qty") + "");
                             }
                             if (object.has("shop_name")) {
-                                obj = object.getString("shop_name");
-                                Logger.debug("JJJ", obj + "");
+                                Logger.debug("JJJ", object.getString("shop_name") + "");
                             }
                             if (object.has("state")) {
-                                obj = object.getInt("state");
-                                Logger.debug("JJJ", obj + "");
+                                Logger.debug("JJJ", object.getInt("state") + "");
                             }
                         }
                     }
