@@ -781,17 +781,17 @@ class CustomerServiceForSignInLogin : AppCompatActivity() {
                         val random = Random()
                         val r = random.nextInt(10000)
 
-                        val deviceName = app.base.WifiUtils.md5(DoorbellApplication.appId)
+                        val appIdHash = app.base.WifiUtils.md5(DoorbellApplication.appId)
                         val time = System.currentTimeMillis()
 
                         // The object name is the day folder, then the md5 of clientId, then an
                         // underscore, then millis plus a random 0..9999, then the extension. The
                         // random offset spreads names that share the same millisecond.
-                        val realname = "${synchronized(dateFormat) { dateFormat.format(Date()) }}/${deviceName}_${time + r}$extension"
+                        val objectKey = "${synchronized(dateFormat) { dateFormat.format(Date()) }}/${appIdHash}_${time + r}$extension"
                         val cache = CacheUploadTask(this@CustomerServiceForSignInLogin, imageUri)
-                        cache.upload(imagePath, realname)
+                        cache.upload(imagePath, objectKey)
 
-                        val filePath = "https://chat-images.example/$realname"
+                        val filePath = "https://chat-images.example/$objectKey"
                         // Images are sent as ordinary text messages in the form img[url].
                         val content = "img[$filePath]"
 
@@ -831,14 +831,14 @@ class CustomerServiceForSignInLogin : AppCompatActivity() {
 
                         val random = Random()
                         val r = random.nextInt(10000)
-                        val deviceName = app.base.WifiUtils.md5(DoorbellApplication.appId)
+                        val appIdHash = app.base.WifiUtils.md5(DoorbellApplication.appId)
                         val time = System.currentTimeMillis()
 
-                        val realname = "${synchronized(dateFormat) { dateFormat.format(Date()) }}/${deviceName}_${time + r}$extension"
+                        val objectKey = "${synchronized(dateFormat) { dateFormat.format(Date()) }}/${appIdHash}_${time + r}$extension"
                         val cache = CacheUploadTask(this, imageUri)
-                        cache.upload(imagePath, realname)
+                        cache.upload(imagePath, objectKey)
 
-                        val filePath = "https://chat-images.example/$realname"
+                        val filePath = "https://chat-images.example/$objectKey"
                         val content = "img[$filePath]"
 
                         if (!stopped) {
