@@ -123,8 +123,8 @@ class CustomerServiceForSignInLogin : AppCompatActivity() {
                 historicalMsg.endpoint,
                 "" + historicalMsg.ossFromId,
                 object : api.ValueListener {
-                    override fun onValue(what: Int, data: Any?) {
-                        if (what == 0) {
+                    override fun onValue(code: Int, data: Any?) {
+                        if (code == 0) {
                             // Any missing "content" or cast failure is swallowed, and the AppPaths
                             // credentials keep their previous values.
                             try {
@@ -270,8 +270,8 @@ class CustomerServiceForSignInLogin : AppCompatActivity() {
             this,
             "0",
             object : api.ValueListener {
-                override fun onValue(what: Int, data: Any?) {
-                    if (what == 0) {
+                override fun onValue(code: Int, data: Any?) {
+                    if (code == 0) {
                         try {
                             if ((data as JSONObject).has("content") && data.getJSONArray("content").length() > 0) {
                                 val content = data.getJSONArray("content")
@@ -372,8 +372,8 @@ class CustomerServiceForSignInLogin : AppCompatActivity() {
                 this,
                 content,
                 object : api.ValueListener {
-                    override fun onValue(what: Int, data: Any?) {
-                        if (what == 0) {
+                    override fun onValue(code: Int, data: Any?) {
+                        if (code == 0) {
                             try {
                                 if ((data as JSONObject).has("content") && data.getJSONObject("content") != null) {
                                     val message = data.getJSONObject("content")
@@ -554,8 +554,8 @@ class CustomerServiceForSignInLogin : AppCompatActivity() {
      */
     class MarkReadCallback(private val mReadList: ArrayList<com.dravivia.doorbell.bean.BeforeLoginMessage>, private val customerService: CustomerServiceForSignInLogin) : api.ValueListener {
 
-        override fun onValue(what: Int, data: Any?) {
-            if (what == 0) {
+        override fun onValue(code: Int, data: Any?) {
+            if (code == 0) {
                 try {
                     if ((data as JSONObject).has("resultCode") && data.getInt("resultCode") == 0) {
                         for (i in mReadList.indices) {
