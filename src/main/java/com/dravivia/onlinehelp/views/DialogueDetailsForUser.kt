@@ -312,11 +312,11 @@ class DialogueDetailsForUser: BaseActivity() {
         private val promotion: Int,
         private val activity: DialogueDetailsForUser
     ) : ValueListener {
-        override fun onValue(which: Int, obj: Any?) {
-            // A value of 0 is success. The new status is stored globally and broadcast under the
+        override fun onValue(code: Int, value: Any?) {
+            // A code of 0 is success. The new status is stored globally and broadcast under the
             // "promotion" extra. The list refresh and the dismissal of the loading dialog are then
             // delayed by 1000 ms on the UI thread.
-            if (which == 0) {
+            if (code == 0) {
                 DoorbellApplication.mPromotionState = promotion
                 val broadcast = Intent(DoorbellApplication.ACTION_PROMOTION_CHANGED)
                 broadcast.putExtra("promotion", promotion)
@@ -374,11 +374,11 @@ class DialogueDetailsForUser: BaseActivity() {
     private fun createQuestion() {
         val requestParams = buildQuestionParams()
         ApiClient.get().postCreateQuestion(this, requestParams, object : ValueListener {
-            override fun onValue(which: Int, obj: Any?) {
+            override fun onValue(code: Int, value: Any?) {
                 if (isActivityDestroyed) return
-                when (which) {
+                when (code) {
                     0 -> {
-                        val jsonObj = obj as JSONObject
+                        val jsonObj = value as JSONObject
                         Logger.info(">>>create question", jsonObj.toString())
                         // The server's firmware, id, oem and name overwrite the local question
                         // fields before the presenter is built from it.
@@ -961,14 +961,14 @@ class DialogueDetailsForUser: BaseActivity() {
             trim.uppercase(Locale.US),
             mDevice.sn,
             object : ValueListener {
-                override fun onValue(which: Int, obj: Any?) {
+                override fun onValue(retCode: Int, value: Any?) {
                     // The loading dialog is dismissed first, whatever the outcome.
                     runOnUiThread { LoadingDialog2.dismiss() }
-                    when (which) {
+                    when (retCode) {
                         0 -> {
                             var stringID = R.string.general_0x000d12a4
                             try {
-                                val response = obj as JSONObject
+                                val response = value as JSONObject
                                 // A response without "resultCode" keeps the generic error string,
                                 // so only an explicit 0 counts as success.
                                 if (response.has("resultCode")) {
