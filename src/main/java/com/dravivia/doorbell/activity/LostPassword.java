@@ -83,17 +83,17 @@ public class LostPassword extends BaseActivity {
 
     private void requestMailCode(String mail) {
         /* API接口发送验证码 */
-        ApiClient.Companion.getInstance().sendEmailCode(this, mail, (type, object) -> {
-            postCodeResponse(type, object);
+        ApiClient.Companion.getInstance().sendEmailCode(this, mail, (code, data) -> {
+            postCodeResponse(code, data);
         });
     }
 
-    private void handleCodeResponse(int type, Object object) {
+    private void handleCodeResponse(int code, Object data) {
         LoadingDialog2.dismiss();
-        // Type 0 means the request completed, and the object is then cast to JSONObject. Any other
-        // type is shown as a failed request.
-        if (type == 0) {
-            JSONObject jsonObject = (JSONObject) object;
+        // Code 0 means the request completed, and data is then cast to JSONObject. Any other
+        // code is shown as a failed request.
+        if (code == 0) {
+            JSONObject jsonObject = (JSONObject) data;
             // A missing or non-integer resultCode leaves -1, which falls through to the default
             // failure message.
             int resultCode = -1;
@@ -132,9 +132,9 @@ public class LostPassword extends BaseActivity {
         }
     }
 
-    private void postCodeResponse(int type, Object object) {
+    private void postCodeResponse(int code, Object data) {
         runOnUiThread(() -> {
-            handleCodeResponse(type, object);
+            handleCodeResponse(code, data);
         });
     }
 
@@ -253,20 +253,20 @@ public class LostPassword extends BaseActivity {
 
     private void requestPasswordReset(String mail, String password, String mailCode) {
         //确认按钮的处理事件
-        ApiClient.Companion.getInstance().resetPassword(this, mail, password, mailCode, (type, object) -> {
-            postResetResponse(type, object);
+        ApiClient.Companion.getInstance().resetPassword(this, mail, password, mailCode, (code, data) -> {
+            postResetResponse(code, data);
         });
     }
 
-    private void postResetResponse(int type, Object object) {
+    private void postResetResponse(int code, Object data) {
         runOnUiThread(() -> {
-            handleResetResponse(type, object);
+            handleResetResponse(code, data);
         });
     }
 
-    private void handleResetResponse(int type, Object resultObject) {
+    private void handleResetResponse(int code, Object resultObject) {
         LoadingDialog2.dismiss();
-        if (type == 0) {
+        if (code == 0) {
             try {
                 // Reset for each response so an earlier success is never reused. Only an integer
                 // resultCode of exactly 0 counts as success.
