@@ -1291,7 +1291,7 @@ public class WifiUtils {
     }
 
     /** The 0 to 100 level of a packed battery reading (a connection state in bits 8 to 15, the level in the low byte). */
-    public static int getBatteryLevelStr(int level) {
+    public static int getBatteryLevel(int level) {
         return level & 0xFF;
     }
 

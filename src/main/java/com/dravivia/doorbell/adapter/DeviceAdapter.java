@@ -1173,7 +1173,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     /**
      * When the second byte (bits 8..15) is zero, the low byte is the percentage. For example,
-     * 0x0050 gives "80%". Otherwise getBatteryLevelStr decodes the value. Either way the result is
+     * 0x0050 gives "80%". Otherwise WifiUtils.getBatteryLevel decodes the value. Either way the result is
      * clamped to 0..100.
      */
     private void updateBatteryInfo(TextView textView, ImageView icon,  Device device){
@@ -1192,7 +1192,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
                 textView.setText(battery + "%");
             }else{
-                int battery = WifiUtils.getBatteryLevelStr(level);
+                int battery = WifiUtils.getBatteryLevel(level);
                 if(battery < 0){
                     battery = 0;
                 }
