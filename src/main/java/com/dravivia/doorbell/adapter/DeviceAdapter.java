@@ -194,7 +194,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     class SingleDeviceViewHolder extends RecyclerView.ViewHolder {
         RelativeLayout deviceViews;
-        TextView position;
+        TextView nameText;
         ImageView cover;
         ImageView isOwner;
         ImageButton more;
@@ -231,7 +231,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public SingleDeviceViewHolder(View itemView) {
             super(itemView);
             deviceViews = itemView.findViewById(R.id.device_views);
-            position = itemView.findViewById(R.id.position);
+            nameText = itemView.findViewById(R.id.position);
             cover = itemView.findViewById(R.id.cover);
             isOwner = itemView.findViewById(R.id.is_owner);
             more = itemView.findViewById(R.id.item_more);
@@ -531,11 +531,11 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if(device.getInit() == 0){
                 devName = devName + mContext.getResources().getString(R.string.dev_ready);
             }else{
-                holder.position.setText(devName);
+                holder.nameText.setText(devName);
             }
 
 
-            holder.position.setText(devName);
+            holder.nameText.setText(devName);
             int ledStatus = device.getLedState();
             if(device.getStatus() == 0){
                 holder.itemLed.setClickable(false);
@@ -1505,7 +1505,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
          * Holder for one device row. It holds every view onBindViewHolder touches.
          */
         RelativeLayout deviceViews;
-        TextView position;
+        TextView nameText;
         RoundedImageView cover;
         GifView coverGif;
         ImageView coverGifDefault;
@@ -1579,7 +1579,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             coverGifDefault = itemView.findViewById(R.id.cover_default_img);
             coverGifLayout = itemView.findViewById(R.id.cover_gif_layout);
             centerViews = itemView.findViewById(R.id.center_views);
-            position = itemView.findViewById(R.id.position);
+            nameText = itemView.findViewById(R.id.position);
             cover = itemView.findViewById(R.id.cover);
             coverGif = itemView.findViewById(R.id.cover_gif);
             coverTxt = itemView.findViewById(R.id.cover_gif_txt);
