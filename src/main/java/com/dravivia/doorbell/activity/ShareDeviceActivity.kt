@@ -5,7 +5,6 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.text.TextUtils
 import android.view.View
 import android.widget.Button
@@ -187,7 +186,7 @@ class ShareDeviceActivity : BaseActivity() {
 
         // The screen needs a Device under DEVICE_EXTRA. Without one, the !! throws before any view
         // is set up.
-        mDevice = intent.getParcelableExtra<Parcelable>("DEVICE_EXTRA")!! as Device
+        mDevice = intent.getParcelableExtra<Device>("DEVICE_EXTRA")!!
 
         val options = RequestOptions()
         options.fallback(DoorbellApplication.getDefaultDeviceImage(mDevice.oem, false))
@@ -197,11 +196,11 @@ class ShareDeviceActivity : BaseActivity() {
                 .with(this)
                 .load(mDevice.productImg)
                 .apply(options)
-                .into(findViewById<View>(R.id.main_device_img) as ImageView)
+                .into(findViewById<ImageView>(R.id.main_device_img))
 
 
-        (findViewById<View>(R.id.activity_title) as TextView).setText(getString(2131821265))
-        (findViewById<View>(R.id.btn_right) as Button).setVisibility(View.INVISIBLE)
+        findViewById<TextView>(R.id.activity_title).setText(getString(2131821265))
+        findViewById<Button>(R.id.btn_right).setVisibility(View.INVISIBLE)
 
 
         // A row's isCheck picks the action: a checked row confirms a cancel and an unchecked row
@@ -218,17 +217,17 @@ class ShareDeviceActivity : BaseActivity() {
         }
 
         layoutManager = LinearLayoutManager(this)
-        (findViewById<View>(R.id.share_list) as RecyclerView).setLayoutManager(layoutManager)
+        findViewById<RecyclerView>(R.id.share_list).setLayoutManager(layoutManager)
 
-        (findViewById<View>(R.id.share_list) as RecyclerView).setAdapter(mShareEmailListAdapter)
-        (findViewById<View>(R.id.share_list) as RecyclerView).addItemDecoration(SpacingItemDecoration(ScreenUtils.dp2px(this, 8.0f)))
+        findViewById<RecyclerView>(R.id.share_list).setAdapter(mShareEmailListAdapter)
+        findViewById<RecyclerView>(R.id.share_list).addItemDecoration(SpacingItemDecoration(ScreenUtils.dp2px(this, 8.0f)))
 
         val loginEmail = PrefsUtil.getString(this, "login_username", "")
         if (!TextUtils.isEmpty(loginEmail)) {
-            (findViewById<View>(R.id.share_device_owner_name) as TextView).setText(loginEmail)
+            findViewById<TextView>(R.id.share_device_owner_name).setText(loginEmail)
         }
 
-        (findViewById<View>(R.id.btn_delete) as ImageButton).setOnClickListener {
+        findViewById<ImageButton>(R.id.btn_delete).setOnClickListener {
             // Collects every checked row. Nothing is sent when no row is checked.
             val allShares = mShareEmailListAdapter.emails
             selectedEmails.clear()
@@ -255,11 +254,11 @@ class ShareDeviceActivity : BaseActivity() {
             }
         }
 
-        (findViewById<View>(R.id.share_qrcode_btn) as Button).setOnClickListener {
+        findViewById<Button>(R.id.share_qrcode_btn).setOnClickListener {
             requestQrCode(mDevice.sn)
         }
 
-        (findViewById<View>(R.id.share_email_btn) as Button).setOnClickListener {
+        findViewById<Button>(R.id.share_email_btn).setOnClickListener {
             val intent = Intent(this@ShareDeviceActivity, ShareDeviceByEmail::class.java)
             intent.putExtra("DEVICE_EXTRA", mDevice)
             startActivity(intent)
@@ -270,7 +269,7 @@ class ShareDeviceActivity : BaseActivity() {
 
 
         layoutP = (findViewById<View>(R.id.top_views)).layoutParams as RelativeLayout.LayoutParams
-        (findViewById<View>(R.id.btn_right) as Button).setOnClickListener {
+        findViewById<Button>(R.id.btn_right).setOnClickListener {
             // Grows top_views from 0 to 220 dp in 200 ms by rewriting its height on each frame.
             // Reassigning layoutParams makes each new height take effect. btn_right is hidden
             // afterwards, so the panel opens only once.
@@ -284,20 +283,20 @@ class ShareDeviceActivity : BaseActivity() {
             animator.addListener(TransferAnimationListener(this))
             animator.duration = 200
             animator.start()
-            (findViewById<View>(R.id.btn_right) as Button).setVisibility(View.GONE)
+            findViewById<Button>(R.id.btn_right).setVisibility(View.GONE)
         }
 
-        (findViewById<View>(R.id.device_manage_transfer_views) as ImageButton).setOnClickListener {
+        findViewById<ImageButton>(R.id.device_manage_transfer_views).setOnClickListener {
             val intent = Intent(this@ShareDeviceActivity, TransferDeviceActivity::class.java)
             intent.putExtra("DEVICE_EXTRA", mDevice)
             intent.putExtra("EXTRA_SHARE_EMAIL_LIST", mEmailList)
             startActivity(intent)
         }
 
-        (findViewById<View>(R.id.transfer) as Button).setOnClickListener {
+        findViewById<Button>(R.id.transfer).setOnClickListener {
             // Checks run in order: empty, then email format, then own account, and each failure
             // has its own toast.
-            val email = (findViewById<View>(R.id.transfer_et) as EditText).text.toString().trim()
+            val email = findViewById<EditText>(R.id.transfer_et).text.toString().trim()
             if (!TextUtils.isEmpty(email)) {
                 if (WifiUtils.isValidEmail(email)) {
                     val loginEmail = PrefsUtil.getString(this@ShareDeviceActivity, "login_username", "")
