@@ -6,7 +6,6 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
 import android.os.Bundle
-import android.os.Parcelable
 import android.text.TextUtils
 import android.view.View
 import android.widget.Button
@@ -50,7 +49,7 @@ class SettingMotionDetectionForHumanDetection : BaseActivity() {
         setContentView(2131492943)
         // The !! throws if the starting intent carries no DEVICE_EXTRA, so callers must always
         // supply the device.
-        mDevice = intent.getParcelableExtra<Parcelable>("DEVICE_EXTRA")!! as Device
+        mDevice = intent.getParcelableExtra<Device>("DEVICE_EXTRA")!!
 
         // Preferences must load before initViews, since the listeners and the icon update below
         // read mode and originalMode.
