@@ -9,7 +9,6 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
-import android.os.Parcelable
 import android.text.TextUtils
 import android.view.View
 import android.widget.Button
@@ -100,7 +99,7 @@ class SettingMotionDetectionForHumanDetectionTriangleType : BaseActivity() {
         setContentView(R.layout.layout_setting_activity_motion_detection_for_human_detection_triangle)
 
         // Carga parametros
-        device = intent.getParcelableExtra<Parcelable>("DEVICE_EXTRA")!! as Device
+        device = intent.getParcelableExtra<Device>("DEVICE_EXTRA")!!
         loadSettings()
 
         initViews()
