@@ -7,7 +7,6 @@ import android.content.IntentFilter
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
-import android.os.Parcelable
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -109,7 +108,7 @@ class SetPIRForHumanDetectionTriangleBostonNewTypeFrag2 : Fragment() {
     private fun setupViews() {
         // The device must arrive as the DEVICE_EXTRA parcelable. Everything below, including the
         // receiver registration, depends on mDevice.
-        mDevice = activity!!.intent.getParcelableExtra<Parcelable>("DEVICE_EXTRA")!! as Device
+        mDevice = activity!!.intent.getParcelableExtra<Device>("DEVICE_EXTRA")!!
         loadPirSettings()
         if (!mDevice.isHasPir) {
             mMotionSettingViews.visibility = View.GONE
