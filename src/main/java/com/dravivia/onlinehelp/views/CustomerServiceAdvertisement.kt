@@ -1,7 +1,6 @@
 package com.dravivia.onlinehelp.views
 
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.View
 
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -36,7 +35,7 @@ class CustomerServiceAdvertisement : BaseActivity() {
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         // The launching intent must carry a Device under "DEVICE_EXTRA"; if it is missing, the !!
         // throws and the screen fails to open.
-        mDevice = intent.getParcelableExtra<Parcelable>("DEVICE_EXTRA")!! as Device
+        mDevice = intent.getParcelableExtra<Device>("DEVICE_EXTRA")!!
         hasUnreadTalk = intent.getBooleanExtra("has_new_unread_talk", false)
         // Application-wide flag telling other code that this dialogue screen is in front.
         DoorbellApplication.isDialogueActivityOnTopNow = true
