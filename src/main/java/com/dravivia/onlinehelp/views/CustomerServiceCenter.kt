@@ -12,7 +12,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.os.Parcelable
 import android.provider.MediaStore
 import android.text.TextUtils
 import android.view.View
@@ -114,7 +113,7 @@ class CustomerServiceCenter : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_customer_service_center)
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-        mDevice = intent.getParcelableExtra<Parcelable>("DEVICE_EXTRA")!! as Device
+        mDevice = intent.getParcelableExtra<Device>("DEVICE_EXTRA")!!
         intent.getIntArrayExtra("DEVICE_UNREAD_COUNT_ARRAY")?.let { it.copyInto(unreadCounts, 0, 0, minOf(it.size, 3)) }
         if (intent.getBooleanExtra("CUSTOMER_SERVICE_FROM_ADVERTISEMENT", false) || intent.getBooleanExtra("DEVICE_ITEM_PURCHASE", false)) {
             currentTab = 2
