@@ -61,19 +61,19 @@ public class HistoricalMsgGridAdapter extends RecyclerView.Adapter<RecyclerView.
         ImageButton playButton,shareButton;
         public HistoricalMsgGridViewHolder(View view) {
             super(view);
-            container = (RelativeLayout) view.findViewById(R.id.container);
-            name = (TextView) view.findViewById(R.id.name);
-            time = (TextView) view.findViewById(R.id.time);
-            status = (TextView) view.findViewById(R.id.status);
-            cover = (RoundedImageView) view.findViewById(R.id.cover);
-            checkBox = (ImageView) view.findViewById(R.id.checkbox);
-            typeIcon = (ImageView) view.findViewById(R.id.typeIcon);
-            duration = (TextView) view.findViewById(R.id.duration);
-            downloadIcon = (ImageView) view.findViewById(R.id.iv_download);
-            coverFrameLayout = (RelativeLayout) view.findViewById(R.id.rl_play_button);
-            playButton = (ImageButton) view.findViewById(R.id.btn_play);
-            shareButton = (ImageButton) view.findViewById(R.id.shareButton);
-            divider = (ImageView) view.findViewById(R.id.divider);
+            container = view.findViewById(R.id.container);
+            name = view.findViewById(R.id.name);
+            time = view.findViewById(R.id.time);
+            status = view.findViewById(R.id.status);
+            cover = view.findViewById(R.id.cover);
+            checkBox = view.findViewById(R.id.checkbox);
+            typeIcon = view.findViewById(R.id.typeIcon);
+            duration = view.findViewById(R.id.duration);
+            downloadIcon = view.findViewById(R.id.iv_download);
+            coverFrameLayout = view.findViewById(R.id.rl_play_button);
+            playButton = view.findViewById(R.id.btn_play);
+            shareButton = view.findViewById(R.id.shareButton);
+            divider = view.findViewById(R.id.divider);
         }
     }
 
