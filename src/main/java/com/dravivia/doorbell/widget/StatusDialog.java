@@ -68,19 +68,19 @@ public class StatusDialog {
         LayoutInflater inflater = activity.getLayoutInflater();
         View content_view = inflater.inflate(R.layout.dialog_status, null);
         dialog.setContentView(content_view);
-        actionLayout = (LinearLayout) content_view.findViewById(R.id.action_layout);
-        primaryIcon = (ImageView) content_view.findViewById(R.id.primary_icon);
-        secondaryIcon = (ImageView) content_view.findViewById(R.id.secondary_icon);
-        photoView = (ImageView) content_view.findViewById(R.id.photo);
-        iconA = (ImageView) content_view.findViewById(R.id.icon_a);
-        iconB = (ImageView) content_view.findViewById(R.id.icon_b);
-        iconC = (ImageView) content_view.findViewById(R.id.icon_c);
-        iconD = (ImageView) content_view.findViewById(R.id.icon_d);
-        avatarView = (ImageView) content_view.findViewById(R.id.avatar);
-        titleText = (TextView) content_view.findViewById(R.id.title);
+        actionLayout = content_view.findViewById(R.id.action_layout);
+        primaryIcon = content_view.findViewById(R.id.primary_icon);
+        secondaryIcon = content_view.findViewById(R.id.secondary_icon);
+        photoView = content_view.findViewById(R.id.photo);
+        iconA = content_view.findViewById(R.id.icon_a);
+        iconB = content_view.findViewById(R.id.icon_b);
+        iconC = content_view.findViewById(R.id.icon_c);
+        iconD = content_view.findViewById(R.id.icon_d);
+        avatarView = content_view.findViewById(R.id.avatar);
+        titleText = content_view.findViewById(R.id.title);
 
-        countdownText = (TextView) content_view.findViewById(R.id.countdown);
-        actionButton = (Button) content_view.findViewById(R.id.action);
+        countdownText = content_view.findViewById(R.id.countdown);
+        actionButton = content_view.findViewById(R.id.action);
         actionButton.setOnClickListener(btnView -> StatusDialog.this.onActionClick(btnView));
         // With setCancelable(false) and back consumed, only the action button or dismiss() closes
         // the dialog.
