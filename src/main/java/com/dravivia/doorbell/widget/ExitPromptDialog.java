@@ -46,7 +46,7 @@ public class ExitPromptDialog {
         LayoutInflater inflater = activity.getLayoutInflater();
         View content_view = inflater.inflate(R.layout.dialog_progress_green, null);
         dialog.setContentView(content_view);
-        TextView tvMsg = (TextView) content_view.findViewById(R.id.msg);
+        TextView tvMsg = content_view.findViewById(R.id.msg);
         if (messageResId == 0) {
             tvMsg.setVisibility(View.GONE);
         } else {
