@@ -13,6 +13,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.ShareEmailListAdapter
@@ -104,15 +105,15 @@ class ShareDeviceActivity : BaseActivity() {
                         } else if (json.getInt("resultCode") == 10006) {
                             sendBroadcast(Intent().setAction("TO_RELOGIN_ACTION"))
                         } else if (json.getInt("resultCode") == -1) {
-                            ToastUtil.showToastText(this@ShareDeviceActivity, json.getString("msg"), 1)
+                            ToastUtil.showToastText(this@ShareDeviceActivity, json.getString("msg"), Toast.LENGTH_LONG)
                         } else if (json.getInt("resultCode") == 10024) {
-                            ToastUtil.show(this@ShareDeviceActivity, 2131820862, 1)
+                            ToastUtil.show(this@ShareDeviceActivity, 2131820862, Toast.LENGTH_LONG)
                         } else {
-                            ToastUtil.show(this@ShareDeviceActivity, 2131821163, 1)
+                            ToastUtil.show(this@ShareDeviceActivity, 2131821163, Toast.LENGTH_LONG)
                         }
 
                     } else {
-                        ToastUtil.show(this@ShareDeviceActivity, 2131821163, 1)
+                        ToastUtil.show(this@ShareDeviceActivity, 2131821163, Toast.LENGTH_LONG)
                     }
                 }
             }
@@ -159,9 +160,9 @@ class ShareDeviceActivity : BaseActivity() {
                     LoadingDialog2.dismiss()
                     if (resultCode == 0) {
                         sendBroadcast(Intent(DoorbellApplication.REFRESH_DEVICE_LIST_EXIT_ACTION))
-                        ToastUtil.show(this@ShareDeviceActivity, 2131821269, 1)
+                        ToastUtil.show(this@ShareDeviceActivity, 2131821269, Toast.LENGTH_LONG)
                     } else {
-                        ToastUtil.show(this@ShareDeviceActivity, 2131821163, 1)
+                        ToastUtil.show(this@ShareDeviceActivity, 2131821163, Toast.LENGTH_LONG)
                     }
                 }
             }
@@ -306,13 +307,13 @@ class ShareDeviceActivity : BaseActivity() {
                         LoadingDialog2.showWithMessage(this@ShareDeviceActivity, 2131821015)
                         transferDevice(email)
                     } else {
-                        ToastUtil.show(this@ShareDeviceActivity, 2131821266, 1)
+                        ToastUtil.show(this@ShareDeviceActivity, 2131821266, Toast.LENGTH_LONG)
                     }
                 } else {
-                    ToastUtil.show(this@ShareDeviceActivity, 2131820587, 1)
+                    ToastUtil.show(this@ShareDeviceActivity, 2131820587, Toast.LENGTH_LONG)
                 }
             } else {
-                ToastUtil.show(this@ShareDeviceActivity, 2131820588, 1)
+                ToastUtil.show(this@ShareDeviceActivity, 2131820588, Toast.LENGTH_LONG)
             }
         }
     }
