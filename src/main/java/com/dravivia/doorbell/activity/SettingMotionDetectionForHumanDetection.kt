@@ -13,6 +13,7 @@ import android.widget.CompoundButton
 import android.widget.ImageButton
 import android.widget.Switch
 import android.widget.TextView
+import android.widget.Toast
 import app.base.ActivityHelper
 import app.base.BaseActivity
 import app.base.Logger
@@ -308,9 +309,9 @@ class SettingMotionDetectionForHumanDetection : BaseActivity() {
                     PrefsUtil.putInt(getActivity(), "DEVICE_PIR_" + mDevice.sn, mode)
                     PrefsUtil.putInt(getActivity(), "DEVICE_PIR_DURATION_" + mDevice.sn, duration)
                     DeviceCommander.updateProperty(mDevice.sn, "PIR", mode)
-                    ToastUtil.show(getActivity(), 2131820858, 1)
+                    ToastUtil.show(getActivity(), 2131820858, Toast.LENGTH_LONG)
                 } else {
-                    ToastUtil.show(getActivity(), 2131820857, 1)
+                    ToastUtil.show(getActivity(), 2131820857, Toast.LENGTH_LONG)
                 }
             }
         }
