@@ -446,9 +446,9 @@ class SetPIRForHumanDetectionTriangleBostonNewTypeFrag2 : Fragment() {
                     PrefsUtil.putInt(activity!!, "DEVICE_PIR_" + mDevice.sn, pendingPirValue)
                     PrefsUtil.putInt(activity!!, "DEVICE_PIR_DURATION_" + mDevice.sn, pirDuration)
                     DeviceCommander.updateProperty(mDevice.sn, "PIR", pendingPirValue)
-                    ToastUtil.show(activity!!, R.string.successfully_to_set, 1)
+                    ToastUtil.show(activity!!, R.string.successfully_to_set, Toast.LENGTH_LONG)
                 } else {
-                    ToastUtil.show(activity!!, R.string.failed_to_set, 1)
+                    ToastUtil.show(activity!!, R.string.failed_to_set, Toast.LENGTH_LONG)
                 }
             }
         }
