@@ -5080,7 +5080,6 @@ private boolean isAllChecked(){
                         outputStream.flush();
                         complete = len == -1;
                     } catch (IOException e) {
-                        cacheFile.delete();
                     } finally {
 
                         try {
