@@ -4554,6 +4554,8 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         // Dual-camera devices are never played here. Playback goes to the two-camera preview only
         // for an unexpired VIP event, and otherwise to the purchase screen.
         if (devices.get(0).getDualcamera() == 1) {
+            if (currentMsg == null)
+                return;
             if (!currentMsg.isExpire() && currentMsg.isVip()) {
                 isStopped = true;
                 Intent intent2 = new Intent(this, HistoryVideoForTwoCameraPreviewActivity.class);

@@ -108,6 +108,14 @@ class GridHistoryTest : HistoryScreens() {
     }
 
     @Test
+    fun playOnATwoCameraDoorbellsEmptyDayOpensNothing() {
+        val screen = gridHistory(gate(dual = 1))
+        until { !screen.findViewById<TextView>(R.id.dateText).text.isNullOrEmpty() }
+        click(screen.findViewById(R.id.play06))
+        assertEquals(null, shadowOf(screen).nextStartedActivity)
+    }
+
+    @Test
     fun scrollingToTheEndLoadsTheNextPage() {
         for (i in 0 until 32) f.server.events().add(SN, "ring", today(0, 1 + i), 8000, false)
         val screen = gridHistory()
