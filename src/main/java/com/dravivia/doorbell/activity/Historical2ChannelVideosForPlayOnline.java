@@ -1392,8 +1392,8 @@ private boolean isAllChecked(){
 
             requestDayEvents(devices);
 
-            // The flags are set to false before toggleEditMode is called.
-            editMode = false;
+            // toggleEditMode flips editMode, so edit mode ends.
+            editMode = true;
             allSelected = false;
             toggleEditMode();
             selectedEvents.clear();

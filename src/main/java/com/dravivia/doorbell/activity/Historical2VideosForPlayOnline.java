@@ -1308,7 +1308,8 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
             }
             // The selection lists are cleared only after the removeAll calls above have used them.
             registerDeviceCallback(devices);
-            isEditMode = false;
+            // toggleEditMode flips the flag, so edit mode ends.
+            isEditMode = true;
             allSelected = false;
             toggleEditMode();
             dayPhotoList.clear();

@@ -684,7 +684,8 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
                 pageIndex = 0;
                 loadVideosByPage(1);
             }
-            editMode = false;
+            // toggleEditMode flips the flag only while the list has items, so edit mode ends either way.
+            editMode = !cloudList.isEmpty();
             allSelected = false;
             toggleEditMode();
             selectedMsgs.clear();

@@ -163,5 +163,6 @@ class GridHistoryTest : HistoryScreens() {
         until { gone.fileName !in f.server.events().fileNames(SN) }
         assertTrue(kept.fileName in f.server.events().fileNames(SN))
         until { screen.times(R.id.rv) == listOf("00:05:00") }
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.edit_views).visibility)
     }
 }

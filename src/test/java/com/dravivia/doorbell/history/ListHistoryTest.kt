@@ -72,6 +72,7 @@ class ListHistoryTest : HistoryScreens() {
         until { gone.fileName !in f.server.events().fileNames(SN) }
         assertTrue(kept.fileName in f.server.events().fileNames(SN))
         until { screen.times() == listOf("00:05") }
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.editViews).visibility)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.dravivia.doorbell.history
 
+import android.content.DialogInterface
 import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
@@ -19,10 +20,12 @@ import com.dravivia.doorbell.devices.DeviceFixture.Companion.OWNER
 import com.dravivia.doorbell.devices.DeviceFixture.Companion.SN
 import com.dravivia.doorbell.pay.PurchaseOnlineActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.Shadows.shadowOf
 import standin.Events
 
@@ -61,6 +64,23 @@ class TwoChannelHistoryTest : HistoryScreens() {
                 rows.getChildAt(0).shows(R.id.avatarImage, event.coverKey(false)) && rows.getChildAt(0).shows(R.id.photoImage, event.coverKey(true))
         }
         assertEquals("person,car", rows.getChildAt(0).findViewById<TextView>(R.id.subtitleText).text.toString())
+    }
+
+    @Test
+    fun deletingAClipRemovesItFromTheServerAndEndsEditing() {
+        val kept = f.server.events().add(SN, "ring", today(0, 5), 8000, false)
+        val gone = f.server.events().add(SN, "pir", today(0, 10), 8000, false)
+        val screen = twoChannelHistory(f.device)
+        val rows = screen.findViewById<RecyclerView>(R.id.recycleView)
+        until { screen.times(R.id.recycleView, R.id.priceText).size == 2 }
+        click(screen.findViewById(R.id.right_btn))
+        click(rows.getChildAt(0))
+        click(screen.findViewById(R.id.delete))
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        until { gone.fileName !in f.server.events().fileNames(SN) }
+        assertTrue(kept.fileName in f.server.events().fileNames(SN))
+        until { screen.times(R.id.recycleView, R.id.priceText) == listOf("00:05:00") }
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.editViews).visibility)
     }
 
     private val ImageView.image get() = drawable?.let { shadowOf(it).createdFromResId }
