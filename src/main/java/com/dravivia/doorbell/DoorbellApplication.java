@@ -41,6 +41,10 @@ public class DoorbellApplication extends Application {
     /** The account's devices as the server last listed them; the device layer keeps their status, battery and mode. */
     public static final List<Device> deviceList = new ArrayList<>();
 
+    /** The signature permission (declared in the manifest) that the app's receivers are registered with below API 33,
+     * where the not-exported flag doesn't act: only this app's own broadcasts reach them. */
+    public static final String RECEIVER_PERMISSION = "com.dravivia.aiwit.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
+
     // Broadcasts of the device layer (DeviceCommander) and the device screens. A device's answer comes as
     // extra "result", its JSON {udid, cmd, err_no, ...}, unless said otherwise.
     /** The device list changed (status, battery, mode): extra "devices", an ArrayList of Device. */

@@ -69,10 +69,10 @@ public class AddDeviceOpenNewWiFi extends BaseActivity {
         wifiName.setText(WifiUtils.getWifiSsid(this));
         findViewById(R.id.btn_connect).setOnClickListener(v -> connect());
         IntentFilter filter = new IntentFilter(DoorbellApplication.ACTION_DEVICE_ADDED);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(addedReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(addedReceiver, filter);
+            registerReceiver(addedReceiver, filter, DoorbellApplication.RECEIVER_PERMISSION, null);
         }
     }
 

@@ -332,10 +332,11 @@ public class DeviceSettingActivity extends BaseActivity {
         intentFilter.addAction("ACTION_DEVICE_HAS_BEEN_DELETED");
         // The three-argument overload exists from API 26. Not exported means broadcasts from other
         // apps cannot reach this receiver.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        // The flag acts from API 33; below it the app's signature permission keeps other apps out.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, intentFilter);
+            registerReceiver(receiver, intentFilter, DoorbellApplication.RECEIVER_PERMISSION, null);
         }
     }
 

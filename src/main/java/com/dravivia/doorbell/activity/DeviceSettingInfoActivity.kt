@@ -897,10 +897,10 @@ class DeviceSettingInfoActivity : BaseActivity() {
         filter.addAction(DoorbellApplication.MSG_SOCKET_BULB_UPDATE_PROPERTY)
         filter.addAction(DoorbellApplication.MSG_SOCKET_DATA)
         filter.addAction(DoorbellApplication.MSG_SOCKET_TIMEZONE)
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(resultReceiver, filter, RECEIVER_NOT_EXPORTED)
         } else {
-            registerReceiver(resultReceiver, filter)
+            registerReceiver(resultReceiver, filter, DoorbellApplication.RECEIVER_PERMISSION, null)
         }
     }
 

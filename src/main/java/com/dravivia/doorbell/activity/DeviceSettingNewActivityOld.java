@@ -122,16 +122,16 @@ public class DeviceSettingNewActivityOld extends BaseActivity {
     }
 
     /**
-     * The flags overload of registerReceiver exists only from API 26 (O). Older versions use the
-     * two-argument form.
+     * The not-exported flag acts from API 33 (TIRAMISU). Older versions register with the app's
+     * signature permission, which keeps other apps' broadcasts out the same way.
      */
     void registerDeviceReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(DoorbellApplication.ACTION_DEVICE_LIST_CHANGED);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            registerReceiver(statusReceiver, filter, Context.RECEIVER_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(statusReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(statusReceiver, filter);
+            registerReceiver(statusReceiver, filter, DoorbellApplication.RECEIVER_PERMISSION, null);
         }
     }
 

@@ -5141,10 +5141,11 @@ private boolean isAllChecked(){
         eventFilter.addAction("ACTION_UPDATE_CALENDAR_ALL_VIEW");
         // From API 33 the receiver is registered as not exported, so only broadcasts from inside
         // the app reach it.
+        // The flag acts from API 33; below it the app's signature permission keeps other apps out.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             registerReceiver(eventReceiver, eventFilter, Context.RECEIVER_NOT_EXPORTED);
         else
-            registerReceiver(eventReceiver, eventFilter);
+            registerReceiver(eventReceiver, eventFilter, DoorbellApplication.RECEIVER_PERMISSION, null);
     }
 
     @Override

@@ -4628,10 +4628,11 @@ public class Historical2VideosForPlayOnline extends BaseActivity implements
         filter.addAction("ACTION_UPDATE_CALENDAR_ALL_VIEW");
         // The flag overload of registerReceiver exists from API 26. Newer Android versions require
         // an exported or not-exported flag for receivers of non-system broadcasts.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            registerReceiver(deviceReceiver, filter, Context.RECEIVER_EXPORTED);
+        // The flag acts from API 33; below it the app's signature permission keeps other apps out.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(deviceReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(deviceReceiver, filter);
+            registerReceiver(deviceReceiver, filter, DoorbellApplication.RECEIVER_PERMISSION, null);
         }
     }
 

@@ -363,10 +363,10 @@ public class HistoricalVideosForPlayAfterDownload extends BaseActivity implement
     public void registerDeleteReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ACTION_DEVICE_HAS_BEEN_DELETED");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(deleteReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(deleteReceiver, intentFilter);
+            registerReceiver(deleteReceiver, intentFilter, DoorbellApplication.RECEIVER_PERMISSION, null);
         }
     }
 

@@ -4080,10 +4080,11 @@ public class HistoricalVideosForPlayOnline extends BaseActivity implements Histo
 
         // The flags overload exists from API 26. RECEIVER_NOT_EXPORTED keeps other apps from
         // delivering these actions.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+        // The flag acts from API 33; below it the app's signature permission keeps other apps out.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             registerReceiver(deviceReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
         else
-            registerReceiver(deviceReceiver, intentFilter);
+            registerReceiver(deviceReceiver, intentFilter, DoorbellApplication.RECEIVER_PERMISSION, null);
     }
 
     /**

@@ -601,10 +601,10 @@ public class HistoricalVideosSupportSDCardPro extends BaseActivity implements Sd
         filter.addAction(DoorbellApplication.ACTION_DEVICES_STATUS_CHANGED);
         filter.addAction(DoorbellApplication.ACTION_DELETE_FILES_RESULT);
         // Not exported, so only broadcasts from this app reach the receiver.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(fileEventReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(fileEventReceiver, filter);
+            registerReceiver(fileEventReceiver, filter, DoorbellApplication.RECEIVER_PERMISSION, null);
         }
     }
 

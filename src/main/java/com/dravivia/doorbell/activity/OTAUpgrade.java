@@ -346,12 +346,12 @@ public class OTAUpgrade extends BaseActivity {
         filter.addAction(DoorbellApplication.ACTION_UPGRADE_STARTED);
         filter.addAction(DoorbellApplication.ACTION_DEVICE_LIST_UPDATED);
         filter.addAction(DoorbellApplication.ACTION_UPGRADE_PROGRESS);
-        // The flag overload of registerReceiver exists only from API 26, so older versions use the
-        // plain call.
-        if (Build.VERSION.SDK_INT >= 26) {
+        // The not-exported flag acts only from API 33, so older versions register with the app's
+        // signature permission.
+        if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter, DoorbellApplication.RECEIVER_PERMISSION, null);
         }
     }
 

@@ -103,12 +103,12 @@ public class SettingDeviceVolume extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction(DoorbellApplication.volumeResultAction);
 
-        // RECEIVER_NOT_EXPORTED keeps other apps from delivering volumeResultAction here. The
-        // three-argument overload is used only from API 26.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        // RECEIVER_NOT_EXPORTED keeps other apps from delivering volumeResultAction here.
+        // The flag acts from API 33; below it the app's signature permission keeps other apps out.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(volumeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(volumeReceiver, filter);
+            registerReceiver(volumeReceiver, filter, DoorbellApplication.RECEIVER_PERMISSION, null);
         }
     }
 

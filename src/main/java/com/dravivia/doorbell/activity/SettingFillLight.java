@@ -86,10 +86,10 @@ public class SettingFillLight extends BaseActivity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(DoorbellApplication.ledModeResultAction);
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(lightReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(lightReceiver, intentFilter);
+            registerReceiver(lightReceiver, intentFilter, DoorbellApplication.RECEIVER_PERMISSION, null);
         }
     }
 

@@ -261,10 +261,11 @@ class SettingMotionDetectionForHumanDetection : BaseActivity() {
         intentFilter.addAction(DoorbellApplication.ACTION_SETTING_RESULT)
         // The registerReceiver overload that takes flags exists from API 26. RECEIVER_NOT_EXPORTED
         // keeps other apps from delivering this action to the receiver.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        // The flag acts from API 33; below it the app's signature permission keeps other apps out.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, intentFilter, RECEIVER_NOT_EXPORTED)
         } else {
-            registerReceiver(receiver, intentFilter)
+            registerReceiver(receiver, intentFilter, DoorbellApplication.RECEIVER_PERMISSION, null)
         }
     }
 

@@ -133,10 +133,11 @@ class SettingMotionDetectionForHumanDetectionTriangleType : BaseActivity() {
         intentFilter.addAction(DoorbellApplication.ACTION_SET_PROPERTY)
 
         // The registerReceiver overload that takes flags is only available from API 26.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        // The flag acts from API 33; below it the app's signature permission keeps other apps out.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
         } else {
-            this.registerReceiver(receiver, intentFilter)
+            this.registerReceiver(receiver, intentFilter, DoorbellApplication.RECEIVER_PERMISSION, null)
         }
     }
 

@@ -85,10 +85,11 @@ public class SettingNetwork extends BaseActivity {
         filter.addAction(DoorbellApplication.ACTION_NETWORK_RESULT);
         // The flags overload exists from API 26. With RECEIVER_NOT_EXPORTED, broadcasts from other
         // apps are not delivered.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        // The flag acts from API 33; below it the app's signature permission keeps other apps out.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(resultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(resultReceiver, filter);
+            registerReceiver(resultReceiver, filter, DoorbellApplication.RECEIVER_PERMISSION, null);
         }
     }
 

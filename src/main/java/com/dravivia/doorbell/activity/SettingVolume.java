@@ -75,10 +75,10 @@ public class SettingVolume extends BaseActivity  {
     void registerResultReceiver(){
         IntentFilter filter = new IntentFilter();
         filter.addAction(DoorbellApplication.ACTION_VOLUME_RESULT);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(resultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(resultReceiver, filter);
+            registerReceiver(resultReceiver, filter, DoorbellApplication.RECEIVER_PERMISSION, null);
         }
     }
 

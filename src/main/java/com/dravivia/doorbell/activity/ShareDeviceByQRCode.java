@@ -125,10 +125,11 @@ public class ShareDeviceByQRCode extends BaseActivity {
         intentFilter.addAction("share_result_action");
         // The overload taking flags exists from API 26; RECEIVER_NOT_EXPORTED keeps broadcasts
         // from other apps out.
-        if (Build.VERSION.SDK_INT >= 26) {
+        // The flag acts from API 33; below it the app's signature permission keeps other apps out.
+        if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(shareResultReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(shareResultReceiver, intentFilter);
+            registerReceiver(shareResultReceiver, intentFilter, DoorbellApplication.RECEIVER_PERMISSION, null);
         }
     }
 

@@ -929,12 +929,13 @@ public class DeviceInfoFrag extends Fragment {
         intentFilter.addAction(DoorbellApplication.ACTION_DEVICE_BATTERY_LEVEL);
         intentFilter.addAction(DoorbellApplication.ACTION_SET_RING_VOLUME_RESULT);
         // 需传入RECEIVER_EXPORTED或RECEIVER_NOT_EXPORTED标志
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // The flagged overload exists from API 26 on. Here it marks the receiver as not
             // exported.
+            // The flag acts from API 33; below it the app's signature permission keeps other apps out.
             getActivity().registerReceiver(stateReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getActivity().registerReceiver(stateReceiver, intentFilter);
+            getActivity().registerReceiver(stateReceiver, intentFilter, DoorbellApplication.RECEIVER_PERMISSION, null);
         }
     }
 

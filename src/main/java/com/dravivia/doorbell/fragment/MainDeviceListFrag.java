@@ -103,10 +103,10 @@ public class MainDeviceListFrag extends Fragment implements DeviceAdapter.ItemCl
         filter.addAction(DoorbellApplication.ACTION_DEVICE_LIST_CHANGED);
         filter.addAction(DoorbellApplication.ACTION_DEVICE_MODE_CHANGED);
         filter.addAction(DoorbellApplication.REFRESH_DEVICE_LIST_ACTION);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             requireContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            requireContext().registerReceiver(receiver, filter);
+            requireContext().registerReceiver(receiver, filter, DoorbellApplication.RECEIVER_PERMISSION, null);
         }
         return view;
     }

@@ -74,10 +74,10 @@ open class SetPIRByLevelFrag(private val levels: Int) : Fragment() {
             for (i in 0 until levelGroup.childCount) levelGroup.getChildAt(i).isEnabled = false
         }
         val filter = IntentFilter(DoorbellApplication.ACTION_SET_PROPERTY)
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= 33) {
             requireActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
         } else {
-            requireActivity().registerReceiver(receiver, filter)
+            requireActivity().registerReceiver(receiver, filter, DoorbellApplication.RECEIVER_PERMISSION, null)
         }
     }
 

@@ -412,10 +412,10 @@ class SetPIRForHumanDetectionTriangleBostonNewTypeFrag2 : Fragment() {
     private fun registerPropertyReceiver() {
         val filter = IntentFilter()
         filter.addAction(DoorbellApplication.ACTION_SET_PROPERTY)
-        if (Build.VERSION.SDK_INT >= 26) {
-            activity!!.registerReceiver(receiver, filter, 2)
+        if (Build.VERSION.SDK_INT >= 33) {
+            activity!!.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
         } else {
-            activity!!.registerReceiver(receiver, filter)
+            activity!!.registerReceiver(receiver, filter, DoorbellApplication.RECEIVER_PERMISSION, null)
         }
     }
 

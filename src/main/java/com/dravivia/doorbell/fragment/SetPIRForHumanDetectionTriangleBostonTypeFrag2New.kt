@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
@@ -505,11 +506,12 @@ class SetPIRForHumanDetectionTriangleBostonTypeFrag2New : Fragment() {
         setPropertyFilter.addAction(DoorbellApplication.ACTION_DEVICE_UPDATED)
         // Not exported, so only broadcasts from inside this app reach the receiver. It is
         // unregistered in onDestroy.
-        requireActivity().registerReceiver(
-            setPropertyReceiver,
-            setPropertyFilter,
-            Context.RECEIVER_NOT_EXPORTED
-        )
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            requireActivity().registerReceiver(setPropertyReceiver, setPropertyFilter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            requireActivity().registerReceiver(
+                setPropertyReceiver, setPropertyFilter, DoorbellApplication.RECEIVER_PERMISSION, null)
+        }
     }
 
     private val setPropertyReceiver = SetPropertyBroadcastReceiver()

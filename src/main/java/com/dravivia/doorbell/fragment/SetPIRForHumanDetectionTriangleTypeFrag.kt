@@ -533,12 +533,12 @@ class SetPIRForHumanDetectionTriangleTypeFrag : Fragment() {
         val filter = IntentFilter().apply {
             addAction(DoorbellApplication.ACTION_SET_PROPERTY)
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= 33) {
             // Registered as not exported, so only broadcasts from inside the app reach it. This
             // pairs with unregisterReceiver in onDestroy.
             requireActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
         } else {
-            requireActivity().registerReceiver(receiver, filter)
+            requireActivity().registerReceiver(receiver, filter, DoorbellApplication.RECEIVER_PERMISSION, null)
         }
     }
 

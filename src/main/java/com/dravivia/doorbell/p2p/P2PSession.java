@@ -70,7 +70,7 @@ public final class P2PSession {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             app.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            app.registerReceiver(receiver, filter);
+            app.registerReceiver(receiver, filter, DoorbellApplication.RECEIVER_PERMISSION, null);
         }
     }
 

@@ -295,12 +295,12 @@ class PurchaseOnlineActivity : BaseActivity() {
     fun registerPayReceiver(){
         val filter = IntentFilter()
         filter.addAction(DoorbellApplication.payResultAction)
-        // The overload that takes flags needs API 26. Below that, the receiver is registered
-        // without flags.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        // The not-exported flag acts from API 33. Below that, the receiver is registered with the
+        // app's signature permission.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(payReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
         } else {
-            registerReceiver(payReceiver, filter)
+            registerReceiver(payReceiver, filter, DoorbellApplication.RECEIVER_PERMISSION, null)
         }
     }
     fun initData() {

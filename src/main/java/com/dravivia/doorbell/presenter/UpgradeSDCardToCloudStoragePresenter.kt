@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.text.TextUtils
 import android.widget.Toast
 import net.cloud.api.request.CloudRequestManager
@@ -39,7 +40,11 @@ class UpgradeSDCardToCloudStoragePresenter(context: Activity, device: Device) {
             addAction(DoorbellApplication.ACTION_DEVICE_LIST_CHANGED)
             addAction(DoorbellApplication.ACTION_DEVICE_MODE_CHANGED)
         }
-        mContext.registerReceiver(stateReceiver, filter)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContext.registerReceiver(stateReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            mContext.registerReceiver(stateReceiver, filter, DoorbellApplication.RECEIVER_PERMISSION, null)
+        }
     }
 
     // Keeps the pending firmware upgrade details in the application-wide state.

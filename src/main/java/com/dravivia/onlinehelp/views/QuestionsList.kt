@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Parcelable
@@ -190,7 +191,11 @@ class QuestionsList : BaseActivity() {
         myBroadcastReceiver = MyBroadCastReceiver()
         val filter = IntentFilter()
         filter.addAction("EXTRA_LAST_CHAT_CONTENT")
-        registerReceiver(myBroadcastReceiver, filter)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(myBroadcastReceiver, filter, RECEIVER_NOT_EXPORTED)
+        } else {
+            registerReceiver(myBroadcastReceiver, filter, DoorbellApplication.RECEIVER_PERMISSION, null)
+        }
     }
 
     /**

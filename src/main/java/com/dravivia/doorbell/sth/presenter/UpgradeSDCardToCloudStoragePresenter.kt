@@ -82,12 +82,12 @@ class UpgradeSDCardToCloudStoragePresenter(context: Activity, device: Device) {
         var dataIntentFilter2 = IntentFilter()
         dataIntentFilter2.addAction(DoorbellApplication.DEVICE_LIST_ACTION)
         dataIntentFilter2.addAction(DoorbellApplication.DEVICE_MODE_ACTION)
-        // On O and later the receiver is registered as not exported, so broadcasts from other apps
+        // The receiver is registered as not exported (below API 33 with the app's signature permission), so broadcasts from other apps
         // do not reach it.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             mContext?.registerReceiver(stateReceiver, dataIntentFilter2, Context.RECEIVER_NOT_EXPORTED)
         } else {
-            mContext?.registerReceiver(stateReceiver, dataIntentFilter2)
+            mContext?.registerReceiver(stateReceiver, dataIntentFilter2, DoorbellApplication.RECEIVER_PERMISSION, null)
         }
     }
 
