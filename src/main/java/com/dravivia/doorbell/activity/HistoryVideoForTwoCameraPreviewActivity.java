@@ -1060,6 +1060,7 @@ public class HistoryVideoForTwoCameraPreviewActivity extends BaseActivity implem
             player.release();
         }
         player = null;
+        stopProgressTimer();
         if (audioTrack != null) {
             audioTrack.release();
             audioTrack = null;
