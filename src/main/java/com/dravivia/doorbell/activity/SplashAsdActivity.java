@@ -350,6 +350,7 @@ public class SplashAsdActivity extends BaseActivity {
             return;
         }
         if (isAdAvailable()) {
+            DoorbellApplication.lastAdShowTime = System.currentTimeMillis() / 1000;
             showAppOpenAd();
         } else {
             // With no usable ad this counts as closed, and navigation proceeds.
